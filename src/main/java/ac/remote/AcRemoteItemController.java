@@ -1,0 +1,115 @@
+package ac.remote;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
+
+import java.util.Calendar;
+
+import ads.interval.AdController;
+import infrared.IrSender;
+import app.prefs.AppPrefs;
+import filter.FavoriteStore;
+import app.remote.control.IrSnackBar;
+import app.remote.ui3.OnNameChangeListener;
+import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
+
+/**
+ * Host for one learned button: a short tap sends the selected button's code and shows an ad.
+ */
+public class AcRemoteItemController implements AcRemoteHost {
+    private final ACRemoteObj remote;
+    private final AdController listener;
+    private final Context context;
+
+    private IrSnackBar sender;
+    private ButtonInfo selection;
+    private OnNameChangeListener panelView;
+
+    public View.OnTouchListener touchListener = new View.OnTouchListener() {
+        private long now;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    now = Calendar.getInstance().getTimeInMillis();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    long passed = Calendar.getInstance().getTimeInMillis() - now;
+                    // Same 200 ms tap threshold as AcRemoteController.
+                    if (passed < 200) {
+                        sendActivate();
+                    }
+            }
+            return false;
+        }
+    };
+
+    public AcRemoteItemController(ACRemoteObj remoteObj, Context context, AdController adListener) {
+        remote = remoteObj;
+        this.context = context;
+        listener = adListener;
+    }
+
+    /**
+     * Needs a selection and a snack bar already set; panelView and listener are checked for null,
+     * those two are not.
+     */
+    private void sendActivate() {
+        if (panelView != null) {
+            panelView.onNameChanged(selection.name);
+        }
+        if (listener != null) {
+            listener.showAd();
+        }
+        sender.updateVisibility(true);
+        IrSender.getInstance().send(selection.name, selection.text, context);
+    }
+
+    @Override
+    public void saveRemote() {
+        AppPrefs.getInstance().setLastRemote(remote);
+        // Only remotes marked favourite go into the favourite store; every saved remote still
+        // becomes the last one.
+        if (remote.isFav()) {
+            FavoriteStore.getInstance().add(remote);
+        }
+    }
+
+    @Override
+    public void setPanelView(OnNameChangeListener item) {
+        panelView = item;
+    }
+
+    @Override
+    public void layoutPanel(Rect area) {
+
+    }
+
+    @Override
+    public void setPanelSelection(boolean state, ButtonInfo info) {
+        // Only a selected state replaces the stored button; deselection keeps the last one.
+        if (state) {
+            selection = info;
+        }
+    }
+
+    @Override
+    public void setIrSender(IrSnackBar snackBar) {
+        sender = snackBar;
+    }
+
+    @Override
+    public View.OnTouchListener getTouchListener() {
+        return touchListener;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

@@ -1,0 +1,23 @@
+package activity;
+
+import android.util.Log;
+
+import analytics.Analytics;
+import app.remote7.MainController;
+
+public class CreateHandler {
+
+    private final MainController activity;
+
+    public CreateHandler(MainController mainController) {
+        this.activity = mainController;
+    }
+
+    public void onCreate() {
+
+        Analytics.log("[Activity Main] onCreate");
+
+        Log.i("lifeecycle", "onCreate: ");
+    }
+
+}

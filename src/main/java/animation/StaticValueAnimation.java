@@ -1,0 +1,53 @@
+package animation;
+
+import androidx.annotation.Nullable;
+
+import animation2.Keyframe;
+import value.ValueCache;
+import value.ValueCallback;
+
+import java.util.Collections;
+
+/**
+ * Holds one fixed value with no keyframes; the value passed to the wrapper callback is always the
+ * constant, whatever the progress.
+ */
+public class StaticValueAnimation<K, A> extends ValueAnimation<K, A> {
+    private final ValueCache<A> cache = new ValueCache<>();
+    private final A constantValue;
+
+    public StaticValueAnimation(ValueCallback<A> container) {
+        this(container, null);
+    }
+
+    @Override
+    public void update() {
+        // The base update runs only once a value callback is set.
+        if (wrapper != null) {
+            super.update();
+        }
+    }
+
+    public StaticValueAnimation(ValueCallback<A> container, @Nullable A constantValue) {
+        super(Collections.emptyList());
+        setWrapper(container);
+        this.constantValue = constantValue;
+    }
+
+    @Override
+    float getEndProgress() {
+        // No keyframes exist, so progress always ends at 1.
+        return 1.0f;
+    }
+
+    @Override
+    public A getValue() {
+        // Start and end are both the constant, so any interpolation yields the same value.
+        return wrapper.getValueFromKeyframes(0.0f, 0.0f, constantValue, constantValue, getProgress(), getProgress(), getProgress());
+    }
+
+    @Override
+    A getValueAt(Keyframe<K> keyframe, float keyframeProgress) {
+        return getValue();
+    }
+}

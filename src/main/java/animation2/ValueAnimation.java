@@ -1,0 +1,51 @@
+package animation2;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+/**
+ * Returns a fixed value for every frame unless a subclass overrides getValueAt.
+ */
+public class ValueAnimation<T> {
+
+    private final KeyframeStore<T> keyframes = new KeyframeStore<>();
+
+    @Nullable
+    private animation.KeyframeAnimation<?, ?> wrapper;
+
+    @Nullable
+    protected T value;
+
+    public ValueAnimation(@Nullable T value) {
+        this.value = value;
+    }
+
+    @Nullable
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public final T getValueFromKeyframes(float startValue,
+                                            float endValue,
+                                            T startValueA, T endValueA,
+                                            float linearKeyframeProgress,
+                                            float interpolatedKeyframeProgress,
+                                            float overallProgress) {
+        // The store returned by interpolate is what getValueAt receives; the base getValueAt
+        // ignores it and returns the fixed value.
+        return getValueAt(keyframes.interpolate(startValue,
+                endValue,
+                startValueA,
+                endValueA,
+                linearKeyframeProgress,
+                interpolatedKeyframeProgress,
+                overallProgress));
+    }
+
+    @Nullable
+    public T getValueAt(KeyframeStore<T> keyframes) {
+        return value;
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public final void setWrapper(@Nullable animation.KeyframeAnimation<?, ?> wrapper) {
+        this.wrapper = wrapper;
+    }
+}

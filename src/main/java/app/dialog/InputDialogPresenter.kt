@@ -1,0 +1,69 @@
+package app.dialog
+
+import android.content.Context
+import android.widget.EditText
+import app.dialogs.AppDialog
+import app.dialogs.DialogActions
+import app.remote.ActivityUtils
+import app.remote7.AppIds
+import app.remote7.AppStrings
+import app.remote7.LayoutRes
+import com.welvazo.generalremotelib.tools.views.RippleView
+import java.lang.ref.WeakReference
+
+/**
+ * Dialog presenter that collects one line of text; maxLength actually holds the layout resource id
+ * returned by getLayoutId.
+ */
+class InputDialogPresenter(
+    private val context: Context?,
+    private val callback: TextSubmitCallback,
+    private val inputType: Int,
+    private val maxLength: Int = LayoutRes.input_dialog
+) : DialogActions {
+
+    private lateinit var dialog: WeakReference<AppDialog>
+
+    private fun submitInput(view: RippleView) {
+        val text = dialog.get()!!.findViewById<EditText>(AppIds.input_box).text.toString()
+        // Empty text only shows a toast when a context exists; with a null context empty text is
+        // still submitted.
+        if (text.isEmpty() && context != null) {
+            ActivityUtils.showToast(context, context.getString(AppStrings.empty_input_error))
+        } else {
+            callback.onTextSubmitted(text)
+            dialog.get()!!.dismiss()
+        }
+    }
+
+    override fun initViews() {
+        super.initViews()
+        dialog.get()?.findViewById<EditText>(AppIds.input_box)?.inputType = inputType
+    }
+
+    override fun initListeners() {
+        if (dialog.get() != null) {
+            dialog.get()!!.findViewById<RippleView>(AppIds.dialog_submit_button).setOnRippleCompleteListener { view: RippleView ->
+                submitInput(view)
+            }
+        }
+    }
+
+    override fun attachDialog(dialog: WeakReference<AppDialog>) {
+        this.dialog = dialog
+        // Touching outside does not dismiss the dialog, but back does, which goes through
+        // onCancel.
+        dialog.get()!!.setCanceledOnTouchOutside(false)
+        dialog.get()!!.setCancelable(true)
+    }
+
+    override fun onCancel() {
+        // Cancelling still reports a fixed value to the callback instead of no value.
+        callback.onTextSubmitted("1234")
+        super.onCancel()
+    }
+
+    override fun getLayoutId(): Int {
+        return maxLength
+    }
+}

@@ -1,0 +1,11 @@
+package app.dialog
+
+/**
+ * Receives text chosen in the input dialog.
+ */
+interface TextSubmitCallback {
+    /**
+     * Called with the submitted text.
+     */
+    fun onTextSubmitted(text: String)
+}

@@ -1,0 +1,58 @@
+package app.dialog3
+
+import android.view.View
+import android.widget.TextView
+import app.dialog.AppDialog
+import app.dialog.DialogActions
+import app.remote7.AppIds
+import app.remote7.LayoutRes
+import java.lang.ref.WeakReference
+
+class DialogPresenter(private val callback: DialogCallback) : DialogActions {
+    /**
+     * Weak so the presenter never keeps a dismissed dialog alive; must be set by attachDialog
+     * before any lifecycle callback reads it.
+     */
+    private lateinit var dialogRef: WeakReference<AppDialog>
+    override val layoutId: Int
+        get() = LayoutRes.dialogDefault
+    override fun onDialogCreate() {
+        super.onDialogCreate()
+    }
+    override fun onDialogShow() {
+        super.onDialogShow()
+        // The dialog may already be collected, so the close listener is wired only while it still
+        // exists.
+        val dialog = dialogRef!!.get()
+        if (dialog != null) {
+            dialog.findViewById<TextView>(AppIds.closeButton).setOnClickListener({ view -> onButtonClick(view) })
+        }
+    }
+    private fun onButtonClick(view: View) {
+        dismissDialog()
+    }
+    override fun onDialogPause() {
+        super.onDialogPause()
+    }
+    override fun onDialogResume() {
+        super.onDialogResume()
+    }
+    override fun onDialogDestroy() {
+        super.onDialogDestroy()
+    }
+    override fun attachDialog(dialog: WeakReference<AppDialog>) {
+        dialogRef = dialog
+        // Throws if the dialog was collected before attachment; -2 for width and height is
+        // Android's WRAP_CONTENT.
+        val window = dialog.get()!!.getWindow()
+        window?.setLayout(-2, -2)
+        dialog.get()!!.setCanceledOnTouchOutside(true)
+        dialog.get()!!.setCancelable(true)
+    }
+    fun dismissDialog() {
+        // No-op when the dialog is already gone, so a late click cannot crash.
+        if (dialogRef!!.get() != null) {
+            dialogRef!!.get()!!.dismiss()
+        }
+    }
+}

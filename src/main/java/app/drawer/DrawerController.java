@@ -1,0 +1,434 @@
+package app.drawer;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.welvazo.generalremotelib.remotes.RemoteObj;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import app.remote2.RemoteListPresenter;
+import app.remote4.RemoteConfigManager;
+import app.remote7.MainController;
+import app.remote.filter.RemoteSettings;
+import app.remotetype.RemoteTypeDispatcher;
+import asynctask.BackgroundTask;
+import topbar.TopBar;
+import billing2.BillingManager;
+import analytics.Analytics;
+import drawerui.DeviceManager;
+import drawerui.DeviceManagerBuilder;
+import drawerui.DrawerSettings;
+import nativeview.NativeAdView;
+import menudialogs.DeviceEventDialog;
+import menudialogs.RemoteMenu;
+import events.DeviceEvent;
+import nativeads.NativeAdCallback;
+import nativeads.NativeAdLoader;
+import toggles.ToggleHelper;
+import dialogs.DialogBuilder;
+import actions.RenameAction;
+import actions.RenameDialog;
+import actions.SettingsFactory;
+
+import java.util.Random;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Owns the navigation drawer, top bar and native ad slot; fields stay null until the loader built
+ * by createLoader has run.
+ */
+public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventBridge.DrawerStateListener, drawerlist.DrawerList.Listener,
+        remoteoptions.RemoteOptions.Listener, NativeAdCallback {
+
+    private RemoteSettings remoteSettings;
+
+    private RemoteTypeDispatcher remoteHandler;
+    private RemoteListPresenter helper;
+    private Activity activity;
+    private DeviceManager drawer;
+    private MenuListener listener;
+    private RemoteConfigManager pendingNavigator;
+    // Group id of the native ad drawer item
+    private long groupId = 9876543234L;
+    private NativeAdLoader nativeAdLoader;
+    private NativeAdView nativeAdView;
+    private RemoteConfigManager navigator;
+    private RemoteObj currentRemote;
+    private DrawerEventBridge drawerBridge;
+
+    public DrawerController() {
+        remoteSettings = RemoteSettings.getInstance();
+    }
+
+    private void initTopBar() {
+        topBar = new TopBar(this.activity, this);
+        topBar.start();
+    }
+
+    private DrawerSettings settings;
+    private DrawerAction drawerCallback;
+    private boolean initialized = false;
+
+    private void setup(MainController controller, RemoteConfigManager navigator) {
+        this.activity = controller.getActivity();
+        this.listener = controller;
+        this.navigator = navigator;
+        RemoteSettings.getInstance().init(this.activity);
+
+        this.settings = new SettingsFactory().create(this.activity);
+        this.helper = new RemoteListPresenter(this.activity, this);
+        this.drawerBridge = new DrawerEventBridge(this);
+        this.remoteHandler = new RemoteTypeDispatcher(this.activity, this);
+        initNativeAds();
+    }
+
+    private void buildDrawer() {
+        drawer = new DeviceManagerBuilder()
+                .withActivity(this.activity)
+                .withSettings(this.settings)
+                .build();
+
+        System.out.println("drawer: default items count is: " + this.drawer.getItems().size());
+    }
+
+    /**
+     * Keeps an ad position inside 1..size of the drawer items; for example 10 with 6 items becomes
+     * 6. A value below 1 is replaced by a random position from 1 to size, which throws if the
+     * drawer has no items.
+     */
+    private int clampItemIndex(int idx) {
+        int index = idx;
+
+        if (index > drawer.getItems().size()) {
+            index = drawer.getItems().size();
+        }
+        // Positions below 1 get a random position in the drawer
+        else if (index < 1) {
+            index = new Random().nextInt(drawer.getItems().size()) + 1;
+        }
+
+        return index;
+    }
+
+    /**
+     * Returns -1 when the favourites item is absent; otherwise the drawer's index of it.
+     */
+    public int getFavsPosition() {
+        DeviceEvent favsItem = this.drawer.findItem("Favs default");
+
+        if (favsItem == null) {
+            return -1;
+        }
+
+        return drawer.indexOf(favsItem);
+    }
+
+    /**
+     * Premium users and configurations with ads disabled never get a loader, so loadNativeAd later
+     * does nothing for them.
+     */
+    public void initNativeAds() {
+
+        if (BillingManager.isPremium()) {
+            return;
+        }
+
+        if (!MainController.getSettings().isAdsEnabled()) {
+            return;
+        }
+
+        this.nativeAdLoader = new NativeAdLoader(this);
+        loadNativeAd();
+    }
+
+    public void prepareNativeAd() {
+        this.drawer.setGroup(groupId);
+        this.nativeAdView = new NativeAdView().withGroup(groupId);
+    }
+
+    public void onRemoteEnter(RemoteObj remote) {
+        System.out.println("on actual remote enter. remote obj: " + remote);
+        this.currentRemote = remote;
+        this.remoteHandler.dispatchRemote(remote);
+    }
+
+    public void openDrawer() {
+        this.drawer.show();
+        Analytics.log("[drawer] open");
+    }
+
+    /**
+     * The view must be grouped and populated before it is inserted at the clamped index.
+     */
+    public void showNativeAd(NativeAd ad) {
+        prepareNativeAd();
+        this.nativeAdView.populate(ad);
+        int index = clampItemIndex(MainController.getSettings().getNativeAdIndex());
+        drawer.addView(nativeAdView, index);
+    }
+
+    private RenameDialog renameDialog;
+
+    public void showRenameDialog(String name) {
+
+        if (this.renameDialog == null) {
+            this.renameDialog = new RenameDialog();
+        }
+
+        this.renameDialog.show(this.activity, this, name, this.currentRemote);
+    }
+
+    // region TopBar
+
+    private TopBar topBar;
+
+    public TopBar getTopBar() {
+        return topBar;
+    }
+
+    /**
+     * Keeps the top bar and the toggle state in step; call only after initTopBar has created the
+     * top bar.
+     */
+    public void setTopBarState(boolean isVisible) {
+        topBar.setVisible(isVisible);
+        ToggleHelper.apply(isVisible);
+    }
+
+    // endregion
+
+    public BackgroundTask.Builder createLoader(MainController controller, RemoteConfigManager navigator) {
+        // The job creates the activity-bound objects and the top bar; the callback then builds the
+        // drawer and wires listeners. The order matters: the drawer must exist before items are
+        // initialised and before the drawer listener is attached, and onSetupFinished is signalled
+        // last.
+        return new BackgroundTask.Builder<Boolean>()
+                .setJob(new BackgroundTask.Job<Boolean>() {
+                    @Override
+                    public Boolean call() {
+
+                        setup(controller, navigator);
+                        initTopBar();
+
+                        return true;
+                    }
+                })
+                .setCallback(new BackgroundTask.Callback2<Boolean>() {
+                    @Override
+                    public void onResult(Boolean result) {
+                        helper.createHandler();
+
+                        buildDrawer();
+
+                        helper.initRemotes();
+                        topBar.setupTitle();
+                        topBar.setupActions();
+
+                        // Without this the slide, open and close events never reach the listener.
+                        drawer.getDrawerLayout().addDrawerListener(drawerBridge.createDrawerListener());
+
+                        remoteSettings.load();
+
+                        setTopBarState(controller.getPrefs().isTopBarVisible());
+
+                        listener.onSetupFinished();
+                    }
+                });
+    }
+
+    @Override
+    public void onIrMenuClicked() {
+        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        listener.onIrMenuClicked();
+    }
+
+    @Override
+    public void onSmartMenuClicked() {
+        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        listener.onSmartMenuClicked();
+    }
+
+    public void stopHelper() {
+        if (this.helper != null) {
+            this.helper.stopUpdates();
+        }
+    }
+
+    @Override
+    public void onExternalIrToggled(boolean isOn) {
+        Analytics.log("[drawer] external ir switch toggled to: " + isOn);
+        listener.onExternalIrToggled(isOn);
+    }
+
+    @Override
+    public void onVibrateToggled(boolean isChecked) {
+        Analytics.log("[drawer] vibrate toggled to: " + isChecked);
+        listener.onVibrateToggled(isChecked);
+    }
+
+    public void openRemoteMenu() {
+        new RemoteMenu().open(this);
+    }
+
+    /**
+     * Each opening refreshes the native ad, subject to the loader's staleness interval.
+     */
+    @Override
+    public void onDrawerOpened2() {
+        this.listener.onMenuOpened();
+        loadNativeAd();
+    }
+
+    @Override
+    public void onDrawerDestroyed() {
+        if (drawer != null) {
+            drawer.dispose();
+        }
+    }
+
+    @Override
+    public void onNoRemoteWork() {
+        Analytics.log("[drawer] on remote no work clickedIrOrSmart");
+
+        new DialogBuilder(this.activity)
+                .withDefaults()
+                .build()
+                .show();
+    }
+
+    public void selectRemote(RemoteObj obj) {
+        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        listener.onRemoteSelected(obj);
+    }
+
+    /**
+     * No-op when ads were not set up at init.
+     */
+    public void loadNativeAd() {
+        if (this.nativeAdLoader == null) {
+            return;
+        }
+
+        this.nativeAdLoader.loadIfStale(this.activity, MainController.getSettings().getLoadInterval());
+    }
+
+    public DeviceManager getDrawer() {
+        return drawer;
+    }
+
+    public MenuListener getListener() {
+        return listener;
+    }
+
+    public RemoteTypeDispatcher getRemoteHandler() {
+        return remoteHandler;
+    }
+
+    public RemoteListPresenter getHelper() {
+        return helper;
+    }
+
+    public boolean isDrawerOpen() {
+        return drawer != null && drawer.isOpen();
+    }
+
+    public RemoteConfigManager getNavigator() {
+        return navigator;
+    }
+
+    public int getSavedRemotesPosition() {
+        // Unlike getFavsPosition there is no null check for a missing item.
+        return this.drawer.indexOf(this.drawer.findItem("Saved remotes open default"));
+    }
+
+    /**
+     * Requires onRemoteEnter to have run first; before that currentRemote is null.
+     */
+    public String getRemoteId() {
+        return this.currentRemote.getRemoteId();
+    }
+
+    public RemoteConfigManager getPendingNavigator() {
+        return pendingNavigator;
+    }
+
+    public RemoteSettings getRemoteSettings() {
+        return remoteSettings;
+    }
+
+    public DrawerAction getDrawerCallback() {
+        return drawerCallback;
+    }
+
+    public boolean hasFlag(String name) {
+        return this.remoteSettings.isFlagSet(name);
+    }
+
+    public void hideTopBar() {
+        topBar.hide();
+    }
+
+    public void lockDrawer() {
+        this.drawer.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public void setTopBarEnabled(boolean b) {
+        topBar.setEnabled(b);
+    }
+
+    // region Listeners
+
+    @Override
+    public void onDeviceEventClicked(DeviceEvent event, int position) {
+        new DeviceEventDialog().show(this.activity, this, event, position);
+    }
+
+    public void refreshRemoteType() {
+        this.remoteHandler.refreshRemote();
+    }
+
+    public void setPendingNavigator(RemoteConfigManager navigator) {
+        this.pendingNavigator = navigator;
+    }
+
+    public void setDrawerCallback(@NotNull DrawerAction callback) {
+        this.drawerCallback = callback;
+    }
+
+    @Override
+    public void onDrawerSlide2() {
+        this.listener.onDrawerSlide();
+    }
+
+    @Override
+    public void onDrawerClosed2() {
+        this.listener.onMenuClosed();
+    }
+
+    @Override
+    public void onRenameClicked(String name) {
+        showRenameDialog(name);
+    }
+
+    @Override
+    public void onRemoteRenamed(String name) {
+        new RenameAction().run(this.activity, this, name);
+    }
+
+    public void unlockDrawer() {
+        this.drawer.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+    }
+
+    @Override
+    public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+        showNativeAd(nativeAd);
+    }
+
+    public interface DrawerAction {
+        void onAction();
+    }
+    // endregion
+}

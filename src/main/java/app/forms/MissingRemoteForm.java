@@ -1,0 +1,269 @@
+package app.forms;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import app.photo.PhotoCapture;
+import app.photo.PhotoProcessor;
+import app.remote.ActivityUtils;
+import app.remote.AnalyticsEvents;
+import app.remote.Logger;
+import app.remote.S3Uploader;
+import app.prefs.AppPrefs;
+import app.remote7.AppIds;
+import app.remote7.AppStrings;
+import app.sendform.FormListener;
+import app.sendform.FormPage;
+import app.sendform.FormValidator;
+import app.tracking.Analytics;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
+   private final FormListener listener;
+   private final Resources resources;
+   private final DatabaseReference database;
+   private TextView titleView;
+   private EditText nameField;
+   private EditText emailField;
+   private EditText companyField;
+   private EditText extraField;
+   private String userId;
+   /**
+    * Photo file and bitmap are static, so a photo taken survives a new form instance and is shared
+    * by all instances.
+    */
+   private static File photoFile = null;
+   private static Bitmap photoBitmap = null;
+   private LinearLayout photoLayout;
+   private ImageView photoView;
+   private TextView photoErrorView;
+   private View.OnClickListener photoClickListener = new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+         MissingRemoteForm.this.takePhoto();
+      }
+   };
+   private TextView uploadStatusView;
+   private ProgressBar uploadProgress;
+   private final Activity activity;
+   private String remoteCompanyName;
+   private boolean uploaded;
+   private Handler handler;
+
+   public MissingRemoteForm(Activity activity, FormListener listener) {
+      this.activity = activity;
+      this.listener = listener;
+      this.resources = activity.getResources();
+      this.database = FirebaseDatabase.getInstance().getReference();
+      this.userId = currentUserId();
+      this.handler = new Handler();
+      this.bindViews();
+   }
+
+   public static String currentUserId() {
+      // With no signed-in user the current time in milliseconds stands in as the id, so each
+      // unsigned call gives a different key and photo name.
+      return FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : String.valueOf(System.currentTimeMillis());
+   }
+
+   private void bindViews() {
+      this.titleView = (TextView)this.activity.findViewById(AppIds.formTitle);
+      this.nameField = (EditText)this.activity.findViewById(AppIds.fullNameInput);
+      this.emailField = (EditText)this.activity.findViewById(AppIds.emailInput);
+      this.companyField = (EditText)this.activity.findViewById(AppIds.firstDetailInput);
+      this.extraField = (EditText)this.activity.findViewById(AppIds.contentInput);
+      this.photoLayout = (LinearLayout)this.activity.findViewById(AppIds.photoContainer);
+      this.photoView = (ImageView)this.activity.findViewById(AppIds.photoButton);
+      this.photoView.setOnClickListener(this.photoClickListener);
+      this.photoErrorView = (TextView)this.activity.findViewById(AppIds.photoMissingText);
+      this.uploadStatusView = (TextView)this.activity.findViewById(AppIds.uploadStatusText);
+      this.uploadProgress = (ProgressBar)this.activity.findViewById(AppIds.uploadProgressBar);
+      this.companyField.setOnFocusChangeListener(this.createFocusListener());
+   }
+
+   private void uploadPhoto() {
+     // This shared flag stays true until progress reaches 100; a stalled or failed upload leaves
+     // it set.
+     SendFormActivity.uploadInProgress = true;
+      this.uploadStatusView.setVisibility(View.VISIBLE);
+      this.uploadStatusView.invalidate();
+      // Starting at 3 shows some progress at once; lower reports are ignored below so the bar
+      // never drops under it.
+      this.uploadProgress.setProgress(3);
+      // photoFile must be non-null here; isValid guarantees this only if it ran before submit.
+      Log.d("MissingRemote", "file exists? " + photoFile.exists());
+      // buildPhotoPath reads remoteCompanyName, so submit must set it before this call.
+      S3Uploader.upload(this.buildPhotoPath(), photoFile, new S3Uploader.ProgressListener() {
+         @Override
+         public void onProgress(int progressInt) {
+            if (progressInt > 3) {
+               MissingRemoteForm.this.uploadProgress.setProgress(progressInt);
+            }
+
+            // The uploaded flag ensures success is reported and logged once even if 100 arrives
+            // more than once.
+            if (progressInt == 100 && !MissingRemoteForm.this.uploaded) {
+               MissingRemoteForm.this.uploaded = true;
+                SendFormActivity.uploadInProgress = false;
+               MissingRemoteForm.this.listener.onResult(true);
+               AnalyticsEvents.logFormEvent(MissingRemoteForm.this.activity, "missing_remote_form_sent", AnalyticsEvents.baseBundle());
+            }
+
+         }
+      }, this.activity);
+   }
+
+   @Override
+   public boolean isValid() {
+      // Fields are checked in order and checking stops at the first failure, so later fields keep
+      // their previous mark.
+      if (!FormValidator.Rules.isValidName(this.nameField.getText().toString())) {
+         FormValidator.markField(this.activity, this.nameField, false);
+         return false;
+      } else {
+         FormValidator.markField(this.activity, this.nameField, true);
+         if (!FormValidator.Rules.isValidEmail(this.emailField.getText().toString())) {
+            FormValidator.markField(this.activity, this.emailField, false);
+            return false;
+         } else {
+            FormValidator.markField(this.activity, this.emailField, true);
+            if (!FormValidator.Rules.isValidCompany(this.companyField.getText().toString())) {
+               FormValidator.markField(this.activity, this.companyField, false);
+               return false;
+            } else {
+               FormValidator.markField(this.activity, this.companyField, true);
+               // A photo is required; the error text is marked rather than a field.
+               boolean hasPhoto = photoFile != null;
+               FormValidator.markField(this.activity, this.photoErrorView, hasPhoto);
+               return hasPhoto;
+            }
+         }
+      }
+   }
+
+   @Override
+   public void setupFields() {
+      this.titleView.setText(this.resources.getString(AppStrings.missingRemoteTitle));
+      this.companyField.setHint(this.resources.getString(AppStrings.remoteCompanyHint));
+      ActivityUtils.setVisible(this.companyField, true);
+      ActivityUtils.setVisible(this.extraField, false);
+      ActivityUtils.setVisible(this.photoLayout, true);
+   }
+
+   @Override
+   public boolean submit() {
+      boolean result;
+      try {
+         boolean success = true;
+         String appVer = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
+         HashMap m1 = new HashMap();
+         m1.put("fullName", this.nameField.getText().toString());
+         m1.put("email", this.emailField.getText().toString());
+         // The company is trimmed and lowercased both for the record and for later use in the
+         // photo path.
+         m1.put("remoteCompany", this.remoteCompanyName = this.companyField.getText().toString().trim().toLowerCase());
+         m1.put("device", Build.MODEL);
+         m1.put("android", Build.VERSION.RELEASE);
+         m1.put("brand", Build.BRAND);
+         m1.put("manufacturer", Build.MANUFACTURER);
+         m1.put("appVersion", appVer);
+         m1.put("openIssue", true);
+         m1.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
+         m1.put("requestType", "missingRemotesRequests");
+         Logger.log("UID: " + this.userId);
+         // No completion listener: the form's result is reported only when the photo upload
+         // reaches 100, not when this write finishes.
+         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(m1);
+         Analytics.track("user picture uploading");
+         this.uploadPhoto();
+         result = success;
+      } catch (Exception e) {
+         e.printStackTrace();
+         result = false;
+      }
+
+      return result;
+   }
+
+   public void takePhoto() {
+      // Uploading is cleared until a new photo arrives and set again in onPhotoTaken.
+      this.listener.setUploading(false);
+      PhotoCapture capture = new PhotoCapture(this);
+      capture.open();
+      Analytics.track("user trying to take a photo");
+   }
+
+   @Override
+   public void onDestroy() {
+      this.titleView = null;
+      this.nameField = null;
+      this.emailField = null;
+      this.companyField = null;
+      this.extraField = null;
+      this.photoLayout = null;
+      this.photoView = null;
+      this.photoErrorView = null;
+      this.uploadStatusView = null;
+      this.uploadProgress = null;
+   }
+
+   public void onPhotoTaken(String uri) {
+      File compressed = new File(uri);
+      PhotoProcessor processor = new PhotoProcessor(compressed);
+      // The compressed file replaces the picked file as the one uploaded.
+      photoFile = processor.compress(this.activity);
+      photoBitmap = processor.getBitmap();
+      this.listener.setUploading(true);
+      this.photoView.setImageBitmap(photoBitmap);
+   }
+
+   private View.OnFocusChangeListener createFocusListener() {
+      return new View.OnFocusChangeListener() {
+         @Override
+         public void onFocusChange(View view, boolean hasFocus) {
+            // Runs 1.5 seconds after any focus change, gaining or losing, and reads the field
+            // then.
+            MissingRemoteForm.this.handler.postDelayed(new Runnable() {
+               @Override
+               public void run() {
+                  // The contains check stops the required note from being appended more than once.
+                  if (MissingRemoteForm.this.companyField.getText().toString().equals("") && !MissingRemoteForm.this.companyField.getHint().toString().contains(MissingRemoteForm.this.getActivity().getResources().getString(AppStrings.requiredFieldNote))) {
+                     // -65536 is 0xFFFF0000, opaque red.
+                     MissingRemoteForm.this.companyField.setHintTextColor(-65536);
+                     MissingRemoteForm.this.companyField.setHint(MissingRemoteForm.this.companyField.getHint() + " - " + MissingRemoteForm.this.getActivity().getResources().getString(AppStrings.requiredFieldNote));
+                  }
+
+               }
+            }, 1500L);
+         }
+      };
+   }
+
+   private String buildPhotoPath() {
+      // For example stored value "a", flag true, company "sony", user "u1" give
+      // "a/true_sony_u1.jpg".
+      return AppPrefs.getInstance().getStoredValue() + "/" + AppPrefs.getInstance().getConfigFlag() + "_" + this.remoteCompanyName + "_" + this.userId + ".jpg";
+   }
+
+   @Override
+   public Activity getActivity() {
+      return this.activity;
+   }
+}

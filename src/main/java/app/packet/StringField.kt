@@ -1,0 +1,15 @@
+package app.packet
+
+import os.PacketStructure
+
+class StringField(value: String = "") : PacketField(value) {
+    override fun read(packetStructure: PacketStructure): Any {
+        value = packetStructure.readString()
+        return value as String
+    }
+
+    override fun write(packetStructure: PacketStructure): Any? {
+        packetStructure.writeString(value as String)
+        return null
+    }
+}

@@ -1,0 +1,9 @@
+package app.privacy;
+
+/**
+ * Receives the user's choice from the privacy dialog.
+ */
+public interface PrivacyListener {
+    void onDecline();
+    void onAccept();
+}

@@ -1,0 +1,27 @@
+package app.random
+
+import java.io.Serializable
+import support.util.SourceFactory
+
+abstract class RandomSource {
+    abstract fun nextInt(): Int
+    companion object {
+        private val instance: RandomSource
+        fun getInstance(): RandomSource {
+            return instance
+        }
+        init {
+            // Resolved once when the companion initializes; every later getInstance call returns
+            // this same object.
+            instance = SourceFactory.implementations.defaultRandom()
+        }
+        val DEFAULT: DefaultRandomSource = DefaultRandomSource()
+        class DefaultRandomSource internal constructor() : RandomSource(), Serializable {
+            public override fun nextInt(): Int {
+                // Delegates on each call, so DEFAULT always draws from the factory-provided
+                // instance rather than its own state.
+                return RandomSource.Companion.getInstance().nextInt()
+            }
+        }
+    }
+}

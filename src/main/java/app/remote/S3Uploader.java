@@ -1,0 +1,77 @@
+package app.remote;
+
+import android.content.Context;
+
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.internal.StaticCredentialsProvider;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
+
+import java.io.File;
+
+import app.remote7.MainController;
+
+public class S3Uploader {
+
+    private static String USER_UPLOADS_PREFIX = "user_uploads/";
+
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
+
+    /**
+     * Uploads the file under "user_uploads/" plus the name in the configured bucket. Keys are read
+     * from settings each time the credentials are asked for.
+     */
+    public static void upload(String name, final File file, final ProgressListener listener, Context context) {
+
+        StaticCredentialsProvider main;
+        main = new StaticCredentialsProvider(new AWSCredentials() {
+            @Override
+            public String getAWSAccessKeyId() {
+                return MainController.getSettings().getAccessKey();
+            }
+
+            @Override
+            public String getAWSSecretKey() {
+                return MainController.getSettings().getSecretKey();
+            }
+        });
+
+        AmazonS3Client client = new AmazonS3Client(main);
+        TransferUtility transferUtility = new TransferUtility(client, context);
+
+        String bucket = MainController.getSettings().getBucketName();
+        Logger.log("bucket: " + bucket);
+        TransferObserver observer = transferUtility.upload(
+                bucket,                 /* The bucket to upload to */
+                USER_UPLOADS_PREFIX + name,        /* The key for the uploaded object */
+                file                       /* The file where the data to upload exists */
+        );
+        observer.setTransferListener(new TransferListener() {
+            @Override
+            public void onStateChanged(int i, TransferState transferState) {
+
+            }
+
+            @Override
+            public void onProgressChanged(int i, long l, long l1) {
+                // Percent of bytes sent, truncated: 512 of 2048 gives 25. A total of 0 gives NaN,
+                // which the int cast turns into 0.
+                double part = l;
+                double whole = l1;
+                double percent = part/whole * 100;
+                int percentInt = (int) percent;
+                listener.onProgress(percentInt);
+            }
+
+            @Override
+            public void onError(int i, Exception e) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package app.remote.sky
+
+import dialogs.DialogActions
+import dialogs.InstructionsDialog
+import instructions.InstructionsListener
+
+/**
+ * Lets the launcher hand dialogs to the presenter and receive their events.
+ */
+interface SkyRemoteCallback : InstructionsDialog.Listener, InstructionsListener {
+    fun setDialogActions(dialogActions: DialogActions)
+}

@@ -1,0 +1,65 @@
+package app.remote.ui
+
+import android.widget.CompoundButton
+import app.drawer.DrawerController
+import app.remote5.RemoteHost
+import app.remote7.AppDrawables
+import app.remote7.AppStrings
+import drawerlistener.ToggleListener
+import draweritem.DeviceRequest
+
+class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerController.DrawerAction {
+
+    private var smartModeOn = false
+    private var request: DeviceRequest? = null
+
+    fun register() {
+        request = ((DeviceRequest().withName(AppStrings.smart_mode_name)
+            .withDescription("Switch to smart device modedefault") as DeviceRequest)
+            .withIdentifier(MODE_KEY) as DeviceRequest)
+            .withIcon(AppDrawables.ic_smart_mode)
+            .withOnCheckedChangeListener(createListener())
+
+        // Looks up the drawer slot of the fixed item identifier; the smart-mode entry is inserted
+        // at that index, so it takes that item's place in order.
+        val smartModePosition = actualRemoteInterface.controller.drawer.indexOf(74635552244)
+        // Guards against inserting a second entry when register() runs again while the item is
+        // still in the drawer.
+        if (actualRemoteInterface.controller.drawer.indexOf(MODE_KEY) == -1) {
+            actualRemoteInterface.controller.drawer.insert(request!!, smartModePosition)
+        }
+
+        actualRemoteInterface.controller.setDrawerCallback(this)
+    }
+
+    private fun createListener() =
+        ToggleListener { _, btn, state -> onToggleChanged(btn, state) }
+
+    private fun onToggleChanged(btn: CompoundButton, state: Boolean) {
+        actualRemoteInterface.setBusy(state)
+    }
+
+    override fun onAction() {
+        // Drawer taps pass the inverse of the current checked state, so each tap flips busy
+        // relative to what the item shows.
+        actualRemoteInterface.setBusy(!request!!.isOn)
+    }
+
+    fun setSmartModeEnabled(on: Boolean) {
+        smartModeOn = on
+        // request is only built in register(), so calling this earlier throws on the !!
+        // dereference.
+        request!!.isOn = on
+        actualRemoteInterface.controller.drawer.update(request!!)
+    }
+
+    fun unregister() {
+        actualRemoteInterface.controller.drawer.remove(MODE_KEY)
+    }
+
+    companion object {
+        private const val MODE_KEY = 78654334534222L
+
+        fun getModeKey(): Long = MODE_KEY
+    }
+}

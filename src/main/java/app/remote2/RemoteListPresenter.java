@@ -1,0 +1,179 @@
+package app.remote2;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+
+import com.welvazo.generalremotelib.remotes.RemoteObj;
+
+import app.drawer.DrawerController;
+import feed.FeedLoader;
+import j4.k_2;
+import loader.RemoteLoader;
+import mapping.ItemMapper;
+import app.remote.AssetUtils;
+import app.remote7.AppDrawables;
+import app.remote7.AppStrings;
+
+import java.io.InputStream;
+
+public class RemoteListPresenter {
+
+    /**
+     * Supplies the navigator, the pending navigator and the drawer that every drawer change here
+     * goes through.
+     */
+    private final DrawerController host;
+    private final Activity activity;
+    private FeedLoader feedLoader;
+    private k_2 volumeItem;
+    private k_2 favsItem;
+    private Handler handler;
+    private RemoteLoader remoteLoader;
+    private ItemMapper itemMapper;
+
+    public RemoteListPresenter(Activity activity, DrawerController host) {
+        this.activity = activity;
+        this.host = host;
+        this.remoteLoader = new RemoteLoader(activity, host);
+    }
+
+    /**
+     * Icons the navigator knows by title win over the bundled remote icons of the same title.
+     */
+    private Drawable loadIcon(String title) {
+        InputStream is;
+        if (host.getNavigator().getIconNames().contains(title)) {
+            is = host.getNavigator().openIcon(title);
+        } else {
+            is = AssetUtils.openRemoteIcon(activity, title);
+        }
+        return Drawable.createFromStream(is, "src");
+    }
+
+    /**
+     * Built lazily on the first favs notification, so feedLoader must already be set by
+     * initRemotes.
+     */
+    private void createFavsDefault() {
+        favsItem = new k_2()
+                .P(AppStrings.favs_title)
+                .O(ContextCompat.getDrawable(activity, AppDrawables.favs_icon))
+                .w("Favs default")
+                .u(feedLoader.getFavsItems());
+    }
+
+    /**
+     * Built lazily on the first volume notification, so feedLoader must already be set by
+     * initRemotes.
+     */
+    private void createVolumeDefault() {
+        volumeItem = new k_2()
+                .P(AppStrings.volume_title)
+                .O(ContextCompat.getDrawable(activity, AppDrawables.volume_icon))
+                .w("Volume default")
+                .u(feedLoader.getVolumeItems());
+    }
+
+    /**
+     * The title is registered with the pending navigator before its icon is loaded; itemMapper is
+     * null until initRemotes runs.
+     */
+    public k4.a_2 createItem(String group, String title) {
+        host.getPendingNavigator().register(title);
+        Drawable icon = loadIcon(title);
+        j4.b_2 item = (k_2) new k_2()
+                .O(icon)
+                .Q(group)
+                .w(title);
+        item.u(itemMapper.getSubItems(group));
+        return item;
+    }
+
+    /**
+     * The new item sits in the slot just after the saved remotes position.
+     */
+    public void deleteNewItem() {
+        System.out.println("deleting new item title!");
+        host.getDrawer().t(host.getSavedRemotesPosition() + 1);
+    }
+
+    /**
+     * A favs position of -1 means there is nothing to remove.
+     */
+    public void removeCurrentItem() {
+        int position = host.getFavsPosition();
+        if (position == -1) {
+            return;
+        }
+        host.getDrawer().t(position);
+    }
+
+    /**
+     * Must run before createItem, the notify methods or stopUpdates, which use the loaders created
+     * here.
+     */
+    public void initRemotes() {
+        feedLoader = new FeedLoader(activity, host);
+        itemMapper = new ItemMapper(host);
+        host.getDrawer().z(feedLoader.getItems());
+    }
+
+    /**
+     * Drawer changes are posted to the main thread, so createHandler must have run first or this
+     * throws a NullPointerException.
+     */
+    public void notifyFavsChanged(final int favsPosition) {
+        if (favsItem == null) {
+            createFavsDefault();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                host.getDrawer().a(favsItem, favsPosition);
+            }
+        });
+    }
+
+    public void notifyVolumeChanged(final int volumePosition) {
+        if (volumeItem == null) {
+            createVolumeDefault();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                host.getDrawer().a(volumeItem, volumePosition);
+            }
+        });
+    }
+
+    public void addRemote(String category, String item) {
+        remoteLoader.add(category, item);
+    }
+
+    /**
+     * The activity argument is not used; only the drawer lookup decides.
+     */
+    public boolean hasDefaultRemote(Activity activity) {
+        return host.getDrawer().h("No remotes default") != null;
+    }
+
+    public void selectItem(int position) {
+        host.getDrawer().t(position);
+    }
+
+    public void createHandler() {
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void stopUpdates() {
+        feedLoader.stop();
+    }
+
+    public void loadRemote(String remoteType, RemoteObj rem, RemoteLoader.Callback callback) {
+        remoteLoader.load(remoteType, rem, callback);
+    }
+}

@@ -1,0 +1,23 @@
+package app.remote5
+
+import android.content.Context
+import com.welvazo.generalremotelib.remotes.ElvoViaItem
+import app.remote7.AppStrings
+import app.actions.DialogActions
+
+interface ConnectionListener {
+    val context: Context?
+    fun setDialogActions(dialogActions: DialogActions)
+    fun onConnecting()
+    fun onRemoteSelected(item: ElvoViaItem)
+
+
+    fun onSearchStart()
+    fun onSearchStop()
+
+    fun onStatus(message: String)
+
+    fun onConnectionAttemptFailed(code: Int? = AppStrings.connection_failed, message: String? = null)
+
+    fun onFinished()
+}

@@ -1,0 +1,50 @@
+package app.remote5
+
+import android.content.Context
+import android.os.Handler
+import app.device.ContactableDevice2
+
+/**
+ * Timer that, once started, stops itself after [delaySeconds] unless it was stopped earlier.
+ */
+abstract class IdleTimer {
+
+    private val handler = Handler()
+    private var running = false
+
+    private val tickTask = Runnable {
+        if (!running) return@Runnable
+        stop()
+    }
+
+    open val delaySeconds: Long
+        get() = 30L
+
+    abstract fun onStart(context: Context)
+
+    abstract fun onFinished(device: ContactableDevice2)
+
+    abstract fun onStop()
+
+    abstract fun onStopped()
+
+    fun setRunning(value: Boolean) {
+        running = value
+    }
+
+    fun start(context: Context) {
+        if (running) return
+        running = true
+        onStart(context)
+        handler.postDelayed(tickTask, delaySeconds * 1000)
+    }
+
+    fun stop() {
+        if (running) {
+            running = false
+            onStop()
+            onStopped()
+        }
+        handler.removeCallbacks(tickTask)
+    }
+}

@@ -1,0 +1,31 @@
+package app.remote5
+
+import android.content.Context
+import app.remote7.AppStrings
+import app.device.ContactableDevice2
+import app.actions.DialogActions
+
+interface RemoteDevice {
+
+    val name: String
+        get() = ""
+    val errorMessage: String?
+        get() = null
+    val context: Context?
+
+    fun onMessage(msg: String) {}
+
+    fun bind(device: ContactableDevice2)
+
+    fun cancel()
+
+    fun connect()
+
+    fun onFinished(){}
+    fun onDisconnected()
+
+    fun setDialogActions(dialogActions:DialogActions){}
+
+    fun onConnectionFailed(code: Int? = AppStrings.connection_failed, message: String? = null)
+
+}

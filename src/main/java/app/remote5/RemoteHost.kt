@@ -1,0 +1,26 @@
+package app.remote5
+
+import android.app.Activity
+import android.content.Context
+import android.view.ViewGroup
+import app.drawer.DrawerController
+import app.remote.control.IrSnackBar
+import app.remote.ui2.RemoteViewHolder
+import app.remotebase.RemoteBase
+
+interface RemoteHost  : RemoteBase   {
+    val container: ViewGroup?
+    val controller: DrawerController
+    val adapter: RemoteViewHolder
+    val context2: Context?
+    override val activity: Activity
+    fun show()
+    fun hide()
+    fun setLoading(loading: Boolean)
+    fun refresh()
+    fun setBusy(busy: Boolean)
+    fun getSubtitle(): String
+    fun getStatusText(): String
+    fun getLabel(): String
+    fun getState(): IrSnackBar
+}

@@ -1,0 +1,642 @@
+package app.remote7;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.welvazo.generalremotelib.remotes.RemoteObj;
+import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.threeplay.android.ui.ProgressDialogController;
+import com.threeplay.remotemanager.ui.RemoteController;
+
+import java.lang.ref.WeakReference;
+
+import activity.ResumeHandler;
+import app.analytics.Analytics;
+import app.device.DeviceState;
+import app.drawer.DrawerController;
+import app.drawer.MenuListener;
+import app.holder.AdsHelper;
+import app.holder.RemoteManagerHolder;
+import app.keys.PrefKeys;
+import app.loading.LoadingDialog;
+import app.prefs.AppPrefs;
+import app.privacy.PrivacyListener;
+import app.rating.RatingDialog;
+import app.remote.ActivityUtils;
+import app.remote.AnalyticsEvents;
+import app.remote.AnonymousAuth;
+import app.remote.OrientationLocker;
+import app.remote.RemoteManager;
+import app.remote.download.RemoteDownloadListener;
+import app.remote.ui2.ActualRemoteFragment;
+import app.remote3.FragmentNavigator;
+import app.remote4.RemoteConfigManager;
+import app.rewardedads.RewardedAdFlow;
+import app.settings.AppSettings;
+import billing2.BillingManager;
+import network.NetworkListener;
+import network.NetworkReceiver;
+import ui.dialogs.ChoiceDialog;
+import ui.dialogs.MembershipDialog;
+
+/**
+ * Coordinates startup: the UI is finished only after both remote setup and config update have
+ * arrived, in either order.
+ */
+public class MainController implements ScreenNavigator.NavigationCallback, RemoteConfigManager.RemoteListener, MenuListener, FragmentNavigator.Listener, RemoteManager.RemoteCallback, RemoteDownloadListener.RemoteReadyCallback, NetworkListener, PrivacyListener {
+
+    public static long startTime;
+    private ControllerHost host;
+    private ScreenNavigator controller;
+    private boolean remoteReady;
+    private boolean configUpdated;
+    private OrientationLocker formLauncher;
+    private AppPrefs prefs;
+    private DrawerController dashboard;
+    private LoadingDialog loadingDialog;
+    private AnonymousAuth tracker;
+    private ProgressDialogController progress;
+    private WeakReference<Activity> activityRef;
+    private FragmentNavigator navigator;
+    private RemoteManagerHolder remoteManagerHolder;
+    private boolean ready;
+    private String currentTv;
+
+    private static FirebaseAnalytics analytics;
+    private AdsHelper adsHelper;
+    private static AppSettings remoteSettings;
+    private RemoteManager remoteListener;
+    private boolean started;
+    private boolean reloadScheduled;
+    private boolean skipNextTvChange;
+    private CountDownTimer timer;
+    private boolean managerReady;
+    private final boolean autoStart;
+
+    public MainController(ControllerHost host, boolean appLaunch) {
+        // Static, so each new controller overwrites the start time seen by every reader.
+        startTime = System.currentTimeMillis();
+        this.host = host;
+        // These statics are shared by all instances and replaced on each construction.
+        remoteSettings = host.getHost().getSettings();
+        analytics = host.getHost().getAnalytics();
+        activityRef = host.getActivityRef();
+        this.autoStart = appLaunch;
+        initControllers();
+        // On an app launch with a manager already present, startup skips the splash and runs the
+        // config-updated path at once.
+        if (appLaunch && RemoteManager.getManager() != null) {
+            RemoteManager.setManager(this, progress);
+            onRemoteConfigUpdated(null);
+        } else {
+            showSplash();
+        }
+
+    }
+
+    /**
+     * Runs after each of two callbacks; it does nothing until both remoteReady and configUpdated
+     * are set.
+     */
+    private void onRemoteReady() {
+        if (remoteReady && configUpdated) {
+            dashboard.setPendingNavigator(getRemoteConfigManager());
+
+            dashboard.openRemoteMenu();
+            dashboard.setVibrate(AppPrefs.getInstance().isVibrate());
+            if (dashboard.isDrawerOpen()) {
+                dashboard.refreshDrawer();
+            }
+            Log.d("mainActivityController", "remote configuration updated");
+            // currentTv is used with equals, so the next screen must not be null.
+            currentTv = controller.getNextScreen();
+            this.navigator.setPendingTag(currentTv);
+            // Assumes the category list is non-empty; get(0) throws on an empty list.
+            if (currentTv.equals("company_select_frag")){
+                prefs.setLastCategory(RemoteSorter.getInstance().getCategories().get(0));
+            }
+            controller.handleScreen(currentTv);
+            formLauncher.setAutoRotate(prefs.isExternalIrChecked());
+            prefs.resetState();
+            prefs.setFetchRemoteConfig(false);
+            prefs.setFetchRemoteConfigFirstTime(true);
+            // Read by isStarted, which reports this flag rather than started.
+            ready = true;
+            Log.d("NullManager", "appReady");
+            // Nulled after dismissal so isLoadingShowing and the connection handler stop touching
+            // it.
+            if (loadingDialog != null) {
+                loadingDialog.dismissDialog();
+                loadingDialog = null;
+            }
+            maybeShowDeveloperLetter();
+            AppPrefs.getInstance().setRestartsInSession(0);
+        }
+
+    }
+
+    /**
+     * Opens the drawer after getLastSyncTime milliseconds, only on launch counts that are
+     * multiples of the limit. A limit of zero makes the modulo throw.
+     */
+    private void startTimer() {
+        int counter = AppPrefs.getInstance().getLaunchCount();
+        int limit = getSettings().getLimit();
+        long millis = getSettings().getLastSyncTime();
+        // With limit 5, launches 5, 10 and 15 qualify; reloadScheduled stops it after the first
+        // firing.
+        if (counter % limit == 0 && !reloadScheduled && !BillingManager.isPremium() && getSettings().isActive()) {
+            // Cancels any earlier timer so only one countdown is pending.
+            if (timer != null) {
+                timer.cancel();
+            }
+            // Interval equals the duration, so onTick does no work; only onFinish matters.
+            timer = new CountDownTimer(millis, millis) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    dashboard.openDrawer();
+                    reloadScheduled = true;
+                }
+            };
+            timer.start();
+        }
+    }
+
+    private void showSplash() {
+        // Rating prompt shows only on the 10th and 45th launch.
+        if (AppPrefs.getInstance().getLaunchCount() == 10 || AppPrefs.getInstance().getLaunchCount() == 45) {
+            new RatingDialog(getActivity()).createBuilder().create().show();
+        }
+    }
+
+    /**
+     * Needs both flags: started is set in initControllers, managerReady on the first connection,
+     * so whichever comes second creates the manager.
+     */
+    private void initManager() {
+        if (managerReady && started) {
+            Log.d("restartLogger", "initManager");
+            remoteListener = new RemoteManager();
+            remoteListener.initSearch(new WeakReference<>(this), autoStart, progress, this);
+        }
+    }
+
+    private void showNotice(boolean isChecked) {
+
+        if (isChecked) {
+            // Assumes the activity is still alive; a cleared reference throws here.
+            ActivityUtils.showToast(activityRef.get(), activityRef.get().getResources().getString(AppStrings.vibrationOn));
+        } else {
+            ActivityUtils.showToast(activityRef.get(), activityRef.get().getResources().getString(AppStrings.vibrationOff));
+        }
+        prefs.setVibrate(isChecked);
+    }
+
+    private void openSendForm() {
+        Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
+        intent.putExtra("no_tv", 2);
+        activityRef.get().startActivity(intent);
+    }
+
+    private void applyRemote(RemoteObj remoteObj) {
+        dashboard.onRemoteEnter(remoteObj);
+        // Assumes getRemoteInfo finds this id.
+        ActualRemoteFragment.setStoredCategory(getRemoteConfigManager().getRemoteInfo(remoteObj.getRemoteId()).category);
+        navigator.saveRemote(remoteObj, getRemoteConfigManager(), dashboard);
+    }
+
+    /**
+     * Order matters: prefs and the navigator must exist before initManager, which may call back
+     * into this controller.
+     */
+    private void initControllers() {
+        prefs = AppPrefs.getInstance();
+        loadingDialog = new LoadingDialog(activityRef.get());
+        loadingDialog.show();
+        dashboard = new DrawerController();
+        tracker = new AnonymousAuth();
+        progress = new ProgressDialogController(activityRef.get());
+        formLauncher = new OrientationLocker(activityRef.get());
+        navigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
+        remoteManagerHolder = RemoteManagerHolder.getInstance();
+        remoteManagerHolder.init(activityRef.get());
+        PrefKeys.init(host);
+        controller = new ScreenNavigator(prefs, this);
+        adsHelper = new AdsHelper(this);
+        // Set just before initManager so a connection that already arrived can start the manager
+        // now.
+        started = true;
+        initManager();
+        // Overwritten on every construction, so the trial window in maybeShowDeveloperLetter
+        // counts from the latest start.
+        prefs.setFirstOpenTimestamp(System.currentTimeMillis());
+    }
+
+    private void maybeShowDeveloperLetter() {
+        if (!BillingManager.isPremium() && remoteSettings.isEnabled() && !prefs.isDeveloperLetter1Shown() && !prefs.isNeverShowLetters()) {
+            // && binds tighter than ||: show when within the trial with launches at least
+            // getWidth, or when launches reach getFlags regardless of trial.
+            if (isWithinTrial(prefs.getFirstOpenTimestamp(), remoteSettings.getHeight()) && prefs.getLaunchCount() >= remoteSettings.getWidth() || prefs.getLaunchCount() >= remoteSettings.getFlags()) {
+                // The first-time event is logged once; the tried-show event is logged on every
+                // attempt.
+                if (!prefs.isDeveloperLetter1TriedShow()) {
+                    AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_SHOW_FIRST_TIME_", AnalyticsEvents.baseBundle());
+                }
+                AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_TRIED_SHOW_", AnalyticsEvents.baseBundle());
+                prefs.setDeveloperLetter1TriedShow(true);
+                new ChoiceDialog(activityRef.get(), new ChoiceDialog.ChoiceListener() {
+                    @Override
+                    public void onOptionOne() {
+                        prefs.setDeveloperLetter1Shown(true);
+                        AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_CLICKED_PREFER_ADS_", AnalyticsEvents.baseBundle());
+                    }
+
+                    @Override
+                    public void onOptionTwo() {
+                        AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_CLICKED_PREMIUM_", AnalyticsEvents.baseBundle());
+
+
+                        prefs.setDeveloperLetter1Shown(true);
+                        new MembershipDialog(activityRef.get(), new RewardedAdFlow(new RewardedAdFlow.RewardCallback() {
+                            @Override
+                            public void onDeclined() {
+                                AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_COMPLETED_PREMIUM_", AnalyticsEvents.baseBundle());
+                                Analytics.log("[Membership] golden membership granted");
+                                dashboard.getTopBar().refresh();
+                                dashboard.refreshTopBar();
+                            }
+
+                            @Override
+                            public void onRewarded() {
+
+                            }
+                        }, activityRef.get())).buildMembershipDialog().create().show();
+
+
+                    }
+
+                    @Override
+                    public void onOptionThree() {
+                        AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_NEVER_SEND_LETTERS_", AnalyticsEvents.baseBundle());
+
+                        prefs.setDeveloperLetter1Shown(true);
+                        prefs.setNeverShowLetters(true);
+                    }
+                }).buildChoiceDialog().create().show();
+
+            }
+        }
+
+
+    }
+
+    public Context getContext() {
+        return host.getActivityRef().get();
+    }
+
+    @Override
+    public void onConnectionChanged(boolean isConnected) {
+        // Once downloads have completed, connection state no longer matters and this observer
+        // unregisters.
+        if (isConnected || AppPrefs.getInstance().isDownloadRemotesOnceComplete()) {
+            if (AppPrefs.getInstance().isDownloadRemotesOnceComplete()) {
+                NetworkReceiver.getInstance().removeObserver(this);
+            }
+            // Swaps the no-connection text back to loading only when that exact text is shown.
+            if (loadingDialog != null && loadingDialog.getMessageView().getText().equals(getContext().getString(AppStrings.noConnection))) {
+                loadingDialog.getMessageView().setText(getContext().getString(AppStrings.loading));
+            }
+            // The manager is initialised only on the first usable connection.
+            if (!managerReady) {
+                managerReady = true;
+                initManager();
+            }
+        } else if (loadingDialog != null) {
+            loadingDialog.getMessageView().setText(AppStrings.noConnection);
+        }
+    }
+
+
+    public void downloadRemote(RemoteObj remoteObj) {
+        Analytics.log("seems like the remote doesn't exists. Downloading it.");
+        ProgressDialogController progress = new ProgressDialogController(getActivity());
+        getRemoteConfigManager().startDownload(remoteObj.getRemoteId(), new RemoteDownloadListener(this, remoteObj), progress, getActivity().getString(AppStrings.downloadingRemote));
+    }
+
+    public void onTvChanged(String tvName) {
+
+
+        // One matching change is swallowed when skipNextTvChange is set, then the flag clears.
+        if (skipNextTvChange && tvName.equals(currentTv)) {
+            skipNextTvChange = false;
+        } else {
+            setCurrentTv(tvName);
+            navigator.loadRemotes(tvName);
+
+        }
+    }
+
+    @Override
+    public void onIrMenuClicked() {
+        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        dashboard.refreshRemoteType();
+        // Popping the back stack can throw IllegalStateException after the activity state is
+        // saved; the restart is then deferred to resume.
+        try {
+            navigator.popAllBackStack();
+        } catch (IllegalStateException e) {
+            ResumeHandler.setRestartPending(true);
+        }
+    }
+
+    public void openZenveZa(RemoteObj remoteObj) {
+        Analytics.log("actual remote request open from remote select, remoteObject is null? " + (remoteObj == null));
+        onRemoteChosen(remoteObj);
+    }
+
+    @Override
+    public void onRemoteRenamed(String updatedTv) {
+
+        getRemoteConfigManager().reportStatus(updatedTv);
+        Analytics.log("tv changed to: " + updatedTv);
+        prefs.setCurrentTV(updatedTv);
+        prefs.setVolSetOnce(true);
+        System.out.println("tv changed to: " + updatedTv);
+
+    }
+
+    public void openSendFormForTv() {
+        Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
+        intent.putExtra("no_tv", 3);
+        activityRef.get().startActivity(intent);
+    }
+
+    @Override
+    public void onMenuClosed() {
+        // Null-checked because no fragment may be visible yet.
+        if (navigator.getVisibleTag() != null && navigator.getVisibleTag().equals("actual_remote_frag")) {
+            navigator.getActualRemoteFrag().setAdVisible(true);
+        }
+    }
+
+    @Override
+    public void onMenuOpened() {
+        if (navigator.getVisibleTag() != null && navigator.getVisibleTag().equals("actual_remote_frag")) {
+            navigator.getActualRemoteFrag().setRemoteSession(false);
+            navigator.getActualRemoteFrag().setAdVisible(false);
+        }
+    }
+
+    @Override
+    public void onSetupFinished() {
+        remoteReady = true;
+        onRemoteReady();
+
+    }
+
+    @Override
+    public void onRemoteConfigUpdated(DeviceState state) {
+
+        getRemoteConfigManager().getAvailableNames();
+        Analytics.log("Conf updated, is manager null? " + (getRemoteConfigManager() == null));
+
+        RemoteSorter.getInstance().initStore(activityRef.get());
+        prefs.isDownloadRemotesOnceComplete();
+        dashboard.createLoader(this, getRemoteConfigManager()).create().show();
+        RemoteSorter.getInstance().init(getRemoteConfigManager().getCachedNames(), getRemoteConfigManager());
+
+        navigator.initFragments();
+        if (!tracker.isSignedIn()) {
+            tracker.signInAnonymously();
+        }
+        configUpdated = true;
+        onRemoteReady();
+        Log.d("NullManager", "remoteConfigurationUpdated");
+    }
+
+    @Override
+    public void onButtonEvent(boolean solved, RemoteController.ButtonInfo buttonInfo) {
+        if (navigator.getActualRemoteFrag() == null) {
+            return;
+        }
+        navigator.getActualRemoteFrag().onRemoteMenuChanged(solved, buttonInfo);
+        if (dashboard != null) {
+            dashboard.loadNativeAd();
+        }
+        startTimer();
+    }
+
+    @Override
+    public void onDrawerSlide() {
+
+    }
+
+
+    @Override
+    public void onRemoteSelected(RemoteObj remoteObject) {
+        Analytics.log("actual remote request open from drawer click, remoteObject is null? " + (remoteObject == null));
+        AnalyticsEvents.logEvent2(activityRef.get(), "drawer_remote_clicked", AnalyticsEvents.baseBundle());
+
+        // Unlike the menu callbacks, this assumes a visible tag exists.
+        if (navigator.getVisibleTag().equals("actual_remote_frag")) {
+            dashboard.refreshRemoteType();
+        }
+        // Choosing from the drawer always marks the remote as a favourite.
+        remoteObject.setFav(true);
+        onRemoteChosen(remoteObject);
+    }
+
+    private void setCurrentTv(String tv) {
+        navigator.setCurrentTag(tv);
+
+    }
+
+    public static FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    public static AppSettings getSettings() {
+        return remoteSettings;
+    }
+
+    private boolean isWithinTrial(long firstOpen, int trialDays) {
+        // Long arithmetic avoids int overflow: 30 days gives 2,592,000,000 ms, beyond the int
+        // range.
+        return firstOpen + trialDays * 24L * 60 * 60 * 1000 > System.currentTimeMillis();
+    }
+
+    private void openSendFormOne() {
+        activityRef.get().startActivity(new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 1));
+    }
+
+    private void passRemote(RemoteObj remoteObject) {
+        navigator.showCategorySelect(remoteObject);
+    }
+
+    public Activity getActivity() {
+        return activityRef.get();
+    }
+
+    public ControllerHost getHost() {
+        return host;
+    }
+
+    public DrawerController getDashboard() {
+        return dashboard;
+    }
+
+    public FragmentManager getFragmentManager() {
+        return navigator.getFragmentManager();
+    }
+
+    public FragmentNavigator getNavigator() {
+        return navigator;
+    }
+
+
+    public AdsHelper getAdsHelper() {
+        return adsHelper;
+    }
+
+    public LoadingDialog getLoadingDialog() {
+        return loadingDialog;
+    }
+
+
+    public RemoteConfigManager getRemoteConfigManager() {
+        return RemoteManager.getManager();
+    }
+
+    public OrientationLocker getSender() {
+        return formLauncher;
+    }
+
+    public OrientationLocker getFormLauncher() {
+        return formLauncher;
+    }
+
+    public AppPrefs getPrefs() {
+        return prefs;
+    }
+
+    public boolean isStarted() {
+        return ready;
+    }
+
+    public boolean isLoadingShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    @Override
+    public void onClose() {
+        openSendFormOne();
+    }
+
+    @Override
+    public void onSmartMenuClicked() {
+
+        openSendForm();
+    }
+
+    @Override
+    public void onExternalIrToggled(boolean isChecked) {
+        adsHelper.setEnabled(isChecked);
+    }
+
+    @Override
+    public void onVibrateToggled(boolean isChecked) {
+        showNotice(isChecked);
+    }
+
+    @Override
+    public RemoteConfigManager getRemoteProvider() {
+        return getRemoteConfigManager();
+    }
+
+    @Override
+    public String getTitle() {
+        return navigator.getVisibleTag();
+    }
+
+    public void refreshDashboard() {
+        dashboard.openDrawer();
+    }
+
+    @Override
+    public void onRemoteChosen(RemoteObj obj) {
+
+        // Downloaded remotes are applied at once; others are fetched first and applied through
+        // onRemoteReady.
+        if (prefs.isRemoteDownloaded(obj.getRemoteId())) {
+            Analytics.log("the remote is saved in the shared prefs. Checking if it is null");
+            applyRemote(obj);
+        } else {
+            downloadRemote(obj);
+        }
+    }
+
+    @Override
+    public void onRemoteReady(RemoteObj remoteObj) {
+        applyRemote(remoteObj);
+    }
+
+    @Override
+    public void onCategorySelected(RemoteObj remoteObject) {
+        passRemote(remoteObject);
+    }
+
+    @Override
+    public void onRemoteSelected(String category, String company, RemoteObj frameId) {
+        openRemoteWithSection(category, company, frameId);
+    }
+
+    @Override
+    public void onCompanySelected(String tv, RemoteObj remoteObject) {
+        openRemoteFrag(tv, remoteObject);
+    }
+
+    public void openRemoteFrag(String tv, RemoteObj remoteObject) {
+        navigator.showCompanySelect(tv, remoteObject);
+    }
+
+    public void openRemoteWithSection(String name, String section, RemoteObj remoteObject) {
+        navigator.showZenveZa(name, section, remoteObject);
+    }
+
+    public void clearBackStack() {
+        navigator.goBack();
+    }
+
+    public void hideHost() {
+        host.onClose();
+    }
+
+    @Override
+    public void onDownloadRequested() {
+        // remoteListener exists only after initManager has run, so this fails before both of its
+        // flags are set.
+        remoteListener.showDownloadDialog(getActivity(), progress);
+    }
+
+    @Override
+    public void onAccept() {
+
+    }
+
+    @Override
+    public void onDecline() {
+
+    }
+}

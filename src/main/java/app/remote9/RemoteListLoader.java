@@ -1,0 +1,24 @@
+package app.remote9;
+
+import app.drawer.DrawerController;
+
+import billing2.BillingManager;
+
+import com.welvazo.generalremotelib.remotes.RemoteObj;
+
+public class RemoteListLoader {
+    public void loadRemotes(DrawerController drawer) {
+        drawer.getRemoteSettings().reloadRemotes();
+        int size = drawer.getRemoteSettings().getRemotes().size();
+
+        for (int i = 0; i < size; ++i) {
+            final String remoteName = ((RemoteObj) drawer.getRemoteSettings().getRemotes().get(i)).getRemoteName();
+            final String remoteId = ((RemoteObj) drawer.getRemoteSettings().getRemotes().get(i)).getRemoteId();
+
+            drawer.getHelper().addRemoteItem(remoteName, remoteId);
+        }
+        if (BillingManager.isPremium()) {
+            drawer.getTopBar().refresh();
+        }
+    }
+};

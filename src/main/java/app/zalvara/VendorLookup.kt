@@ -1,0 +1,59 @@
+package app.zalvara
+
+import android.content.Context
+import app.device.LanDevice
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import org.json.JSONObject
+import java.util.Random
+
+/**
+ * Resolves a device's vendor name from its MAC and always calls back, whether the request succeeds
+ * or fails.
+ */
+class VendorLookup(private val callback: VendorCallback)  {
+
+    interface VendorCallback {
+        fun onVendorResolved(device: LanDevice)
+    }
+
+     fun lookupVendor(context: Context, lanDevice: LanDevice) {
+        // A new Volley queue is created for every lookup.
+        val queue = Volley.newRequestQueue(context)
+        val url = "https://macvendors.co/api/" + lanDevice.getMac()
+        val stringRequest = StringRequest(Request.Method.GET, url,
+                { response ->
+                    handleResponse(lanDevice, this@VendorLookup, response)
+                },
+                { error ->
+                    handleError(this@VendorLookup, lanDevice, error)
+                })
+
+        queue.add(stringRequest)
+    }
+
+    private fun handleResponse(device: LanDevice, lookup: VendorLookup, response: String) {
+        // A body that is not JSON or has no "result" object throws here, and then no callback is
+        // made for this device.
+        val jsonObject = JSONObject(response)
+        val resultJsonObject = jsonObject.getJSONObject("result")
+        // This placeholder is kept when "company" is absent, so unresolved devices get
+        // distinct-looking names such as "unknown 42".
+        var manufacturerName = "unknown " + Random().nextInt(100)
+        try {
+            manufacturerName = resultJsonObject.getString("company")
+        } catch (e: Exception) {
+        }
+        device.setName(manufacturerName)
+        lookup.callback.onVendorResolved(device)
+    }
+
+    /**
+     * On a network error the device goes back to the caller with its name unchanged.
+     */
+    private fun handleError(lookup: VendorLookup, device: LanDevice, volleyError: VolleyError) {
+        lookup.callback.onVendorResolved(device)
+    }
+}

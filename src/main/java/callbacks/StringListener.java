@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface StringListener {
+    void onMessage(String msg);
+}

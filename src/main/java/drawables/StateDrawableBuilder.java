@@ -1,0 +1,65 @@
+package drawables;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.StateSet;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import drawing.GradientUtils;
+import styles.ButtonStyle;
+
+/**
+ * Builds a two-state button background from a ButtonStyle: a pressed look and a default look.
+ */
+public class StateDrawableBuilder {
+
+    private ButtonStyle style;
+
+    public StateDrawableBuilder(ButtonStyle params) {
+        this.style = params;
+    }
+
+    public StateListDrawable createDrawable(Context context) {
+        StateListDrawable stateList = new StateListDrawable();
+        // The resource must be a GradientDrawable, or this cast throws ClassCastException.
+        GradientDrawable enabledDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, style.getBackgroundRes());
+
+        // mutate() gives the pressed copy its own state, so recolouring it leaves the enabled
+        // drawable's colour alone.
+        Drawable tmpDrawable = enabledDrawable.getConstantState().newDrawable().mutate();
+        GradientDrawable pressedDrawable = (GradientDrawable) tmpDrawable;
+
+        GradientUtils.applyColor(style.getNormalColor(), context, enabledDrawable);
+        // Without a pressed colour both states share the normal colour, so pressing shows no
+        // change.
+        if(style.getPressedColor() == null) {
+            GradientUtils.applyColor(style.getNormalColor(), context, pressedDrawable);
+        } else {
+            GradientUtils.applyColor(style.getPressedColor(), context, pressedDrawable);
+        }
+
+        if(style.getCornerRadius() != null) {
+            enabledDrawable.setCornerRadius(style.getCornerRadius().toPixels(context));
+            pressedDrawable.setCornerRadius(style.getCornerRadius().toPixels(context));
+        }
+
+        // States match in insertion order, so the pressed entry has to come before the wildcard or
+        // it never wins.
+        stateList.addState(
+                new int[]{
+                        android.R.attr.state_pressed
+                },
+                pressedDrawable
+        );
+
+        stateList.addState( StateSet.WILD_CARD,
+                enabledDrawable
+        );
+
+        return stateList;
+    }
+
+}

@@ -1,0 +1,8 @@
+package input
+
+import keyboard.RemoteButton
+
+/**
+ * Button Capability
+ */
+class ButtonCapability : RemoteButton()

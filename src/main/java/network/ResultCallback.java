@@ -1,0 +1,8 @@
+package network;
+
+/**
+ * Receives the outcome of a network status check.
+ */
+public interface ResultCallback {
+    void onResult(NetworkStatusChecker.Result checkNetworkStatusResult);
+}

@@ -1,0 +1,216 @@
+package smart.remote
+
+import android.content.Context
+import android.widget.Toast
+import buttons.RemoteButton
+import com.welvazo.generalremotelib.remotes.ElvoViaItem
+import devices.ContactableDevice2
+import devices.SimpleContactableDevice
+import remote.webos.DiscoveryRemoteAdapter
+import app.prefs.AppPrefs
+import protocol.CryptoContext
+import protocol.KeyCodes
+import app.remote5.ConnectionListener
+import app.remote5.RemoteDevice
+import app.remote5.ElvoVia
+import app.touchpad.ButtonList
+import app.touchpad.TouchButton
+
+class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>, RemoteDevice {
+
+	private var callback: ConnectionListener? = null
+	private var connected = false
+	private var deviceIp: String? = null
+	private var deviceName: String? = null
+
+	private var controller = XboxLiveSession(this)
+
+	override fun getName(): String {
+		// This throws if no device has been selected yet, or after resetState cleared it.
+		return  deviceName!!
+	}
+
+	private fun resetState() {
+		deviceIp = null
+		deviceName = null
+		connected = false
+	}
+
+	/**
+	 * Stored keys are returned only when the cert is not expired, all three values exist, and the
+	 * saved name and IP match the arguments. In every other case it returns null.
+	 */
+	private fun loadStoredDevice(name: String, ip: String): CryptoContext? {
+		if (!controller.isCertExpired) {
+			val prefs = AppPrefs.getInstance()
+
+			val secretKey: List<Byte>? = prefs.getByteList(XboxConstants.getSecretKey())
+			val liveId: String? = prefs.getString(XboxConstants.getLiveIdKey())
+			val publicKey: List<Byte>? = prefs.getByteList(XboxConstants.getPublicKeyKey())
+			val lastDeviceName: String? = prefs.getString(XboxConstants.getLastDeviceNameKey())
+			val lastDeviceIp: String? = prefs.getString(XboxConstants.getLastDeviceIpKey())
+
+			if (secretKey != null &&
+					liveId != null &&
+					publicKey != null &&
+					lastDeviceName == name &&
+					lastDeviceIp == ip) {
+				return CryptoContext(secretKey.toByteArray(), publicKey.toByteArray(), liveId)
+			}
+		}
+
+		return null
+	}
+
+	override fun cancel() {
+		// Marks the session connected before notifying. deviceName must already be set, or this
+		// throws.
+		connected = true
+		callback?.onStatus(deviceName!!)
+		println("connection made! informing out")
+	}
+
+	private fun hasDevice(name: String?, ip: String?) = name != null && ip != null
+
+	override fun connect2() {
+		controller.disconnect()
+	}
+
+	fun hideConnectingUi() {
+		callback?.onConnecting()
+	}
+
+	override fun onFinished2() {
+		callback?.onSearchStart()
+	}
+
+	/**
+	 * State is cleared before the controller closes, so connected reads false during close.
+	 */
+	override fun disconnect() {
+		resetState()
+		hideConnectingUi()
+		controller.close()
+		hideConnectingUi()
+	}
+
+	override fun setAddress2(hexKeyName: String) {
+		println(hexKeyName)
+
+		// Power toggles the session. When not connected it reconnects to the last selected device,
+		// which requires deviceName and deviceIp to be set.
+		if (hexKeyName == "power") {
+			if (controller.isConnected) {
+				controller.resetState()
+				disconnect()
+			} else {
+				setAddress("Powering up. Hold on...")
+				onDeviceSelected(SimpleContactableDevice(deviceName!!, deviceIp!!), false)
+			}
+
+			return
+		}
+
+		// All keys except power are dropped until a connection is reported.
+		if (!connected) return
+
+		// Play and pause both send the same playpause alternate code.
+		if (hexKeyName == "play" || hexKeyName == "pause") {
+			val presenter = KeyCodes.altKeyCode("playpause")!!
+			controller.scheduleRetry(presenter)
+		} else {
+			val keyCode = KeyCodes.keyCode(hexKeyName)
+
+			// Primary codes go through scheduleDelay and alternate codes through scheduleRetry.
+			// Names with neither are ignored.
+			if (keyCode != null)
+				controller.scheduleDelay(keyCode)
+			else {
+				val altKeyCode = KeyCodes.altKeyCode(hexKeyName)
+
+				if (altKeyCode != null)
+					controller.scheduleRetry(altKeyCode)
+			}
+		}
+	}
+
+	override fun getItems(): Array<RemoteButton> {
+		return arrayOf(ButtonList(listOf(
+				TouchButton("back", "back"),
+				TouchButton("nexus", "menu"),
+				TouchButton("playpause", "play/pause")
+		)))
+	}
+
+	override fun init(context: Context) {
+		val prefs = AppPrefs.getInstance()
+		val oldDeviceName: String? = prefs.getString(XboxConstants.getLastDeviceNameKey())
+		val oldDeviceIp: String? = AppPrefs.getInstance().getString(XboxConstants.getLastDeviceIpKey())
+
+		// bind dereferences callback with !!, so setListener must run before init when a device is
+		// stored.
+		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(SimpleContactableDevice(oldDeviceName!!, oldDeviceIp!!))
+		initAdapter(context)
+	}
+
+	override fun getAddress(): String? {
+		return deviceIp
+	}
+
+	override fun setAddress(msg: String) {
+		val context = getContext()
+		if (context != null) {
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+		}
+	}
+
+	override fun stopSearch() {
+		stopDiscovery()
+	}
+
+	override fun onDeviceSelected(contactableDevice: ContactableDevice2, retry: Boolean) {
+		deviceIp = contactableDevice.address
+		deviceName =contactableDevice.name
+
+		controller.setRunning(false)
+		val connection = controller.connection!!
+		// The connection opens on port 5050 before the crypto handshake below is chosen.
+		connection.connect(deviceIp, 5050)
+
+		// Reuse stored keys only when they belong to this device
+		val cryptoContext = loadStoredDevice(deviceName!!, deviceIp!!)
+		if (cryptoContext != null) controller.connectDevice(cryptoContext = cryptoContext)
+		else controller.connectDefault()
+	}
+
+	override fun bind(device: ContactableDevice2) {
+		callback!!.onRemoteSelected(ElvoViaItem(this, device))
+	}
+
+	override fun onDisconnected() {
+		resetState()
+		hideConnectingUi()
+	}
+
+	override fun getTimeoutMillis() = 15L
+
+	override fun onConnectionFailed(code: Int?, message: String?) {
+		callback?.onConnectionAttemptFailed(null, message)
+	}
+
+	override fun getContext(): Context? {
+		// With no listener there is no context, and setAddress then shows nothing.
+		return if (callback != null) (callback as ConnectionListener).context else null
+	}
+
+	override fun setListener(callback: ConnectionListener) {
+		this.callback = callback
+	}
+
+	override fun isConnected() = connected
+
+	override fun destroy() { }
+
+	companion object
+
+}

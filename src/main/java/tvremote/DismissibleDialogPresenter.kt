@@ -1,0 +1,32 @@
+package tvremote
+
+import app.remote7.LayoutRes
+import dialogs.AppDialog
+import dialogs.DialogActions
+import java.lang.ref.WeakReference
+
+class DismissibleDialogPresenter : DialogActions {
+    private var visible = false
+
+    private lateinit var dialog: WeakReference<AppDialog>
+    fun dismissDialog() {
+        dialog.get()?.dismiss()
+    }
+
+    override fun onDismissed() {
+        super.onDismissed()
+        visible = false
+    }
+
+    override fun getLayoutId(): Int {
+        return LayoutRes.dismissibleDialog
+    }
+
+    override fun onDialogCreated(dialog: WeakReference<AppDialog>) {
+        this.dialog = dialog
+        // Unlike the strict presenter, this allows closing by an outside tap or the back key, and
+        // the window size is left at its default.
+        dialog.get()!!.setCanceledOnTouchOutside(true)
+        dialog.get()!!.setCancelable(true)
+    }
+}

@@ -1,0 +1,43 @@
+package tvremote
+
+import android.view.ViewGroup
+import app.remote7.LayoutRes
+import dialogs.AppDialog
+import dialogs.DialogActions
+import java.lang.ref.WeakReference
+
+class StrictDialogPresenter(private val callback: StrictDialogCallback) : DialogActions {
+    private var visible = false
+
+    /**
+     * A weak reference lets the dialog be collected independently of this presenter. dismissDialog
+     * throws if it is called before onDialogCreated has set this.
+     */
+    private lateinit var dialog: WeakReference<AppDialog>
+    fun dismissDialog() {
+        dialog.get()?.dismiss()
+    }
+
+    override fun onDismissed() {
+        super.onDismissed()
+        // visible is only ever cleared, never set true here.
+        visible = false
+    }
+
+    override fun getLayoutId(): Int {
+        return LayoutRes.strictDialog
+    }
+
+    override fun onDialogCreated(dialog: WeakReference<AppDialog>) {
+        this.dialog = dialog
+        dialog.get()!!.window?.setLayout(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        // Neither an outside tap nor the back key can close the dialog; only dismissDialog can.
+        dialog.get()!!.setCanceledOnTouchOutside(false)
+        dialog.get()!!.setCancelable(false)
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package ui.listener;
+
+public interface ToggleState {
+    void commit();
+    boolean isActive();
+}
