@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Staged build: copies the folders (or files) of src/main/java that pom.xml names into
+# target/staged, the source root that is compiled. Goes once all of src/main/java is in.
+set -euo pipefail
+cd "$(dirname "$0")/../src/main/java"
+rm -rf ../../../target/staged
+mkdir -p ../../../target/staged
+for p in "$@"; do cp -r --parents "$p" ../../../target/staged/; done
