@@ -37,10 +37,10 @@ fun ByteArray.sliceBytes(a: Int, b: Int? = null): ByteArray {
             indexB = size - 1
         }
     } else if (b != null) {
-        // b is exclusive: with size 5, a=1, b=3 takes indices 1..2. b<=0 counts from the end, so
-        // b=0 runs to the last byte.
+        // b is exclusive: with size 5, a=1, b=3 takes indices 1..2. A negative b counts from the
+        // end, and b=0 takes nothing.
         indexB = b
-        if (indexB <= 0) {
+        if (indexB < 0) {
             indexB = size - 1 + indexB
         } else {
             indexB--
@@ -51,7 +51,7 @@ fun ByteArray.sliceBytes(a: Int, b: Int? = null): ByteArray {
         indexA = size - 1
     }
     if (indexB < indexA) {
-        indexB = size - 1
+        return ByteArray(0)
     }
 
     return sliceArray(IntRange(indexA, indexB))
@@ -68,4 +68,18 @@ fun ByteArray.bytesToHex(): String {
         result += String.format("%02X", b)
     }
     return result
+}
+
+/**
+ * The codec's functions for callers that name it, with the array or string first.
+ */
+object BytesCodec {
+    @JvmStatic
+    fun hexToBytes(hex: String): ByteArray = hex.hexToBytes()
+
+    @JvmStatic
+    fun sliceBytes(bytes: ByteArray, a: Int, b: Int? = null): ByteArray = bytes.sliceBytes(a, b)
+
+    @JvmStatic
+    fun bytesToHex(bytes: ByteArray): String = bytes.bytesToHex()
 }

@@ -1,10 +1,12 @@
 package math;
 
-public final class MathUtils extends MathBase {
+import kotlin.math.MathKt;
+
+public final class MathUtils {
     /**
-     * delegates to the rounding of the base class
+     * delegates to the rounding of the Kotlin standard library
      */
     public static int round(float number) {
-        return MathBase.roundToInt(number);
+        return MathKt.roundToInt(number);
     }
 }

@@ -1,8 +1,10 @@
 package n6
 
-internal open class d_2 : c_2() {
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
+internal open class d_2 {
     companion object {
         @JvmStatic
-        fun c(): Any { return a_2.COROUTINE_SUSPENDED }
+        fun c(): Any { return COROUTINE_SUSPENDED }
     }
 }

@@ -1,7 +1,5 @@
 package sentinel
 
-import kotlinx.coroutines.internal.Symbol
-
 /**
  * Distinct marker objects, so a real value can never be mistaken for one.
  */

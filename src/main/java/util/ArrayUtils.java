@@ -5,16 +5,18 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import random.RandomSource;
+import app.random.RandomSource;
+import kotlin.collections.ArraysKt;
+import kotlin.random.RandomKt;
 
 /**
  * Static entry points that delegate array helpers to ArrayConversions and ArrayUtilsBase.
  */
-public final class ArrayUtils extends ArrayUtilsBase {
+public final class ArrayUtils {
 
     @NotNull
     public static List asList(@NotNull Object[] objArr) {
-        return ArrayConversions.asList(objArr);
+        return ArraysKt.asList(objArr);
     }
 
     /**
@@ -23,51 +25,53 @@ public final class ArrayUtils extends ArrayUtilsBase {
      */
     public static Object[] copyInto(Object[] objArr, Object[] destination, int i, int i2, int i3,
                                     int i4, Object obj) {
-        return ArrayConversions.copyInto(objArr, destination, i, i2, i3, i4, obj);
+        return ArraysKt.copyInto(objArr, destination, i, i2, i3);
     }
 
     /**
      * Delegates to ArrayUtilsBase.single for char arrays.
      */
     public static char single(@NotNull char[] cArr) {
-        return ArrayUtilsBase.single(cArr);
+        return ArraysKt.single(cArr);
     }
 
     @NotNull
     public static byte[] concat(@NotNull byte[] bArr, @NotNull byte[] bArr2) {
         // The result holds bArr's bytes followed by bArr2's.
-        return ArrayConversions.concat(bArr, bArr2);
+        return ArraysKt.plus(bArr, bArr2);
     }
 
     public static boolean contains(@NotNull Object[] tArr, Object t) {
-        return ArrayUtilsBase.contains(tArr, t);
+        return ArraysKt.contains(tArr, t);
     }
 
     @NotNull
     public static List filterNotNull(@NotNull Object[] tArr) {
-        return ArrayUtilsBase.filterNotNull(tArr);
+        return ArraysKt.filterNotNull(tArr);
     }
 
     @NotNull
     public static byte[] shuffled(@NotNull byte[] bArr, @NotNull RandomSource random) {
-        return ArrayUtilsBase.shuffled(bArr, random);
+        byte[] shuffled = bArr.clone();
+        ArraysKt.shuffle(shuffled, RandomKt.Random(random.nextInt()));
+        return shuffled;
     }
 
     @Nullable
     public static Object firstOrNull(@NotNull Object[] tArr) {
-        return ArrayUtilsBase.firstOrNull(tArr);
+        return ArraysKt.firstOrNull(tArr);
     }
 
     @NotNull
     public static List toList(@NotNull Object[] tArr) {
-        return ArrayUtilsBase.toList(tArr);
+        return ArraysKt.toList(tArr);
     }
 
     /**
      * Delegates to ArrayUtilsBase.single for byte arrays.
      */
     public static byte single(@NotNull byte[] bArr) {
-        return ArrayUtilsBase.single(bArr);
+        return ArraysKt.single(bArr);
     }
 
 
@@ -75,7 +79,7 @@ public final class ArrayUtils extends ArrayUtilsBase {
      * Delegates to ArrayUtilsBase.first for int arrays.
      */
     public static int first(@NotNull int[] iArr) {
-        return ArrayUtilsBase.first(iArr);
+        return ArraysKt.first(iArr);
     }
 
 }

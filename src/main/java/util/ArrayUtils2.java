@@ -6,39 +6,41 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Static entry points that delegate collection helpers to several builder classes.
  */
-public final class ArrayUtils2 extends CollectionOperations {
+public final class ArrayUtils2 {
     @NotNull
     public static List singletonList(Object obj) {
         // Delegates to SingletonLists.singletonList with the given object.
-        return SingletonLists.singletonList(obj);
+        return CollectionsKt.listOf(obj);
     }
 
     @NotNull
     public static List emptyList() {
-        return ListBuilders.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     @NotNull
     public static byte[] toByteArray(@NotNull Collection collection) {
-        return CollectionOperations.toByteArray(collection);
+        return CollectionsKt.toByteArray(collection);
     }
 
     @NotNull
     public static int[] toIntArray(@NotNull Collection collection) {
-        return CollectionOperations.toIntArray(collection);
+        return CollectionsKt.toIntArray(collection);
     }
 
     @NotNull
     public static Set toSet(@NotNull Iterable iterable) {
-        return CollectionOperations.toSet(iterable);
+        return CollectionsKt.toSet(iterable);
     }
 
     @NotNull
     public static List toReadOnly(@NotNull List list) {
-        return ListBuilders.toReadOnly(list);
+        return CollectionsKt.optimizeReadOnlyList(list);
     }
 
     /**
@@ -46,53 +48,53 @@ public final class ArrayUtils2 extends CollectionOperations {
      */
     public static boolean addAll(@NotNull Collection collection,
                                  @NotNull Iterable iterable) {
-        return CollectionAdditions.addAll(collection, iterable);
+        return CollectionsKt.addAll(collection, iterable);
     }
 
     @NotNull
-    public static List listOf(@NotNull Object... tArr) {
-        return ListBuilders.listOf(tArr);
+    public static <T> List<T> listOf(@NotNull T... tArr) {
+        return CollectionsKt.listOf(tArr);
     }
 
     /**
      * Delegates to CollectionOperations.first with the given iterable.
      */
     public static Object first(@NotNull Iterable iterable) {
-        return CollectionOperations.first(iterable);
+        return CollectionsKt.first(iterable);
     }
 
     @NotNull
     public static List plus(@NotNull Iterable iterable, @NotNull Iterable iterable2) {
-        return CollectionOperations.plus(iterable, iterable2);
+        return CollectionsKt.plus(iterable, iterable2);
     }
 
     @NotNull
     public static List toList(@NotNull Iterable iterable) {
-        return CollectionOperations.toList(iterable);
+        return CollectionsKt.toList(iterable);
     }
 
     /**
      * Delegates to CollectionOperations.last with the given list.
      */
-    public static Object last(@NotNull List list) {
-        return CollectionOperations.last(list);
+    public static <T> T last(@NotNull List<T> list) {
+        return CollectionsKt.last(list);
     }
 
     /**
      * The int argument is passed to IterableSizes.sizeOrDefault as the default.
      */
     public static int sizeOrDefault(@NotNull Iterable iterable, int i) {
-        return IterableSizes.sizeOrDefault(iterable, i);
+        return CollectionsKt.collectionSizeOrDefault(iterable, i);
     }
 
     public static boolean addAll(@NotNull Collection collection, @NotNull Object[] tArr) {
-        return CollectionAdditions.addAll(collection, tArr);
+        return CollectionsKt.addAll(collection, tArr);
     }
 
     /**
      * Delegates to ListBuilders.throwIndexOverflow.
      */
     public static void throwIndexOverflow() {
-        ListBuilders.throwIndexOverflow();
+        CollectionsKt.throwIndexOverflow();
     }
 }

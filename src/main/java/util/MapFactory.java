@@ -5,47 +5,48 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import tuples.Pair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Static entry points that delegate straight to MapCapacity and MapBuilders.
  */
-public final class MapFactory extends MapFactoryBase {
+public final class MapFactory {
 
     /**
      * Initial capacity for a hash map expected to hold expectedSize entries.
      */
     public static int capacityFor(int expectedSize) {
-        return MapCapacity.capacityFor(expectedSize);
+        return MapsKt.mapCapacity(expectedSize);
     }
 
     @NotNull
     public static Map emptyMap() {
-        return MapBuilders.emptyMap();
+        return MapsKt.emptyMap();
     }
 
     public static Object getValue(@NotNull Map map, Object k) {
-        return MapBuilders.getValue(map, k);
+        return MapsKt.getValue(map, k);
     }
 
     @NotNull
-    public static HashMap hashMapOf(@NotNull Pair... pairArr) {
-        return MapBuilders.hashMapOf(pairArr);
+    public static <K, V> HashMap<K, V> hashMapOf(@NotNull Pair<? extends K, ? extends V>... pairArr) {
+        return MapsKt.hashMapOf(pairArr);
     }
 
     @NotNull
     public static Map mapOf(@NotNull Pair... pairArr) {
-        return MapBuilders.mapOf(pairArr);
+        return MapsKt.mapOf(pairArr);
     }
 
     @NotNull
     public static Map toMap(@NotNull Iterable iterable) {
-        return MapBuilders.toMap(iterable);
+        return MapsKt.toMap(iterable);
     }
 
     @NotNull
     public static Map copyOf(@NotNull Map map) {
-        return MapBuilders.copyOf(map);
+        return MapsKt.toMap(map);
     }
 
 }

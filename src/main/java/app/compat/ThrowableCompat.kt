@@ -26,7 +26,7 @@ open class ThrowableCompat : ThrowableSuppressor() {
          * Evaluated once, when the singleton is built. Any reflection failure, or a value that is
          * not a positive Int, yields null.
          */
-        private val sdkInt: Int? = run {
+        val sdkInt: Int? = run {
             try {
                 val versionClass = Class.forName("android.os.Build\$VERSION")
                 val field = versionClass.getField("SDK_INT")

@@ -5,13 +5,14 @@ import java.util.concurrent.CancellationException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.coroutines.context.JobContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.JobKt;
 
 public final class JobUtilsKt {
    /**
-    * Forwards to CancellationHandler unchanged; a null cause is passed through as is.
+    * Forwards to JobKt unchanged; a null cause is passed through as is.
     */
-   public static final void cancelJob(@NotNull JobContext context, @Nullable CancellationException cause) {
-      CancellationHandler.cancel(context, cause);
+   public static final void cancelJob(@NotNull CoroutineContext context, @Nullable CancellationException cause) {
+      JobKt.cancel(context, cause);
    }
 }

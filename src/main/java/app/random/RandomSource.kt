@@ -1,7 +1,7 @@
 package app.random
 
 import java.io.Serializable
-import support.util.SourceFactory
+import app.sdk.compat.AndroidApiGate
 
 abstract class RandomSource {
     abstract fun nextInt(): Int
@@ -13,7 +13,7 @@ abstract class RandomSource {
         init {
             // Resolved once when the companion initializes; every later getInstance call returns
             // this same object.
-            instance = SourceFactory.implementations.defaultRandom()
+            instance = AndroidApiGate().createStrategy()
         }
         val DEFAULT: DefaultRandomSource = DefaultRandomSource()
         class DefaultRandomSource internal constructor() : RandomSource(), Serializable {

@@ -1,3 +1,5 @@
+@file:JvmName("RangeHelpers")
+
 package app.ranges
 
 /**

@@ -6,32 +6,32 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.functions.ResultCallback;
-import app.functions.Transform;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
- * Static entry point that only forwards each call to SequenceOperations, SequenceBuilders or
- * GeneratorSequence; it adds no logic, so behaviour changes belong in those classes.
+ * Static entry point that only forwards each call to the Kotlin standard library's sequences; it
+ * adds no logic.
  */
-public final class SequencesKt extends SequenceOperations {
+public final class SequencesKt {
     /**
-     * The one-argument form takes no seed and delegates to GeneratorSequence, unlike the seeded
-     * overload below, which goes to SequenceBuilders.
+     * The one-argument form takes no seed; the seeded overload below starts from its seed.
      */
-    public static @NotNull Sequence generateSequence(@NotNull ResultCallback nextFunction) {
-        return GeneratorSequence.generateSequence(nextFunction);
+    public static @NotNull Sequence generateSequence(@NotNull Function0 nextFunction) {
+        return kotlin.sequences.SequencesKt.generateSequence(nextFunction);
     }
 
     public static @NotNull Sequence asSequence(@NotNull Iterator $this$asSequence) {
-        return SequenceBuilders.asSequence($this$asSequence);
+        return kotlin.sequences.SequencesKt.asSequence($this$asSequence);
     }
 
-    public static @NotNull Sequence generateSequence(@Nullable Object seed, @NotNull Transform nextFunction) {
-        return SequenceBuilders.generateSequence(seed, nextFunction);
+    public static @NotNull Sequence generateSequence(@Nullable Object seed, @NotNull Function1 nextFunction) {
+        return kotlin.sequences.SequencesKt.generateSequence(seed, nextFunction);
     }
 
     public static @NotNull Iterable asIterable(@NotNull Sequence $this$asIterable) {
-        return SequenceOperations.asIterable($this$asIterable);
+        return kotlin.sequences.SequencesKt.asIterable($this$asIterable);
     }
 
     /**
@@ -39,14 +39,14 @@ public final class SequencesKt extends SequenceOperations {
      * method alone.
      */
     public static @Nullable Object firstOrNull(@NotNull Sequence $this$firstOrNull) {
-        return SequenceOperations.firstOrNull($this$firstOrNull);
+        return kotlin.sequences.SequencesKt.firstOrNull($this$firstOrNull);
     }
 
-    public static @NotNull Sequence map(@NotNull Sequence $this$map, @NotNull Transform transform) {
-        return SequenceOperations.map($this$map, transform);
+    public static @NotNull Sequence map(@NotNull Sequence $this$map, @NotNull Function1 transform) {
+        return kotlin.sequences.SequencesKt.map($this$map, transform);
     }
 
     public static @NotNull List toList(@NotNull Sequence $this$toList) {
-        return SequenceOperations.toList($this$toList);
+        return kotlin.sequences.SequencesKt.toList($this$toList);
     }
 }

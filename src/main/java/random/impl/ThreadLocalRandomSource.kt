@@ -9,5 +9,5 @@ class ThreadLocalRandomSource : RandomProvider() {
      * The returned generator belongs to the calling thread and should not be shared with other
      * threads.
      */
-    override fun getRandom(): Random = ThreadLocalRandom.current()
+    override val random: Random get() = ThreadLocalRandom.current()
 }

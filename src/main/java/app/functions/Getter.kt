@@ -1,0 +1,8 @@
+package app.functions
+
+/**
+ * Gets a value of type [T].
+ */
+interface Getter<T> {
+    fun get(): T
+}
