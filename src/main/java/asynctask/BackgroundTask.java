@@ -19,7 +19,7 @@ public class BackgroundTask<JobResult> {
    /**
     * this callback will be passed the result object returned from the {@link Job#call} method.
     */
-   private Callback<JobResult> callback;
+   private Callback2<JobResult> callback;
 
    private ExecutorService executor;
 
@@ -47,7 +47,7 @@ public class BackgroundTask<JobResult> {
    }
 
 
-   public void execute() {
+   public void show() {
       if (job != null) {
          Runnable task = new Runnable() {
             @Override
@@ -77,7 +77,7 @@ public class BackgroundTask<JobResult> {
       this.job = job;
    }
 
-   public void setCallback(Callback<JobResult> callback) {
+   public void setCallback(Callback2<JobResult> callback) {
       this.callback = callback;
    }
 
@@ -86,7 +86,7 @@ public class BackgroundTask<JobResult> {
     */
    public static class Builder<JobResult> {
       private Job<JobResult> job;
-      private Callback<JobResult> callback;
+      private Callback2<JobResult> callback;
       private ExecutorService executor;
 
       public Builder(){
@@ -97,12 +97,12 @@ public class BackgroundTask<JobResult> {
          return this;
       }
 
-      public Builder<JobResult> setCallback(Callback<JobResult> callback){
+      public Builder<JobResult> setCallback(Callback2<JobResult> callback){
          this.callback = callback;
          return this;
       }
 
-      public BackgroundTask<JobResult> build(){
+      public BackgroundTask<JobResult> create(){
          BackgroundTask<JobResult> task = new BackgroundTask<>();
          task.setJob(job);
          task.setCallback(callback);
@@ -116,7 +116,7 @@ public class BackgroundTask<JobResult> {
       public ActionResult call();
    }
 
-   public interface Callback<ActionResult> {
+   public interface Callback2<ActionResult> {
       public void onResult(ActionResult result);
    }
 }
