@@ -9,7 +9,7 @@ import com.amazonaws.services.s3.model.S3ObjectInputStream;
 import app.queue.Source;
 
 import async.Logger;
-import async.Promise;
+import promise.Promise;
 
 import java.io.InputStream;
 

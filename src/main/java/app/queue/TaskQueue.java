@@ -132,7 +132,7 @@ public class TaskQueue<T> implements Runnable {
     }
 
     private void reportStats() {
-        statsReporter.publish(ProgressObservable.ProgressInfoFactory.ofProgress(totalWeight.get(), succeededCount.get(),
+        statsReporter.setValue(ProgressObservable.ProgressInfoFactory.ofProgress(succeededCount.get(), totalWeight.get(),
                 failedCount.get(), runningCount.get()));
     }
 
@@ -206,11 +206,10 @@ public class TaskQueue<T> implements Runnable {
                                 failed.incrementAndGet();
                             }
                             listener.onItemDone(key, data.isSuccess());
-                            // Fires once, when the last key finishes. The arguments are size, the
-                            // failed count and 0, so they do not line up with onBatchDone's i,
-                            // total and failed.
+                            // Fires once, when the last key finishes, with the completed count,
+                            // the total and the failed count.
                             if (completed.incrementAndGet() == size) {
-                                listener.onBatchDone(size, failed.get(), 0);
+                                listener.onBatchDone(size, size, failed.get());
                             }
                         }
                     });

@@ -18,7 +18,7 @@ import remotes.RemoteInfo;
 import remotes.RemotePackage;
 import settings.RemoteSettings;
 import support.Logger;
-import support.Promise;
+import promise.Promise;
 import tasks.Task;
 
 /**
@@ -177,7 +177,7 @@ public class RemoteConfigManager implements DeviceState.Listener, RemoteControll
             serviceProvider.getStorageService()
                     .onSuccess(new Promise.PromiseListener<DeviceState>() {
                         @Override
-                        public void onResult(Promise.PromiseResult<DeviceState> result) {
+                        public void onComplete(Promise.PromiseResult<DeviceState> result) {
                             storage = result.getValue();
                             // Elapsed time from the start of creation until the success callback.
                             Logger.log("Storage service created. it took " + (long)(System.currentTimeMillis() - storageStartTime)+
@@ -187,7 +187,7 @@ public class RemoteConfigManager implements DeviceState.Listener, RemoteControll
                     })
                     .onComplete(new Promise.PromiseListener<DeviceState>() {
                         @Override
-                        public void onResult(Promise.PromiseResult<DeviceState> result) {
+                        public void onComplete(Promise.PromiseResult<DeviceState> result) {
                             creating = false;
                         }
                     });

@@ -9,9 +9,9 @@ import java.util.List;
 
 import app.config.PackageAliases;
 import app.devicestate.DeviceState;
-import app.promise.Promise;
-import app.promise.Promise.PromiseListener;
-import app.promise.Promise.PromiseResult;
+import promise.Promise;
+import promise.Promise.PromiseListener;
+import promise.Promise.PromiseResult;
 import app.remote4.RemoteConfigManager;
 import app.remote4.RemoteConfigManager.RemoteListener;
 import app.remote4.RemoteConfigManager.ServiceProvider;
@@ -140,14 +140,14 @@ public class TvRemoteHelper {
 				// outcome; the promise only delays it.
 				readyProvider.isReady().then(new PromiseListener<Boolean>() {
 					@Override
-					public void onResult(PromiseResult<Boolean> result) {
-						builder.complete(createState());
+					public void onComplete(PromiseResult<Boolean> result) {
+						builder.resolve(createState());
 					}
 
 				});
 			} else {
 				// Without a ready provider the promise completes at once.
-				builder.complete(createState());
+				builder.resolve(createState());
 			}
 			return builder.promise;
 		}
