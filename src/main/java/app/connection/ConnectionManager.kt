@@ -5,7 +5,7 @@ import app.remote5.RemoteDevice
 import app.websocket.WebSocketRunner
 import app.websocket2.SocketClient
 import dialogs.DialogActions
-import logging.Analytics
+import analytics.Analytics
 
 /**
  * Tries the primary runner first, then the fallback, and keeps whichever one opens as the active

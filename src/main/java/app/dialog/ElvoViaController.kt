@@ -5,7 +5,7 @@ import app.actions.DialogActions
 import app.capability.ButtonCapability
 import app.devices.ContactableDevice
 import app.devices.DiscoveredDevice
-import app.logging.Analytics
+import analytics.Analytics
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
 import app.remote5.ElvoVia

@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.prefs.AppPrefs
 import app.remote.ActivityUtils
 import app.remote.PortRangeFactory

@@ -30,7 +30,7 @@ import app.remote7.AppStrings;
 import app.sendform.FormListener;
 import app.sendform.FormPage;
 import app.sendform.FormValidator;
-import app.tracking.Analytics;
+import analytics.Analytics;
 
 import java.io.File;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.constants.PrefKeys;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

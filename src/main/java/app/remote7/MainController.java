@@ -18,7 +18,7 @@ import com.threeplay.remotemanager.ui.RemoteController;
 import java.lang.ref.WeakReference;
 
 import activity.ResumeHandler;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.device.DeviceState;
 import app.drawer.DrawerController;
 import app.drawer.MenuListener;

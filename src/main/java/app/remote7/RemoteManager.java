@@ -2,7 +2,7 @@ package app.remote7;
 
 import android.app.Activity;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.model.RemoteInfo;
 import app.remote4.RemoteConfigManager;
 

@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Stores the sorter's lists and maps as JSON strings in the app's shared preferences.

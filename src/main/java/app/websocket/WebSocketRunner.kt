@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.connection.ConnectionCoordinator
 import app.connection.SocketRunner
-import logging.Analytics
+import analytics.Analytics
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response

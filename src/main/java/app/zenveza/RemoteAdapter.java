@@ -23,7 +23,7 @@ import helpers.SvgLoader;
 import imaging.ImageDecoder;
 import imaging.ImageLoader;
 import remotedata.RemoteInfo;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.io.InputStream;
 import java.util.ArrayList;

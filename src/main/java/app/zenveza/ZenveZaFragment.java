@@ -35,7 +35,7 @@ import network.NetworkListener;
 import network.NetworkReceiver;
 import network.NoConnectionDialog;
 import remotedata.RemoteInfo;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;

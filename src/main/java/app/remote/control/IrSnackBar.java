@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.dialog.BaseDialog;
 import app.prefs.AppPrefs;
 import app.remote.AnalyticsEvents;

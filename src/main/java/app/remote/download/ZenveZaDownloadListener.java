@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.download.DownloadCallback;
 import app.progress.ProgressAnimator;
 import app.remote.ActivityUtils;
