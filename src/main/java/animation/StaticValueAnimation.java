@@ -3,8 +3,9 @@ package animation;
 import androidx.annotation.Nullable;
 
 import animation2.Keyframe;
-import value.ValueCache;
-import value.ValueCallback;
+import animation2.ValueAnimation;
+
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 import java.util.Collections;
 
@@ -12,11 +13,11 @@ import java.util.Collections;
  * Holds one fixed value with no keyframes; the value passed to the wrapper callback is always the
  * constant, whatever the progress.
  */
-public class StaticValueAnimation<K, A> extends ValueAnimation<K, A> {
-    private final ValueCache<A> cache = new ValueCache<>();
+public class StaticValueAnimation<K, A> extends KeyframeAnimation<K, A> {
+    private final LottieFrameInfo<A> cache = new LottieFrameInfo<>();
     private final A constantValue;
 
-    public StaticValueAnimation(ValueCallback<A> container) {
+    public StaticValueAnimation(ValueAnimation<A> container) {
         this(container, null);
     }
 
@@ -28,7 +29,7 @@ public class StaticValueAnimation<K, A> extends ValueAnimation<K, A> {
         }
     }
 
-    public StaticValueAnimation(ValueCallback<A> container, @Nullable A constantValue) {
+    public StaticValueAnimation(ValueAnimation<A> container, @Nullable A constantValue) {
         super(Collections.emptyList());
         setWrapper(container);
         this.constantValue = constantValue;

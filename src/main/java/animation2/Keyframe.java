@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
-import composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Keyframe数据类，包含起始和结束的帧时间与数据
@@ -28,7 +28,7 @@ public class Keyframe<T> {
     @Nullable
     public final Interpolator interpolator;
     @Nullable
-    private final Composition composition;
+    private final LottieComposition composition;
     /**
      * Marker for progress not yet computed; each value is filled on its first read and kept
      * afterwards.
@@ -107,7 +107,7 @@ public class Keyframe<T> {
         return endProgress;
     }
 
-    public Keyframe(Composition composition, @Nullable T startValue, @Nullable T endValue,
+    public Keyframe(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
                     @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;

@@ -3,12 +3,14 @@ package animation2;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 /**
  * Returns a fixed value for every frame unless a subclass overrides getValueAt.
  */
 public class ValueAnimation<T> {
 
-    private final KeyframeStore<T> keyframes = new KeyframeStore<>();
+    private final LottieFrameInfo<T> keyframes = new LottieFrameInfo<>();
 
     @Nullable
     private animation.KeyframeAnimation<?, ?> wrapper;
@@ -28,9 +30,9 @@ public class ValueAnimation<T> {
                                             float linearKeyframeProgress,
                                             float interpolatedKeyframeProgress,
                                             float overallProgress) {
-        // The store returned by interpolate is what getValueAt receives; the base getValueAt
+        // The store returned by set is what getValueAt receives; the base getValueAt
         // ignores it and returns the fixed value.
-        return getValueAt(keyframes.interpolate(startValue,
+        return getValueAt(keyframes.set(startValue,
                 endValue,
                 startValueA,
                 endValueA,
@@ -40,7 +42,7 @@ public class ValueAnimation<T> {
     }
 
     @Nullable
-    public T getValueAt(KeyframeStore<T> keyframes) {
+    public T getValueAt(LottieFrameInfo<T> keyframes) {
         return value;
     }
 

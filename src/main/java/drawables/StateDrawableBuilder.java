@@ -8,42 +8,42 @@ import android.util.StateSet;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import drawing.GradientUtils;
-import styles.ButtonStyle;
+import app.textstyle.TextStyle;
+import ui.style.ColorSpec;
 
 /**
- * Builds a two-state button background from a ButtonStyle: a pressed look and a default look.
+ * Builds a two-state button background from a TextStyle: a pressed look and a default look.
  */
 public class StateDrawableBuilder {
 
-    private ButtonStyle style;
+    private TextStyle style;
 
-    public StateDrawableBuilder(ButtonStyle params) {
+    public StateDrawableBuilder(TextStyle params) {
         this.style = params;
     }
 
     public StateListDrawable createDrawable(Context context) {
         StateListDrawable stateList = new StateListDrawable();
         // The resource must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable enabledDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, style.getBackgroundRes());
+        GradientDrawable enabledDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, style.getStyleId());
 
         // mutate() gives the pressed copy its own state, so recolouring it leaves the enabled
         // drawable's colour alone.
         Drawable tmpDrawable = enabledDrawable.getConstantState().newDrawable().mutate();
         GradientDrawable pressedDrawable = (GradientDrawable) tmpDrawable;
 
-        GradientUtils.applyColor(style.getNormalColor(), context, enabledDrawable);
+        ColorSpec.applyBackgroundColor(style.getStartStyle(), context, enabledDrawable);
         // Without a pressed colour both states share the normal colour, so pressing shows no
         // change.
-        if(style.getPressedColor() == null) {
-            GradientUtils.applyColor(style.getNormalColor(), context, pressedDrawable);
+        if(style.getEndStyle() == null) {
+            ColorSpec.applyBackgroundColor(style.getStartStyle(), context, pressedDrawable);
         } else {
-            GradientUtils.applyColor(style.getPressedColor(), context, pressedDrawable);
+            ColorSpec.applyBackgroundColor(style.getEndStyle(), context, pressedDrawable);
         }
 
-        if(style.getCornerRadius() != null) {
-            enabledDrawable.setCornerRadius(style.getCornerRadius().toPixels(context));
-            pressedDrawable.setCornerRadius(style.getCornerRadius().toPixels(context));
+        if(style.getPaddingStyle() != null) {
+            enabledDrawable.setCornerRadius(style.getPaddingStyle().resolvePixels(context));
+            pressedDrawable.setCornerRadius(style.getPaddingStyle().resolvePixels(context));
         }
 
         // States match in insertion order, so the pressed entry has to come before the wildcard or

@@ -4,22 +4,22 @@ import android.graphics.Path;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.a_2;
-
-import app.anim.ColorValue;
-import app.anim.OpacityValue;
-import app.content.Content;
-import app.content.FillContent;
-import app.layer.Layer;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.FillContent;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
- * Immutable description of a fill; createContent turns it into drawable content. Color and opacity
+ * Immutable description of a fill; toContent turns it into drawable content. Color and opacity
  * may be null, so callers of the getters must handle a missing value.
  */
-public class ShapeFill implements ShapeContent {
-  @Nullable private final ColorValue color;
+public class ShapeFill implements ContentModel {
+  @Nullable private final AnimatableColorValue color;
   private final String name;
-  @Nullable private final OpacityValue opacity;
+  @Nullable private final AnimatableIntegerValue opacity;
   private final Path.FillType fillType;
   /**
    * Stored and printed by toString, but no getter exposes it.
@@ -27,7 +27,7 @@ public class ShapeFill implements ShapeContent {
   private final boolean fillEnabled;
   private final boolean hidden;
 
-  public ShapeFill(String name, boolean fillEnabled, Path.FillType fillType, @Nullable ColorValue color, @Nullable OpacityValue opacity,
+  public ShapeFill(String name, boolean fillEnabled, Path.FillType fillType, @Nullable AnimatableColorValue color, @Nullable AnimatableIntegerValue opacity,
       boolean hidden) {
     this.name = name;
     this.fillEnabled = fillEnabled;
@@ -40,12 +40,12 @@ public class ShapeFill implements ShapeContent {
 
 
   @Override
-  public Content createContent(a_2 drawable, Layer layer) {
-    return new FillContent(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new FillContent(drawable, layer, new com.airbnb.lottie.model.content.ShapeFill(name, fillEnabled, fillType, color, opacity, hidden));
   }
 
   @Nullable
-  public ColorValue getColor() {
+  public AnimatableColorValue getColor() {
     return color;
   }
 
@@ -58,7 +58,7 @@ public class ShapeFill implements ShapeContent {
   }
 
   @Nullable
-  public OpacityValue getOpacity() {
+  public AnimatableIntegerValue getOpacity() {
     return opacity;
   }
 

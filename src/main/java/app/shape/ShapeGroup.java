@@ -1,36 +1,36 @@
 package app.shape;
 
-import com.airbnb.lottie.a_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ContentGroup;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.Arrays;
 import java.util.List;
-
-import app.content.Content;
-import app.content.GroupContent;
-import app.layer.Layer;
 
 /**
  * Immutable group of child shape descriptions. The item list is kept as passed, so later changes
  * to it by the caller show through getItems.
  */
-public class ShapeGroup implements ShapeContent {
+public class ShapeGroup implements ContentModel {
   private final String name;
-  private final List<ShapeContent> items;
+  private final List<ContentModel> items;
 
   private final boolean hidden;
 
-  public ShapeGroup(String name, List<ShapeContent> items, boolean hidden) {
+  public ShapeGroup(String name, List<ContentModel> items, boolean hidden) {
     this.name = name;
     this.items = items;
     this.hidden = hidden;
   }
 
   @Override
-  public Content createContent(a_2 drawable, Layer layer) {
-    return new GroupContent(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new ContentGroup(drawable, layer, new com.airbnb.lottie.model.content.ShapeGroup(name, items, hidden));
   }
 
-  public List<ShapeContent> getItems() {
+  public List<ContentModel> getItems() {
     return items;
   }
 

@@ -1,24 +1,24 @@
 package app.shape;
 
-import com.airbnb.lottie.a_2;
-
-import app.anim.ShapeValue;
-import app.content.Content;
-import app.content.PathContent;
-import app.layer.Layer;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ShapeContent;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
- * Immutable description of a single path shape. The index is kept only for toString and is never
- * read elsewhere in this class.
+ * Immutable description of a single path shape. The index is only passed on, to toString and to
+ * the Lottie model built by toContent.
  */
-public class ShapePath implements ShapeContent {
+public class ShapePath implements ContentModel {
 
   private final String name;
   private final int index;
-  private final ShapeValue shapePath;
+  private final AnimatableShapeValue shapePath;
   private final boolean hidden;
 
-  public ShapePath(String name, int index, ShapeValue shapePath, boolean hidden) {
+  public ShapePath(String name, int index, AnimatableShapeValue shapePath, boolean hidden) {
     this.name = name;
     this.index = index;
     this.shapePath = shapePath;
@@ -26,15 +26,15 @@ public class ShapePath implements ShapeContent {
   }
 
   @Override
-  public Content createContent(a_2 drawable, Layer layer) {
-    return new PathContent(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new ShapeContent(drawable, layer, new com.airbnb.lottie.model.content.ShapePath(name, index, shapePath, hidden));
   }
 
   public String getName() {
     return name;
   }
 
-  public ShapeValue getShapePath() {
+  public AnimatableShapeValue getShapePath() {
     return shapePath;
   }
 

@@ -9,7 +9,7 @@ import drawables.StateDrawableBuilder;
 
 import sidebar.StyleIds;
 
-import ui.ViewUtils;
+import ui.util.ThemeUtils;
 
 import ui.style.ColorSpec;
 
@@ -34,9 +34,9 @@ public class TextStyle {
         // call.
         if (background == null) {
             Drawable bg = new StateDrawableBuilder(this).createDrawable(ctx);
-            ViewUtils.setBackground(textView, bg);
+            ThemeUtils.setBackground(textView, bg);
         } else {
-            ViewUtils.setBackground(textView, background);
+            ThemeUtils.setBackground(textView, background);
         }
 
         // colorStyle wins over textStateList; with neither, the text colour is left unchanged.
