@@ -6,10 +6,10 @@ import android.util.Log;
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 
 import config.ConfigParser;
-import infrared.IrSender;
+import remote.ir.IrHandler;
 
 /**
- * Turns remote state into key names, looks them up in the config and hands the result to IrSender.
+ * Turns remote state into key names, looks them up in the config and hands the result to IrHandler.
  */
 public class AcIrHandler {
     private final ConfigParser configParser;
@@ -48,7 +48,7 @@ public class AcIrHandler {
 
     private void sendCode(String keyName) {
         String value = configParser.getValue(keyName);
-        IrSender.getInstance().send(keyName, value, context);
+        IrHandler.getInstance().sendIr(keyName, value, context);
     }
 
     public void sendCurrentState() {

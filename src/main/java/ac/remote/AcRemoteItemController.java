@@ -10,7 +10,7 @@ import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 import java.util.Calendar;
 
 import ads.interval.AdController;
-import infrared.IrSender;
+import remote.ir.IrHandler;
 import app.prefs.AppPrefs;
 import filter.FavoriteStore;
 import app.remote.control.IrSnackBar;
@@ -67,7 +67,7 @@ public class AcRemoteItemController implements AcRemoteHost {
             listener.showAd();
         }
         sender.updateVisibility(true);
-        IrSender.getInstance().send(selection.name, selection.text, context);
+        IrHandler.getInstance().sendIr(selection.name, selection.text, context);
     }
 
     @Override

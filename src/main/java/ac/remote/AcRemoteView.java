@@ -42,7 +42,7 @@ public class AcRemoteView {
     private final int remoteIndex;
     private String[] modeNames;
     private String degreeType;
-    private com.welvazo.generalremotelib.tools.views.CustomTextView degreeText;
+    private com.welvazo.generalremotelib.tools.views.VarelaTextView degreeText;
     private ImageView modeIcon;
     private ImageView fanIcon;
     private ImageView flashIndicator;
@@ -111,7 +111,7 @@ public class AcRemoteView {
                 modeIconLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = modeIconLayout.getMeasuredWidth();
                 int height = modeIconLayout.getMeasuredHeight();
-                degreeText = new com.welvazo.generalremotelib.tools.views.CustomTextView(context);
+                degreeText = new com.welvazo.generalremotelib.tools.views.VarelaTextView(context);
                 degreeText.setVisibility(View.INVISIBLE);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 degreeText.setGravity(Gravity.CENTER);
@@ -171,14 +171,14 @@ public class AcRemoteView {
 
         // The rotation animation is set up only after the icon loads; if loading fails, onReady
         // never fires.
-        Picasso.with(context).load(spinningIconId).into(rotatingIcon, new Callback() {
+        Picasso.get().load(spinningIconId).into(rotatingIcon, new Callback() {
             @Override
             public void onSuccess() {
                 startRotation();
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
 
             }
         });
@@ -273,7 +273,7 @@ public class AcRemoteView {
         } else {
             iconId = AcIconLookup.getSignIconId(context, degreeType);
         }
-        Picasso.with(context).load(iconId).into(modeIcon);
+        Picasso.get().load(iconId).into(modeIcon);
     }
 
     /**
@@ -295,7 +295,7 @@ public class AcRemoteView {
             // count.
             if (current == fanPeak) current--;
         }
-        Picasso.with(context).load(fanIconIds[current - 1]).into(fanIcon);
+        Picasso.get().load(fanIconIds[current - 1]).into(fanIcon);
         // Before the animation exists the duration is stored and used when it is created.
         if (animation != null) {
             animation.setDuration(getAnimDuration(current));
@@ -311,7 +311,7 @@ public class AcRemoteView {
         // Unboxing throws if the mode letter has no entry in the icon map.
         int iconId = modeIconIds.get(modeName);
         ImageView selectedIcon = selectModeIcon(modeCode);
-        Picasso.with(context).load(iconId).into(selectedIcon);
+        Picasso.get().load(iconId).into(selectedIcon);
     }
 
     public void setConfig(String[] modeList, String degType, int maxFan) {

@@ -8,10 +8,12 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.vellevo.DeviceItem;
+
 public class DeviceInfo2 {
 	private static String TAG = "Device";
 
-	public List<DeviceEntry> entries = new ArrayList<DeviceEntry>();
+	public List<DeviceItem> entries = new ArrayList<DeviceItem>();
 	public String deviceName;
 	public String localizedName = "";
 	public String code = "";
@@ -22,7 +24,7 @@ public class DeviceInfo2 {
 	public int[] iconIds = null;
 	public String serialNumber = "";
 
-	public DeviceInfo2(String code, String brandName, String typeName, String modelName, int kind, int[] iconIds, String serialNum, List<DeviceEntry> entries) {
+	public DeviceInfo2(String code, String brandName, String typeName, String modelName, int kind, int[] iconIds, String serialNum, List<DeviceItem> entries) {
 		this.entries = entries;
 		this.deviceName = "";
 		this.localizedName = "";

@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 import ads.interval.AdController;
 import app.config.ConfigParser;
-import app.ir.IrCommandSender;
+import remote.ir.IrHandler;
 import app.keys.RemoteKeys;
 import app.prefs.AppPrefs;
 import app.remote.ui2.ActualRemoteFragment;
@@ -138,7 +138,7 @@ public class VolumeKeyHandler{
         }
 
         // The button name is sent with the command, even when the command came from config.
-        IrCommandSender.getInstance().send(info.name, cmd, context);
+        IrHandler.getInstance().sendIr(info.name, cmd, context);
 
         if (adController != null) {
             adController.onButtonClicked();
