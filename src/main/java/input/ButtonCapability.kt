@@ -1,6 +1,6 @@
 package input
 
-import keyboard.RemoteButton
+import buttons.RemoteButton
 
 /**
  * Button Capability

@@ -8,7 +8,7 @@ import com.amazonaws.services.s3.model.S3ObjectInputStream;
 
 import app.queue.Source;
 
-import async.Logger;
+import app.remote.Logger;
 import promise.Promise;
 
 import java.io.InputStream;

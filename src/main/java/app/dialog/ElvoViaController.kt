@@ -2,14 +2,14 @@ package app.dialog
 
 import android.content.Context
 import app.actions.DialogActions
-import app.capability.ButtonCapability
+import input.ButtonCapability
 import app.devices.ContactableDevice
 import app.devices.DiscoveredDevice
 import analytics.Analytics
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
 import app.remote5.ElvoVia
-import app.remotetype.RemoteButton
+import buttons.RemoteButton
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
 import app.touchpad.TouchButton

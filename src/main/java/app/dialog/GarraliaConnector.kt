@@ -58,7 +58,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
                 input,
                 l
             )
-            val token = AppPrefs.getInstance().garraliaToken
+            val token = AppPrefs.getInstance().garraliaNewToken
             garraliaClient.setCurrentInput(json, token)
 
             // This is not wrapped here. onInputsList resets it to 0 once it reaches the list size.
@@ -74,7 +74,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
             if (currInput >= inputsList.size) {
                 currInput = 0
             }
-            val token = AppPrefs.getInstance().garraliaToken
+            val token = AppPrefs.getInstance().garraliaNewToken
             garraliaClient.fetchCurrentInput(token)
         }
     }
@@ -91,7 +91,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         } else {
             // These are read back in onTextSubmitted to build the challenge response. Until they
             // are stored, the value stays at the -10 "missing" marker.
-            AppPrefs.getInstance().garraliaLastPairingToken = d.mode
+            AppPrefs.getInstance().garraliaNewPairingToken = d.mode
             AppPrefs.getInstance().garraliaNewChallengeType = d.index
             showPairingDialog()
         }
@@ -103,7 +103,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
             // A reply without a token counts as a wrong code: the user is asked again on the same
             // port.
             if (g.token != null) {
-                AppPrefs.getInstance().garraliaToken = g.token
+                AppPrefs.getInstance().garraliaNewToken = g.token
                 AppPrefs.getInstance().garraliaPort = currentPort
                 Analytics.logEvent("seems like all good! reporting connection successful")
                 // Only a port found outside CANDIDATE_PORTS is reported to the tracker.
@@ -159,7 +159,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
 
     fun setSelectedInput(input: String? = null) {
         this.selectedInput = input
-        val token = AppPrefs.getInstance().garraliaToken
+        val token = AppPrefs.getInstance().garraliaNewToken
         garraliaClient.fetchInputList(token)
     }
 
@@ -168,7 +168,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         // Probing restarts from index 0 on every connect, which keeps tryNextPort inside `ports`.
         clearPorts()
         callback.connect()
-        if (AppPrefs.getInstance().garraliaToken != null) {
+        if (AppPrefs.getInstance().garraliaNewToken != null) {
             requestPort(AppPrefs.getInstance().garraliaPort)
             garraliaClient.checkCurrentInput()
         } else {
@@ -185,7 +185,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
     fun sendCodeSet(codeSetAndCode: Pair<Int, Int>) {
         Analytics.logEvent("sending the code set " + codeSetAndCode.first + " and the code: "+codeSetAndCode.second)
         val json = jsonFactory.buildCodeSetRequest(codeSetAndCode)
-        val token = AppPrefs.getInstance().garraliaToken
+        val token = AppPrefs.getInstance().garraliaNewToken
         garraliaClient.sendKeyCommand(json, token)
     }
 
@@ -193,13 +193,13 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
 
     override fun onTextSubmitted(userInput: String) {
         // -10 is the value clearGarraliaPrefs writes, meaning no pairing reply has been stored yet.
-        if (AppPrefs.getInstance().garraliaLastPairingToken != -10) {
+        if (AppPrefs.getInstance().garraliaNewPairingToken != -10) {
             Analytics.logEvent("I got the input $userInput from the user. Sending it to the TV")
             val json = jsonFactory.buildChallengeResponse(
                 DEVICE_ID,
                 AppPrefs.getInstance().garraliaNewChallengeType,
                 userInput,
-                AppPrefs.getInstance().garraliaLastPairingToken
+                AppPrefs.getInstance().garraliaNewPairingToken
             )
             garraliaClient.submitPairingCode(json)
         } else {
@@ -218,11 +218,11 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
 
     private fun clearGarraliaPrefs() {
         Analytics.logEvent("clearing garralia prefs")
-        AppPrefs.getInstance().garraliaToken = null
+        AppPrefs.getInstance().garraliaNewToken = null
         AppPrefs.getInstance().lastConnectedSmartDevice = null
         AppPrefs.getInstance().garraliaPort = 0
         // -10 is the "not set" marker that onTextSubmitted checks for.
-        AppPrefs.getInstance().garraliaLastPairingToken = -10
+        AppPrefs.getInstance().garraliaNewPairingToken = -10
         AppPrefs.getInstance().garraliaNewChallengeType = -10
     }
 

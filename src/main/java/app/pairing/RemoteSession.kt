@@ -5,7 +5,7 @@ import app.remote.ui.MenuToggleController
 import app.remote.ui.SmartModeToggle
 import app.remote5.RemoteHost
 import media.MediaControl
-import capabilities.RemoteButton
+import buttons.RemoteButton
 
 internal class RemoteSession(
     private val callback: Callback,

@@ -55,9 +55,9 @@ public class AppPrefs {
         Context context = application;
         settingsHost = ((AppHost) context).getPrefs();
         prefsName = settingsHost.getPrefsName();
-        appKey = settingsHost.getAppKey();
-        configFlagKey = settingsHost.getConfigFlagKey();
-        launchCountKey = settingsHost.getLaunchCountKey();
+        appKey = settingsHost.getPremiumKey();
+        configFlagKey = settingsHost.getEmitterKey();
+        launchCountKey = settingsHost.getStartupCountKey();
     }
 
     /**
@@ -114,7 +114,7 @@ public class AppPrefs {
      * Stored in serialized form. getLastRemote() drops entries whose type contains "com.".
      */
     public void setLastRemote(RemoteObj remoteObj) {
-        String serialized = serializer.serialize(remoteObj);
+        String serialized = serializer.toJson(remoteObj);
         editor.putString("lastRemote", serialized);
         Logger.log("last remote set");
         editor.apply();
@@ -272,7 +272,7 @@ public class AppPrefs {
      * Delegates to the host and never touches this file, unlike setStoredValue().
      */
     public void setSelectedRemote(String remoteCode) {
-        settingsHost.setSelectedRemote(remoteCode);
+        settingsHost.setLastClosedActivity(remoteCode);
     }
 
     public void putString(String key, String value){
@@ -448,12 +448,10 @@ public class AppPrefs {
         if (remoteString == null) return null;
         Analytics.track("last remote is not null");
         Analytics.track("remote from shared prefs: " + remoteString);
-        RemoteObj remote = serializer.deserialize(remoteString);
+        RemoteObj remote = serializer.parseRemote(remoteString);
         if (remote.getType().contains("com.")) {
             Analytics.track("seems like remote object contains old package name (com.something). Removing it!");
-            // This is never committed or applied here. It is only written when a later apply() or
-            // commit() runs on the shared editor.
-            editor.putString("lastRemote", null);
+            editor.putString("lastRemote", null).apply();
             remote = null;
         }
         return remote;

@@ -175,7 +175,7 @@ public class RemoteManager implements ConfigListener {
             startManager(p);
         } else {
             // Without an access key, startup waits for the settings' reverse-portrait event.
-            MainController.getSettings().addOrientationListener(new ScreenOrientationListener() {
+            MainController.getSettings().applySettings(new ScreenOrientationListener() {
                 @Override
                 public void onPortrait() {
 

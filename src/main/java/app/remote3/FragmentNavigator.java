@@ -176,7 +176,7 @@ public class FragmentNavigator {
 
   public void saveRemote(RemoteObj r, RemoteConfigManager db, DrawerController activity) {
     RemotePackage remote = db.getRemoteData(r.getRemoteId());
-    host.setupRemote(r);
+    host.setLastRemote(r);
     actualRemoteFrag.refreshRemotes(remote, r);
     actualRemoteFrag.setCallback(activity);
     // Passing null means a first load never redirects through onRemoteChosen here.

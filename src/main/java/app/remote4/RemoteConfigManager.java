@@ -17,7 +17,7 @@ import app.events.ProgressObservable;
 import remotes.RemoteInfo;
 import remotes.RemotePackage;
 import settings.RemoteSettings;
-import support.Logger;
+import app.remote.Logger;
 import promise.Promise;
 import tasks.Task;
 

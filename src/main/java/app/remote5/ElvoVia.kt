@@ -1,8 +1,8 @@
 package app.remote5
 
 import android.content.Context
-import app.device.ContactableDevice2
-import app.remotebase.RemoteButton
+import devices.ContactableDevice2
+import buttons.RemoteButton
 
 interface ElvoVia<T : ContactableDevice2> {
 

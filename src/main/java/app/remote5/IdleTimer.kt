@@ -2,7 +2,7 @@ package app.remote5
 
 import android.content.Context
 import android.os.Handler
-import app.device.ContactableDevice2
+import devices.ContactableDevice2
 
 /**
  * Timer that, once started, stops itself after [delaySeconds] unless it was stopped earlier.

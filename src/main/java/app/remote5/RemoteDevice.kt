@@ -2,7 +2,7 @@ package app.remote5
 
 import android.content.Context
 import app.remote7.AppStrings
-import app.device.ContactableDevice2
+import devices.ContactableDevice2
 import app.actions.DialogActions
 
 interface RemoteDevice {

@@ -16,7 +16,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import dialogs.DialogActions
 import analytics.Analytics
 import buttons.RemoteButton
-import controls.ButtonCapability
+import input.ButtonCapability
 
 class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
 

@@ -14,7 +14,6 @@ import com.welvazo.generalremotelib.remotes.types.MediaCenterRemoteObj;
 import com.welvazo.generalremotelib.remotes.types.MiscRemoteObj;
 import com.welvazo.generalremotelib.remotes.types.ProjectorRemoteObj;
 import com.welvazo.generalremotelib.remotes.types.SoundBarRemoteObj;
-import com.welvazo.generalremotelib.remotes.types.TVButtonsRemote;
 import com.welvazo.generalremotelib.remotes.types.TVRemoteObj;
 import com.welvazo.generalremotelib.remotes.types.TvBoxRemoteObj;
 import com.welvazo.generalremotelib.remotes.typesinterfaces.RemoteObjectCallback;
@@ -61,7 +60,7 @@ class ElvoViaHandler extends RemoteTypeDispatcher implements RemoteObjectCallbac
     /**
      * A null TV name leaves the current title unchanged.
      */
-    private void saveTvName(TVButtonsRemote remote) {
+    private void saveTvName(TVRemoteObj remote) {
 
         if (remote.getTvName() == null) {
             return;

@@ -21,10 +21,10 @@ import devices.ContactableDevice
 import devices.ContactableDevice2
 import remote.webos.DiscoveryRemoteAdapter
 import input.isValidChar
-import items.RemoteButton
+import buttons.RemoteButton
 import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
-import touchpad.ButtonCapability
+import input.ButtonCapability
 
 class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, ConnectableDeviceListener {
 

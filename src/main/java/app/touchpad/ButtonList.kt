@@ -1,6 +1,6 @@
 package app.touchpad
 
-import app.controls.RemoteButton
+import buttons.RemoteButton
 
 /**
  * Holds TouchButton entries in a mutable list so callers can add or remove buttons after

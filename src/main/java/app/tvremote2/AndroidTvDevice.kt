@@ -1,6 +1,6 @@
 package app.tvremote2
 
-import app.devices.ContactableDevice2
+import devices.ContactableDevice2
 import com.google.android.tv.support.remote.discovery.DeviceInfo
 
 /**

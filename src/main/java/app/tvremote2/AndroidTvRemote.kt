@@ -17,12 +17,12 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
-import app.devices.ContactableDevice2
+import devices.ContactableDevice2
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import com.google.android.tv.remote.Capabilities
 import com.google.android.tv.support.remote.core.Device
-import app.remotebuttons.RemoteButton
-import app.capability.ButtonCapability
+import buttons.RemoteButton
+import input.ButtonCapability
 
 class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Listener, TextSubmitCallback
 {

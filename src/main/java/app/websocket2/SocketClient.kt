@@ -38,7 +38,7 @@ class SocketClient(
                 callback.ip!!,
                 SamsungRemote.commands.getSecurePort(),
                 "c2Ftc29ueQ==",
-                AppPrefs.instance.samsungNewToken
+                AppPrefs.getInstance().samsungNewToken
             )
 
         val factory = WebSocketFactory()
@@ -129,7 +129,7 @@ class SocketClient(
 
             if (authDialog != null) authDialog!!.dismissDialog()
 
-            AppPrefs.instance.samsungNewToken = token
+            AppPrefs.getInstance().samsungNewToken = token
 
             connect()
         } else {
@@ -158,7 +158,7 @@ class SocketClient(
      */
     override fun connect() {
         Analytics.log("called connect from secure web socket")
-        authenticating = AppPrefs.instance.samsungNewToken == null
+        authenticating = AppPrefs.getInstance().samsungNewToken == null
 
         Analytics.log("token empty? $authenticating")
         if (callback.ip != null) {

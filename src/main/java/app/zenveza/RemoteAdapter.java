@@ -18,7 +18,7 @@ import app.remote4.RemoteConfigManager;
 import app.remote7.AppDrawables;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
-import helpers.Logger;
+import app.remote.Logger;
 import helpers.SvgLoader;
 import imaging.ImageDecoder;
 import imaging.ImageLoader;

@@ -117,7 +117,7 @@ class GarraliaClient (private val callback: GarraliaCallback) {
     fun checkCurrentInput() {
         // This request reads the stored token from AppPrefs, while the other requests take the
         // token as an argument.
-        val token = AppPrefs.instance.garraliaNewToken
+        val token = AppPrefs.getInstance().garraliaNewToken
         val request = try {
             buildGetRequest("$addressRoot/menu_native/dynamic/tv_settings/devices/current_input", token)
         }

@@ -8,7 +8,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
 import devices.DiscoveredDevice
 import remote.webos.DiscoveryRemoteAdapter
-import layout.RemoteButton
+import buttons.RemoteButton
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
 import app.remote5.ElvoVia

@@ -28,7 +28,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import analytics.Analytics
 import util.ArrayUtils2
 import buttons.RemoteButton
-import capability.ButtonCapability
+import input.ButtonCapability
 
 class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     ElvoVia<ContactableDevice>,

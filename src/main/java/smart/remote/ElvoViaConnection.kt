@@ -5,7 +5,6 @@ import android.widget.Toast
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice2
-import devices.SimpleContactableDevice
 import remote.webos.DiscoveryRemoteAdapter
 import app.prefs.AppPrefs
 import protocol.CryptoContext
@@ -105,7 +104,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 				disconnect()
 			} else {
 				setAddress("Powering up. Hold on...")
-				onDeviceSelected(SimpleContactableDevice(deviceName!!, deviceIp!!), false)
+				onDeviceSelected(ContactableDevice2(deviceName!!, deviceIp!!), false)
 			}
 
 			return
@@ -149,7 +148,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 		// bind dereferences callback with !!, so setListener must run before init when a device is
 		// stored.
-		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(SimpleContactableDevice(oldDeviceName!!, oldDeviceIp!!))
+		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(ContactableDevice2(oldDeviceName!!, oldDeviceIp!!))
 		initAdapter(context)
 	}
 

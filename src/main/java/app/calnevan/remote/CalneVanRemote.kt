@@ -35,7 +35,7 @@ import java.net.Socket
 import util.i_2
 import remote.webos.DiscoveryRemoteAdapter
 import buttons.RemoteButton
-import capabilities.ButtonCapability
+import input.ButtonCapability
 
 class CalneVanRemote() : DiscoveryRemoteAdapter(),
 

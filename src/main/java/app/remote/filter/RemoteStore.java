@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
-import com.welvazo.generalremotelib.remotes.types.TVButtonsRemote;
+import com.welvazo.generalremotelib.remotes.types.TVRemoteObj;
 
 import java.util.ArrayList;
 
@@ -82,10 +82,10 @@ public class RemoteStore {
         int size = remotes.size();
         if(size == 0) return;
         // Only the first remote with that name is renamed, and the cast requires it to be a
-        // TVButtonsRemote. The list is saved even when no name matches.
+        // TVRemoteObj. The list is saved even when no name matches.
         for (int i = 0; i < size; i++) {
             if (remotes.get(i).getRemoteName().equals(tvName)) {
-                ((TVButtonsRemote) remotes.get(i)).setTvName(newName);
+                ((TVRemoteObj) remotes.get(i)).setTvName(newName);
                 AppPrefs.getInstance().setLastRemote(remotes.get(i));
                 break;
             }

@@ -11,8 +11,8 @@ import app.touchpad.ButtonList
 import app.ui.FabFactory
 import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
-import capability.RemoteButton
-import buttoncapability.ButtonCapability
+import buttons.RemoteButton
+import input.ButtonCapability
 
 class FloatingMenuController(
     private val actualRemoteInterface: RemoteHost,

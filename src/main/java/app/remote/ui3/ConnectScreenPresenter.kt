@@ -23,7 +23,7 @@ class ConnectScreenPresenter(private val callback: ConnectView) {
     }
 
     private fun showLastDevice() {
-        val lastDeviceId = AppPrefs.getInstance().lastConnectedSmartDeviceId
+        val lastDeviceId = AppPrefs.getInstance().lastConnectedSmartDevice
         // The stored id has the form "<device name>_<remote id>".
         val lastDeviceName = lastDeviceId.split("_")[0]
         val title = callback.context.getString(AppStrings.LAST_DEVICE_TITLE, lastDeviceName)
@@ -36,7 +36,7 @@ class ConnectScreenPresenter(private val callback: ConnectView) {
      */
     fun onDeviceSelected(elvoViaItem: ElvoViaItem, remoteId: String) {
         val itemPair = elvoViaItem.contactableDevice.name + "_" + remoteId
-        val lastDeviceId = AppPrefs.getInstance().lastConnectedSmartDeviceId
+        val lastDeviceId = AppPrefs.getInstance().lastConnectedSmartDevice
         if (itemPair == lastDeviceId) {
             callback.connectTo(elvoViaItem)
         }

@@ -225,7 +225,7 @@ class RemoteSearchPresenter(
             connectOrShowSearch()
             return
         }
-        if (!AppPrefs.getInstance().isHaveSmartDevice) return
+        if (!AppPrefs.getInstance().hasSmartDevice) return
         connectOrShowSearch()
     }
 

@@ -1,7 +1,7 @@
 package com.welvazo.generalremotelib.remotes
 
 import app.remote5.ElvoVia
-import contactable.ContactableDevice2
+import devices.ContactableDevice2
 
 data class ElvoViaItem(val elvoViaAdapter: ElvoVia<ContactableDevice2>, val contactableDevice: ContactableDevice2){
 

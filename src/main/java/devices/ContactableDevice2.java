@@ -1,0 +1,34 @@
+package devices;
+
+/**
+ * A device found on the LAN that a smart remote can connect to: its name and its IP address.
+ */
+public class ContactableDevice2 {
+
+    private String name;
+    private final String ip;
+
+    public ContactableDevice2(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    /**
+     * The same as getIp().
+     */
+    public String getAddress() {
+        return ip;
+    }
+}
