@@ -33,6 +33,12 @@ public class RemoteConfig {
         defaults.put("last_sync_time", 5000L);
         defaults.put("active", true);
 
+        // developer letter: within the first 3 days from the 3rd launch, later from the 10th
+        defaults.put("enabled", true);
+        defaults.put("height", 3L);
+        defaults.put("width", 3L);
+        defaults.put("flags", 10L);
+
         // ads
         defaults.put("ads_enabled", true);
         defaults.put("native_ad_index", 3L);

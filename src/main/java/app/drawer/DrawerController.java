@@ -11,7 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import app.remote2.RemoteListPresenter;
 import app.remote4.RemoteConfigManager;
 import app.remote7.MainController;
-import app.remote.filter.RemoteSettings;
+import app.remote.filter.RemoteStore;
 import app.remotetype.RemoteTypeDispatcher;
 import asynctask.BackgroundTask;
 import topbar.TopBar;
@@ -43,7 +43,7 @@ import org.jetbrains.annotations.NotNull;
 public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventBridge.DrawerStateListener, drawerlist.DrawerList.Listener,
         remoteoptions.RemoteOptions.Listener, NativeAdCallback {
 
-    private RemoteSettings remoteSettings;
+    private RemoteStore remoteSettings;
 
     private RemoteTypeDispatcher remoteHandler;
     private RemoteListPresenter helper;
@@ -60,7 +60,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     private DrawerEventBridge drawerBridge;
 
     public DrawerController() {
-        remoteSettings = RemoteSettings.getInstance();
+        remoteSettings = RemoteStore.getInstance();
     }
 
     private void initTopBar() {
@@ -76,7 +76,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         this.activity = controller.getActivity();
         this.listener = controller;
         this.navigator = navigator;
-        RemoteSettings.getInstance().init(this.activity);
+        RemoteStore.getInstance().setup(this.activity);
 
         this.settings = new SettingsFactory().create(this.activity);
         this.helper = new RemoteListPresenter(this.activity, this);
@@ -230,7 +230,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
                         // Without this the slide, open and close events never reach the listener.
                         drawer.getDrawerLayout().addDrawerListener(drawerBridge.createDrawerListener());
 
-                        remoteSettings.load();
+                        remoteSettings.loadRemotes();
 
                         setTopBarState(controller.getPrefs().isTopBarVisible());
 
@@ -355,7 +355,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         return pendingNavigator;
     }
 
-    public RemoteSettings getRemoteSettings() {
+    public RemoteStore getRemoteSettings() {
         return remoteSettings;
     }
 
@@ -364,7 +364,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     public boolean hasFlag(String name) {
-        return this.remoteSettings.isFlagSet(name);
+        return this.remoteSettings.hasRemote(name);
     }
 
     public void hideTopBar() {

@@ -19,7 +19,7 @@ import java.util.Random;
 import org.jetbrains.annotations.NotNull;
 
 import app.prefs.AppPrefs;
-import app.remote.filter.FilterManager;
+import app.remote.filter.RemoteStore;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -56,7 +56,7 @@ public class ActivityUtils {
     // Order matters: the remote-config flag is set after clearPrefs so the clear does not wipe it,
     // and the next start fetches the config again.
     AppPrefs.getInstance().clearPrefs();
-    FilterManager.getInstance().clear();
+    RemoteStore.getInstance().clearSaved();
     AppPrefs.getInstance().setFetchRemoteConfig(true);
   }
 

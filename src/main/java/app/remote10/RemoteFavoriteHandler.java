@@ -28,7 +28,7 @@ public class RemoteFavoriteHandler {
 		// Only favorite remotes store the code, but the listener below is notified either way.
 		if (currentRemote.isFav()) {
 			remName = currentRemote.getRemoteName();
-			appContainer.getRemoteSettings().updateFavorite(remName,favCode);
+			appContainer.getRemoteSettings().renameTvRemote(remName,favCode);
 		}
 
 		//notify the listener of the favorite change

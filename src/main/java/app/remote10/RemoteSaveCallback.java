@@ -50,7 +50,7 @@ public class RemoteSaveCallback implements RemoteObjectCallback, SelectionHelper
 	public void onRemoteReady(RemoteObj remote) {
 		// Passes this as the callback, so one of the type methods below receives the remote.
 		remote.getRemoteType(this);
-		appContainer.getRemoteSettings().addRemote(remote);
+		appContainer.getRemoteSettings().addFavorite(remote);
 	    closeDrawer();
 	}
 

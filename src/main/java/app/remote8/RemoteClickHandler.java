@@ -49,7 +49,7 @@ public class RemoteClickHandler {
 
                 // Looks up the remoteId captured at creation, not the tapped item's tag; the
                 // result arrives through the dispatcher.
-                host.getRemoteSettings().getRemote(remoteId).getRemoteType(callback);
+                host.getRemoteSettings().findRemote(remoteId).getRemoteType(callback);
                 return true;
             }
         };

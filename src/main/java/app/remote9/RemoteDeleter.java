@@ -30,7 +30,7 @@ import draweritems.NamedDevice;
             drawerContext.getDrawer().removeItemByPosition(drawerContext.getDrawer().getPosition(device));
             showDeletedToast(act, drawerContext, device);
             String data = ((NamedDevice) device).getName().toString();
-            drawerContext.getRemoteSettings().removeRemote(data);
+            drawerContext.getRemoteSettings().deleteRemote(data);
         }
         private void reselectDefault(final DrawerController drawerContext) {
             handler.postDelayed(new Runnable() {

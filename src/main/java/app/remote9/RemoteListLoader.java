@@ -8,7 +8,7 @@ import com.welvazo.generalremotelib.remotes.RemoteObj;
 
 public class RemoteListLoader {
     public void loadRemotes(DrawerController drawer) {
-        drawer.getRemoteSettings().reloadRemotes();
+        drawer.getRemoteSettings().loadRemotes();
         int size = drawer.getRemoteSettings().getRemotes().size();
 
         for (int i = 0; i < size; ++i) {

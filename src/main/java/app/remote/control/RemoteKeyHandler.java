@@ -7,7 +7,7 @@ import ac.remote.AcIrHandler;
 import ac.remote.AcRemoteController;
 import app.config.ConfigParser;
 import app.prefs.AppPrefs;
-import app.remote.filter.FavoritesManager;
+import app.remote.filter.RemoteStore;
 import app.remote.ui3.OnNameChangeListener;
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
@@ -103,8 +103,8 @@ public class RemoteKeyHandler {
     public void saveFavorite() {
         AppPrefs.getInstance().setLastRemote(remote);
         if (remote.isFav()) {
-            FavoritesManager rm = FavoritesManager.getInstance();
-            rm.updateFavorite(remote);
+            RemoteStore rm = RemoteStore.getInstance();
+            rm.addFavorite(remote);
         }
     }
 
