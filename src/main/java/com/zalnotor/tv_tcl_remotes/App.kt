@@ -51,7 +51,7 @@ class App : Application(), AppHost, BillingManager.BillingReadyListener {
 
     }
 
-    override fun getSettings2(): AppSettings {
+    override fun getSettings(): AppSettings {
         return RemoteConfigProvider.getInstance()
     }
 
