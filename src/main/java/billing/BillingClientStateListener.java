@@ -12,7 +12,7 @@ public interface BillingClientStateListener {
      *
      * @param billingResult The result of the setup.
      */
-    void onBillingSetupFinished(@NonNull com.android.billingclient.api.e_2 billingResult);
+    void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult);
 
     /**
      * Called when the connection to the billing service has been lost.

@@ -12,5 +12,5 @@ public interface BillingResultListener {
      *
      * @param billingResult the result.
      */
-    void onResult(@NonNull com.android.billingclient.api.e_2 billingResult);
+    void onResult(@NonNull com.android.billingclient.api.BillingResult billingResult);
 }

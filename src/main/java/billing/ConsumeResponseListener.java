@@ -9,5 +9,5 @@ public interface ConsumeResponseListener {
     /**
      * Called with the response.
      */
-    void onConsumeResponse(@NonNull com.android.billingclient.api.a_2 billingResult);
+    void onConsumeResponse(@NonNull com.android.billingclient.api.BillingResult billingResult);
 }

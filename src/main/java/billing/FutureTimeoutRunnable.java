@@ -1,6 +1,6 @@
 package billing;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.internal.play_billing.zze;
 
 import java.util.concurrent.Future;
 
@@ -21,7 +21,7 @@ public final class FutureTimeoutRunnable implements Runnable {
             if (!future.isCancelled()) {
                 Runnable runnable = this.onTimeout;
                 future.cancel(true);
-                zzb.zzk("BillingClient", "Async task is taking too long, cancel it!");
+                zze.zzl("BillingClient", "Async task is taking too long, cancel it!");
                 if (runnable != null) {
                     runnable.run();
                 }

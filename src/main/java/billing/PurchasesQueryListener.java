@@ -18,5 +18,5 @@ public interface PurchasesQueryListener {
      * @param purchases The list of {@link Purchase}s returned by the query.
      */
     void onQueryPurchasesResponse(
-            @NonNull com.android.billingclient.api.e_2 billingResult, @NonNull List<Purchase> purchases);
+            @NonNull com.android.billingclient.api.BillingResult billingResult, @NonNull List<Purchase> purchases);
 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public final class PurchasesResult {
     @Nullable private final List purchases;
-    private final com.android.billingclient.api.e_2 billingResult;
+    private final com.android.billingclient.api.BillingResult billingResult;
 
-    public PurchasesResult(com.android.billingclient.api.e_2 billingResult, @Nullable List purchases) {
+    public PurchasesResult(com.android.billingclient.api.BillingResult billingResult, @Nullable List purchases) {
         this.purchases = purchases;
         this.billingResult = billingResult;
     }
@@ -19,7 +19,7 @@ public final class PurchasesResult {
     /**
      * Returns the billing result passed to the constructor.
      */
-    public final com.android.billingclient.api.e_2 getBillingResult() {
+    public final com.android.billingclient.api.BillingResult getBillingResult() {
         return billingResult;
     }
 

@@ -19,5 +19,5 @@ public interface PurchasesUpdateListener {
      * @param purchases List of updated purchases if present.
      */
     void onPurchasesUpdated(
-            @NonNull com.android.billingclient.api.e_2 billingResult, @Nullable List<Purchase> purchases);
+            @NonNull com.android.billingclient.api.BillingResult billingResult, @Nullable List<Purchase> purchases);
 }

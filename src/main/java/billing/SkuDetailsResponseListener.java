@@ -13,10 +13,10 @@ public interface SkuDetailsResponseListener {
      * Called when the SKU details query has finished.
      *
      * @param billingResult The result of the query.
-     * @param skuDetailsList The list of {@link com.android.billingclient.api.f_2} returned by the
+     * @param skuDetailsList The list of {@link com.android.billingclient.api.ProductDetails} returned by the
      *     query.
      */
     void onSkuDetailsResponse(
-            @NonNull com.android.billingclient.api.e_2 billingResult,
-            @NonNull List<com.android.billingclient.api.f_2> skuDetailsList);
+            @NonNull com.android.billingclient.api.BillingResult billingResult,
+            @NonNull List<com.android.billingclient.api.ProductDetails> skuDetailsList);
 }

@@ -8,17 +8,23 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-import billing.PurchasesUpdateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.remote7.AppStrings;
 
@@ -28,10 +34,10 @@ import app.remote7.AppStrings;
 
 public class BillingManager {
    private static BillingManager instance;
-   private b_2 billingClient;
-   private com.android.billingclient.api.g_2 inAppParams, subsParams;
-   private List<f_2> inAppDetails;
-   private List<f_2> subsDetails;
+   private BillingClient billingClient;
+   private com.android.billingclient.api.QueryProductDetailsParams inAppParams, subsParams;
+   private List<ProductDetails> inAppDetails;
+   private List<ProductDetails> subsDetails;
    private PurchaseListener purchaseListener;
    private boolean ready;
    private BillingReadyListener listener;
@@ -49,12 +55,12 @@ public class BillingManager {
       return instance;
    }
 
-   private f_2 findPremiumDetails() {
+   private ProductDetails findPremiumDetails() {
       if (inAppDetails == null) {
          return null;
       }
-      for (f_2 details : inAppDetails) {
-         if (details.b().equals("premium_upgrade")) {
+      for (ProductDetails details : inAppDetails) {
+         if (details.getProductId().equals("premium_upgrade")) {
             return details;
          }
       }
@@ -65,15 +71,15 @@ public class BillingManager {
     * builds the product query parameters for the in-app product and the subscription
     */
    private void buildQueryParams() {
-      this.inAppParams = g_2.a().b(ImmutableList.of(g_2.b_2.a()
-       .b("premium_upgrade")
-       .c("inapp")
-       .a())).a();
+      this.inAppParams = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+       .setProductId("premium_upgrade")
+       .setProductType("inapp")
+       .build())).build();
 
-      this.subsParams = g_2.a().b(ImmutableList.of(g_2.b_2.a()
-       .b("premium_upgrade_sub")
-       .c("subs")
-       .a())).a();
+      this.subsParams = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+       .setProductId("premium_upgrade_sub")
+       .setProductType("subs")
+       .build())).build();
    }
 
    private void notifyPurchaseResult(boolean success) {
@@ -86,23 +92,23 @@ public class BillingManager {
    private void handlePurchases(List<Purchase> purchases) {
       Log.d("devtag", "got purchases from server");
       for (Purchase purchase : purchases) {
-         if (!purchase.b().contains("premium_upgrade_sub") && !purchase.b().contains("premium_upgrade")) {
+         if (!purchase.getProducts().contains("premium_upgrade_sub") && !purchase.getProducts().contains("premium_upgrade")) {
             continue;
          }
          // only purchases in the purchased state (1)
-         if (purchase.c() != 1) {
+         if (purchase.getPurchaseState() != 1) {
             continue;
          }
-         if (!purchase.f()) {
-            billing.ConsumeParams consumeParams =
-             billing.ConsumeParams.newBuilder()
-              .setPurchaseToken(purchase.d())
+         if (!purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams consumeParams =
+             AcknowledgePurchaseParams.newBuilder()
+              .setPurchaseToken(purchase.getPurchaseToken())
               .build();
 
-            billingClient.a(consumeParams,
-             new billing.BillingResultListener() {
+            billingClient.acknowledgePurchase(consumeParams,
+             new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void onResult(e_2 result) {
+                public void onAcknowledgePurchaseResponse(BillingResult result) {
                    premium = true;
                    Log.d("devtag", "user is premium");
                    notifyPurchaseResult(true);
@@ -117,23 +123,23 @@ public class BillingManager {
    }
 
    private void queryPurchases() {
-      billingClient.e(billing.QueryParams.newBuilder()
+      billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
        .setProductType("inapp")
        .build(),
-       new billing.PurchasesQueryListener() {
+       new PurchasesResponseListener() {
           @Override
-          public void onQueryPurchasesResponse(e_2 result, List list) {
+          public void onQueryPurchasesResponse(BillingResult result, List list) {
              handlePurchases(list);
           }
        }
       );
 
-      billingClient.e(billing.QueryParams.newBuilder()
+      billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
        .setProductType("subs")
        .build(),
-       new billing.PurchasesQueryListener() {
+       new PurchasesResponseListener() {
           @Override
-          public void onQueryPurchasesResponse(e_2 result, List list) {
+          public void onQueryPurchasesResponse(BillingResult result, List list) {
              handlePurchases(list);
           }
        }
@@ -143,24 +149,24 @@ public class BillingManager {
    public void launchPurchaseFlow(Activity parentActivity, PurchaseListener purchaseListener) {
       this.purchaseListener = purchaseListener;
 
-      f_2 selectedSkuDetails = findPremiumDetails();
+      ProductDetails selectedSkuDetails = findPremiumDetails();
       if (inAppDetails == null || selectedSkuDetails == null) {
          Toast.makeText(parentActivity, parentActivity.getString(AppStrings.billing_unavailable), Toast.LENGTH_LONG).show();
          return;
       }
       ImmutableList productDetailsParamsList =
        ImmutableList.of(
-        d_2.b_2.a()
-         .b(selectedSkuDetails)
-         .a()
+        BillingFlowParams.ProductDetailsParams.newBuilder()
+         .setProductDetails(selectedSkuDetails)
+         .build()
       );
 
-      d_2 billingFlowParams = d_2.a()
-       .b(productDetailsParamsList)
-       .a();
+      BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+       .setProductDetailsParamsList(productDetailsParamsList)
+       .build();
 
       // Launch the billing flow
-      billingClient.b(parentActivity, billingFlowParams);
+      billingClient.launchBillingFlow(parentActivity, billingFlowParams);
 
 
    }
@@ -173,23 +179,23 @@ public class BillingManager {
 
       this.listener = listener;
 
-      billingClient = b_2.c(context)
-       .c(new PurchasesUpdateListener() {
+      billingClient = BillingClient.newBuilder(context)
+       .setListener(new PurchasesUpdatedListener() {
           @Override
-          public void onPurchasesUpdated(e_2 billingResult, @Nullable List<Purchase> purchases) {
+          public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
              // response code 0 means OK
-             if (billingResult.b() == 0
+             if (billingResult.getResponseCode() == 0
               && purchases != null) {
                 Log.d("devtag", "billing purchases result OK");
                 handlePurchases(purchases);
              } else {
                 // other results are ignored
-                billingResult.b();
+                billingResult.getResponseCode();
              }
           }
        })
-       .b()
-       .a();
+       .enablePendingPurchases()
+       .build();
 
       startConnection();
 
@@ -201,26 +207,26 @@ public class BillingManager {
    }
 
    private void startConnection() {
-      billingClient.f(new billing.BillingClientStateListener() {
+      billingClient.startConnection(new BillingClientStateListener() {
                       @Override
-                      public void onBillingSetupFinished(e_2 billingResult) {
+                      public void onBillingSetupFinished(BillingResult billingResult) {
                          Log.d("devtag", "billing setup finished");
-                         if (billingResult.b() == 0) {
+                         if (billingResult.getResponseCode() == 0) {
                             // The BillingClient is ready. You can query purchases here.
                             Log.d("devtag", "billing setup finished OK");
                             queryPurchases();
                             ready = true;
                             listener.onBillingReady();
                             // load the product details of the in-app product and the subscription
-                            billingClient.d(inAppParams, new billing.SkuDetailsResponseListener() {
+                            billingClient.queryProductDetailsAsync(inAppParams, new ProductDetailsResponseListener() {
                                @Override
-                               public void onSkuDetailsResponse(e_2 billingResult, List<f_2> list) {
+                               public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                                   inAppDetails = list;
                                }
                             });
-                            billingClient.d(subsParams, new billing.SkuDetailsResponseListener() {
+                            billingClient.queryProductDetailsAsync(subsParams, new ProductDetailsResponseListener() {
                                @Override
-                               public void onSkuDetailsResponse(e_2 billingResult, List<f_2> list) {
+                               public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                                   subsDetails = list;
                                }
                             });

@@ -105,7 +105,7 @@ public class MissingTvForm implements FormPage {
                   MissingTvForm.this.listener.onResult(true);
                   // The company is read from the view when the callback runs, so it must not have
                   // been nulled by onDestroy by then.
-                  AnalyticsEvents.logFormEvent(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle(MissingTvForm.this.companyField.getText().toString()));
+                  AnalyticsEvents.logEvent2(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle(MissingTvForm.this.companyField.getText().toString()));
                } else {
                   MissingTvForm.this.listener.onResult(false);
                }

@@ -1,0 +1,12 @@
+package config;
+
+import com.zalnotor.tv_tcl_remotes.R;
+
+/**
+ * String resource id of the native ad unit.
+ */
+public final class PrefKeys {
+
+    public static final int nativeAdUnitId = R.string.nativeAdUnitId;
+
+}
