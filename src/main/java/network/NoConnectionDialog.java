@@ -5,7 +5,7 @@ import android.content.Context;
 import com.airbnb.lottie.LottieAnimationView;
 import com.welvazo.generalremotelib.tools.views.VarelaTextView;
 
-import dialogs.BaseDialog;
+import app.dialog4.BaseDialog;
 import app.remote7.AppIds;
 import app.remote7.AppStrings;
 import app.remote7.LayoutRes;

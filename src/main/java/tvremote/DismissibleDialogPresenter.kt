@@ -1,8 +1,8 @@
 package tvremote
 
 import app.remote7.LayoutRes
-import dialogs.AppDialog
-import dialogs.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import java.lang.ref.WeakReference
 
 class DismissibleDialogPresenter : DialogActions {

@@ -12,7 +12,7 @@ import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
 import devices.FoundDevice
-import dialogs.DialogActions
+import app.gid.DialogActions
 import org.json.JSONObject
 import remote.webos.DiscoveryRemoteAdapter
 

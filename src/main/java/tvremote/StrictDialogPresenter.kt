@@ -2,8 +2,8 @@ package tvremote
 
 import android.view.ViewGroup
 import app.remote7.LayoutRes
-import dialogs.AppDialog
-import dialogs.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import java.lang.ref.WeakReference
 
 class StrictDialogPresenter(private val callback: StrictDialogCallback) : DialogActions {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.remote5.RemoteDevice
 import app.websocket.WebSocketRunner
 import app.websocket2.SocketClient
-import dialogs.DialogActions
+import app.gid.DialogActions
 import analytics.Analytics
 
 /**

@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.content.Context
-import app.actions.DialogActions
+import app.gid.DialogActions
 import app.capability.ButtonCapability
 import app.devices.ContactableDevice
 import app.devices.DiscoveredDevice

@@ -2,8 +2,8 @@ package app.dialog
 
 import android.content.Context
 import android.widget.EditText
-import app.dialogs.AppDialog
-import app.dialogs.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import app.remote.ActivityUtils
 import app.remote7.AppIds
 import app.remote7.AppStrings

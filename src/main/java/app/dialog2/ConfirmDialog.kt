@@ -3,7 +3,7 @@ package app.dialog2
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.base.BaseDialog
+import app.dialog4.BaseDialog
 import app.remote7.AppIds
 import app.remote7.LayoutRes
 import app.remote7.OtherIds
@@ -18,10 +18,10 @@ class ConfirmDialog(context: Context, private val listener: ConfirmListener) : B
     }
 
     private fun bindButtons() {
-        findViewById<TextView>(AppIds.negativeButton)
+        findViewById<TextView>(AppIds.negativeButton)!!
             .setOnClickListener { view -> onCancelClicked(this, view) }
 
-        findViewById<TextView>(AppIds.positiveButton)
+        findViewById<TextView>(AppIds.positiveButton)!!
             .setOnClickListener { view -> onConfirmClicked(this, view) }
 
     }

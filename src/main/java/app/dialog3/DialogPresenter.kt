@@ -2,8 +2,8 @@ package app.dialog3
 
 import android.view.View
 import android.widget.TextView
-import app.dialog.AppDialog
-import app.dialog.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import app.remote7.AppIds
 import app.remote7.LayoutRes
 import java.lang.ref.WeakReference

@@ -3,8 +3,8 @@ package app.dialog3
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.dialog.AppDialog
-import app.dialog.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import app.player.PlayerListener
 import app.player.VideoPlayerController
 import app.remote.ActivityUtils

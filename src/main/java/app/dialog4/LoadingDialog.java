@@ -134,7 +134,7 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
             // pendingShow is never cleared, so every later show displays at once without the
             // delay.
             if (pendingShow != null) {
-                this.animationView.n();
+                this.animationView.playAnimation();
                 super.show();
             } else {
                 this.pendingShow = this;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.dialogs.BaseDialog;
+import app.dialog4.BaseDialog;
 import app.remote.ActivityUtils;
 import app.remote7.AppIds;
 import app.remote7.AppStrings;
@@ -72,7 +72,7 @@ public class RatingDialog extends BaseDialog {
         hintView = null;
         messageView = null;
 
-        super.safeDismiss(this);
+        super.dismissDialog(this);
     }
 
     // ================================================================================

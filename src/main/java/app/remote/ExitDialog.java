@@ -8,7 +8,7 @@ import analytics.Analytics;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
 import app.remote7.OtherIds;
-import dialogbase.BaseDialog;
+import app.dialog4.BaseDialog;
 
 public class ExitDialog extends BaseDialog {
     private final ExitListener activity;
@@ -46,7 +46,7 @@ public class ExitDialog extends BaseDialog {
         closeButton = null;
         exitButton = null;
 
-        this.unregister(this);
+        this.dismissDialog(this);
 
     }
 

@@ -3,7 +3,7 @@ package app.remote5
 import android.content.Context
 import app.remote7.AppStrings
 import app.device.ContactableDevice2
-import app.actions.DialogActions
+import app.gid.DialogActions
 
 interface RemoteDevice {
 

@@ -13,7 +13,7 @@ import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
 import devices.ContactableDevice2
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import dialogs.DialogActions
+import app.gid.DialogActions
 import analytics.Analytics
 import buttons.RemoteButton
 import controls.ButtonCapability

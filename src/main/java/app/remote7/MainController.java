@@ -25,7 +25,7 @@ import app.drawer.MenuListener;
 import app.holder.AdsHelper;
 import app.holder.RemoteManagerHolder;
 import app.keys.PrefKeys;
-import app.loading.LoadingDialog;
+import app.dialog4.LoadingDialog;
 import app.prefs.AppPrefs;
 import app.privacy.PrivacyListener;
 import app.rating.RatingDialog;
@@ -133,7 +133,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             // Nulled after dismissal so isLoadingShowing and the connection handler stop touching
             // it.
             if (loadingDialog != null) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             maybeShowDeveloperLetter();

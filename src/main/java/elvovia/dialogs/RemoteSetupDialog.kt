@@ -25,7 +25,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import com.welvazo.generalremotelib.tools.views.RippleView
 import com.welvazo.generalremotelib.tools.views.VarelaTextView
 
-import ui.dialog.BaseDialog
+import app.dialog4.BaseDialog
 
 /**
  * In add mode the dialog starts the presenter and hands each found device straight to it;
@@ -35,7 +35,7 @@ class RemoteSetupDialog(
     context: Context,
     private var addMode: Boolean,
     private val callback: ConnectDialogListener
-) : BaseDialog(context, OtherIds.dialogStyle), ConnectView, RemoteSelectionListener {
+) : BaseDialog(context, OtherIds.dialogTheme), ConnectView, RemoteSelectionListener {
 
     private var presenter: ConnectScreenPresenter? = null
     private lateinit var company: String
@@ -57,7 +57,7 @@ class RemoteSetupDialog(
      * super.dismiss is not called here, so closing the window is left to the host's onDismissed.
      */
     override fun dismiss() {
-        super.unregister(this)
+        super.dismissDialog(this)
         callback.onDismissed()
     }
 

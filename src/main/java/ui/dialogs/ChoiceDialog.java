@@ -9,7 +9,7 @@ import app.remote7.AppIds;
 import app.remote7.LayoutRes;
 import app.remote7.OtherIds;
 import asynctask.BackgroundTask;
-import dialogbase.BaseDialog;
+import app.dialog4.BaseDialog;
 
 /**
  * Dialog with three options. Buttons are bound only through buildChoiceDialog, so show it that
@@ -93,7 +93,7 @@ public class ChoiceDialog extends BaseDialog  {
         cancelButton = null;
         secondButton = null;
         firstButton = null;
-        super.unregister(this);
+        super.dismissDialog(this);
     }
 
     /**

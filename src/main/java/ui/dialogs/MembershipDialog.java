@@ -13,7 +13,7 @@ import app.remote7.LayoutRes;
 import app.remote7.OtherIds;
 import asynctask.BackgroundTask;
 import billing2.BillingManager;
-import dialogbase.BaseDialog;
+import app.dialog4.BaseDialog;
 
 public class MembershipDialog extends BaseDialog {
 
@@ -74,7 +74,7 @@ public class MembershipDialog extends BaseDialog {
     public void dismiss() {
         //noinspection ConstantConditions
         goldenButton = null;
-        super.unregister(this);
+        super.dismissDialog(this);
     }
 
     /**

@@ -73,7 +73,7 @@ public class AnimatedDialog extends BaseDialog {
     }
 
     public void playAnimation() {
-        animationView.n();
+        animationView.playAnimation();
     }
 
     public LottieAnimationView getAnimationView() {

@@ -26,7 +26,7 @@ import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.DIALService
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import dialogs.DialogActions
+import app.gid.DialogActions
 import analytics.Analytics
 import java.io.File
 import java.io.IOException

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import analytics.Analytics;
-import app.dialog.BaseDialog;
+import app.dialog4.BaseDialog;
 import app.prefs.AppPrefs;
 import app.remote.AnalyticsEvents;
 import app.remote.smart.ElvoViaController;

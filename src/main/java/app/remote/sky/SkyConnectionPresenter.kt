@@ -7,7 +7,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice2
 import devices.ContextDevice
 import devices.SavedDevice
-import dialogs.DialogActions
+import app.gid.DialogActions
 import dialogs.InstructionsDialog
 import java.util.Random
 import app.zalvara.ScanPresenter

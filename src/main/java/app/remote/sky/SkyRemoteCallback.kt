@@ -1,6 +1,6 @@
 package app.remote.sky
 
-import dialogs.DialogActions
+import app.gid.DialogActions
 import dialogs.InstructionsDialog
 import instructions.InstructionsListener
 
