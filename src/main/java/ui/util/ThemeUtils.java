@@ -72,8 +72,8 @@ public class ThemeUtils {
   }
 
   /**
-   * Returns white for a dark primary text color and black for a light one, at 30% of that color's
-   * own alpha.
+   * Returns black for a dark primary text color and white for a light one (the theme's faded,
+   * disabled text color), at 30% of that color's own alpha.
    */
   @ColorInt
   public static int pickContrastColor(Context ctx) {

@@ -5,7 +5,7 @@ import app.drawer.DrawerController
 import app.remote5.RemoteHost
 import app.remote7.AppDrawables
 import app.remote7.AppStrings
-import drawerlistener.ToggleListener
+import ui.listener.ToggleListener
 import draweritem.DeviceRequest
 
 class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerController.DrawerAction {

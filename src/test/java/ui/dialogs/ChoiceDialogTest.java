@@ -1,0 +1,59 @@
+package ui.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.remote7.AppIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceDialogTest {
+
+    @Test
+    public void builtDialogShowsAndTheFirstButtonReportsOptionTwoThenCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> chosen = new ArrayList<>();
+        ChoiceDialog dialog = new ChoiceDialog(activity, new ChoiceDialog.ChoiceListener() {
+            @Override
+            public void onOptionOne() {
+                chosen.add("one");
+            }
+
+            @Override
+            public void onOptionTwo() {
+                chosen.add("two");
+            }
+
+            @Override
+            public void onOptionThree() {
+                chosen.add("three");
+            }
+        });
+
+        // As MainController starts it: the buttons are bound on a worker thread, then the
+        // dialog is shown from the main-thread callback.
+        dialog.buildChoiceDialog().create().show();
+        for (int i = 0; i < 250 && !dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(AppIds.firstButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(List.of("two"), chosen);
+        assertFalse(dialog.isShowing());
+    }
+}
