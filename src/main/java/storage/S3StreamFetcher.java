@@ -3,12 +3,13 @@ package storage;
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
 
 import app.queue.Source;
 
-import async.Logger;
+import app.remote.Logger;
 import promise.Promise;
 
 import java.io.InputStream;
@@ -19,9 +20,14 @@ public class S3StreamFetcher implements Source<InputStream> {
 
     private String bucketName;
 
-    public S3StreamFetcher(AWSCredentialsProvider awsCredentialsProvider, String bucketName) {
+    /**
+     * The endpoint comes from the settings (an S3-compatible server, addressed path-style).
+     */
+    public S3StreamFetcher(AWSCredentialsProvider awsCredentialsProvider, String bucketName, String endpoint) {
         this.bucketName = bucketName;
         this.s3Client = new AmazonS3Client(awsCredentialsProvider);
+        this.s3Client.setEndpoint(endpoint);
+        this.s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.prefs.AppPrefs;
 import app.remote3.BaseFragment;
 import app.remote3.RemoteCallback;
 import app.remote7.AppIds;
-import app.remote7.CategoryStore;
+import app.remote7.RemoteManager;
 import app.remote7.LayoutRes;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CategoryFragment extends BaseFragment {
                 itemHeight = gridView.getHeight();
                 verticalSpacing = gridView.getVerticalSpacing();
                 setupGrid();
-                CategoryStore store = CategoryStore.getInstance();
+                RemoteManager store = RemoteManager.getInstance();
                 List<String> categories = store.getCategories();
                 showCategories(categories);
                 listener.onCategorySelected("category_select_frag");

@@ -69,7 +69,7 @@ public class CompanyFragment extends BaseFragment implements OnCompanyClickListe
         setupSearch();
         // Must run after setupRecycler, since the adapter holds this same list and sees the filled
         // entries without a new list.
-        showCompanies(RemoteManager.getInstance().getRemoteIdsForCompany(AppPrefs.getInstance().getLastCategory()));
+        showCompanies(RemoteManager.getInstance().getCompaniesForCategory(AppPrefs.getInstance().getLastCategory()));
         // The fragment is announced to the activity only after the list is built.
         callbacks.onCategorySelected("company_select_frag");
     }

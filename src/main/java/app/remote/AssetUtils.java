@@ -36,8 +36,8 @@ public class AssetUtils {
             e.printStackTrace();
         }
 
-        // Reached only after an IOException, when stream is still null.
-        return new BufferedInputStream(stream);
+        // Reached only after an IOException: the icon is missing.
+        return null;
 
     }
 

@@ -84,12 +84,14 @@ public class RemoteManager implements ConfigListener {
                 fetcher.register(
                         MainController.getSettings().getPrimaryFetchName(),
                         new S3StreamFetcher(credentialsProvider,
-                                MainController.getSettings().getBucketName())
+                                MainController.getSettings().getBucketName(),
+                                MainController.getSettings().getS3Endpoint())
                 );
                 fetcher.register(
                         MainController.getSettings().getSecondaryFetchName(),
                         new S3StreamFetcher(secondaryCredentialsProvider,
-                                MainController.getSettings().getSecondaryBucketName())
+                                MainController.getSettings().getSecondaryBucketName(),
+                                MainController.getSettings().getS3Endpoint())
                 );
             }
         });

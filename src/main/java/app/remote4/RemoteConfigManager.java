@@ -12,12 +12,12 @@ import java.util.List;
 
 import remote.keys.KeyTree;
 import persistence.DeviceState;
-import persistence.DownloadCallback;
+import app.download.DownloadCallback;
 import app.events.ProgressObservable;
-import remotes.RemoteInfo;
-import remotes.RemotePackage;
+import remotedata.RemoteInfo;
+import remotedata.RemotePackage;
 import settings.RemoteSettings;
-import support.Logger;
+import app.remote.Logger;
 import promise.Promise;
 import tasks.Task;
 
@@ -66,12 +66,12 @@ public class RemoteConfigManager implements DeviceState.Listener, RemoteControll
             DownloadCallback listener = pendingDownload;
             // getRemoteInfo is called three times, each one rebuilding a RemoteInfo from storage.
             Task.from(getRemoteData(getRemoteInfo(pendingName).name).load(getRemoteInfo(pendingName).getSource())).execute();
-            listener.onFinished(true);
+            listener.onDownloadFinished(true);
             Logger.log("JANE: single remote downloaded successfully :)");
 
         } catch (NullPointerException exc) {
-            deleteRemote(getRemoteInfo(pendingName).name);
-            pendingDownload.onFinished(false);
+            deleteRemote(pendingName);
+            pendingDownload.onDownloadFinished(false);
         }
 
         // Cleared on both paths so a later ready event reaches the listener normally.

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import activity.ResumeHandler;
 import analytics.Analytics;
-import app.device.DeviceState;
+import persistence.DeviceState;
 import app.drawer.DrawerController;
 import app.drawer.MenuListener;
 import app.holder.AdsHelper;
@@ -120,7 +120,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             this.navigator.setPendingTag(currentTv);
             // Assumes the category list is non-empty; get(0) throws on an empty list.
             if (currentTv.equals("company_select_frag")){
-                prefs.setLastCategory(RemoteSorter.getInstance().getCategories().get(0));
+                prefs.setLastCategory(app.remote7.RemoteManager.getInstance().getCategories().get(0));
             }
             controller.handleScreen(currentTv);
             formLauncher.setAutoRotate(prefs.isExternalIrChecked());
@@ -412,10 +412,10 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         getRemoteConfigManager().getAvailableNames();
         Analytics.log("Conf updated, is manager null? " + (getRemoteConfigManager() == null));
 
-        RemoteSorter.getInstance().initStore(activityRef.get());
+        app.remote7.RemoteManager.getInstance().initStore(activityRef.get());
         prefs.isDownloadRemotesOnceComplete();
         dashboard.createLoader(this, getRemoteConfigManager()).create().show();
-        RemoteSorter.getInstance().init(getRemoteConfigManager().getCachedNames(), getRemoteConfigManager());
+        app.remote7.RemoteManager.getInstance().init(getRemoteConfigManager().getCachedNames(), getRemoteConfigManager());
 
         navigator.initFragments();
         if (!tracker.isSignedIn()) {

@@ -3,7 +3,7 @@ package app.remote7;
 import android.app.Activity;
 
 import analytics.Analytics;
-import app.model.RemoteInfo;
+import remotedata.RemoteInfo;
 import app.remote4.RemoteConfigManager;
 
 import java.util.ArrayList;

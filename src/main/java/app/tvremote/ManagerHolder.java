@@ -3,7 +3,7 @@ package app.tvremote;
 import com.threeplay.android.ui.ProgressDialogController;
 
 import app.events.ProgressObservable;
-import app.promise.Logger;
+import app.remote.Logger;
 import app.remote4.RemoteConfigManager;
 import app.remote4.RemoteConfigManager.RemoteListener;
 import app.remote4.RemoteConfigManager.ServiceProvider;

@@ -8,7 +8,7 @@ import com.threeplay.android.ui.ProgressDialogController;
 import java.util.List;
 
 import app.config.PackageAliases;
-import app.devicestate.DeviceState;
+import persistence.DeviceState;
 import promise.Promise;
 import promise.Promise.PromiseListener;
 import promise.Promise.PromiseResult;

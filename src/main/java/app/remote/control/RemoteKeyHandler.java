@@ -5,7 +5,7 @@ import android.os.Vibrator;
 
 import ac.remote.AcIrHandler;
 import ac.remote.AcRemoteController;
-import app.config.ConfigParser;
+import config.ConfigParser;
 import app.prefs.AppPrefs;
 import app.remote.filter.FavoritesManager;
 import app.remote.ui3.OnNameChangeListener;

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import ads.interval.AdController;
-import app.config.ConfigParser;
+import config.ConfigParser;
 import app.ir.IrCommandSender;
 import app.keys.RemoteKeys;
 import app.prefs.AppPrefs;

@@ -80,7 +80,7 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
     public void setupRemote(Activity activity, AdController controller){
         RemoteManager remoteManager = RemoteManager.getManager();
         RemoteInfo info = remoteManager.getRemoteInfo(remote.getRemoteId());
-        presenter = new VolumeKeyHandler(this, activity, controller, info.getRemote());
+        presenter = new VolumeKeyHandler(this, activity, controller, info.getConfig());
         interactiveView.setOnTouchListener(presenter.touchListener);
     }
 
