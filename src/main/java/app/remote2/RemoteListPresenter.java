@@ -46,8 +46,8 @@ public class RemoteListPresenter {
      */
     private Drawable loadIcon(String title) {
         InputStream is;
-        if (host.getNavigator().getIconNames().contains(title)) {
-            is = host.getNavigator().openIcon(title);
+        if (host.getNavigator().getAvailableNames().contains(title)) {
+            is = host.getNavigator().openFile(title);
         } else {
             is = AssetUtils.openRemoteIcon(activity, title);
         }

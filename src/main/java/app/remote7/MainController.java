@@ -94,7 +94,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         // config-updated path at once.
         if (appLaunch && RemoteManager.getManager() != null) {
             RemoteManager.setManager(this, progress);
-            onRemoteConfigUpdated(null);
+            onStorageReady(null);
         } else {
             showSplash();
         }
@@ -407,7 +407,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     }
 
     @Override
-    public void onRemoteConfigUpdated(DeviceState state) {
+    public void onStorageReady(DeviceState state) {
 
         getRemoteConfigManager().getAvailableNames();
         Analytics.log("Conf updated, is manager null? " + (getRemoteConfigManager() == null));

@@ -38,18 +38,18 @@ public class ZenveZaDownloadListener implements DownloadCallback {
     @Override
     public void onDownloadFinished(final boolean downloaded) {
         Analytics.log("[Remote Select Frag] remote downloaded? "+ downloaded);
-        progressController.setDone(true);
+        progressController.setActive(true);
         if (downloaded) {
             // The id is saved before navigating, so the next start can find this remote.
             AppPrefs.getInstance().setLastRemoteId(remote.getRemoteId());
-            navigator.onRemoteDownloaded(remote);
+            navigator.onRemoteSelected(remote);
         } else {
             // The message is posted to the main thread whatever thread calls this callback.
             if(activityRef.get() != null)
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityUtils.showMessage(activityRef.get(),  activityRef.get().getString(AppStrings.downloadFailedText));
+                        ActivityUtils.showToast(activityRef.get(),  activityRef.get().getString(AppStrings.downloadFailedText));
                     }
                 });
             Logger.log("download failed for some reason");

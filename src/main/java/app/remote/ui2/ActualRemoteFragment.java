@@ -151,7 +151,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         if (hostActivity.getDatabase() == null) return;
         if (remoteSet == null) return;
         activeHolder.getTouchView().setVisibility(View.INVISIBLE);
-        hostActivity.getDatabase().loadRemote(remoteSet);
+        hostActivity.getDatabase().addRemote(remoteSet);
         refreshButtonVisibility();
         stopElvoVia();
         hostActivity.onCategorySelected("actual_remote_frag");
@@ -402,7 +402,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
             adController.removeFrom(activeHolder.getRelativeContainer());
         adController = null;
 
-        if (hostActivity.getDatabase() != null) hostActivity.getDatabase().detachView();
+        if (hostActivity.getDatabase() != null) hostActivity.getDatabase().reset();
         if (activeHolder == null) return;
 
         // Assumes the touch view's drawable is a BitmapDrawable. The bitmap is recycled, so the

@@ -21,6 +21,7 @@ import app.remote.RemoteManager;
 import app.remote.control.IrSnackBar;
 import app.remote.control.VolumeKeyHandler;
 import app.remote.ui3.OnNameChangeListener;
+import app.remote4.RemoteConfigManager;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
 import remotedata.RemoteInfo;
@@ -78,7 +79,7 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
      */
     @Override
     public void setupRemote(Activity activity, AdController controller){
-        RemoteManager remoteManager = RemoteManager.getManager();
+        RemoteConfigManager remoteManager = RemoteManager.getManager();
         RemoteInfo info = remoteManager.getRemoteInfo(remote.getRemoteId());
         presenter = new VolumeKeyHandler(this, activity, controller, info.getConfig());
         interactiveView.setOnTouchListener(presenter.touchListener);
