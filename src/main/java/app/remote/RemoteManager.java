@@ -77,8 +77,8 @@ public class RemoteManager implements ConfigListener {
     }
 
     private void registerFetchers() {
-        TvRemoteHelper.setStateProvider(new StateProvider());
-        TvRemoteHelper.registerFetcherCallback(new TvRemoteHelper.FetcherCallback() {
+        TvRemoteHelper.setReadyProvider(new StateProvider());
+        TvRemoteHelper.setFetcherCallback(new TvRemoteHelper.FetcherCallback() {
             @Override
             public void onFetcherReady(RoutableResourceFetcher fetcher) {
                 fetcher.register(
