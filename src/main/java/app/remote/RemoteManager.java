@@ -77,19 +77,21 @@ public class RemoteManager implements ConfigListener {
     }
 
     private void registerFetchers() {
-        TvRemoteHelper.setStateProvider(new StateProvider());
-        TvRemoteHelper.registerFetcherCallback(new TvRemoteHelper.FetcherCallback() {
+        TvRemoteHelper.setReadyProvider(new StateProvider());
+        TvRemoteHelper.setFetcherCallback(new TvRemoteHelper.FetcherCallback() {
             @Override
             public void onFetcherReady(RoutableResourceFetcher fetcher) {
                 fetcher.register(
                         MainController.getSettings().getPrimaryFetchName(),
                         new S3StreamFetcher(credentialsProvider,
-                                MainController.getSettings().getBucketName())
+                                MainController.getSettings().getBucketName(),
+                                MainController.getSettings().getS3Endpoint())
                 );
                 fetcher.register(
                         MainController.getSettings().getSecondaryFetchName(),
                         new S3StreamFetcher(secondaryCredentialsProvider,
-                                MainController.getSettings().getSecondaryBucketName())
+                                MainController.getSettings().getSecondaryBucketName(),
+                                MainController.getSettings().getS3Endpoint())
                 );
             }
         });
