@@ -21,6 +21,12 @@ for aar in $T/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 rejects <id name=.../>; it takes <item type="id" name=.../>
     grep -rl '<id name=' "$d/res" | xargs -r sed -i -E 's|<id name="([^"]*)"[^/]*/>|<item type="id" name="\1"/>|g' || true
+    # aapt v1 needs each @+id/ declared before a layout refers to it with @id/
+    ids=$(grep -rhoE '@\+id/[A-Za-z0-9_]+' "$d/res" 2>/dev/null | sed 's|@+id/||' | sort -u || true)
+    if [ -n "$ids" ]; then
+      mkdir -p "$d/res/values"
+      { echo '<resources>'; for i in $ids; do echo "<item type=\"id\" name=\"$i\"/>"; done; echo '</resources>'; } > "$d/res/values/aapt_ids.xml"
+    fi
     RES+=(-S "$d/res")
   fi
   if [ -s "$d/R.txt" ]; then
