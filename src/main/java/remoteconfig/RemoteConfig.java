@@ -64,6 +64,8 @@ public class RemoteConfig {
         defaults.put("repeat_interval", 3L);
 
         defaults.put("youtube_url", "https://m.youtube.com/results?search_query=phone+ir+blaster");
+        // host of the instruction videos (app.dialog3.PlayerDialogPresenter)
+        defaults.put("media_host", "https://media.example");
 
         // remote catalogue on S3; no access keys are held in the app
         defaults.put("s3_endpoint", "https://s3.amazonaws.com");

@@ -243,6 +243,11 @@ public class RemoteConfigProvider implements AppSettings {
     }
 
     @Override
+    public String getMediaHost() {
+        return config.getString("media_host");
+    }
+
+    @Override
     public void onRewardEarned() {
         Analytics.track("[Settings] reward earned");
     }

@@ -8,19 +8,18 @@ import app.remote7.AppIds
 import app.remote7.LayoutRes
 import java.lang.ref.WeakReference
 
-class DialogPresenter(private val callback: DialogCallback) : DialogActions {
+class DialogPresenter(private val callback: DialogHost) : DialogActions {
     /**
      * Weak so the presenter never keeps a dismissed dialog alive; must be set by attachDialog
      * before any lifecycle callback reads it.
      */
     private lateinit var dialogRef: WeakReference<AppDialog>
-    override val layoutId: Int
-        get() = LayoutRes.dialogDefault
-    override fun onDialogCreate() {
-        super.onDialogCreate()
+    override fun getLayoutId(): Int = LayoutRes.dialogDefault
+    override fun setUp() {
+        super.setUp()
     }
-    override fun onDialogShow() {
-        super.onDialogShow()
+    override fun bindViews() {
+        super.bindViews()
         // The dialog may already be collected, so the close listener is wired only while it still
         // exists.
         val dialog = dialogRef!!.get()
@@ -31,14 +30,14 @@ class DialogPresenter(private val callback: DialogCallback) : DialogActions {
     private fun onButtonClick(view: View) {
         dismissDialog()
     }
-    override fun onDialogPause() {
-        super.onDialogPause()
+    override fun onShow() {
+        super.onShow()
     }
-    override fun onDialogResume() {
-        super.onDialogResume()
+    override fun onBackPressed() {
+        super.onBackPressed()
     }
-    override fun onDialogDestroy() {
-        super.onDialogDestroy()
+    override fun onDismiss() {
+        super.onDismiss()
     }
     override fun attachDialog(dialog: WeakReference<AppDialog>) {
         dialogRef = dialog

@@ -10,6 +10,7 @@ import app.player.VideoPlayerController
 import app.remote.ActivityUtils
 import app.remote.ScreenUtils
 import app.remote7.AppDrawables
+import app.remote7.AppHost
 import app.remote7.AppIds
 import app.remote7.LayoutRes
 import com.google.android.exoplayer2.ui.PlayerView
@@ -21,23 +22,22 @@ import java.lang.ref.WeakReference
 class PlayerDialogPresenter(private val context: Context?, private val callback: PlayerCallback) : DialogActions, PlayerListener {
     private lateinit var dialogRef: WeakReference<AppDialog>
     private var playerHelper: VideoPlayerController? = null
-    override val layoutId: Int
-        get() = LayoutRes.dialogPlayer
-    override fun onDialogCreate() {
-        super.onDialogCreate()
+    override fun getLayoutId(): Int = LayoutRes.dialogPlayer
+    override fun setUp() {
+        super.setUp()
         // Requires attachDialog to have run first, otherwise the lateinit reference throws.
         val dialog = dialogRef!!.get()
         if (dialog != null && this.context != null) {
             playerHelper = VideoPlayerController(this.context, this)
             val playerView = dialog.findViewById<PlayerView>(AppIds.playerView)
-            playerHelper!!.attachView(playerView)
-            // Sizing runs after attachView so the controller already holds the view it resizes.
+            playerHelper!!.attachPlayer(playerView)
+            // Sizing runs after attachPlayer so the controller already holds the view it resizes.
             layoutPlayer(playerView)
-            playerHelper!!.showPoster(AppDrawables.videoPoster)
+            playerHelper!!.showOverlay(posterImage = AppDrawables.videoPoster)
         }
     }
-    override fun onDialogShow() {
-        super.onDialogShow()
+    override fun bindViews() {
+        super.bindViews()
         val dialog = dialogRef!!.get()
         if (dialog != null) {
             dialog.findViewById<TextView>(AppIds.closeButton).setOnClickListener({ view -> onButtonClick(view) })
@@ -46,36 +46,35 @@ class PlayerDialogPresenter(private val context: Context?, private val callback:
     private fun onButtonClick(view: View) {
         dismissDialog()
     }
-    override fun onVideoReady() {
+    override fun onPlayerReady() {
     }
     private fun layoutPlayer(playerView: PlayerView) {
         // Refreshed first so the width reflects the current orientation.
-        ScreenUtils.refresh()
+        ScreenUtils.initScreenSize()
         val spToPx = ActivityUtils.spToPx(70.0f, this.context)
         // Width is screen width minus a 70sp margin; height keeps a 16:9 ratio, e.g. 1080 px wide
         // minus 184 px gives 896 by 506.
-        val i = (ScreenUtils.screenWidth() - spToPx).toInt()
+        val i = (ScreenUtils.getScreenWidth() - spToPx).toInt()
         val i2 = (i / 1.77f).toInt()
         playerHelper!!.setVideoSize(i, i2, i, i2)
     }
-    override fun onDialogPause() {
-        super.onDialogPause()
+    override fun onShow() {
+        super.onShow()
         val playerHelper = this.playerHelper
         if (playerHelper != null) {
-            // Playback starts on pause, looping, and only if a player was created in
-            // onDialogCreate.
-            playerHelper.playUrl("https://media.example/instructions/keyboard_video.webm", loop = true)
+            // Playback starts on show, looping, and only if a player was created in setUp.
+            playerHelper.playVideo((context!!.applicationContext as AppHost).settings.mediaHost + "/instructions/keyboard_video.webm")
         }
     }
-    override fun onDialogResume() {
-        super.onDialogResume()
+    override fun onBackPressed() {
+        super.onBackPressed()
     }
-    override fun onDialogDestroy() {
+    override fun onDismiss() {
         // Player is released before the superclass teardown, then the callback fires last.
         if (playerHelper != null) {
             playerHelper!!.detachPlayer()
         }
-        super.onDialogDestroy()
+        super.onDismiss()
         callback.onVideoRequested()
     }
     fun dismissDialog() {

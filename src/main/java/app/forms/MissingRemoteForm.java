@@ -27,9 +27,9 @@ import app.remote.S3Uploader;
 import app.prefs.AppPrefs;
 import app.remote7.AppIds;
 import app.remote7.AppStrings;
-import app.sendform.FormListener;
-import app.sendform.FormPage;
-import app.sendform.FormValidator;
+import app.forms2.FormListener;
+import app.forms2.FormPage;
+import app.forms2.ViewStyler;
 import analytics.Analytics;
 
 import java.io.File;
@@ -134,24 +134,24 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
    public boolean isValid() {
       // Fields are checked in order and checking stops at the first failure, so later fields keep
       // their previous mark.
-      if (!FormValidator.Rules.isValidName(this.nameField.getText().toString())) {
-         FormValidator.markField(this.activity, this.nameField, false);
+      if (!ViewStyler.Validators.isNotEmpty(this.nameField.getText().toString())) {
+         ViewStyler.applyState(this.activity, this.nameField, true);
          return false;
       } else {
-         FormValidator.markField(this.activity, this.nameField, true);
-         if (!FormValidator.Rules.isValidEmail(this.emailField.getText().toString())) {
-            FormValidator.markField(this.activity, this.emailField, false);
+         ViewStyler.applyState(this.activity, this.nameField, false);
+         if (!ViewStyler.Validators.isValidEmail(this.emailField.getText().toString())) {
+            ViewStyler.applyState(this.activity, this.emailField, true);
             return false;
          } else {
-            FormValidator.markField(this.activity, this.emailField, true);
-            if (!FormValidator.Rules.isValidCompany(this.companyField.getText().toString())) {
-               FormValidator.markField(this.activity, this.companyField, false);
+            ViewStyler.applyState(this.activity, this.emailField, false);
+            if (!ViewStyler.Validators.hasText(this.companyField.getText().toString())) {
+               ViewStyler.applyState(this.activity, this.companyField, true);
                return false;
             } else {
-               FormValidator.markField(this.activity, this.companyField, true);
+               ViewStyler.applyState(this.activity, this.companyField, false);
                // A photo is required; the error text is marked rather than a field.
                boolean hasPhoto = photoFile != null;
-               FormValidator.markField(this.activity, this.photoErrorView, hasPhoto);
+               ViewStyler.applyState(this.activity, this.photoErrorView, !hasPhoto);
                return hasPhoto;
             }
          }

@@ -16,8 +16,8 @@ import app.remote.AnalyticsEvents;
 import app.prefs.AppPrefs;
 import app.remote7.AppIds;
 import app.remote7.AppStrings;
-import app.sendform.FormListener;
-import app.sendform.FormPage;
+import app.forms2.FormListener;
+import app.forms2.FormPage;
 
 import java.util.HashMap;
 import java.util.Map;

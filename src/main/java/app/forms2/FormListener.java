@@ -1,9 +1,9 @@
 package app.forms2;
 
 /**
- * Validity and emptiness of the input are reported through separate callbacks.
+ * The result of a sent form and the upload state are reported through separate callbacks.
  */
 public interface FormListener {
-    void onInputValid(boolean itChecks);
-    void onInputEmpty(boolean isEmpty);
+    void onResult(boolean success);
+    void setUploading(boolean uploading);
 }

@@ -1,11 +1,11 @@
 package app.forms2;
 
 /**
- * A form page validates, reports errors, resets, and releases its resources in onDestroy.
+ * A form page validates, sets up its fields, submits, and releases its resources in onDestroy.
  */
 public interface FormPage {
     boolean isValid();
-    boolean hasError();
-    void reset();
+    boolean submit();
+    void setupFields();
     void onDestroy();
 }

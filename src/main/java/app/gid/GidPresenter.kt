@@ -143,9 +143,8 @@ constructor(
 
         val playerView: PlayerView =
             dialog.findViewById(AppIds.playerView)
-        videoPlayerHelper!!.attachPlayerView(playerView)
+        videoPlayerHelper!!.attachPlayer(playerView)
         sizePlayer(playerView)
-        videoPlayerHelper!!.prepare(requestCode = requestCode)
         // The instructions view is only changed when a resource is given.
         if (instructionsTextRes != null) {
             val tv = dialog.findViewById<TextView>(AppIds.instructionsText)
@@ -177,7 +176,7 @@ constructor(
     override fun onShow() {
         super.onShow()
         // Playback starts again on every show.
-        videoPlayerHelper?.playVideo(url = instructionsVideoUrl, autoPlay = true)
+        videoPlayerHelper?.playVideo(videoSrc = instructionsVideoUrl, playWhenReady = true)
     }
 
     /** Implements [DialogActions.onBackPressed]. Reports a "continue" action to the client. */
@@ -200,7 +199,7 @@ constructor(
 
     private fun getFlipper(): ViewFlipper = dialogRef.get()!!.findViewById(AppIds.requestIpDialogFlipper)
 
-    override fun onPlayerReleased() {}
+    override fun onPlayerReady() {}
 
     // DialogActions implementation
     override fun getLayoutId(): Int = LayoutRes.requestIpDialog

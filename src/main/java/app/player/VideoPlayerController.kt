@@ -10,11 +10,10 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.core.view.ViewCompat
 import app.cache.CacheDataSourceFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
@@ -58,9 +57,9 @@ class VideoPlayerController(
         val poster = ImageView(context)
         poster.alpha = 0.75f
         if (posterImage != null) {
-            Picasso.with(context).load(posterImage).into(poster)
+            Picasso.get().load(posterImage).into(poster)
         } else if (posterImageUrl != null) {
-            Picasso.with(context).load(posterImageUrl).into(poster)
+            Picasso.get().load(posterImageUrl).into(poster)
         }
         poster.layoutParams = ViewGroup.LayoutParams(posterWidth, posterHeight)
         // Centres the poster over the video; e.g. a 1080x608 video with a 200x200 poster places it
@@ -106,12 +105,12 @@ class VideoPlayerController(
         playerViewWR = WeakReference(playerView)
 
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
+        player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
         player.repeatMode = repeatMode
-        player.addListener(object : Player.DefaultEventListener() {
+        player.addListener(object : Player.EventListener {
             private fun showPlayer() {
                 // Attaching the player to the view is deferred until the first ready state rather
                 // than done in attachPlayer().
@@ -218,11 +217,11 @@ class VideoPlayerController(
 
         player.playWhenReady = playWhenReady
 
-        val videoSource = ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoSrc))
+        val videoSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoSrc))
 
         if (url2 != null) {
             val secondaryVideoSource =
-                ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(url2))
+                ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(url2))
             // With a second URL both sources are prepared together and their tracks merged into
             // one playback.
             player.prepare(MergingMediaSource(videoSource, secondaryVideoSource))

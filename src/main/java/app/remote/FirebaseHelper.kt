@@ -23,7 +23,7 @@ class FirebaseHelper {
             var normalizedPath: String =
                 if (path.startsWith("/")) path.substring(1) else path
             // Removes trailing slash if it exists.
-            if (path.endsWith("/")) {
+            if (normalizedPath.endsWith("/")) {
                 // Example: "/root/items/" gives "root/items".
                 normalizedPath = normalizedPath.substring(0, normalizedPath.length - 1)
             }

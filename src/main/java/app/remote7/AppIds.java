@@ -197,6 +197,9 @@ public final class AppIds {
     public static final int flashIndicator;
     public static final int formTitle;
     public static final int fragmentContainer;
+    public static final int noIrMainButton;
+    public static final int noIrOpt1Button;
+    public static final int noIrOpt2Button;
     public static final int fullNameInput;
     public static final int fullscreenContainer;
     public static final int goldenButton;
@@ -475,6 +478,9 @@ public final class AppIds {
         flashIndicator = R.id.flashIndicator;
         formTitle = R.id.formTitle;
         fragmentContainer = R.id.fragmentContainer;
+        noIrMainButton = R.id.noIrMainButton;
+        noIrOpt1Button = R.id.noIrOpt1Button;
+        noIrOpt2Button = R.id.noIrOpt2Button;
         fullNameInput = R.id.fullNameInput;
         fullscreenContainer = R.id.fullscreenContainer;
         goldenButton = R.id.goldenButton;

@@ -32,6 +32,9 @@ public final class LayoutRes {
     public static final int membershipDialog = R.layout.membership_dialog;
     public static final int noConnectionDialog = R.layout.no_connection_dialog;
     public static final int noIr = R.layout.no_ir;
+    public static final int noIrMain = R.layout.no_ir_main;
+    public static final int noIrOpt1 = R.layout.no_ir_opt1;
+    public static final int noIrOpt2 = R.layout.no_ir_opt2;
     public static final int pointToTvDialog = R.layout.point_to_tv_dialog;
     public static final int ratingDialog = R.layout.rating_dialog;
     public static final int REMOTE_ITEM = R.layout.remote_item;

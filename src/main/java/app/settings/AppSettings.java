@@ -49,6 +49,7 @@ public interface AppSettings {
     int getNativeAdIndex();
     int getLoadInterval();
     String getYoutubeUrl();
+    String getMediaHost();
     void onRewardEarned();
     int getRepeatInterval();
     int getSmartInterAppStartupSoftener();

@@ -1,0 +1,6 @@
+package app.dialog3
+
+/**
+ * Implemented by whoever asks for the default dialog of [DialogPresenter].
+ */
+interface DialogHost
