@@ -10,9 +10,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,20 +25,14 @@ public class FirebaseDatabase {
     public static final String FILE_NAME = "firebase-database.json";
 
     private static FirebaseDatabase instance;
-    private final File file;
     private final Gson gson = new Gson();
 
-    private FirebaseDatabase(File file) {
-        this.file = file;
+    private FirebaseDatabase() {
     }
 
-    /**
-     * The real SDK gets the application from its init provider; here it is the process's current
-     * application.
-     */
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new FirebaseDatabase(new File(currentApplication().getFilesDir(), FILE_NAME));
+            instance = new FirebaseDatabase();
         }
         return instance;
     }
@@ -46,11 +45,14 @@ public class FirebaseDatabase {
      * Puts the value at the path in the file's tree, replacing what was there.
      */
     synchronized void write(List<String> path, Object value) throws IOException {
+        File file = new File(currentApplication().getFilesDir(), FILE_NAME);
         JsonObject root = new JsonObject();
         if (file.exists()) {
-            JsonElement old = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            if (old.isJsonObject()) {
-                root = old.getAsJsonObject();
+            try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                JsonElement old = JsonParser.parseReader(in);
+                if (old.isJsonObject()) {
+                    root = old.getAsJsonObject();
+                }
             }
         }
         JsonObject node = root;
@@ -63,9 +65,15 @@ public class FirebaseDatabase {
             node = child.getAsJsonObject();
         }
         node.add(path.get(path.size() - 1), gson.toJsonTree(value));
-        Files.write(file.toPath(), gson.toJson(root).getBytes(StandardCharsets.UTF_8));
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            gson.toJson(root, out);
+        }
     }
 
+    /**
+     * The real SDK gets the application from its init provider; here it is the process's current
+     * application.
+     */
     private static Context currentApplication() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
