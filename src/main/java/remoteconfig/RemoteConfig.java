@@ -71,6 +71,9 @@ public class RemoteConfig {
         defaults.put("secondary_fetch_name", "assets");
         defaults.put("bucket_name", "tv-tcl-remotes");
         defaults.put("secondary_bucket_name", "tv-tcl-remotes-assets");
+
+        // LAN scan: the MAC address is appended to this url to look up the device's vendor
+        defaults.put("vendor_lookup_url", "https://macvendors.co/api/");
     }
 
     public boolean getBoolean(String key) {

@@ -14,7 +14,7 @@ abstract class IdleTimer {
 
     private val tickTask = Runnable {
         if (!running) return@Runnable
-        stop()
+        stopDiscovery()
     }
 
     open val delaySeconds: Long
@@ -22,28 +22,28 @@ abstract class IdleTimer {
 
     abstract fun onStart(context: Context)
 
-    abstract fun onFinished(device: ContactableDevice2)
+    abstract fun bind(device: ContactableDevice2)
 
     abstract fun onStop()
 
-    abstract fun onStopped()
+    abstract fun onFinished2()
 
     fun setRunning(value: Boolean) {
         running = value
     }
 
-    fun start(context: Context) {
+    fun startDiscovery(context: Context) {
         if (running) return
         running = true
         onStart(context)
         handler.postDelayed(tickTask, delaySeconds * 1000)
     }
 
-    fun stop() {
+    fun stopDiscovery() {
         if (running) {
             running = false
             onStop()
-            onStopped()
+            onFinished2()
         }
         handler.removeCallbacks(tickTask)
     }

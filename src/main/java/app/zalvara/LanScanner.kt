@@ -56,13 +56,13 @@ class LanScanner : ScanListener, VendorLookup.VendorCallback {
 
     override fun <T : Throwable> onError(output: T) {}
 
-    override fun onStart() {
-        callback?.onFinished()
-    }
+    override fun onStart() {}
 
     override fun onProgress(i: Int) {}
 
-    override fun onFinished(wasSuccessful: Boolean) {}
+    override fun onFinished(wasSuccessful: Boolean) {
+        callback?.onFinished()
+    }
     /**
      * Called once per lookup, on success or on error, so each found host is reported once.
      */

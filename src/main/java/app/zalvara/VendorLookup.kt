@@ -7,6 +7,7 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import org.json.JSONObject
+import remoteconfig.RemoteConfigProvider
 import java.util.Random
 
 /**
@@ -22,7 +23,7 @@ class VendorLookup(private val callback: VendorCallback)  {
      fun lookupVendor(context: Context, lanDevice: LanDevice) {
         // A new Volley queue is created for every lookup.
         val queue = Volley.newRequestQueue(context)
-        val url = "https://macvendors.co/api/" + lanDevice.getMac()
+        val url = RemoteConfigProvider.getInstance().vendorLookupUrl + lanDevice.getMac()
         val stringRequest = StringRequest(Request.Method.GET, url,
                 { response ->
                     handleResponse(lanDevice, this@VendorLookup, response)

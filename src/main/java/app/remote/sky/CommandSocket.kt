@@ -166,7 +166,7 @@ class CommandSocket(private val callback: PortConnectorListener) {
     }
 
     fun sendCommand(commandId: Int) {
-        if (callback.getDeviceIp() == null) {
+        if (callback.deviceIp == null) {
             callback.onConnectionClosed()
             return
         }
@@ -180,7 +180,7 @@ class CommandSocket(private val callback: PortConnectorListener) {
                 println("sending command")
             } else if (!connecting) {
                 println("socket disconnected. Connecting")
-                connect(callback.getDeviceIp()!!, callback.getPort())
+                connect(callback.deviceIp!!, callback.port)
             }
         }
     }
@@ -189,7 +189,7 @@ class CommandSocket(private val callback: PortConnectorListener) {
         callback.onSocketError(e)
     }
 
-    private fun reportWriteError(e: IOException?) {
+    private fun reportWriteError(e: IOException) {
         callback.onIoError(e)
     }
 

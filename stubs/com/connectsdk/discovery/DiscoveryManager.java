@@ -1,0 +1,143 @@
+// Stand-in for Connect SDK's com.connectsdk.discovery.DiscoveryManager (not served): keeps the
+// registered device services, starts their discovery providers, turns what the providers find into
+// one ConnectableDevice per IP address and tells the listeners on the main thread.
+package com.connectsdk.discovery;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider;
+import com.connectsdk.service.DeviceService;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class DiscoveryManager {
+
+    public enum PairingLevel {
+        OFF,
+        ON
+    }
+
+    private static DiscoveryManager instance;
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<Class<?>, SSDPDiscoveryProvider> providers = new LinkedHashMap<>();
+    private final Map<String, ConnectableDevice> devices = new LinkedHashMap<>();
+    private final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
+    private PairingLevel pairingLevel = PairingLevel.OFF;
+    private boolean started;
+
+    private DiscoveryManager(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized void init(Context context) {
+        if (instance == null) {
+            instance = new DiscoveryManager(context.getApplicationContext());
+        }
+    }
+
+    public static synchronized DiscoveryManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("Call DiscoveryManager.init(Context) first");
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public PairingLevel getPairingLevel() {
+        return pairingLevel;
+    }
+
+    public void setPairingLevel(PairingLevel pairingLevel) {
+        this.pairingLevel = pairingLevel;
+    }
+
+    public void addListener(DiscoveryManagerListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(DiscoveryManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * As in the SDK, the service class names its search target through a static discoveryFilter()
+     * and the provider class is built once, with a Context.
+     */
+    public void registerDeviceService(Class<? extends DeviceService> deviceClass,
+                                      Class<?> discoveryClass) {
+        try {
+            Method filterMethod = deviceClass.getMethod("discoveryFilter");
+            DiscoveryFilter filter = (DiscoveryFilter) filterMethod.invoke(null);
+            SSDPDiscoveryProvider provider = providers.get(discoveryClass);
+            if (provider == null) {
+                provider = (SSDPDiscoveryProvider) discoveryClass
+                        .getConstructor(Context.class).newInstance(context);
+                provider.setManager(this);
+                providers.put(discoveryClass, provider);
+                if (started) {
+                    provider.start();
+                }
+            }
+            provider.addDeviceFilter(filter);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot register " + deviceClass.getName(), e);
+        }
+    }
+
+    public void start() {
+        if (started) return;
+        started = true;
+        for (SSDPDiscoveryProvider provider : providers.values()) {
+            provider.start();
+        }
+    }
+
+    public void stop() {
+        if (!started) return;
+        started = false;
+        for (SSDPDiscoveryProvider provider : providers.values()) {
+            provider.stop();
+        }
+    }
+
+    public Map<String, ConnectableDevice> getAllDevices() {
+        return devices;
+    }
+
+    /**
+     * Called by a provider, on any thread, for each service it finds.
+     */
+    public void onServiceAdded(final String ipAddress, final String friendlyName, final String serviceId) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ConnectableDevice device = devices.get(ipAddress);
+                if (device == null) {
+                    device = new ConnectableDevice(ipAddress, friendlyName, serviceId);
+                    devices.put(ipAddress, device);
+                    for (DiscoveryManagerListener listener : listeners) {
+                        listener.onDeviceAdded(DiscoveryManager.this, device);
+                    }
+                } else if (device.addServiceId(serviceId)) {
+                    for (DiscoveryManagerListener listener : listeners) {
+                        listener.onDeviceUpdated(DiscoveryManager.this, device);
+                    }
+                }
+            }
+        });
+    }
+}
