@@ -1,8 +1,8 @@
 package tvremote
 
 import app.remote7.LayoutRes
-import dialogs.AppDialog
-import dialogs.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import java.lang.ref.WeakReference
 
 class DismissibleDialogPresenter : DialogActions {
@@ -13,8 +13,8 @@ class DismissibleDialogPresenter : DialogActions {
         dialog.get()?.dismiss()
     }
 
-    override fun onDismissed() {
-        super.onDismissed()
+    override fun onDismiss() {
+        super.onDismiss()
         visible = false
     }
 
@@ -22,7 +22,7 @@ class DismissibleDialogPresenter : DialogActions {
         return LayoutRes.dismissibleDialog
     }
 
-    override fun onDialogCreated(dialog: WeakReference<AppDialog>) {
+    override fun attachDialog(dialog: WeakReference<AppDialog>) {
         this.dialog = dialog
         // Unlike the strict presenter, this allows closing by an outside tap or the back key, and
         // the window size is left at its default.

@@ -11,8 +11,8 @@ import app.touchpad.TouchButton
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.FoundDevice
-import dialogs.DialogActions
+import devices.ContactableDevice2
+import app.gid.DialogActions
 import org.json.JSONObject
 import remote.webos.DiscoveryRemoteAdapter
 
@@ -80,24 +80,24 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     /**
      * @param device the device found by the discovery
      */
-    override fun onDeviceFound(device: FoundDevice) {
+    override fun bind(device: ContactableDevice2) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         // Devices found before setListener is called make this throw, because listener is asserted
         // non-null here.
-        listener!!.addDevice(ElvoViaItem(this, device))
+        listener!!.onRemoteSelected(ElvoViaItem(this, device))
     }
 
-    override fun onSearchFinished() {
+    override fun onFinished2() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        listener?.onSearchEnded()
+        listener?.onSearchStart()
     }
 
 
     override fun onDeviceSelected(device: ContactableDevice, fromUser: Boolean) {
         // These fields must be set before connectWith, since the connection reads the address from
         // this remote.
-        ipAddress = device.connectableDevice.ipAddress
-        friendlyName = device.connectableDevice.friendlyName
+        ipAddress = device.device.ipAddress
+        friendlyName = device.device.friendlyName
         Analytics.log("gained ip and friendly name. Trying to connect")
         connection.connectWith()
     }
@@ -121,26 +121,26 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         resetState()
-        listener?.onDisconnected()
+        listener?.onConnecting()
     }
 
-    override fun onConnectionSucceeded() {
+    override fun cancel() {
         Analytics.log("reporting connection successful")
         connected = true
         // friendlyName is set only in onDeviceSelected, so a success reported before any selection
         // throws here.
-        listener?.onConnected(friendlyName!!)
+        listener?.onStatus(friendlyName!!)
     }
 
-    override fun stopConnectionAttempt() {
+    override fun connect2() {
         Analytics.log("requesting to stop the connection attempt")
         // Stopping an attempt clears state and closes the socket, exactly like a user disconnect.
         disconnect()
     }
 
-    override fun getContext(): Context? {
+    override val context: Context? get() {
         listener?.let {
-            return it.getContext()
+            return it.context
         }
         return null
     }
@@ -186,22 +186,22 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         }
 
     /**
-     * True only between onConnectionSucceeded and the next reset from a disconnect or failure.
+     * True only between cancel and the next reset from a disconnect or failure.
      */
-    override val isConnected: Boolean
-        get() = connected
+    override fun isConnected(): Boolean
+        = connected
     /**
      * 40 here, even though the property name says milliseconds.
      */
-    override val timeoutMillis: Long
-        get() = connectTimeout
+    override fun getTimeoutMillis(): Long
+        = connectTimeout
 
     override fun destroy() {}
-    override fun getAddress(): String? {
+    override val address: String? get() {
         return ipAddress
     }
 
-    override fun onKeyPressed(hexKeyName: String) {
+    override fun setAddress2(hexKeyName: String) {
         // Key presses while disconnected are dropped silently.
         if (!connected)
             return

@@ -2,24 +2,24 @@ package tvremote
 
 import android.view.ViewGroup
 import app.remote7.LayoutRes
-import dialogs.AppDialog
-import dialogs.DialogActions
+import app.gid.AppDialog
+import app.gid.DialogActions
 import java.lang.ref.WeakReference
 
-class StrictDialogPresenter(private val callback: StrictDialogCallback) : DialogActions {
+class StrictDialogPresenter(private val callback: SocketConnection) : DialogActions {
     private var visible = false
 
     /**
      * A weak reference lets the dialog be collected independently of this presenter. dismissDialog
-     * throws if it is called before onDialogCreated has set this.
+     * throws if it is called before attachDialog has set this.
      */
     private lateinit var dialog: WeakReference<AppDialog>
     fun dismissDialog() {
         dialog.get()?.dismiss()
     }
 
-    override fun onDismissed() {
-        super.onDismissed()
+    override fun onDismiss() {
+        super.onDismiss()
         // visible is only ever cleared, never set true here.
         visible = false
     }
@@ -28,7 +28,7 @@ class StrictDialogPresenter(private val callback: StrictDialogCallback) : Dialog
         return LayoutRes.strictDialog
     }
 
-    override fun onDialogCreated(dialog: WeakReference<AppDialog>) {
+    override fun attachDialog(dialog: WeakReference<AppDialog>) {
         this.dialog = dialog
         dialog.get()!!.window?.setLayout(
             ViewGroup.LayoutParams.WRAP_CONTENT,

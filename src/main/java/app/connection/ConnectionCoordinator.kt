@@ -1,7 +1,7 @@
 package app.connection
 
 import android.content.Context
-import dialogs.DialogActions
+import app.gid.DialogActions
 
 /**
  * Callbacks a SocketRunner uses to reach the connection owner and report its state.

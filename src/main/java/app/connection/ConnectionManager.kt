@@ -4,7 +4,7 @@ import android.content.Context
 import app.remote5.RemoteDevice
 import app.websocket.WebSocketRunner
 import app.websocket2.SocketClient
-import dialogs.DialogActions
+import app.gid.DialogActions
 import analytics.Analytics
 
 /**
@@ -41,9 +41,9 @@ class ConnectionManager(private val listener: RemoteDevice) : ConnectionCoordina
         if (runner is SocketClient) {
             connectWith(fallbackRunner)
         } else if (runner is WebSocketRunner) {
-            listener.showError()
+            listener.onConnectionFailed()
         } else {
-            listener.showError()
+            listener.onConnectionFailed()
         }
     }
 
@@ -78,7 +78,7 @@ class ConnectionManager(private val listener: RemoteDevice) : ConnectionCoordina
     }
 
     override fun getIp(): String? {
-        return listener.getAddress()
+        return listener.address
     }
 
     override fun reset() {

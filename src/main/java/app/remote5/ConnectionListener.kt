@@ -3,7 +3,7 @@ package app.remote5
 import android.content.Context
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import app.remote7.AppStrings
-import app.actions.DialogActions
+import app.gid.DialogActions
 
 interface ConnectionListener {
     val context: Context?

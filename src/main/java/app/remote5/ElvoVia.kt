@@ -4,7 +4,7 @@ import android.content.Context
 import devices.ContactableDevice2
 import buttons.RemoteButton
 
-interface ElvoVia<T : ContactableDevice2> {
+interface ElvoVia<out T : ContactableDevice2> {
 
     val items: Array<RemoteButton>
         get() = emptyArray<RemoteButton>()
@@ -12,18 +12,18 @@ interface ElvoVia<T : ContactableDevice2> {
     val isSearching: Boolean
         get() = false
 
-    val prompt: String
+    val status: String
         get() = "Do you have a smart device?"
 
     val fallbackMessage: String
         get() =
             "my device is not smart. let me use infra-red remote"
 
-    val timeoutMillis: Long
+    fun getTimeoutMillis(): Long
 
     fun init(context: Context)
 
-    fun startSearch()
+    fun onFinished2()
 
     fun stopSearch()
 
@@ -31,11 +31,13 @@ interface ElvoVia<T : ContactableDevice2> {
 
     fun connect2() {}
 
+    fun restart() {}
+
     fun disconnect()
 
-    val isConnected: Boolean
+    fun isConnected(): Boolean
 
-    fun onDeviceSelected(device: T, connect: Boolean)
+    fun onDeviceSelected(device: @UnsafeVariance T, connect: Boolean)
 
     fun setListener(listener: ConnectionListener)
 

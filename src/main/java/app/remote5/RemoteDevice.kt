@@ -3,7 +3,7 @@ package app.remote5
 import android.content.Context
 import app.remote7.AppStrings
 import devices.ContactableDevice2
-import app.actions.DialogActions
+import app.gid.DialogActions
 
 interface RemoteDevice {
 
@@ -12,6 +12,7 @@ interface RemoteDevice {
     val errorMessage: String?
         get() = null
     val context: Context?
+    val address: String?
 
     fun onMessage(msg: String) {}
 
@@ -19,7 +20,7 @@ interface RemoteDevice {
 
     fun cancel()
 
-    fun connect()
+    fun connect() {}
 
     fun onFinished(){}
     fun onDisconnected()

@@ -13,7 +13,7 @@ import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
 import devices.ContactableDevice2
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import dialogs.DialogActions
+import app.gid.DialogActions
 import analytics.Analytics
 import buttons.RemoteButton
 import input.ButtonCapability
@@ -157,7 +157,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     }
 
     /**
-     * friendlyName is only set by connectToDevice; reaching this first throws on the non-null
+     * friendlyName is only set by onDeviceSelected; reaching this first throws on the non-null
      * assertion.
      */
     override fun cancel() {
@@ -176,7 +176,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
      * The ip and name are stored even when no context is available. In that case no socket is
      * opened until connectToSavedIp is called later.
      */
-    override fun connectToDevice(contactableDevice: ContactableDevice2, discovered: Boolean) {
+    override fun onDeviceSelected(contactableDevice: ContactableDevice2, discovered: Boolean) {
         ip = contactableDevice.ip
         friendlyName = contactableDevice.name
         Analytics.log("gained ip and friendly name. Trying to connect")

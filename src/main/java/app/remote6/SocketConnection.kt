@@ -9,11 +9,11 @@ import app.remote5.RemoteDevice
 import devices.ContactableDevice2
 import java.net.URI
 import websocket.SocketClient
-import websocket.SocketClientListener
+import websocket.SocketListener
 
 class SocketConnection(
         private val callback: RemoteDevice)
-    : SocketClientListener, DiscoveryListener.DeviceFoundCallback, PlayerCallback {
+    : SocketListener, DiscoveryListener.DeviceFoundCallback, PlayerCallback {
     private val discovery by lazy { DiscoveryListener() }
     private var listenerThread: Thread? = null
     private var socketClient: SocketClient? = null
@@ -57,7 +57,7 @@ class SocketConnection(
         socketClient = null
     }
 
-    private fun onOpened() {
+    private fun onSocketClosed() {
         clearSocket()
         notifyDisconnected()
     }
@@ -107,7 +107,7 @@ class SocketConnection(
         permissionRefused = false
     }
 
-    override fun onMessage(message: String) {
+    override fun onText(message: String) {
         val msg = """
             got response: $message
             """.trimIndent()
@@ -125,15 +125,15 @@ class SocketConnection(
 
     }
 
-    override fun onClose() {
+    override fun onClosed() {
         mainHandler.post {
-            notifyConnected()
+            onSocketClosed()
         }
     }
 
-    override fun onOpen() {
+    override fun onOpened() {
         mainHandler.post {
-            onOpened()
+            notifyConnected()
         }
     }
 

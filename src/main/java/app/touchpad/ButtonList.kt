@@ -3,7 +3,6 @@ package app.touchpad
 import buttons.RemoteButton
 
 /**
- * Holds TouchButton entries in a mutable list so callers can add or remove buttons after
- * construction.
+ * Holds the TouchButton entries the touchpad shows, in the order given.
  */
-class ButtonList(val buttons: MutableList<TouchButton> = mutableListOf()) : RemoteButton()
+class ButtonList(val buttons: List<TouchButton> = listOf()) : RemoteButton()

@@ -32,17 +32,17 @@ class SocketClient(
 
     private fun openSocket() {
         Analytics.log("creating socket")
-        socketUrl = SamsungRemote.commands
+        socketUrl = SamsungRemote
             .buildSocketUrl(
                 true,
-                callback.ip!!,
-                SamsungRemote.commands.getSecurePort(),
+                callback.getIp()!!,
+                SamsungRemote.securePort,
                 "c2Ftc29ueQ==",
                 AppPrefs.getInstance().samsungNewToken
             )
 
         val factory = WebSocketFactory()
-        factory.setSSLContext(createSslContext("SSL"))
+        factory.setSSLContext(TrustAllSslContexts.createTrustAllContext("SSL"))
         factory.setVerifyHostname(false)
         socket = factory.createSocket(socketUrl, 0)
 
@@ -145,7 +145,7 @@ class SocketClient(
             authDialog!!.dismissDialog()
         }
 
-        if (callback.context != null) {
+        if (callback.getContext() != null) {
             showBlockedScreen()
 
             callback.onConnectionFailed(null)
@@ -161,7 +161,7 @@ class SocketClient(
         authenticating = AppPrefs.getInstance().samsungNewToken == null
 
         Analytics.log("token empty? $authenticating")
-        if (callback.ip != null) {
+        if (callback.getIp() != null) {
             openSocket()
 
             connectAfterTokenCheck()
@@ -187,7 +187,7 @@ class SocketClient(
         Analytics.log("trying to send key")
         if (null != socket) {
             if (socket!!.isOpen()) {
-                val command: String = SamsungRemote.commands.buildKeyCommand(true, key)
+                val command: String = SamsungRemote.buildKeyCommand(true, key)
                 socket!!.sendText(command)
                 Analytics.log("sending key: $command")
             }

@@ -6,7 +6,7 @@ import app.touchpad.ButtonList
 import app.touchpad.TouchButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.DiscoveredDevice
+import devices.ContactableDevice2
 import remote.webos.DiscoveryRemoteAdapter
 import buttons.RemoteButton
 import app.remote5.ConnectionListener
@@ -30,11 +30,11 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         } else null
     override fun destroy() {}
 
-    override val timeout: Long
-        get() = 30
+    override fun getTimeoutMillis(): Long
+        = 30
 
-    override val isConnected: Boolean
-        get() = connected
+    override fun isConnected(): Boolean
+        = connected
     /**
      * Most callbacks skip reporting when this is null, but bind dereferences it unconditionally.
      */
@@ -72,7 +72,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         Analytics.log("clearing params")
     }
 
-    override fun stopConnecting() {
+    override fun connect2() {
         Analytics.log("requesting to stop the connection attempt")
         disconnectSilently()
     }
@@ -82,7 +82,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
      * which marks the remote connected. Any other reply or a network error routes to
      * onConnectionFailed.
      */
-    override fun onDeviceReady(device: ContactableDevice, isPaired: Boolean) {
+    override fun onDeviceSelected(device: ContactableDevice, isPaired: Boolean) {
         ipAddress = device.device.ipAddress
         friendlyName = device.device.friendlyName
         Analytics.log("gained ip and friendly name. Trying to connect")
@@ -100,7 +100,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
      * empty else branch. Several UI keys share one TV code, for example "enter" and "select",
      * "back" and "return", and "power_2" and "tvv".
      */
-    override fun onKeyPressed(key: String) {
+    override fun setAddress2(key: String) {
         if (!connected) {
             return
         }
@@ -194,7 +194,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         }
     }
 
-    override fun onSearchEnded() {
+    override fun onFinished2() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
         if (callback != null) {
             callback!!.onSearchStart()
@@ -219,7 +219,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
 
     /**
      * Called by the sender when the probe succeeds. friendlyName must already be set by
-     * onDeviceReady, or the double-bang throws when a listener is present.
+     * onDeviceSelected, or the double-bang throws when a listener is present.
      */
     override fun cancel() {
         Analytics.log("reporting connection successful")
@@ -229,8 +229,8 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         }
     }
 
-    override fun bind(device: DiscoveredDevice) {
-        Analytics.log("report back found device: " + device.name + " and ip: " + device.ipAddress)
+    override fun bind(device: ContactableDevice2) {
+        Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         // Throws if no listener has been set.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
     }
@@ -257,7 +257,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
     }
 
     /**
-     * The touchpad shows only these four keys. Their ids must match cases in onKeyPressed.
+     * The touchpad shows only these four keys. Their ids must match cases in setAddress2.
      */
     override val items: Array<RemoteButton>
         get() = arrayOf<RemoteButton>(

@@ -88,7 +88,7 @@ internal class SmartSender(private val callback: RemoteDevice) {
     private fun wrapSoapBody(command: String): String {
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                 "<soapenv:Envelope " +
-                "xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" " +
+                "xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" " +
                 "soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
                 +
                 "<soapenv:Body>"

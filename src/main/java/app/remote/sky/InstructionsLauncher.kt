@@ -1,7 +1,7 @@
 package app.remote.sky
 
 import android.content.Context
-import dialogs.InstructionsDialog
+import app.gid.GidPresenter
 import instructions.InstructionsVideo
 import app.remote7.AppDrawables
 import app.remote7.AppStrings
@@ -11,7 +11,7 @@ import app.remote7.AppStrings
  * SkyConnectionPresenter.manufacturerName.
  */
 class InstructionsLauncher(private val callback: SkyRemoteCallback) {
-    private var dialog: InstructionsDialog? = null
+    private var dialog: GidPresenter? = null
 
     /**
      * Always returns true, so the caller skips its own failure notice.
@@ -32,7 +32,7 @@ class InstructionsLauncher(private val callback: SkyRemoteCallback) {
     }
 
     private fun showSkyInstructions(context: Context) {
-        dialog = InstructionsDialog(
+        dialog = GidPresenter(
             context,
             callback,
             AppDrawables.skyInstructions,
@@ -44,7 +44,7 @@ class InstructionsLauncher(private val callback: SkyRemoteCallback) {
     }
 
     private fun showTataSkyIpInstructions(context: Context) {
-        dialog = InstructionsDialog(
+        dialog = GidPresenter(
             context,
             callback,
             AppDrawables.tataSkyIpInstructions,
@@ -76,7 +76,7 @@ class InstructionsLauncher(private val callback: SkyRemoteCallback) {
 
     fun dismissDialog() {
         if (dialog != null)
-            dialog!!.dismiss()
+            dialog!!.dismissDialog()
     }
 
 }

@@ -50,7 +50,7 @@ class PortConnector(
         if (portIndex < ports.size)
             connect()
         else
-            postFailure("$e")
+            postFailure(e?.toString())
     }
 
     //callback from socket
@@ -90,7 +90,7 @@ class PortConnector(
 
     private fun postFailure(message: String?) {
         resetPortIndex()
-        handler.post { callback.onConnectionFailed(null, message) }
+        handler.post { callback.onConnectionFailed(message = message) }
     }
 
     private fun resetPortIndex() {

@@ -6,9 +6,8 @@ import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice2
 import devices.ContextDevice
-import devices.SavedDevice
-import dialogs.DialogActions
-import dialogs.InstructionsDialog
+import app.gid.DialogActions
+import app.gid.GidPresenter
 import java.util.Random
 import app.zalvara.ScanPresenter
 import app.prefs.AppPrefs
@@ -26,7 +25,7 @@ import util.ArrayUtils2
  */
 class SkyConnectionPresenter(simplifiedManufactureName: String) :
     ScanPresenter(), ElvoVia<ContactableDevice2>, RemoteDevice,
-    InstructionsDialog.Listener, SkyRemoteCallback {
+    GidPresenter.GidPresenterListener, SkyRemoteCallback {
 
     private val portConnector =
         PortConnector(
@@ -36,7 +35,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         this
     )
 
-    private var dialog: InstructionsDialog? = null
+    private var dialog: GidPresenter? = null
 
     private var remoteView: ConnectionListener? = null
 
@@ -123,7 +122,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         // at once.
         if (areParamsValid(oldDeviceName, oldDeviceIp))
             bind(
-                SavedDevice(
+                ContactableDevice2(
                     oldDeviceName,
                     oldDeviceIp
                 )
@@ -131,10 +130,10 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
 
         bind(ContextDevice(context))
 
-        super.startScan(context)
+        super.startDiscovery(context)
     }
 
-    override fun connectToIp(ip: String) {
+    override fun onIpSubmitted(ip: String) {
         // Manual IP entries get a random name from "sky_0" to "sky_99", e.g. "sky_42".
         beginConnecting("sky_" + Random().nextInt(100), ip)
     }
@@ -142,16 +141,16 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         clearParams()
-        dialog?.dismiss()
+        dialog?.dismissDialog()
         remoteView?.onConnecting()
     }
 
-    override fun resetConnection() {
+    override fun onContinue() {
         clearParams()
         notifyFailure()
     }
 
-    override fun restart2() {
+    override fun test() {
         notifyFailure()
     }
 
@@ -259,11 +258,9 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
             remoteView!!.onConnectionAttemptFailed(code, message)
     }
 
-    override fun startSearch() {}
-
     override fun stopSearch() {
         Analytics.log("asked to stop the search")
-        super.stopScan()
+        super.stopDiscovery()
     }
 
     //callback from connector
@@ -272,7 +269,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         connected = true
 
         cancelDialog()
-        dialog?.dismiss()
+        dialog?.dismissDialog()
 
         // Stores the socket's remote address in place of the ip the connection was started with.
         deviceIp = portConnector.lastDevice
@@ -308,10 +305,10 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
     override val address: String?
         get() = deviceIp
 
-    override val buttons: Array<RemoteButton>
+    override val items: Array<RemoteButton>
         get() = arrayOf(
             ButtonList(
-                ArrayUtils2.asList(
+                ArrayUtils2.listOf(
                     TouchButton("back", "Back"),
                     TouchButton("sky", "Sky"),
                     TouchButton("home", "Home")
@@ -325,7 +322,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         portConnector.disconnect()
     }
 
-    override fun onDeviceChosen(
+    override fun onDeviceSelected(
         contactableDevice: ContactableDevice2,
         reconnect: Boolean
     ) {
@@ -344,10 +341,10 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
             remoteView!!.onSearchStart()
     }
 
-    override val isConnected: Boolean
-        get() = connected
+    override fun isConnected(): Boolean
+        = connected
 
-    override fun isSearching(): Boolean {
+    override val isSearching: Boolean get() {
         // True only for the "tatasky" brand.
         return Companion.manufacturerName == "tatasky"
     }

@@ -1,12 +1,12 @@
 package app.remote.sky
 
-import dialogs.DialogActions
-import dialogs.InstructionsDialog
+import app.gid.DialogActions
+import app.gid.GidPresenter
 import instructions.InstructionsListener
 
 /**
  * Lets the launcher hand dialogs to the presenter and receive their events.
  */
-interface SkyRemoteCallback : InstructionsDialog.Listener, InstructionsListener {
+interface SkyRemoteCallback : GidPresenter.GidPresenterListener, InstructionsListener {
     fun setDialogActions(dialogActions: DialogActions)
 }

@@ -97,7 +97,7 @@ class RemoteSearchPresenter(
         connectedAdapter = adapter
         // The adapter value is scaled by 1000 to get milliseconds: 5 gives a 5000 ms timeout.
         // onSearchStop cancels it.
-        handler.postDelayed(timeoutTask, (adapter!!.timeoutMillis * 1000).toLong())
+        handler.postDelayed(timeoutTask, (adapter!!.getTimeoutMillis() * 1000).toLong())
         item.connect()
     }
 
@@ -323,7 +323,7 @@ class RemoteSearchPresenter(
         if (isSearching) return
         resetConnection()
         val lastDevice = AppPrefs.getInstance().lastConnectedSmartDevice
-        // The saved value has the form friendlyName_label (see onConnected), so a host labelled
+        // The saved value has the form friendlyName_label (see onStatus), so a host labelled
         // "TV" matches "Lounge_TV".
         hasSmartDevice = lastDevice != null && StringSplitter.contains(lastDevice, hostName)
         refreshSearchDialog()
@@ -342,7 +342,7 @@ class RemoteSearchPresenter(
 
     fun stopAllAdapters() {
         for (adapter in adaptersList) {
-            adapter.startSearch()
+            adapter.onFinished2()
         }
     }
 
@@ -415,7 +415,7 @@ class RemoteSearchPresenter(
         showWifiDialog()
     }
 
-    override fun onConnected(friendlyName: String) {
+    override fun onStatus(friendlyName: String) {
         // With no pending adapter there is nothing to bind, so this is handled as a failure.
         if (connectedAdapter == null) {
             onConnectionAttemptFailed()

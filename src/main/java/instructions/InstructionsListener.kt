@@ -1,0 +1,8 @@
+package instructions
+
+/**
+ * Told when the instructions video closes.
+ */
+interface InstructionsListener {
+    fun test()
+}
