@@ -33,7 +33,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
       * The "back", "home", "vole+" and "vole-" ids here must match the names handled in
       * setAddress2, or those buttons do nothing.
       */
-     override fun getItems(): Array<RemoteButton> {
+     override val items: Array<RemoteButton> get() {
         return arrayOf(
             ButtonCapability(),
                ButtonList(listOf(
@@ -52,7 +52,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     override fun init(context: Context) {
         this.context = context
         Analytics.logEvent("roku_smart_searching")
-        start(context)
+        startDiscovery(context)
     }
 
     override fun onDeviceDisconnected(device: ConnectableDevice) {
@@ -116,7 +116,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     }
 
     /**
-     * Only tears down the current session; a new connection is made through connectDevice.
+     * Only tears down the current session; a new connection is made through onDeviceSelected.
      */
     override fun connect2() {
         disconnect()
@@ -276,8 +276,8 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
     override fun destroy() {}
 
-    override fun refresh() {
-        callback?.onRefresh()
+    override fun onFinished2() {
+        callback?.onSearchStart()
     }
 
     override fun isConnected(): Boolean {
@@ -319,11 +319,11 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * onDeviceDisconnected and the failure callbacks reach it. Throws if the ContactableDevice
      * holds no ConnectableDevice.
      */
-    override fun connectDevice(
+    override fun onDeviceSelected(
         contactableDevice: ContactableDevice,
         forceAuth: Boolean
     ) {
-        this.device = contactableDevice.connectableDevice
+        this.device = contactableDevice.device
         (this.device)!!.addListener(this)
         this.device!!.connect()
     }
@@ -339,7 +339,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
 
     override fun stopSearch() {
-        super.stop()
+        super.stopDiscovery()
     }
 
 

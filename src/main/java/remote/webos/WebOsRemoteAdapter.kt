@@ -106,7 +106,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
      * forceConnect is ignored; connection progress arrives through the ConnectableDeviceListener
      * callbacks on this object.
      */
-    override fun connectDevice(device: ContactableDevice, forceConnect: Boolean) {
+    override fun onDeviceSelected(device: ContactableDevice, forceConnect: Boolean) {
         pairedDevice = device.device
         pairedDevice!!.addListener(this)
         pairedDevice!!.connect()
@@ -207,7 +207,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     /**
      * Button keys here must match the names handled in setAddress2, such as "vole+" and "home".
      */
-    public override fun getItems(): Array<RemoteButton> {
+    public override val items: Array<RemoteButton> get() {
         return arrayOf<RemoteButton>(ButtonCapability(),
                         ButtonList(ArrayUtils2.asList(arrayOf(TouchButton("back", "Back"),
                                 TouchButton("home", "Home"),
@@ -221,7 +221,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     override fun init(context: Context) {
         Analytics.logEvent("lg_webos_searching")
         this.context = context
-        super.beginSearch(context)
+        super.startDiscovery(context)
     }
 
     override fun onConnectionFailed(device: ConnectableDevice, error: ServiceCommandError) {
@@ -301,7 +301,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
 
     override fun stopSearch() {
 
-        super.endSearch()
+        super.stopDiscovery()
     }
 
     /**

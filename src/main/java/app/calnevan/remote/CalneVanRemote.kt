@@ -6,7 +6,7 @@ import a7.f_2
 import app.prefs.AppPrefs
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
-import remotes.SmartRemote
+import app.remote5.ElvoVia
 import app.remote7.AppDrawables
 import app.remote7.AppStrings
 import app.touchpad.ButtonList
@@ -39,7 +39,7 @@ import input.ButtonCapability
 
 class CalneVanRemote() : DiscoveryRemoteAdapter(),
 
-    SmartRemote<ContactableDevice>, RemoteDevice,
+    ElvoVia<ContactableDevice>, RemoteDevice,
     InstructionsListener {
     companion object {
         private var defaultDeviceName = "Calnevan 1"
@@ -62,7 +62,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     private var adbConnection: b_2? = null
 
 
-    override fun getItems(): Array<RemoteButton> {
+    override val items: Array<RemoteButton> get() {
         val homeButton = TouchButton("home", "home")
         val customButtons = i_2.e(homeButton, KeyboardController.getKeyboardButton(), TouchButton("back", "back"))
         return (
@@ -81,7 +81,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         host = callback
     }
 
-    override fun setAddress(hexKeyName: String) {
+    override fun setAddress2(hexKeyName: String) {
         // Key names are ignored until cancel has marked the connection ready. Any name not listed
         // below is also ignored.
         if (!connected) {
@@ -168,8 +168,8 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     private fun showInstructions() {
         // The video is created once and reused. If no context is available on the first call, it
         // stays null and the next line throws.
-        if (instructionsVideo == null && getContext() != null) {
-            instructionsVideo = InstructionsVideo(getContext()!!, this, AppDrawables.calnevanInstructions, "https://cdn.example/remote-instructions/calnevan-instructions_2.webm", AppStrings.calnevanInstructions );
+        if (instructionsVideo == null && context != null) {
+            instructionsVideo = InstructionsVideo(context!!, this, AppDrawables.calnevanInstructions, "https://cdn.example/remote-instructions/calnevan-instructions_2.webm", AppStrings.calnevanInstructions );
         }
         showView(instructionsVideo!!)
     }
@@ -199,7 +199,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         deviceId = contactableDevice.getDevice().getId()
         friendlyName = contactableDevice.getDevice().getFriendlyName()
         Analytics.log("gained ip and friendly name. Trying to connect");
-        startConnect(ipAddress!!, getContext()!!.getFilesDir().getAbsolutePath(), adbPort);
+        startConnect(ipAddress!!, context!!.getFilesDir().getAbsolutePath(), adbPort);
     }
 
     private fun scheduleShowFallback() {
@@ -399,8 +399,8 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         host?.onConnectionAttemptFailed()
     }
 
-    override fun getContext(): Context? {
-        return host?.getContext()
+    override val context: Context? get() {
+        return host?.context
     }
 
     override fun stopSearch() {
@@ -462,7 +462,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         host?.onSearchStart();
     }
 
-    override fun getAddress(): String? {
+    override val address: String? get() {
         return ipAddress
     }
 
@@ -470,7 +470,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         return connected
     }
 
-    override fun getConnectTimeout(): Long {
+    override fun getTimeoutMillis(): Long {
         return connectTimeout
     }
 
