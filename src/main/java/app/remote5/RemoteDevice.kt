@@ -22,7 +22,7 @@ interface RemoteDevice {
 
     fun connect() {}
 
-    fun onFinished(){}
+    fun onFinished2(){}
     fun onDisconnected()
 
     fun setDialogActions(dialogActions:DialogActions){}

@@ -122,7 +122,7 @@ class PortConnector(
     }
 
     val lastDevice: String?
-        get() = connector.remoteAddress
+        get() = connector.getRemoteAddress()
 
     //callback from socket
     override val deviceIp: String?
