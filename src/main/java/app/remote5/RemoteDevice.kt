@@ -12,6 +12,7 @@ interface RemoteDevice {
     val errorMessage: String?
         get() = null
     val context: Context?
+    val address: String?
 
     fun onMessage(msg: String) {}
 
@@ -19,9 +20,9 @@ interface RemoteDevice {
 
     fun cancel()
 
-    fun connect()
+    fun connect() {}
 
-    fun onFinished(){}
+    fun onFinished2(){}
     fun onDisconnected()
 
     fun setDialogActions(dialogActions:DialogActions){}

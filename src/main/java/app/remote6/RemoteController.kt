@@ -157,7 +157,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     }
 
     /**
-     * friendlyName is only set by connectToDevice; reaching this first throws on the non-null
+     * friendlyName is only set by onDeviceSelected; reaching this first throws on the non-null
      * assertion.
      */
     override fun cancel() {
@@ -176,7 +176,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
      * The ip and name are stored even when no context is available. In that case no socket is
      * opened until connectToSavedIp is called later.
      */
-    override fun connectToDevice(contactableDevice: ContactableDevice2, discovered: Boolean) {
+    override fun onDeviceSelected(contactableDevice: ContactableDevice2, discovered: Boolean) {
         ip = contactableDevice.ip
         friendlyName = contactableDevice.name
         Analytics.log("gained ip and friendly name. Trying to connect")

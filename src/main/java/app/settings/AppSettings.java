@@ -74,4 +74,5 @@ public interface AppSettings {
     String getSecretKey();
     String getSecondaryAccessKey();
     String getSecondarySecretKey();
+    String getVendorLookupUrl();
 }
