@@ -57,7 +57,7 @@ class InstructionsVideo(
         callback.test()
     }
 
-    override fun onPlayerReleased() {}
+    override fun onPlayerReady() {}
 
     fun dismissDialog() {
         dialogRef.get()?.dismiss()
