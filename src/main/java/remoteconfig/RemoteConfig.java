@@ -71,6 +71,9 @@ public class RemoteConfig {
         defaults.put("secondary_fetch_name", "assets");
         defaults.put("bucket_name", "tv-tcl-remotes");
         defaults.put("secondary_bucket_name", "tv-tcl-remotes-assets");
+
+        // server that turns an Xbox discovery reply into the session keys
+        defaults.put("xbox_discovery_url", "https://discovery.example:8800/connection/discovery");
     }
 
     public boolean getBoolean(String key) {

@@ -361,4 +361,9 @@ public class RemoteConfigProvider implements AppSettings {
     public String getSecondarySecretKey() {
         return config.getString("secondary_secret_key");
     }
+
+    @Override
+    public String getXboxDiscoveryUrl() {
+        return config.getString("xbox_discovery_url");
+    }
 }

@@ -10,6 +10,7 @@ class CryptoSession {
     private val cipher = AesCipher()
     private var secretBytes: ByteArray? = null
     var token: ByteArray? = null
+    var publicKey: ByteArray? = null
 
     fun getSecret(): ByteArray? = secretBytes
 

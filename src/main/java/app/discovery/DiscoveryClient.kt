@@ -8,8 +8,9 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import org.json.JSONArray
 import org.json.JSONObject
-import volley.StringRequest
-import volley.Volley
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import remoteconfig.RemoteConfigProvider
 
 class DiscoveryClient {
 
@@ -42,16 +43,16 @@ class DiscoveryClient {
     ) :
             StringRequest(
                     1,
-                    "https://discovery.example:8800/connection/discovery",
+                    RemoteConfigProvider.getInstance().getXboxDiscoveryUrl(),
                     listener,
                     errorListener
             ) {
         /**
          * Sent as form fields, so the body is the single pair message=<msgFromUdp>, URL-encoded.
          */
-        override fun o(): MutableMap<String, String> = hashMapOf("message" to message)
+        override fun getParams(): MutableMap<String, String> = hashMapOf("message" to message)
 
-        override fun j(): String = "application/x-www-form-urlencoded; charset=UTF-8"
+        override fun getBodyContentType(): String = "application/x-www-form-urlencoded; charset=UTF-8"
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package app.packet
 
-import os.PacketStructure
+import app.protocol.PacketField
 
 class IntField(value: Int): PacketField(value) {
 

@@ -1,6 +1,6 @@
 package app.packet
 
-import os.PacketStructure
+import app.protocol.PacketField
 
 class ListField(
     private val structure: String, value: ArrayList<HashMap<String, Any?>>?

@@ -1,6 +1,6 @@
 package app.packet
 
-import os.PacketStructure
+import app.protocol.PacketField
 
 class MapListField(
     private val structure: String,

@@ -85,7 +85,7 @@ class MessageCodec {
             "power_off" to byteArrayOf(0xa0.toByte(), 0x39.toByte()),
             3840 to "MediaControllerRemoved",
             "media_command" to byteArrayOf(0xaf.toByte(), 0x01.toByte()),
-            "media_command_result" to byteArrayOf(0xac.toByte(), 0x02.toByte()),
+            "media_command_result" to byteArrayOf(0xaf.toByte(), 0x02.toByte()),
             "media_state" to byteArrayOf(0xaf.toByte(), 0x03.toByte()),
             "gamepad" to byteArrayOf(0x8f.toByte(), 0x0a.toByte()),
             3883 to "SystemTextConfiguration",

@@ -1,6 +1,6 @@
 package app.packet
 
-import os.PacketStructure
+import app.protocol.PacketField
 
 class StringField(value: String = "") : PacketField(value) {
     override fun read(packetStructure: PacketStructure): Any {

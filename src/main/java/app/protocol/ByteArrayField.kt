@@ -8,7 +8,7 @@ class ByteArrayField(size: Int = 0, value: ByteArray? = null) : PacketField(valu
         return packetStructure.writeBytes(value as ByteArray)
     }
     override fun read(packetStructure: PacketStructure): Any {
-        // Reads exactly size bytes; the default of 0 reads nothing until put supplies a size.
+        // Reads exactly size bytes; the default of 0 reads the rest of the buffer.
         return packetStructure.readBytes(size)
     }
 }

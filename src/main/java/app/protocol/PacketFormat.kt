@@ -1,7 +1,7 @@
 package app.protocol
 
-import app.codec.BytesCodec
-import app.packet.CryptoContext
+import bytes.BytesCodec
+import app.xbox.protocol.CryptoContext
 import app.packet.PacketStructure
 import app.storage.DataStore
 import java.security.MessageDigest
@@ -20,8 +20,8 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
     override fun readParams(pushRouter: CryptoContext?): HashMap<String, Any?>? {
         // Header is two type bytes, a length byte and a version byte, read in that order.
         val packet = PacketStructure(payload!!)
-        val sections = MapFactory.build(
-                Pair<String, Any?>("type", BytesCodec.toHex(packet.readBytes(2))),
+        val sections = MapFactory.hashMapOf(
+                Pair<String, Any?>("type", BytesCodec.bytesToHex(packet.readBytes(2))),
                 Pair<String, Any?>("payload_length", packet.readUInt8()),
                 Pair<String, Any?>("version", packet.readUInt8())
         )
@@ -57,8 +57,8 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
                 throw SecurityException("Packet signature mismatch")
             }
             // Drops the trailing 32 signature bytes from the protected payload before decryption.
-            sections["protected_payload"] = BytesCodec.slice(sections["protected_payload"] as ByteArray, 0, -32)
-            sections["signature"] = BytesCodec.checksum(sections["protected_payload"] as ByteArray, -32)
+            sections["protected_payload"] = BytesCodec.sliceBytes(sections["protected_payload"] as ByteArray, 0, -32)
+            sections["signature"] = BytesCodec.sliceBytes(sections["protected_payload"] as ByteArray, -32)
             val decryptedBytes = pushRouter!!.session.decrypt(sections["protected_payload"] as ByteArray, sections["iv"] as ByteArray)
             val protectedLength = "${sections["protected_payload_length"]}".toInt()
             // The header length must fit the decrypted bytes; anything beyond it is padding and is
@@ -66,7 +66,7 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
             if (protectedLength < 0 || protectedLength > decryptedBytes.size) {
                 throw IllegalArgumentException("Protected payload length out of range")
             }
-            val slicedBytes = BytesCodec.slice(decryptedBytes, 0, protectedLength)
+            val slicedBytes = BytesCodec.sliceBytes(decryptedBytes, 0, protectedLength)
             val protectedPacket = PacketStructure(slicedBytes)
             // Uses the current format, which the dd02 check above may already have changed.
             val protectedFields = PacketSchemas.lookup.schemaFor("${format}_protected")
@@ -97,7 +97,7 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
             for (j in protectedFields) {
                 val payloadfield = fields.find { it.first == "protected_payload" }
                 if (payloadfield != null && payloadfield.second.value != null) {
-                    payloadfield.second.value = j.second.value
+                    j.second.value = (payloadfield.second.value as Map<*, *>)[j.first]
                 }
                 j.second.write(protectedPacket)
             }
@@ -119,7 +119,7 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
                 // the clear.
                 val ivBytes = if (ivField != null && ivField.second.value is ByteArray) ivField.second.value as ByteArray else null
                 val packetBytes = protectedPacket.toBytes()
-                val encryptedData = pushRouter.session.encrypt(packetBytes, iv = ivBytes)
+                val encryptedData = pushRouter.session.encrypt(packetBytes, ivOverride = ivBytes)
                 packet.writeBytes(encryptedData)
             }
         }

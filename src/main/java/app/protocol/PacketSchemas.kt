@@ -11,7 +11,7 @@ class PacketSchemas {
         fun schemaFor(status: String): Array<Pair<String, PacketField>> {
             // The map and its field objects are rebuilt on every call, so each PacketFormat
             // mutates its own fresh instances.
-            val schemas = MapFactory.build(
+            val schemas = MapFactory.hashMapOf(
                     Pair<String, Array<Pair<String, PacketField>>>("poweron", arrayOf(
                             Pair<String, PacketField>("liveid", StringField())
                     )),

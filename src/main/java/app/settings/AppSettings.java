@@ -73,4 +73,5 @@ public interface AppSettings {
     String getSecretKey();
     String getSecondaryAccessKey();
     String getSecondarySecretKey();
+    String getXboxDiscoveryUrl();
 }

@@ -3,7 +3,7 @@ package app.xbox
 import android.os.Handler
 import android.os.Looper
 import app.network.PacketHandler
-import app.network.UdpConnection
+import net.altevel.UdpClient
 import app.xbox.control.XboxMessageBuilder
 import app.xbox.protocol.CryptoContext
 
@@ -72,9 +72,9 @@ class HeartbeatManager(private  var callback: XboxSessionCallback) : PacketHandl
         // A non-empty reply is sent and its answer awaited; an empty one means no ack is needed,
         // so the code only listens.
         if (ackMessage.isNotEmpty()) {
-            getConnection()?.sendMessage(ackMessage) { res -> processIncoming(res)}
+            getConnection()?.sendAndReceive(ackMessage) { res -> processIncoming(res)}
         } else  {
-            getConnection()?.listen {res -> processIncoming(res)}
+            getConnection()?.receive {res -> processIncoming(res)}
         }
     }
 
@@ -118,7 +118,7 @@ class HeartbeatManager(private  var callback: XboxSessionCallback) : PacketHandl
 
     fun getCodec(): XboxMessageCodec? = callback.getCodec()
     fun getChannelFactory(): XboxMessageBuilder? = callback.getMessageBuilder()
-    fun getConnection(): UdpConnection? = callback.getConnection()
+    fun getConnection(): UdpClient? = callback.getConnection()
     fun getXboxObj(): CryptoContext? = callback.getXbox()
 
 

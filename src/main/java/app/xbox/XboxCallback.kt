@@ -1,7 +1,7 @@
 package app.xbox
 
 import android.content.Context
-import app.network.UdpConnection
+import net.altevel.UdpClient
 import app.xbox.protocol.CryptoContext
 
 /**
@@ -12,7 +12,7 @@ interface XboxCallback {
     /**
      * The getters may return null; callers then skip the step or report failure.
      */
-    fun getConnection(): UdpConnection?
+    fun getConnection(): UdpClient?
     fun getCodec(): XboxMessageCodec?
     fun saveParams(xboxObj: CryptoContext)
     fun getContext(): Context?

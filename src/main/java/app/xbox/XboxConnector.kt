@@ -3,7 +3,7 @@ package app.xbox
 import app.discovery.DiscoveryClient
 import app.discovery.DiscoveryResult
 import app.network.PacketHandler
-import app.network.UdpConnection
+import net.altevel.UdpClient
 import app.xbox.protocol.CryptoContext
 import java.util.Arrays
 
@@ -159,5 +159,5 @@ class XboxConnector( private var callback: XboxCallback): PacketHandler{
      */
 
     fun getCodec(): XboxMessageCodec? = callback.getCodec()
-    fun getConnection(): UdpConnection? = callback.getConnection()
+    fun getConnection(): UdpClient? = callback.getConnection()
 }

@@ -1,6 +1,6 @@
 package app.xbox
 
-import app.xbox.message.FieldValue
+import app.protocol.PacketField
 import app.xbox.message.MessageUtils
 import app.xbox.message.OsMessage
 import app.xbox.protocol.CryptoContext
@@ -28,7 +28,7 @@ class XboxMessageCodec(private var callback: CodecCallback) {
     }
 
     /** Finds the actual field in the array */
-    private fun findField(fields: Array<Pair<String, FieldValue>>, fieldName: String): Pair<String, FieldValue>? {
+    private fun findField(fields: Array<Pair<String, PacketField>>, fieldName: String): Pair<String, PacketField>? {
         fields.forEach { field ->
             if (field.first == fieldName) {
                 return field
@@ -82,10 +82,10 @@ class XboxMessageCodec(private var callback: CodecCallback) {
         codec.setField("uuid", uuidBytes)
 
         // Add the public key
-        codec.setField("public_key", xboxObj.getCrypto().getPublicKey()!!)
+        codec.setField("public_key", xboxObj.session.publicKey!!)
 
         // Add the IV
-        codec.setField("iv", xboxObj.getCrypto().getIv()!!)
+        codec.setField("iv", xboxObj.session.iv!!)
 
         // Finally, pack with xboxObj
         return codec.pack(xboxObj)
@@ -123,12 +123,12 @@ class XboxMessageCodec(private var callback: CodecCallback) {
 
                     var field = (ackCodec.getMessage() as OsMessage).getFields()?.let { findField(it, "processed_list") }!!
                     // Adds to the list held by the template field, then sets the same list back.
-                    val processedList = field.second.getValue() as ArrayList<HashMap<String, Any>>
+                    val processedList = field.second.value as ArrayList<HashMap<String, Any>>
 
                     processedList.add(hashMapOf(
                         "id" to payload["sequence_number"]!!,
                     ))
-                    field.second.setValue(processedList)
+                    field.second.value = processedList
 
                     // The sequence is advanced before packing, so the ack gets the next sequence
                     // number.

@@ -1,6 +1,6 @@
 package app.xbox
 
-import app.network.UdpConnection
+import net.altevel.UdpClient
 import app.xbox.control.XboxMessageBuilder
 import app.xbox.protocol.CryptoContext
 
@@ -14,7 +14,7 @@ interface XboxSessionCallback {
      * The heartbeat manager reads these on every use rather than caching them, so replaced objects
      * are picked up.
      */
-    fun getConnection(): UdpConnection?
+    fun getConnection(): UdpClient?
     fun getCodec(): XboxMessageCodec?
     fun getMessageBuilder(): XboxMessageBuilder?
     fun getXbox(): CryptoContext?

@@ -7,6 +7,7 @@ import java.net.BindException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /**
  * Delivers results on the main thread through mainHandler; each receive or send starts a new
@@ -24,9 +25,10 @@ class UdpClient (callback: UdpListener) {
 
     fun open(host:String?,port:Int) {
         try {
-            // Binds the local port to the same number used as the destination port; if binding
-            // fails, socket stays null and later send or receive calls do nothing.
-            socket = DatagramSocket(port);
+            // Binds the local port to the same number used as the destination port, with
+            // SO_REUSEADDR so that a console on another local address can hold the same port; if
+            // binding fails, socket stays null and later send or receive calls do nothing.
+            socket = DatagramSocket(null).apply { reuseAddress = true; bind(InetSocketAddress(port)) };
         }catch(e: BindException) {
             println(e.localizedMessage)
         }

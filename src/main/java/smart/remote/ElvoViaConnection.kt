@@ -7,7 +7,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice2
 import remote.webos.DiscoveryRemoteAdapter
 import app.prefs.AppPrefs
-import protocol.CryptoContext
+import app.xbox.protocol.CryptoContext
 import protocol.KeyCodes
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
@@ -40,7 +40,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 	 * saved name and IP match the arguments. In every other case it returns null.
 	 */
 	private fun loadStoredDevice(name: String, ip: String): CryptoContext? {
-		if (!controller.isCertExpired) {
+		if (!controller.isCertExpired()) {
 			val prefs = AppPrefs.getInstance()
 
 			val secretKey: List<Byte>? = prefs.getByteList(XboxConstants.getSecretKey())
@@ -99,9 +99,11 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		// Power toggles the session. When not connected it reconnects to the last selected device,
 		// which requires deviceName and deviceIp to be set.
 		if (hexKeyName == "power") {
-			if (controller.isConnected) {
+			if (controller.isConnected()) {
+				// Name and IP are kept for the next power press, which wakes the same console.
 				controller.resetState()
-				disconnect()
+				connected = false
+				hideConnectingUi()
 			} else {
 				setAddress("Powering up. Hold on...")
 				onDeviceSelected(ContactableDevice2(deviceName!!, deviceIp!!), false)
@@ -171,15 +173,15 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		deviceIp = contactableDevice.address
 		deviceName =contactableDevice.name
 
-		controller.setRunning(false)
-		val connection = controller.connection!!
+		controller.running = false
+		val connection = controller.getConnection()!!
 		// The connection opens on port 5050 before the crypto handshake below is chosen.
-		connection.connect(deviceIp, 5050)
+		connection.open(deviceIp, 5050)
 
 		// Reuse stored keys only when they belong to this device
 		val cryptoContext = loadStoredDevice(deviceName!!, deviceIp!!)
-		if (cryptoContext != null) controller.connectDevice(cryptoContext = cryptoContext)
-		else controller.connectDefault()
+		if (cryptoContext != null) controller.attemptConnect(xboxObj = cryptoContext)
+		else controller.authenticate()
 	}
 
 	override fun bind(device: ContactableDevice2) {

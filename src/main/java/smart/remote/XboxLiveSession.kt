@@ -3,7 +3,7 @@ package smart.remote
 import android.content.Context
 import app.prefs.AppPrefs
 import app.remote5.RemoteDevice
-import app.xbox.ContextProvider
+import app.xbox.CodecCallback
 import app.xbox.HeartbeatManager
 import app.xbox.XboxCallback
 import app.xbox.XboxConnector
@@ -12,20 +12,20 @@ import app.xbox.XboxSessionCallback
 import app.xbox.control.ControllerHost
 import app.xbox.control.PowerController
 import app.xbox.control.XboxMessageBuilder
-import console.CryptoContext
-import session.SessionDataListener
-import session.SessionManager
+import app.xbox.protocol.CryptoContext
+import net.altevel.UdpClient
+import net.altevel.UdpListener
 
 /**
  * Bridges a RemoteDevice to the Xbox helpers, which call back through the host interfaces it
  * implements. The session state is kept in the fields below.
  */
 class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback, XboxCallback, ControllerHost,
-    SessionDataListener, ContextProvider{
+    UdpListener, CodecCallback{
 
     private val buffer: XboxMessageBuilder = XboxMessageBuilder()
     private val handshake: XboxMessageCodec = XboxMessageCodec(this)
-    private var sessionManager = SessionManager(this)
+    private var sessionManager = UdpClient(this)
     private var requestSender = XboxConnector(this)
     private var responder : HeartbeatManager = HeartbeatManager(this)
     private var authenticator : PowerController = PowerController(this)
@@ -42,7 +42,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
      */
     private fun waitForThread() {
         thread?.join()
-        sessionManager.reset()
+        sessionManager.close()
     }
 
     /**
@@ -73,7 +73,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
             reportError(null)
             return
         }
-        requestSender.connect(xboxObj, address, requestType) { b, bs, e ->
+        requestSender.connect(xboxObj, address, 10000) { b, bs, e ->
             completion(b, bs, e)
         }
     }
@@ -81,9 +81,9 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     override fun saveParams(xboxObj: CryptoContext) {
         // The `!!` checks throw before later values are written if the live id, a key or the
         // address is null. That can leave the stored prefs partly updated.
-        AppPrefs.getInstance().putString(XboxConstants.getLiveIdKey(), xboxObj.liveId()!!)
-        AppPrefs.getInstance().putObject(XboxConstants.getSecretKey(), xboxObj.keys().secret()!!)
-        AppPrefs.getInstance().putObject(XboxConstants.getPublicKeyKey(), xboxObj.keys().publicKey()!!)
+        AppPrefs.getInstance().putString(XboxConstants.getLiveIdKey(), xboxObj.liveId!!)
+        AppPrefs.getInstance().putObject(XboxConstants.getSecretKey(), xboxObj.session.getSecret()!!)
+        AppPrefs.getInstance().putObject(XboxConstants.getPublicKeyKey(), xboxObj.session.publicKey!!)
         AppPrefs.getInstance().putString(XboxConstants.getLastDeviceNameKey(), callback.name)
         AppPrefs.getInstance().putString(XboxConstants.getLastDeviceIpKey(), callback.address!!)
         // 36*60*1000 = 2,160,000 ms, so the stored expiry is 36 minutes from now.
@@ -96,7 +96,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
         callback.cancel()
     }
 
-    override fun onDisconnected(e1: Exception?) {
+    override fun reportDisconnected(e1: Exception?) {
         print ("disconnected!")
         e1?.let {
             println(it.localizedMessage)
@@ -140,7 +140,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     fun reportError(e1: Exception? = null) {
         // A null exception is reported as "Connection failed".
         val localizedMessage: String = if (e1 != null) e1.localizedMessage else "Connection failed"
-        sessionManager.reset()
+        sessionManager.close()
         callback.onConnectionFailed(null, localizedMessage)
     }
 
@@ -162,7 +162,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
         }
     }
 
-    override fun getConnection(): SessionManager? {
+    override fun getConnection(): UdpClient? {
         return sessionManager
     }
 
@@ -190,8 +190,8 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
         requestSender.checkDiscovery(i, completion)
     }
 
-    override fun onDataReceived(bs: ByteArray) {
-        super<SessionDataListener>.onDataReceived(bs)
+    override fun onPacket(bs: ByteArray) {
+        super<UdpListener>.onPacket(bs)
     }
 
     /**

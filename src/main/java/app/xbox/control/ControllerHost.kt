@@ -1,10 +1,10 @@
 package app.xbox.control
 
-import network.XboxConnection
-import protocol.CryptoContext
+import app.xbox.protocol.CryptoContext
+import net.altevel.UdpClient
 
 interface ControllerHost {
-    fun getConnection(): XboxConnection?
+    fun getConnection(): UdpClient?
     fun showMessage(message: String)
     /**
      * Calls back after about delayMs with whether the console is reported awake.

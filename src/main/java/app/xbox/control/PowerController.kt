@@ -1,8 +1,8 @@
 package app.xbox.control
 
 import android.os.Handler
-import network.XboxConnection
-import protocol.CryptoContext
+import app.xbox.protocol.CryptoContext
+import net.altevel.UdpClient
 
 class PowerController(
     private var callback: ControllerHost
@@ -17,7 +17,7 @@ class PowerController(
      */
     fun sendInputKeys(buttons: Int, completion: () -> Unit) {
         getXbox()?.let { xbox ->
-            val inputKey = xbox.inputKey ?: run {
+            val inputKey = xbox.getInputChannelId() ?: run {
                 println("showing toast!")
                 callback.showMessage("Enabling input keys, please wait...")
                 return
@@ -30,9 +30,9 @@ class PowerController(
             // Nothing is sent unless both the press and the release were built.
             messages?.let { (first, second) ->
                 if (first != null && second != null) {
-                    getConnection()?.sendData(first)
+                    getConnection()?.send(first)
                     handler.postDelayed({
-                        getConnection()?.sendData(second)
+                        getConnection()?.send(second)
                         completion()
                     }, 200)
                 }
@@ -42,7 +42,7 @@ class PowerController(
 
     fun sendMediaKeys(command: Int, completion: () -> Unit) {
         getXbox()?.let { xbox ->
-            val mediaKey = xbox.mediaKey ?: run {
+            val mediaKey = xbox.getMediaChannelId() ?: run {
                 callback.showMessage("Enabling media keys, please wait...")
                 return
             }
@@ -58,7 +58,7 @@ class PowerController(
                 return
             }
 
-            getConnection()?.sendData(message)
+            getConnection()?.send(message)
             completion()
         }
     }
@@ -74,7 +74,7 @@ class PowerController(
             }
 
             // Reports success whenever the connection callback delivers a non-null result.
-            getConnection()?.sendWithCallback(message) { success ->
+            getConnection()?.sendAndReceive(message) { success ->
                 completion(success != null)
             }
         } else {
@@ -113,7 +113,7 @@ class PowerController(
         }
 
         println("sending turn on request!")
-        getConnection()?.sendData(message)
+        getConnection()?.send(message)
 
         callback.waitForPowerState(retryDelayMs) { success ->
             when {
@@ -139,7 +139,7 @@ class PowerController(
         }
     }
 
-    fun getConnection(): XboxConnection? {
+    fun getConnection(): UdpClient? {
         return callback.getConnection()
     }
 

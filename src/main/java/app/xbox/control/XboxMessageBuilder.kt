@@ -1,8 +1,8 @@
 package app.xbox.control
 
-import protocol.CryptoContext
-import protocol.MessageBuilder
-import codec.BytesCodec
+import app.xbox.protocol.CryptoContext
+import app.xbox.protocol.MessageCodec
+import bytes.BytesCodec
 import util.ByteArrays
 import java.nio.ByteBuffer
 
@@ -14,14 +14,14 @@ class XboxMessageBuilder() {
         timestamp: Long,
         channelId: ByteArray
     ): ByteArray? {
-        val msg = MessageBuilder(null, "message.gamepad")
+        val msg = MessageCodec(null, "message.gamepad")
         // Timestamp is encoded as 8 big-endian bytes by longToBytes.
-        msg.put("timestamp", longToBytes(timestamp))
-        msg.put("buttons", buttons)
+        msg.setField("timestamp", longToBytes(timestamp))
+        msg.setField("buttons", buttons)
         msg.putPayload(channelId)
         // Each built message advances the sequence, so build order matches send order.
         xbox.advanceSequence()
-        return msg.encode(xbox)
+        return msg.pack(xbox)
     }
 
     private fun buildStartChannelMessage(
@@ -29,13 +29,13 @@ class XboxMessageBuilder() {
         channelRequestId: Int,
         service: ByteArray
     ): ByteArray? {
-        val msg = MessageBuilder(null, "message.start_channel_request")
-        msg.put("channel_request_id", channelRequestId)
-        msg.put("title_id", 0 as Any)
-        msg.put("service", service)
-        msg.put("activity_id", 0 as Any)
+        val msg = MessageCodec(null, "message.start_channel_request")
+        msg.setField("channel_request_id", channelRequestId)
+        msg.setField("title_id", 0 as Any)
+        msg.setField("service", service)
+        msg.setField("activity_id", 0 as Any)
         xbox.advanceSequence()
-        return msg.encode(xbox)
+        return msg.pack(xbox)
     }
 
     fun buildInputMessages(xboxObj: CryptoContext, input_channel_id: ByteArray, buttons: Int): Pair<ByteArray?, ByteArray?> {
@@ -54,33 +54,33 @@ class XboxMessageBuilder() {
     }
 
     fun buildMediaMessage(xboxObj: CryptoContext, media_channel_id: ByteArray, command: Int): ByteArray? {
-        val msg = MessageBuilder(null, "message.media_command")
+        val msg = MessageCodec(null, "message.media_command")
         // request_id is xboxObj.sequenceNumber left-padded with zeros to 16 chars, converted to bytes
         val seqStr = "0000000000000000" + xboxObj.sequenceNumber
-        msg.put("request_id", BytesCodec.toBytes(seqStr.substring(seqStr.length - 16 until seqStr.length)))
-        msg.put("title_id", 0)
-        msg.put("command", command)
+        msg.setField("request_id", BytesCodec.hexToBytes(seqStr.substring(seqStr.length - 16 until seqStr.length)))
+        msg.setField("title_id", 0)
+        msg.setField("command", command)
         // Bumped after use so the next media command gets a new request_id.
         xboxObj.sequenceNumber += 1
         msg.putPayload(media_channel_id)
         xboxObj.advanceSequence()
-        return msg.encode(xboxObj)
+        return msg.pack(xboxObj)
     }
 
     fun buildPowerOffMessage(xboxObj: CryptoContext): ByteArray? {
         // Unlike the other builders, the sequence advances before the message is created, still
         // ahead of encoding.
         xboxObj.advanceSequence()
-        val msg = MessageBuilder(null, "message.power_off")
-        msg.put("liveid", xboxObj.liveId!!)
-        return msg.encode(xboxObj)
+        val msg = MessageCodec(null, "message.power_off")
+        msg.setField("liveid", xboxObj.liveId!!)
+        return msg.pack(xboxObj)
     }
 
     fun buildPowerOnMessage(liveid: String): ByteArray? {
-        val msg = MessageBuilder(null, "simple.poweron")
-        msg.put("liveid", liveid)
+        val msg = MessageCodec(null, "simple.poweron")
+        msg.setField("liveid", liveid)
         // Sent unsigned with only the live id, since no CryptoContext is passed.
-        return msg.encodeUnsigned()
+        return msg.pack(null)
     }
 
     fun buildInputChannelRequest(xboxObj: CryptoContext): ByteArray? {

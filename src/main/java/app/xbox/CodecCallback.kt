@@ -1,0 +1,6 @@
+package app.xbox
+
+/**
+ * The session that owns an XboxMessageCodec.
+ */
+interface CodecCallback
