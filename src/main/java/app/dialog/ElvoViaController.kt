@@ -199,7 +199,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
             "vole+" -> sendKeyCode(5, 1)
             "vole-" -> sendKeyCode(5, 0)
             "menu" -> sendKeyCode(4, 8)
-            "chan_up" -> sendKeyCode(4, 3)
+            "chan_up" -> sendKeyCode(8, 1)
             "chan_down" -> sendKeyCode(4, 4)
             "play" -> sendKeyCode(2, 2)
             "exit" -> sendKeyCode(4, 3)

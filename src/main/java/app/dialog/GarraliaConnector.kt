@@ -32,7 +32,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
      */
     private var connectionFailed: Boolean = false
     private val ports: IntArray =
-        PortRangeFactory.makePortArray(CANDIDATE_PORTS, rangeSize = 1000)
+        PortRangeFactory.generatePorts(CANDIDATE_PORTS, blockSize = 1000)
     private var inputsList = ArrayList<String>()
     private var selectedInput: String? = null
     private var currInput: Int = 0
@@ -83,7 +83,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
      * A null reply ends the attempt. A BLOCKED reply shows the dialog again without overwriting
      * the stored challenge values.
      */
-    override fun onPairingReply(d: SelectionState?) {
+    override fun onPairingChallenge(d: SelectionState?) {
         if (d == null) {
             onConnectionFailed()
         } else if (isBlocked(d)) {
@@ -97,7 +97,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         }
     }
 
-    override fun onPairResponse(g: PairingResponse?) {
+    override fun onPairingResult(g: PairingResponse?) {
         Analytics.logEvent("got response from the tv about the user input")
         if (g != null) {
             // A reply without a token counts as a wrong code: the user is asked again on the same
@@ -151,7 +151,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         } else {
             if (!connectionFailed) {
                 Analytics.logEvent("sending pairing request!")
-                val json = jsonFactory.pairingJson(DEVICE_NAME, DEVICE_ID)
+                val json = jsonFactory.buildDeviceRequest(DEVICE_NAME, DEVICE_ID)
                 garraliaClient.startPairing(json)
             }
         }
@@ -184,7 +184,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
 
     fun sendCodeSet(codeSetAndCode: Pair<Int, Int>) {
         Analytics.logEvent("sending the code set " + codeSetAndCode.first + " and the code: "+codeSetAndCode.second)
-        val json = jsonFactory.buildCodeSetRequest(codeSetAndCode)
+        val json = jsonFactory.buildKeyListRequest(codeSetAndCode)
         val token = AppPrefs.getInstance().garraliaNewToken
         garraliaClient.sendKeyCommand(json, token)
     }
@@ -244,7 +244,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
     }
 
     private fun sendPairingJson() {
-        val json = jsonFactory.pairingJson(DEVICE_NAME, DEVICE_ID)
+        val json = jsonFactory.buildDeviceRequest(DEVICE_NAME, DEVICE_ID)
         // This sends a cancel, not a start. Its reply arrives in onPairingCancelled, which either
         // advances the port or begins pairing.
         garraliaClient.cancelPairing(json)

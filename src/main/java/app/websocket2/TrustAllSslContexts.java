@@ -29,6 +29,10 @@ public class TrustAllSslContexts {
         }
     }
 
+    public static X509TrustManager createTrustAllManager() {
+        return new TrustAllManager();
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T) t;
@@ -40,6 +44,6 @@ public class TrustAllSslContexts {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) { }
         @Override
-        public X509Certificate[] getAcceptedIssuers() { return null; }
+        public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
     }
 }

@@ -50,7 +50,7 @@ class ResponseParser {
                 // ITEM.AUTH_TOKEN throws and the whole result becomes null, not an unpaired
                 // response.
                 val success = JSONObject(response).getJSONObject("STATUS").getString("RESULT") == "SUCCESS"
-                paired = success
+                setPaired(success)
                 if (success) token = JSONObject(response).getJSONObject("ITEM").getString("AUTH_TOKEN")
             }
         } catch (e: Exception) {
