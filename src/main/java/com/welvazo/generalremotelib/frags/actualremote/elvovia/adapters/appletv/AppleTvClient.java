@@ -3,19 +3,20 @@ package com.welvazo.generalremotelib.frags.actualremote.elvovia.adapters.appletv
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import u.d_2;
-import u.h_2;
 
 public class AppleTvClient{
     private static AppleTvClient instance;
@@ -72,7 +73,7 @@ public class AppleTvClient{
         requestQueue = createRequestQueue(context);
         // The queue is started here, so requests added later are dispatched without another start
         // call.
-        requestQueue.d();
+        requestQueue.start();
     }
 
     private void sendPromptEntry(String command) {
@@ -85,7 +86,7 @@ public class AppleTvClient{
         entryItems.add(new DaapEncoder.DaapItem("cmbe", command, false, null));
         // The prompt id in the URL is taken before the increment, so the first entry goes out with
         // the current value and each later call uses the next one.
-        requestQueue.a(new AppleTvRequest(1, String.format(PROMPT_URL_FORMAT, host, port, promptId, sessionId),
+        requestQueue.add(new AppleTvRequest(1, String.format(PROMPT_URL_FORMAT, host, port, promptId, sessionId),
                 defaultHeaders, DaapEncoder.encode(new DaapEncoder.DaapItem(null, null, false, entryItems)), sessionState, sessionState));
         promptId++;
         Log.d("remotedbg", "" + promptId);
@@ -105,46 +106,46 @@ public class AppleTvClient{
             // Work on a copy so the shared header maps keep their Content-Type
             this.headers = new HashMap<>(headers);
             this.body = body;
-            // Content-Type travels through j() instead of the header map; the map copy must not
+            // Content-Type travels through getBodyContentType() instead of the header map; the map copy must not
             // also carry it.
             this.bodyContentType = this.headers.get("Content-Type");
             this.headers.remove("Content-Type");
         }
 
         @Override
-        protected Response<ByteArrayInputStream> E(t.d_2 response) {
+        protected Response<ByteArrayInputStream> parseNetworkResponse(NetworkResponse response) {
             // Any status below 400 counts as success; 400 and above becomes an error whose message
             // is the status code.
-            if (response.a < 400) {
-                return Response.c(new ByteArrayInputStream(response.b), null);
+            if (response.statusCode < 400) {
+                return Response.success(new ByteArrayInputStream(response.data), null);
             }
-            return Response.a(new VolleyError(response.a + ""));
+            return Response.error(new VolleyError(response.statusCode + ""));
         }
 
         @Override
-        protected void e(ByteArrayInputStream response) {
-            listener.a(response);
+        protected void deliverResponse(ByteArrayInputStream response) {
+            listener.onResponse(response);
         }
 
         private Priority priority = Priority.HIGH;
 
         @Override
-        public Priority t() {
+        public Priority getPriority() {
             return priority;
         }
 
         @Override
-        public String j() {
+        public String getBodyContentType() {
             return bodyContentType;
         }
 
         @Override
-        public byte[] i() {
+        public byte[] getBody() {
             return body;
         }
 
         @Override
-        public Map<String, String> m() {
+        public Map<String, String> getHeaders() {
             return headers;
         }
     }
@@ -152,8 +153,8 @@ public class AppleTvClient{
     public void login(Response.Listener<ByteArrayInputStream> listener, Response.ErrorListener errorListener) {
         Log.d("remotedbg", String.format(LOGIN_URL_FORMAT, host, port, pairingGuid));
         // Login uses method 0 with an empty body and the login headers, which carry no
-        // Content-Type, so j() returns null.
-        requestQueue.a(new AppleTvRequest(0, String.format(LOGIN_URL_FORMAT, host, port, pairingGuid),
+        // Content-Type, so getBodyContentType() returns null.
+        requestQueue.add(new AppleTvRequest(0, String.format(LOGIN_URL_FORMAT, host, port, pairingGuid),
                 loginHeaders, new byte[] {}, listener, errorListener));
     }
 
@@ -178,14 +179,14 @@ public class AppleTvClient{
     private static RequestQueue createRequestQueue(Context context) {
         // The disk cache lives in the app cache directory and is capped at 2 MiB (2 * 1024 * 1024
         // = 2097152 bytes).
-        return new RequestQueue(new d_2(context.getCacheDir(), 2 * 1024 * 1024), new u.b_2(new h_2()), threadCount);
+        return new RequestQueue(new DiskBasedCache(context.getCacheDir(), 2 * 1024 * 1024), new BasicNetwork(new HurlStack()), threadCount);
     }
 
     /**
      * The session id must be set before this call; it is still -1 until setSessionId runs.
      */
     public void sendPlayPause() {
-        requestQueue.a(new AppleTvRequest(0, String.format(PLAY_PAUSE_URL_FORMAT, host, port, sessionId),
+        requestQueue.add(new AppleTvRequest(0, String.format(PLAY_PAUSE_URL_FORMAT, host, port, sessionId),
                 loginHeaders, new byte[] {}, sessionState, sessionState));
     }
 

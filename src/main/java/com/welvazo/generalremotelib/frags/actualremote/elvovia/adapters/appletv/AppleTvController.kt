@@ -2,6 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.elvovia.adapters.appletv
 
 import android.util.Log
 import com.welvazo.generalremotelib.frags.actualremote.elvovia.adapters.appletv.DaapEncoder.DaapItem
+import fi.iki.elonen.NanoHTTPD
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.net.InetAddress
@@ -104,10 +105,11 @@ class AppleTvController(private val mCallback: AppleTvCallback) {
                     "cmpa", null, false, items
                 )
             )
-            val res = Response(
+            val res = newFixedLengthResponse(
                 Response.Status.OK,
                 "application/x-dmap-tagged",
-                ByteArrayInputStream(bytes)
+                ByteArrayInputStream(bytes),
+                bytes.size.toLong()
             )
             res.addHeader("content-length", java.lang.String.valueOf(bytes.size))
             res.addHeader("content-type", "application/x-dmap-tagged")
