@@ -1,7 +1,7 @@
 package app.calnevan.remote
 
-import a5.b_2
-import a5.c_2
+import com.tananaev.adblib.AdbConnection
+import com.tananaev.adblib.AdbCrypto
 import a7.f_2
 import app.prefs.AppPrefs
 import app.remote5.ConnectionListener
@@ -59,7 +59,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     private var instructionsVideo: InstructionsVideo? = null
     private var deviceId: String? = null
 
-    private var adbConnection: b_2? = null
+    private var adbConnection: AdbConnection? = null
 
 
     override fun getItems(): Array<RemoteButton> {
@@ -245,11 +245,11 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         }.start()
     }
 
-    fun handleConnection(connection: b_2) {
+    fun handleConnection(connection: AdbConnection) {
         Handler(Looper.getMainLooper()).post { onConnectionReady(connection) }
     }
 
-    private fun onConnectionReady(connection: b_2) {
+    private fun onConnectionReady(connection: AdbConnection) {
         setConnection(connection)
         hideInstructions()
         cancel()
@@ -266,7 +266,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
      */
     private fun connectInBackground(ip: String, port: Int, absoluteFilesDirPath: String) {
         closeConnection()
-        val connection: b_2
+        val connection: AdbConnection
 
         if (Debug.isDebuggerConnected()) {
             Debug.waitForDebugger()
@@ -285,21 +285,21 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
             scheduleStop();
             return
         }
-        var keyPair: c_2
+        var keyPair: AdbCrypto
         var privateFile = File(absoluteFilesDirPath + "/weedleAdb/private")
         var publicFile = File(absoluteFilesDirPath + "/weedleAdb/public")
         try {
             // Loads the stored key pair from the files directory. The callback Base64-encodes the
             // data it receives and shows the fallback instructions on the main thread. Any
             // exception here falls through to generating a new pair.
-            keyPair = c_2.d({ data ->
+            keyPair = AdbCrypto.loadAdbKeyPair({ data ->
                 val result = Base64.encodeToString(data, Base64.NO_WRAP)
                 scheduleShowFallback()
                 result
             }, privateFile, publicFile)
         } catch (e: Exception) {
             // no stored key pair yet, so a new one is generated and saved
-            keyPair = c_2.b { data ->
+            keyPair = AdbCrypto.generateAdbKeyPair { data ->
                 val result = Base64.encodeToString(data, Base64.NO_WRAP)
                 scheduleShowFallback()
                 result
@@ -308,16 +308,16 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
             // is saved.
             privateFile.getParentFile().mkdirs()
             publicFile.getParentFile().mkdirs()
-            keyPair.e(privateFile, publicFile)
+            keyPair.saveAdbKeyPair(privateFile, publicFile)
         }
-        connection = b_2.n(socket, keyPair)
+        connection = AdbConnection.create(socket, keyPair)
         // The connection is stored on the main thread before the handshake. This lets a later
-        // closeConnection close it even while m() is still running.
+        // closeConnection close it even while connect() is still running.
         Handler(Looper.getMainLooper()).post { setConnection(connection) }
         try {
             // If this throws an IOException, the method returns early: handleConnection is never
             // called and the state stays not connected.
-            connection.m()
+            connection.connect()
         } catch (e: IOException) {
             println(e)
             return
@@ -354,7 +354,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         showView(fallbackInstructions!!)
     }
 
-    private fun setConnection(connection: b_2) {
+    private fun setConnection(connection: AdbConnection) {
         adbConnection = connection
     }
 
@@ -367,7 +367,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     private fun sendKeyCommandWorker(commandKey: String) {
         // Assumes adbConnection is set. disconnect clears it, so this requires a press to arrive
         // while connected.
-        adbConnection!!.p(keyEventCommand(commandKey))
+        adbConnection!!.open(keyEventCommand(commandKey))
     }
 
     private fun keyEventCommand(commandKey: String): String {
