@@ -76,6 +76,8 @@ public class RemoteConfig {
 
         // LAN scan: the MAC address is appended to this url to look up the device's vendor
         defaults.put("vendor_lookup_url", "https://macvendors.co/api/");
+        // server that turns an Xbox discovery reply into the session keys
+        defaults.put("xbox_discovery_url", "https://discovery.example:8800/connection/discovery");
     }
 
     public boolean getBoolean(String key) {

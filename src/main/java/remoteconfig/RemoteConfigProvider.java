@@ -371,4 +371,9 @@ public class RemoteConfigProvider implements AppSettings {
     public String getVendorLookupUrl() {
         return config.getString("vendor_lookup_url");
     }
+
+    @Override
+    public String getXboxDiscoveryUrl() {
+        return config.getString("xbox_discovery_url");
+    }
 }

@@ -75,4 +75,6 @@ public interface AppSettings {
     String getSecondaryAccessKey();
     String getSecondarySecretKey();
     String getVendorLookupUrl();
+
+    String getXboxDiscoveryUrl();
 }

@@ -1,0 +1,70 @@
+package com.welvazo.generalremotelib.frags.actualremote.elvovia.adapters.appletv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayInputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.appletv.AppleTv;
+
+/**
+ * Login and control requests through the Volley client against the Apple TV stand-in, once it
+ * holds the remote's pairing guid. (The pairing server itself is announced over mDNS, which no test
+ * here may send, so the stand-in is handed the guid the pairing reply carries.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppleTvPairingTest {
+
+    private AppleTv appleTv;
+
+    @Before
+    public void setUp() throws Exception {
+        appleTv = new AppleTv(0, "ABCDEF0123456789");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        appleTv.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void pairedClientGetsControlRequests() throws Exception {
+        String guid = "A480C2B1BBAB1C0D";
+        appleTv.pairedWith(guid);
+
+        AppleTvClient.init(RuntimeEnvironment.getApplication());
+        AppleTvClient client = AppleTvClient.getInstance();
+        client.setHost("127.0.0.1");
+        client.setPort(appleTv.getListeningPort());
+        client.setPairingGuid(guid);
+        AtomicReference<ByteArrayInputStream> login = new AtomicReference<>();
+        client.login(login::set, error -> { });
+        await(() -> login.get() != null);
+
+        client.setSessionId(AppleTv.SESSION_ID);
+        client.sendPlayPause();
+        client.sendPrompt("select");
+        await(() -> appleTv.getRequests().size() == 2);
+        assertTrue(appleTv.getRequests().contains("playpause"));
+        assertTrue(appleTv.getRequests().contains("prompt select"));
+    }
+}
