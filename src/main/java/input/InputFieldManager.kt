@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import app.remote7.AppIds
 import app.remote7.LayoutRes
-import util.KeyboardUtils
+import app.remote.toggleKeyboard
 import watcher.KeyboardWatcher
 import watcher.KeyboardWatchers
 import java.lang.ref.WeakReference
@@ -65,7 +65,7 @@ class InputFieldManager(private val callback: InputFieldCallback) {
     }
 
     private fun hideSoftKeyboard(context: Context, view: View) {
-        KeyboardUtils.toggleKeyboard(context, view)
+        context.toggleKeyboard(view)
     }
 
     private fun addTextWatcher(input: EditText) {

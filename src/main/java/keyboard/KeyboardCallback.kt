@@ -1,6 +1,6 @@
 package keyboard
 
-import app.touchpad.TouchpadKeyboardController
+import app.touchpad.KeyboardController as TouchpadKeyboardController
 import com.threeplay.remotemanager.ui.RemoteController
 
 /**

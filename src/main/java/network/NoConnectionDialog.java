@@ -57,7 +57,7 @@ public class NoConnectionDialog extends BaseDialog {
         super.show();
         // Guards the case where dismiss() ran before show().
         if(animationView != null) {
-            animationView.n();
+            animationView.playAnimation();
         }
     }
 }

@@ -178,7 +178,7 @@ class CategoryAdapter extends BaseAdapter {
             Bitmap image = ImageDecoder.decode(bytes);
             ImageLoader.load(image).into(holder.icon);
         } else {
-            Picasso.with(activity).load(getCategoryIcon(categories.get(position))).into(holder.icon);
+            Picasso.get().load(getCategoryIcon(categories.get(position))).into(holder.icon);
         }
         holder.label.setText(getCategoryName(categories.get(position)));
         // Only lists of fewer than four items are stretched to fill the grid.

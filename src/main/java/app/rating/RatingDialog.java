@@ -54,7 +54,7 @@ public class RatingDialog extends BaseDialog {
 
     private void startStarAnimation() {
         starAnimation.setAnimation("5_stars.json");
-        starAnimation.l(true);
+        starAnimation.loop(true);
         starAnimation.setSpeed(0.85f);
     }
 
@@ -126,7 +126,7 @@ public class RatingDialog extends BaseDialog {
 
                     nameView.setText(getStringRes(AppStrings.ratingActionAfter));
                     starAnimation.setVisibility(View.VISIBLE);
-                    starAnimation.n();
+                    starAnimation.playAnimation();
 
                 } else {
                     // Open play store

@@ -236,6 +236,7 @@ public final class AppIds {
     public static final int playerView;
     public static final int pointToTvOk;
     public static final int positiveButton;
+    public static final int promptSubtitle;
     public static final int prevArrow;
     public static final int ratingActionButton;
     public static final int ratingDismissButton;
@@ -517,6 +518,7 @@ public final class AppIds {
         playerView = R.id.playerView;
         pointToTvOk = R.id.pointToTvOk;
         positiveButton = R.id.positiveButton;
+        promptSubtitle = R.id.promptSubtitle;
         prevArrow = R.id.prevArrow;
         ratingActionButton = R.id.ratingActionButton;
         ratingDismissButton = R.id.ratingDismissButton;

@@ -14,6 +14,7 @@ public final class LayoutRes {
     public static final int companyItem = R.layout.company_item;
     public static final int companySelectFragment = R.layout.company_select_fragment;
     public static final int confirmDialog = R.layout.confirm_dialog;
+    public static final int promptDialog = R.layout.prompt_dialog;
     public static final int dialogDefault = R.layout.dialog_default;
     public static final int dialogPlayer = R.layout.dialog_player;
     public static final int dialogRemoteSetup = R.layout.dialog_remote_setup;

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import adapter.DeviceCommand;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * List item for one native ad; setNativeAd must be called before binding, since binding reads the
  * ad without a null check.
  */
-public class NativeAdItem extends DeviceCommand<NativeAdItem, NativeAdItem.NativeAdViewHolder> {
+public class NativeAdItem extends AbstractDrawerItem<NativeAdItem, NativeAdItem.NativeAdViewHolder> {
     private NativeAd nativeAd;
 
     @Override
@@ -33,7 +33,7 @@ public class NativeAdItem extends DeviceCommand<NativeAdItem, NativeAdItem.Nativ
     }
 
     @Override
-    public NativeAdViewHolder createViewHolder(View v) {
+    public NativeAdViewHolder getViewHolder(View v) {
         return new NativeAdViewHolder(v);
     }
 
@@ -44,8 +44,8 @@ public class NativeAdItem extends DeviceCommand<NativeAdItem, NativeAdItem.Nativ
     }
 
     @Override
-    public void bindViewHolder(NativeAdViewHolder holder, List payloads) {
-        super.bindViewHolder(holder, payloads);
+    public void bindView(NativeAdViewHolder holder, List payloads) {
+        super.bindView(holder, payloads);
         // The media view adds its image child after binding, so this listener makes each added
         // ImageView keep its aspect ratio, centred in the available space.
         holder.mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -62,7 +62,7 @@ public class NativeAdItem extends DeviceCommand<NativeAdItem, NativeAdItem.Nativ
             public void onChildViewRemoved(View parent, View child) {}
         });
 
-        bindItemView(this, holder.itemView);
+        onPostBindView(this, holder.itemView);
         holder.headlineView.setText(nativeAd.getHeadline());
         holder.callToActionView.setText(nativeAd.getCallToAction());
 

@@ -19,7 +19,7 @@ import app.remote7.AppDrawables;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
 import app.remote.Logger;
-import helpers.SvgLoader;
+import loaders.SvgLoader;
 import imaging.ImageDecoder;
 import imaging.ImageLoader;
 import remotedata.RemoteInfo;
@@ -160,7 +160,7 @@ class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.RemoteViewHolder>
                     }
                     
                     System.out.println("loading remote: "+remote.name);
-                    ImageLoader.load(ImageDecoder.decode(SvgLoader.load(input)).resize(0, height)).into(imageView);
+                    ImageLoader.load(ImageDecoder.decode(SvgLoader.load(input))).resize(0, height).into(imageView);
                 }
             });
 

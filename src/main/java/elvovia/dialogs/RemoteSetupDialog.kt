@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.remote.ActivityUtils
-import app.remote.DeviceTypeMapper
+import app.remote.toTitleCase
 import app.remote.ui3.ConnectScreenPresenter
 import app.remote.ui3.ConnectView
 import app.remote7.AppIds
@@ -198,7 +198,7 @@ class RemoteSetupDialog(
 
     fun setDeviceInfo(company: String, deviceType: String, remoteId: String) {
         this.company = company
-        this.remoteType = DeviceTypeMapper.map( deviceType)
+        this.remoteType = deviceType.toTitleCase()
         this.remoteId = remoteId
     }
 

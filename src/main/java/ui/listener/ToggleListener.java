@@ -2,8 +2,9 @@ package ui.listener;
 
 import android.widget.CompoundButton;
 
-import draweritems.DeviceEvent;
+import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-public interface ToggleListener {
-    void onCheckedChanged(DeviceEvent item, CompoundButton button, boolean isChecked);
+public interface ToggleListener extends OnCheckedChangeListener {
+    void onCheckedChanged(IDrawerItem item, CompoundButton button, boolean isChecked);
 }

@@ -17,17 +17,17 @@ class ConnectScreenPresenter(private val callback: ConnectView) {
     fun start() {
         callback.setStep(1)
         showLastDevice()
-        callback.animationView.n()
+        callback.getAnimationView().playAnimation()
         // Every finished ripple starts a full reset.
-        callback.rippleView.setOnRippleCompleteListener { reset() }
+        callback.getRippleView().setOnRippleCompleteListener { reset() }
     }
 
     private fun showLastDevice() {
         val lastDeviceId = AppPrefs.getInstance().lastConnectedSmartDevice
         // The stored id has the form "<device name>_<remote id>".
         val lastDeviceName = lastDeviceId.split("_")[0]
-        val title = callback.context.getString(AppStrings.LAST_DEVICE_TITLE, lastDeviceName)
-        callback.titleView.text = title
+        val title = callback.getContext().getString(AppStrings.LAST_DEVICE_TITLE, lastDeviceName)
+        callback.getTitleView().text = title
     }
 
     /**

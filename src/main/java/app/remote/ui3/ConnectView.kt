@@ -17,7 +17,7 @@ interface ConnectView {
 
     fun connectTo(device: ElvoViaItem)
 
-    val context: Context
+    fun getContext(): Context
 
     fun stopSearch()
 
@@ -25,14 +25,14 @@ interface ConnectView {
 
     fun clearDevices()
 
-    val animationView: LottieAnimationView
+    fun getAnimationView(): LottieAnimationView
 
-    val titleView: TextView
+    fun getTitleView(): TextView
 
     /**
      * Its ripple-complete listener triggers the presenter's reset().
      */
-    val rippleView: RippleView
+    fun getRippleView(): RippleView
 
     fun resetTitle()
 }

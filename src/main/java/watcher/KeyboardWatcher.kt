@@ -1,0 +1,8 @@
+package watcher
+
+/**
+ * A registered keyboard watch; unregister stops its reports.
+ */
+interface KeyboardWatcher {
+    fun unregister()
+}
