@@ -4,5 +4,5 @@ package network;
  * Receives the outcome of a network status check.
  */
 public interface ResultCallback {
-    void onResult(NetworkStatusChecker.Result checkNetworkStatusResult);
+    void onResult(NetworkMonitor.WifiEvent checkNetworkStatusResult);
 }

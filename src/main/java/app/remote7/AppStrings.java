@@ -85,6 +85,8 @@ public final class AppStrings {
     public static final int vibrationOn = R.string.vibrationOn;
     public static final int volume_title = R.string.volume_title;
     public static final int wifiConnected = R.string.wifiConnected;
+    public static final int wifiDisconnected = R.string.wifiDisconnected;
+    public static final int wifiDisabled = R.string.wifiDisabled;
     public static final int wifiNameLabel = R.string.wifiNameLabel;
     public static final int wifiStatusLabel = R.string.wifiStatusLabel;
     public static final int wrongPairingText = R.string.wrongPairingText;
