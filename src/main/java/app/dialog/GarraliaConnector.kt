@@ -265,7 +265,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
     private fun onConnectionFailed() {
         Analytics.logEvent("connection failed. exiting in method")
         connectionFailed = true
-        callback.onDialogActions()
+        callback.onConnectionFailed()
     }
 
     private fun retryPairing() {

@@ -36,12 +36,12 @@ class InputDialogPresenter(
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun setUp() {
+        super.setUp()
         dialog.get()?.findViewById<EditText>(AppIds.input_box)?.inputType = inputType
     }
 
-    override fun initListeners() {
+    override fun bindViews() {
         if (dialog.get() != null) {
             dialog.get()!!.findViewById<RippleView>(AppIds.dialog_submit_button).setOnRippleCompleteListener { view: RippleView ->
                 submitInput(view)
@@ -52,15 +52,15 @@ class InputDialogPresenter(
     override fun attachDialog(dialog: WeakReference<AppDialog>) {
         this.dialog = dialog
         // Touching outside does not dismiss the dialog, but back does, which goes through
-        // onCancel.
+        // onBackPressed.
         dialog.get()!!.setCanceledOnTouchOutside(false)
         dialog.get()!!.setCancelable(true)
     }
 
-    override fun onCancel() {
+    override fun onBackPressed() {
         // Cancelling still reports a fixed value to the callback instead of no value.
         callback.onTextSubmitted("1234")
-        super.onCancel()
+        super.onBackPressed()
     }
 
     override fun getLayoutId(): Int {

@@ -47,7 +47,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 	}
 
 	override fun init(context: Context) {
-		initAdapter(context)
+		startDiscovery(context)
 	}
 
 	override fun stopSearch() {
@@ -119,7 +119,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 		disconnect()
 	}
 
-	override fun getItems(): Array<RemoteButton> = arrayOf()
+	override val items: Array<RemoteButton> get() = arrayOf()
 
 	override fun getTimeoutMillis() = 15L
 

@@ -24,7 +24,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 	private var controller = XboxLiveSession(this)
 
-	override fun getName(): String {
+	override val name: String get() {
 		// This throws if no device has been selected yet, or after resetState cleared it.
 		return  deviceName!!
 	}
@@ -105,7 +105,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 				connected = false
 				hideConnectingUi()
 			} else {
-				setAddress("Powering up. Hold on...")
+				onMessage("Powering up. Hold on...")
 				onDeviceSelected(ContactableDevice2(deviceName!!, deviceIp!!), false)
 			}
 
@@ -135,7 +135,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		}
 	}
 
-	override fun getItems(): Array<RemoteButton> {
+	override val items: Array<RemoteButton> get() {
 		return arrayOf(ButtonList(listOf(
 				TouchButton("back", "back"),
 				TouchButton("nexus", "menu"),
@@ -151,15 +151,15 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		// bind dereferences callback with !!, so setListener must run before init when a device is
 		// stored.
 		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(ContactableDevice2(oldDeviceName!!, oldDeviceIp!!))
-		initAdapter(context)
+		startDiscovery(context)
 	}
 
-	override fun getAddress(): String? {
+	override val address: String? get() {
 		return deviceIp
 	}
 
-	override fun setAddress(msg: String) {
-		val context = getContext()
+	override fun onMessage(msg: String) {
+		val context = this.context
 		if (context != null) {
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 		}
@@ -199,8 +199,8 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		callback?.onConnectionAttemptFailed(null, message)
 	}
 
-	override fun getContext(): Context? {
-		// With no listener there is no context, and setAddress then shows nothing.
+	override val context: Context? get() {
+		// With no listener there is no context, and onMessage then shows nothing.
 		return if (callback != null) (callback as ConnectionListener).context else null
 	}
 

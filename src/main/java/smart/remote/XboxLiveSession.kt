@@ -171,7 +171,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     }
 
     override fun showMessage(msg: String) {
-        callback.setAddress(msg)
+        callback.onMessage(msg)
     }
 
     override fun getMessageBuilder(): XboxMessageBuilder? {

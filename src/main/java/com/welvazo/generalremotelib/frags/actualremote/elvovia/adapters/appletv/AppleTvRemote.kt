@@ -29,11 +29,11 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
     override fun init(context: Context) {
         attach(context)
         AppleTvClient.init(context)
-        start(context)
+        startDiscovery(context)
     }
 
     override fun stopSearch() {
-        stop()
+        stopDiscovery()
         releaseMulticastLock()
     }
 
@@ -113,7 +113,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
         disconnect()
     }
 
-    override fun getItems(): Array<RemoteButton> = arrayOf()
+    override val items: Array<RemoteButton> get() = arrayOf()
 
     override fun getTimeoutMillis() = 60L
 
