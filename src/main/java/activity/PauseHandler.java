@@ -18,14 +18,14 @@ public class PauseHandler {
         activity.getHost().getState().pause();
 
         try {
-            activity.getActivity().unregisterReceiver(activity.getAdsHelper().getReceiver());
+            activity.getActivity().unregisterReceiver(activity.getAdsHelper().getPlugReceiver());
             NetworkReceiver.getInstance().clearObservers();
             NetworkReceiver.getInstance().unregister(activity.getActivity());
         } catch (IllegalArgumentException ignored) {
         }
         if (activity.getPauseListener() != null) activity.getPauseListener().onPause();
         if (activity.getSender() != null) {
-            activity.getSender().pause();
+            activity.getSender().disable();
         }
     }
 }

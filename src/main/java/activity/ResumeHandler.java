@@ -30,13 +30,13 @@ public class ResumeHandler {
 
 
         try {
-            activity.getActivity().registerReceiver(activity.getAdsHelper().getReceiver(), activity.getAdsHelper().getIntentFilter());
+            activity.getActivity().registerReceiver(activity.getAdsHelper().getPlugReceiver(), activity.getAdsHelper().getFilter());
             NetworkReceiver.getInstance().register(activity.getActivity());
         } catch (IllegalArgumentException ignored) {
         }
 
         NetworkReceiver.getInstance().addObserver(activity);
-        if (activity.getSender() != null) activity.getSender().resume();
+        if (activity.getSender() != null) activity.getSender().enable();
 
         if (activity.getLoadingDialog() != null) activity.getLoadingDialog().show();
 

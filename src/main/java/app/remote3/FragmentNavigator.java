@@ -229,6 +229,14 @@ public class FragmentNavigator {
     showFragment("remote_select_frag", pre);
   }
 
+  public BaseFragment getCurrent() {
+    return getFragment(currentTag);
+  }
+
+  public String getCurrentTag() {
+    return currentTag;
+  }
+
   public void setCurrentTag(String tag) {
     if (tag == null) return;
     this.currentTag = tag;

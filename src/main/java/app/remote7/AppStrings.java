@@ -49,6 +49,11 @@ public final class AppStrings {
     public static final int loadingRewardedAd = R.string.loadingRewardedAd;
     public static final int missingRemoteTitle = R.string.missingRemoteTitle;
     public static final int missingTvTitle = R.string.missingTvTitle;
+    public static final int sendFormButton = R.string.sendFormButton;
+    public static final int formSent = R.string.formSent;
+    public static final int formFailed = R.string.formFailed;
+    public static final int formInvalid = R.string.formInvalid;
+    public static final int formUploading = R.string.formUploading;
     public static final int noConnection = R.string.noConnection;
     public static final int noConnectionMessage = R.string.noConnectionMessage;
     public static final int policyLinkFormat = R.string.policyLinkFormat;

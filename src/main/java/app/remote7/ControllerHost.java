@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
+import lifecycle.LifecycleTracker;
+
 /**
  * Supplies the activity, app host and launch counters to MainController.
  */
@@ -27,6 +29,11 @@ public interface ControllerHost {
     int getStartCount();
 
     int getLaunchCount();
+
+    /**
+     * Foreground state that PauseHandler and ResumeHandler pause and resume.
+     */
+    LifecycleTracker getState();
 
 
 }

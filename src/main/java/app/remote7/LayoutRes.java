@@ -8,6 +8,7 @@ import com.zalnotor.tv_tcl_remotes.R;
 public final class LayoutRes {
     public static final int acRemote = R.layout.ac_remote;
     public static final int actualRemoteFragment = R.layout.actual_remote_fragment;
+    public static final int activityMain = R.layout.activity_main;
     public static final int categoryFragment = R.layout.category_fragment;
     public static final int categoryItem = R.layout.category_item;
     public static final int choiceDialog = R.layout.choice_dialog;
@@ -42,6 +43,7 @@ public final class LayoutRes {
     public static final int remoteControl = R.layout.remote_control;
     public static final int requestIpDialog = R.layout.request_ip_dialog;
     public static final int retryDialog = R.layout.retry_dialog;
+    public static final int sendForm = R.layout.send_form;
     public static final int strictDialog = R.layout.strict_dialog;
     public static final int touchpadLayout = R.layout.touchpad_layout;
     public static final int videoLoading = R.layout.video_loading;

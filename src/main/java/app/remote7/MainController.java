@@ -22,8 +22,6 @@ import analytics.Analytics;
 import persistence.DeviceState;
 import app.drawer.DrawerController;
 import app.drawer.MenuListener;
-import app.holder.AdsHelper;
-import app.holder.RemoteManagerHolder;
 import app.keys.PrefKeys;
 import app.dialog4.LoadingDialog;
 import app.prefs.AppPrefs;
@@ -43,6 +41,8 @@ import app.settings.AppSettings;
 import billing2.BillingManager;
 import network.NetworkListener;
 import network.NetworkReceiver;
+import remote.ir.HeadsetReceiver;
+import remote.ir.IrHandler;
 import ui.dialogs.ChoiceDialog;
 import ui.dialogs.MembershipDialog;
 
@@ -65,12 +65,13 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     private ProgressDialogController progress;
     private WeakReference<Activity> activityRef;
     private FragmentNavigator navigator;
-    private RemoteManagerHolder remoteManagerHolder;
+    private IrHandler remoteManagerHolder;
     private boolean ready;
     private String currentTv;
 
     private static FirebaseAnalytics analytics;
-    private AdsHelper adsHelper;
+    private HeadsetReceiver adsHelper;
+    private PauseListener pauseListener;
     private static AppSettings remoteSettings;
     private RemoteManager remoteListener;
     private boolean started;
@@ -230,11 +231,11 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         progress = new ProgressDialogController(activityRef.get());
         formLauncher = new OrientationLocker(activityRef.get());
         navigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
-        remoteManagerHolder = RemoteManagerHolder.getInstance();
+        remoteManagerHolder = IrHandler.getInstance();
         remoteManagerHolder.init(activityRef.get());
         PrefKeys.init(host);
         controller = new ScreenNavigator(prefs, this);
-        adsHelper = new AdsHelper(this);
+        adsHelper = new HeadsetReceiver(this);
         // Set just before initManager so a connection that already arrived can start the manager
         // now.
         started = true;
@@ -427,6 +428,11 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     }
 
     @Override
+    public void onStorageError() {
+        Analytics.log("Conf update failed");
+    }
+
+    @Override
     public void onButtonEvent(boolean solved, RemoteController.ButtonInfo buttonInfo) {
         if (navigator.getActualRemoteFrag() == null) {
             return;
@@ -506,7 +512,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     }
 
 
-    public AdsHelper getAdsHelper() {
+    public HeadsetReceiver getAdsHelper() {
         return adsHelper;
     }
 
@@ -517,6 +523,25 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     public RemoteConfigManager getRemoteConfigManager() {
         return RemoteManager.getManager();
+    }
+
+    public PauseListener getPauseListener() {
+        return pauseListener;
+    }
+
+    public void setPauseListener(PauseListener pauseListener) {
+        this.pauseListener = pauseListener;
+    }
+
+    /**
+     * Runs the back-stack reset that onIrMenuClicked deferred to resume.
+     */
+    public void restart() {
+        navigator.popAllBackStack();
+    }
+
+    public interface PauseListener {
+        void onPause();
     }
 
     public OrientationLocker getSender() {
@@ -552,7 +577,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onExternalIrToggled(boolean isChecked) {
-        adsHelper.setEnabled(isChecked);
+        adsHelper.toggleIrOrSmart(isChecked);
     }
 
     @Override

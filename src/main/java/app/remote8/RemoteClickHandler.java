@@ -5,8 +5,8 @@ import android.view.View;
 import app.drawer.DrawerController;
 
 import analytics.Analytics;
-import sidebar.DeviceManager;
-import model.DeviceEvent;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 public class RemoteClickHandler {
     private final DrawerController host;
@@ -17,8 +17,8 @@ public class RemoteClickHandler {
         this.callback = new RemoteCallbackDispatcher(ds);
     }
 
-    private boolean isActualRemoteFrag(String id) {
-        return id.equals("actual_remote_frag");
+    private boolean isActualRemoteFrag() {
+        return "actual_remote_frag".equals(host.getListener().getTitle());
     }
 
     private boolean isCurrentRemote(String id) {
@@ -26,18 +26,17 @@ public class RemoteClickHandler {
     }
 
     /**
-     * True only when the id is the literal "actual_remote_frag" and the host's current remote id
-     * is that same string.
+     * True when the remote screen is shown and the tapped id is the host's current remote id.
      */
     private boolean isSelectedRemote(String id)
     {
-        return isActualRemoteFrag(id) && isCurrentRemote(id);
+        return isActualRemoteFrag() && isCurrentRemote(id);
     }
 
-    public DeviceManager.ItemClickListener createClickListener(final String remoteId) {
-        return new DeviceManager.ItemClickListener() {
+    public Drawer.OnDrawerItemClickListener createClickListener(final String remoteId) {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DeviceEvent item) {
+            public boolean onItemClick(View view, int position, IDrawerItem item) {
                 host.closeDrawer();
                 Analytics.log("[drawer] clickedIrOrSmart on saved remote " + remoteId);
 

@@ -69,7 +69,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
     @Override
     public void onConnectionChanged(boolean connected) {
         Analytics.track("[Remote Select Frag] internet switched to "+connected);
-        if (!connected) {
+        if (connected) {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -141,11 +141,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
     private int computeTargetPosition() {
         int index = lastPosition - centerIndex;
         if(Math.abs(index) > remotes.size()) {
-            if (index < 0) {
-                index = (index % remotes.size()) * -1;
-            } else {
-                index = index % remotes.size();
-            }
+            index = index % remotes.size();
         }
         return centerIndex + index;
     }
