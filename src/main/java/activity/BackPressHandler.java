@@ -36,8 +36,8 @@ public class BackPressHandler implements ExitDialog.ExitListener {
             return;
         }
 
-        if (activity.getDashboard().isOpen()) {
-            activity.getDashboard().close();
+        if (activity.getDashboard().isDrawerOpen()) {
+            activity.getDashboard().closeDrawer();
             return;
         }
 
@@ -47,7 +47,7 @@ public class BackPressHandler implements ExitDialog.ExitListener {
         }
 
         if (isRemoteFragmentShown())
-            activity.getDashboard().leaveRemote();
+            activity.getDashboard().refreshRemoteType();
 
         activity.getNavigator().getCurrent().onBack();
 

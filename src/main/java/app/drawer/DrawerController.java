@@ -15,22 +15,23 @@ import app.remote.filter.RemoteStore;
 import app.remotetype.RemoteTypeDispatcher;
 import asynctask.BackgroundTask;
 import topbar.TopBar;
+import app.remote8.NativeAdItem;
+import app.remote9.RemoteDeleter;
+import app.remote10.RandomRemoteFactory;
+import app.remote10.RemoteFavoriteHandler;
 import billing2.BillingManager;
 import analytics.Analytics;
-import drawerui.DeviceManager;
-import drawerui.DeviceManagerBuilder;
-import drawerui.DrawerSettings;
-import nativeview.NativeAdView;
-import menudialogs.DeviceEventDialog;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import menudialogs.RemoteMenu;
-import events.DeviceEvent;
 import nativeads.NativeAdCallback;
 import nativeads.NativeAdLoader;
 import toggles.ToggleHelper;
 import dialogs.DialogBuilder;
-import actions.RenameAction;
 import actions.RenameDialog;
-import actions.SettingsFactory;
 
 import java.util.Random;
 
@@ -48,13 +49,16 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     private RemoteTypeDispatcher remoteHandler;
     private RemoteListPresenter helper;
     private Activity activity;
-    private DeviceManager drawer;
+    private Drawer drawer;
     private MenuListener listener;
     private RemoteConfigManager pendingNavigator;
     // Group id of the native ad drawer item
     private long groupId = 9876543234L;
+    // Tags of the drawer's switch items
+    public static final String VIBRATE_TAG = "Vibrate default";
+    public static final String EXTERNAL_IR_TAG = "External ir default";
     private NativeAdLoader nativeAdLoader;
-    private NativeAdView nativeAdView;
+    private NativeAdItem nativeAdView;
     private RemoteConfigManager navigator;
     private RemoteObj currentRemote;
     private DrawerEventBridge drawerBridge;
@@ -68,7 +72,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         topBar.start();
     }
 
-    private DrawerSettings settings;
+    private AccountHeader settings;
     private DrawerAction drawerCallback;
     private boolean initialized = false;
 
@@ -78,7 +82,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         this.navigator = navigator;
         RemoteStore.getInstance().setup(this.activity);
 
-        this.settings = new SettingsFactory().create(this.activity);
+        this.settings = new RandomRemoteFactory().createConfig(this.activity);
         this.helper = new RemoteListPresenter(this.activity, this);
         this.drawerBridge = new DrawerEventBridge(this);
         this.remoteHandler = new RemoteTypeDispatcher(this.activity, this);
@@ -86,12 +90,12 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     private void buildDrawer() {
-        drawer = new DeviceManagerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this.activity)
-                .withSettings(this.settings)
+                .withAccountHeader(this.settings)
                 .build();
 
-        System.out.println("drawer: default items count is: " + this.drawer.getItems().size());
+        System.out.println("drawer: default items count is: " + this.drawer.getDrawerItems().size());
     }
 
     /**
@@ -102,12 +106,12 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     private int clampItemIndex(int idx) {
         int index = idx;
 
-        if (index > drawer.getItems().size()) {
-            index = drawer.getItems().size();
+        if (index > drawer.getDrawerItems().size()) {
+            index = drawer.getDrawerItems().size();
         }
         // Positions below 1 get a random position in the drawer
         else if (index < 1) {
-            index = new Random().nextInt(drawer.getItems().size()) + 1;
+            index = new Random().nextInt(drawer.getDrawerItems().size()) + 1;
         }
 
         return index;
@@ -117,13 +121,13 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
      * Returns -1 when the favourites item is absent; otherwise the drawer's index of it.
      */
     public int getFavsPosition() {
-        DeviceEvent favsItem = this.drawer.findItem("Favs default");
+        IDrawerItem favsItem = this.drawer.getDrawerItem("Favs default");
 
         if (favsItem == null) {
             return -1;
         }
 
-        return drawer.indexOf(favsItem);
+        return drawer.getPosition(favsItem);
     }
 
     /**
@@ -145,8 +149,8 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     public void prepareNativeAd() {
-        this.drawer.setGroup(groupId);
-        this.nativeAdView = new NativeAdView().withGroup(groupId);
+        this.drawer.removeItem(groupId);
+        this.nativeAdView = new NativeAdItem().withIdentifier(groupId);
     }
 
     public void onRemoteEnter(RemoteObj remote) {
@@ -156,7 +160,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     public void openDrawer() {
-        this.drawer.show();
+        this.drawer.openDrawer();
         Analytics.log("[drawer] open");
     }
 
@@ -165,9 +169,9 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
      */
     public void showNativeAd(NativeAd ad) {
         prepareNativeAd();
-        this.nativeAdView.populate(ad);
+        this.nativeAdView.setNativeAd(ad);
         int index = clampItemIndex(MainController.getSettings().getNativeAdIndex());
-        drawer.addView(nativeAdView, index);
+        drawer.addItemAtPosition(nativeAdView, index);
     }
 
     private RenameDialog renameDialog;
@@ -315,7 +319,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         this.nativeAdLoader.loadIfStale(this.activity, MainController.getSettings().getLoadInterval());
     }
 
-    public DeviceManager getDrawer() {
+    public Drawer getDrawer() {
         return drawer;
     }
 
@@ -332,7 +336,40 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     public boolean isDrawerOpen() {
-        return drawer != null && drawer.isOpen();
+        return drawer != null && drawer.isDrawerOpen();
+    }
+
+    public void closeDrawer() {
+        if (drawer != null) {
+            drawer.closeDrawer();
+        }
+    }
+
+    public void clearSelection() {
+        this.drawer.deselect();
+    }
+
+    /**
+     * Redraws the drawer items, e.g. after a toggle's state changed.
+     */
+    public void refreshDrawer() {
+        this.drawer.getAdapter().notifyAdapterDataSetChanged();
+    }
+
+    public void setVibrate(boolean isOn) {
+        setToggle(VIBRATE_TAG, isOn);
+    }
+
+    public void setIrSelected(boolean isOn) {
+        setToggle(EXTERNAL_IR_TAG, isOn);
+    }
+
+    private void setToggle(String tag, boolean isOn) {
+        IDrawerItem item = this.drawer.getDrawerItem(tag);
+        if (item instanceof SwitchDrawerItem) {
+            ((SwitchDrawerItem) item).withChecked(isOn);
+            this.drawer.updateItem(item);
+        }
     }
 
     public RemoteConfigManager getNavigator() {
@@ -341,7 +378,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     public int getSavedRemotesPosition() {
         // Unlike getFavsPosition there is no null check for a missing item.
-        return this.drawer.indexOf(this.drawer.findItem("Saved remotes open default"));
+        return this.drawer.getPosition(this.drawer.getDrawerItem("Saved remotes open default"));
     }
 
     /**
@@ -382,8 +419,8 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     // region Listeners
 
     @Override
-    public void onDeviceEventClicked(DeviceEvent event, int position) {
-        new DeviceEventDialog().show(this.activity, this, event, position);
+    public void onDeviceEventClicked(IDrawerItem event, int position) {
+        new RemoteDeleter().deleteRemote(this.activity, this, event, position);
     }
 
     public void refreshRemoteType() {
@@ -415,7 +452,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     @Override
     public void onRemoteRenamed(String name) {
-        new RenameAction().run(this.activity, this, name);
+        new RemoteFavoriteHandler().toggleFavorite(this.activity, this, name);
     }
 
     public void unlockDrawer() {

@@ -19,4 +19,6 @@ public interface MenuListener {
     void onSetupFinished();
     void onRefresh();
     void onRemoteSelected(RemoteObj remoteObj);
+
+    void onTvFavoriteSelected();
 }

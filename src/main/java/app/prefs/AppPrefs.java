@@ -403,6 +403,14 @@ public class AppPrefs {
         return prefs.getBoolean("vibrate", true);
     }
 
+    public boolean isTopBarVisible() {
+        return prefs.getBoolean("topBarVisible", true);
+    }
+
+    public void setTopBarVisible(boolean visible) {
+        editor.putBoolean("topBarVisible", visible).apply();
+    }
+
     public String getFilePath() {
         return prefs.getString(filePathKey, "");
     }

@@ -22,7 +22,7 @@ public class RemoteFavoriteHandler {
 		}
 
 		// The drawer's current remote must be set before this is called.
-		RemoteObj currentRemote = appContainer.getRemoteHandler().getCurrentRemote();
+		RemoteObj currentRemote = appContainer.getRemoteHandler().getRemote();
 		//store the favorite code for the current remote if it is a favorite
 		String remName = null;
 		// Only favorite remotes store the code, but the listener below is notified either way.
@@ -32,6 +32,6 @@ public class RemoteFavoriteHandler {
 		}
 
 		//notify the listener of the favorite change
-        appContainer.getListener().onFavoriteChanged(favCode);
+        appContainer.getListener().onRemoteRenamed(favCode);
 	}
 }

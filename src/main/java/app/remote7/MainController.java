@@ -276,7 +276,6 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
                                 AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_COMPLETED_PREMIUM_", AnalyticsEvents.baseBundle());
                                 Analytics.log("[Membership] golden membership granted");
                                 dashboard.getTopBar().refresh();
-                                dashboard.refreshTopBar();
                             }
 
                             @Override
@@ -597,6 +596,16 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     public void refreshDashboard() {
         dashboard.openDrawer();
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshDashboard();
+    }
+
+    @Override
+    public void onTvFavoriteSelected() {
+        Analytics.log("[drawer] tv favorite selected");
     }
 
     @Override

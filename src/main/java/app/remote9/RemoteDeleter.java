@@ -10,13 +10,13 @@ import app.remote7.AppStrings;
 
 import analytics.Analytics;
 
-import draweritems.DeviceEvent;
-import draweritems.NamedDevice;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
     public class RemoteDeleter {
         private Handler handler;
         public void deleteRemote(Activity act, final DrawerController drawerContext,
-                                 DeviceEvent device,int pos) {
+                                 IDrawerItem device,int pos) {
             handler = new Handler(Looper.getMainLooper());
             if(isDefaultRemote(device)){
                 ActivityUtils.showToast(act,act.getResources().getString(AppStrings.cannotDeleteDefaultRemote));
@@ -29,7 +29,7 @@ import draweritems.NamedDevice;
             }
             drawerContext.getDrawer().removeItemByPosition(drawerContext.getDrawer().getPosition(device));
             showDeletedToast(act, drawerContext, device);
-            String data = ((NamedDevice) device).getName().toString();
+            String data = ((Nameable) device).getName().toString();
             drawerContext.getRemoteSettings().deleteRemote(data);
         }
         private void reselectDefault(final DrawerController drawerContext) {
@@ -37,14 +37,14 @@ import draweritems.NamedDevice;
                 @Override
                 public void run() {
                     int index = drawerContext.getSavedRemotesPosition() + 1;
-                    if (((DeviceEvent) drawerContext.getDrawer().getAdapter().getItem(index)).getTag().equals("Saved remotes default")) {
+                    if (((IDrawerItem) drawerContext.getDrawer().getAdapter().getItem(index)).getTag().equals("Saved remotes default")) {
                         drawerContext.hideTopBar();
                     }
                 }
             }, 500L);
         }
         private void showDeletedToast(final Activity act, final DrawerController drawerContext,
-                                      DeviceEvent model) {
+                                      IDrawerItem model) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -55,14 +55,14 @@ import draweritems.NamedDevice;
             }, 750L);
         }
         private boolean isRemoteFragmentActive(DrawerController drawerContext) {
-            return drawerContext.getListener().getCurrentFragmentTag().equals("actual_remote_frag");
+            return drawerContext.getListener().getTitle().equals("actual_remote_frag");
         }
 
         private boolean isSelectedRemote(DrawerController drawerContext, String deviceId) {
             return deviceId.equals(drawerContext.getRemoteId());
         }
 
-        private boolean isDefaultRemote(DeviceEvent device) {
+        private boolean isDefaultRemote(IDrawerItem device) {
             return device.getTag().toString().contains("default");
         }
         private boolean isDeletingSelected(DrawerController drawerContext, String deviceId) {
