@@ -12,7 +12,7 @@ import java.util.Calendar;
 import ads.interval.AdController;
 import remote.ir.IrHandler;
 import app.prefs.AppPrefs;
-import filter.FavoriteStore;
+import app.remote.filter.RemoteStore;
 import app.remote.control.IrSnackBar;
 import app.remote.ui3.OnNameChangeListener;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
@@ -76,7 +76,7 @@ public class AcRemoteItemController implements AcRemoteHost {
         // Only remotes marked favourite go into the favourite store; every saved remote still
         // becomes the last one.
         if (remote.isFav()) {
-            FavoriteStore.getInstance().add(remote);
+            RemoteStore.getInstance().addFavorite(remote);
         }
     }
 

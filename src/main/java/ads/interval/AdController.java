@@ -20,7 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import adconfig.PrefKeys;
+import app.adconfig.PrefKeys;
 import app.remote.ActivityUtils;
 import app.remote7.MainController;
 

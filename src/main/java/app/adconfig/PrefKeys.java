@@ -8,5 +8,7 @@ import com.zalnotor.tv_tcl_remotes.R;
 public final class PrefKeys {
 
     public static final int adUnitId = R.string.adUnitId;
+    public static final int bannerAdUnitId = R.string.bannerAdUnitId;
+    public static final int interstitialAdUnitId = R.string.interstitialAdUnitId;
 
 }

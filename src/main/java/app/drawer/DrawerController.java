@@ -289,7 +289,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     @Override
     public void onDrawerDestroyed() {
         if (drawer != null) {
-            drawer.dispose();
+            drawer.removeAllItems();
         }
     }
 

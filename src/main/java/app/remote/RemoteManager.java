@@ -217,6 +217,9 @@ public class RemoteManager implements ConfigListener {
     }
 
     public interface RemoteCallback {
+        void onDownloadRequested();
+
+        void onClose();
     }
 
     public static RemoteConfigManager getManager() {

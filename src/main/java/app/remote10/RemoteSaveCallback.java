@@ -25,14 +25,14 @@ import java.lang.ref.WeakReference;
 import app.drawer.DrawerController;
 import app.prefs.AppPrefs;
 import app.remote7.AppStrings;
-import selection.SelectionHelper;
+import loader.RemoteLoader;
 import app.remote.ActivityUtils;
 
 /**
  * Saves a remote through the drawer helper, then handles it by type. Box, cable and media center
  * remotes get the current TV name, and every type shows a saved toast.
  */
-public class RemoteSaveCallback implements RemoteObjectCallback, SelectionHelper.SelectionListener {
+public class RemoteSaveCallback implements RemoteObjectCallback, RemoteLoader.Callback {
 	private DrawerController appContainer;
 	private WeakReference<Activity>activityRef;
 
@@ -59,7 +59,7 @@ public class RemoteSaveCallback implements RemoteObjectCallback, SelectionHelper
 	 */
 	public void saveRemote(Activity context, DrawerController frameLayoutContainer, String remoteName, RemoteObj remote) {
 		bindContext(context, frameLayoutContainer);
-		appContainer.getHelper().saveRemote(remoteName,remote, this);
+		appContainer.getHelper().loadRemote(remoteName,remote, this);
 	}
 	
 	//***************************************************
@@ -79,7 +79,7 @@ public class RemoteSaveCallback implements RemoteObjectCallback, SelectionHelper
 
 	        @Override
 	        public void run() {
-	        	appContainer.getHelper().closeDrawer();
+	        	appContainer.closeDrawer();
 	        }
 	    }, 400);
 	}

@@ -11,7 +11,9 @@ import com.welvazo.generalremotelib.remotes.RemoteObj;
 
 import app.drawer.DrawerController;
 import feed.FeedLoader;
-import j4.k_2;
+import com.mikepenz.materialdrawer.model.BaseDescribeableDrawerItem;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import loader.RemoteLoader;
 import mapping.ItemMapper;
 import app.remote.AssetUtils;
@@ -29,8 +31,8 @@ public class RemoteListPresenter {
     private final DrawerController host;
     private final Activity activity;
     private FeedLoader feedLoader;
-    private k_2 volumeItem;
-    private k_2 favsItem;
+    private ExpandableDrawerItem volumeItem;
+    private ExpandableDrawerItem favsItem;
     private Handler handler;
     private RemoteLoader remoteLoader;
     private ItemMapper itemMapper;
@@ -59,11 +61,11 @@ public class RemoteListPresenter {
      * initRemotes.
      */
     private void createFavsDefault() {
-        favsItem = new k_2()
-                .P(AppStrings.favs_title)
-                .O(ContextCompat.getDrawable(activity, AppDrawables.favs_icon))
-                .w("Favs default")
-                .u(feedLoader.getFavsItems());
+        favsItem = new ExpandableDrawerItem()
+                .withName(AppStrings.favs_title)
+                .withIcon(ContextCompat.getDrawable(activity, AppDrawables.favs_icon))
+                .withTag("Favs default")
+                .withSubItems(feedLoader.getFavsItems());
     }
 
     /**
@@ -71,25 +73,25 @@ public class RemoteListPresenter {
      * initRemotes.
      */
     private void createVolumeDefault() {
-        volumeItem = new k_2()
-                .P(AppStrings.volume_title)
-                .O(ContextCompat.getDrawable(activity, AppDrawables.volume_icon))
-                .w("Volume default")
-                .u(feedLoader.getVolumeItems());
+        volumeItem = new ExpandableDrawerItem()
+                .withName(AppStrings.volume_title)
+                .withIcon(ContextCompat.getDrawable(activity, AppDrawables.volume_icon))
+                .withTag("Volume default")
+                .withSubItems(feedLoader.getVolumeItems());
     }
 
     /**
      * The title is registered with the pending navigator before its icon is loaded; itemMapper is
      * null until initRemotes runs.
      */
-    public k4.a_2 createItem(String group, String title) {
+    public IDrawerItem createItem(String group, String title) {
         host.getPendingNavigator().register(title);
         Drawable icon = loadIcon(title);
-        j4.b_2 item = (k_2) new k_2()
-                .O(icon)
-                .Q(group)
-                .w(title);
-        item.u(itemMapper.getSubItems(group));
+        BaseDescribeableDrawerItem item = (ExpandableDrawerItem) new ExpandableDrawerItem()
+                .withIcon(icon)
+                .withDescription(group)
+                .withTag(title);
+        item.withSubItems(itemMapper.getSubItems(group));
         return item;
     }
 
@@ -98,7 +100,7 @@ public class RemoteListPresenter {
      */
     public void deleteNewItem() {
         System.out.println("deleting new item title!");
-        host.getDrawer().t(host.getSavedRemotesPosition() + 1);
+        host.getDrawer().removeItemByPosition(host.getSavedRemotesPosition() + 1);
     }
 
     /**
@@ -109,7 +111,7 @@ public class RemoteListPresenter {
         if (position == -1) {
             return;
         }
-        host.getDrawer().t(position);
+        host.getDrawer().removeItemByPosition(position);
     }
 
     /**
@@ -119,7 +121,7 @@ public class RemoteListPresenter {
     public void initRemotes() {
         feedLoader = new FeedLoader(activity, host);
         itemMapper = new ItemMapper(host);
-        host.getDrawer().z(feedLoader.getItems());
+        host.getDrawer().setItems(feedLoader.getItems());
     }
 
     /**
@@ -133,7 +135,7 @@ public class RemoteListPresenter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                host.getDrawer().a(favsItem, favsPosition);
+                host.getDrawer().addItemAtPosition(favsItem, favsPosition);
             }
         });
     }
@@ -145,7 +147,7 @@ public class RemoteListPresenter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                host.getDrawer().a(volumeItem, volumePosition);
+                host.getDrawer().addItemAtPosition(volumeItem, volumePosition);
             }
         });
     }
@@ -158,11 +160,11 @@ public class RemoteListPresenter {
      * The activity argument is not used; only the drawer lookup decides.
      */
     public boolean hasDefaultRemote(Activity activity) {
-        return host.getDrawer().h("No remotes default") != null;
+        return host.getDrawer().getDrawerItem("No remotes default") != null;
     }
 
     public void selectItem(int position) {
-        host.getDrawer().t(position);
+        host.getDrawer().removeItemByPosition(position);
     }
 
     public void createHandler() {

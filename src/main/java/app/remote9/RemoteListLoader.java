@@ -15,7 +15,7 @@ public class RemoteListLoader {
             final String remoteName = ((RemoteObj) drawer.getRemoteSettings().getRemotes().get(i)).getRemoteName();
             final String remoteId = ((RemoteObj) drawer.getRemoteSettings().getRemotes().get(i)).getRemoteId();
 
-            drawer.getHelper().addRemoteItem(remoteName, remoteId);
+            drawer.getHelper().addRemote(remoteName, remoteId);
         }
         if (BillingManager.isPremium()) {
             drawer.getTopBar().refresh();

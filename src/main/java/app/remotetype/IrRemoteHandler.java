@@ -109,7 +109,7 @@ class IrRemoteHandler extends RemoteTypeDispatcher implements RemoteObjectCallba
      */
     private void removeVolumeItem() {
 
-        if (this.drawerController.getDrawer().findItem("Volume default") == null) {
+        if (this.drawerController.getDrawer().getDrawerItem("Volume default") == null) {
             return;
         }
 

@@ -44,6 +44,6 @@ public class RemoteTypeDispatcher {
     }
 
     boolean hasRemoteNamed(String name){
-        return this.drawerController.getDrawer().findItem(name) != null;
+        return this.drawerController.getDrawer().getDrawerItem(name) != null;
     }
 }

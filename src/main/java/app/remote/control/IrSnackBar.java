@@ -131,7 +131,7 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
     @Override
     public void onElvoViaDialogResult(boolean clickedYes) {
         if (clickedYes) {
-            if(RemoteRegistry.Companion.hasElvoVia()){
+            if(RemoteRegistry.Companion.getEnabled()){
                 host.onElvoViaRequested();
             } else{
                 AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseBundle());

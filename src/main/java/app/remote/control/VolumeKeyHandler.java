@@ -141,7 +141,7 @@ public class VolumeKeyHandler{
         IrHandler.getInstance().sendIr(info.name, cmd, context);
 
         if (adController != null) {
-            adController.onButtonClicked();
+            adController.onAction();
         }
 
         snackBar.updateVisibility(true);
