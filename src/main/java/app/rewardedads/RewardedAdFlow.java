@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.remote7.AppStrings;
 import app.remote7.MainController;
-import ui.animation.AnimatedDialog;
+import ui.loading.AnimatedDialog;
 import ui.dialogs.MembershipDialog;
 
 public class RewardedAdFlow implements MembershipDialog.SelectionListener, AnimatedDialog.DialogListener, RewardedAdLoader.LoadCallback {
@@ -32,7 +32,6 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
       }
    }
 
-   @Override
    public String getQuestion() {
       return "Do you have a smart device?";
    }
@@ -41,8 +40,8 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
       // The dialog is created here, so showDialog and onLoaded only work after startAdFlow has
       // run.
       this.dialog = new AnimatedDialog(this.activity, this);
-      this.dialog.setAnimation(false, "animation_unnerving_old_man.json");
-      this.dialog.setMessage(this.activity.getString(AppStrings.loadingRewardedAd));
+      this.dialog.setup(false, "animation_unnerving_old_man.json");
+      this.dialog.showLoading(this.activity.getString(AppStrings.loadingRewardedAd));
       (new RewardedAdLoader()).loadAd((String)null, this.activity, this);
       this.dialog.getAnimationView().setScale(0.5F);
       this.dialog.show();
@@ -74,10 +73,18 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
    }
 
    @Override
-   public void onDialogDismissed(boolean isDimissOnly) {
+   public void onResult(boolean isDimissOnly) {
    }
 
    @Override
+   public void onCancel() {
+   }
+
+   @Override
+   public String getLoadingText() {
+      return this.activity.getString(AppStrings.loadingRewardedAd);
+   }
+
    public void showDialog() {
       this.dialog.show();
    }

@@ -59,6 +59,10 @@ public class DatabaseReference {
      * Writes the value into the file, then calls the listener on the main looper: with a null
      * error when the write succeeded.
      */
+    public void setValue(Object value) {
+        setValue(value, null);
+    }
+
     public void setValue(Object value, final CompletionListener listener) {
         DatabaseError error = null;
         try {
