@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ActualRemoteFragment extends BaseFragment implements AdController.AdListener,
+public class ActualRemoteFragment extends BaseFragment implements AdController.AdListener2,
         RemoteHost, IrSnackBar.IrSnackBarHost {
     /**
      * Static, so the button visibility toggle is shared by every instance and survives recreation.
@@ -93,11 +93,11 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
 
     @Override
     public void onAdHeightChanged(int heightDp) {
-        if (adController != null) adController.onHeightChanged(heightDp);
+        if (adController != null) adController.addActions(heightDp);
     }
 
     private void initElvoVia() {
-        List adapters = RemoteRegistry.Companion.getAdapters(remoteObj.getCategory(), getStoredCategory());
+        List adapters = RemoteRegistry.Companion.findRemotes(remoteObj.getCategory(), getStoredCategory());
         Logger.log("adapters size is: " + adapters.size());
         if (adapters.size() > 0) {
             Logger.log("creating smart remote manager");
@@ -136,7 +136,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
             if (getActivity() != null)
                 Analytics.log("ActualRemoteFrag ad started");
             adController = new AdController(getActivity(), this, remoteObj.getType());
-            adController.loadInto(activeHolder.getButtonContainer());
+            adController.attachBanner(activeHolder.getButtonContainer());
         }
 
     }
@@ -399,7 +399,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         super.onDestroyView();
         adShown = false;
         if (adController != null && activeHolder.getRelativeContainer() != null)
-            adController.removeFrom(activeHolder.getRelativeContainer());
+            adController.destroyAds(activeHolder.getRelativeContainer());
         adController = null;
 
         if (hostActivity.getDatabase() != null) hostActivity.getDatabase().reset();
@@ -466,7 +466,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     }
 
     @Override
-    public void onSmartStop() {
+    public void onAdShown() {
         if (smartManager != null) smartManager.onResume();
     }
 
@@ -491,17 +491,17 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     @Override
     public void setLoading(boolean loading) {
         if (adController != null)
-            adController.refresh(remoteType, loading);
+            adController.loadSettings(remoteType, loading);
     }
 
     @Override
-    public void showAdView(boolean showAd) {
-        if (adController == null || adController.getAdView() == null) return;
+    public void onAdLoadResult(boolean showAd) {
+        if (adController == null || adController.getBannerView() == null) return;
         if (BillingManager.isPremium()) return;
         if (!showAd) return;
 
         adShown = true;
-        adController.getAdView().setVisibility(View.VISIBLE);
+        adController.getBannerView().setVisibility(View.VISIBLE);
         activeHolder.getContentView().setVisibility(View.VISIBLE);
         // Uses the whole display height. Half of it caps the ad offset.
         final int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
@@ -509,16 +509,16 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         // Posted so the ad view is measured first. The offset is the ad height plus 15%. For
         // example, 100px gives 115. If that exceeds half the screen, 150 is used instead, and the
         // spacer gets only the 15%.
-        adController.getAdView().post(new Runnable() {
+        adController.getBannerView().post(new Runnable() {
             @Override
             public void run() {
-                int adHeight = adController.getAdView().getMeasuredHeight();
+                int adHeight = adController.getBannerView().getMeasuredHeight();
                 int extraForEquality = (int) (adHeight * 0.15);
                 int adFactor = adHeight + extraForEquality;
                 if(adHeight + extraForEquality > halfHeight) adFactor = 150;
                 activeHolder.getBottomView().getLayoutParams().height = extraForEquality;
                 applyBottomPadding(adFactor);
-                if (smartManager != null) smartManager.setBottomOffset(adFactor);
+                if (smartManager != null) smartManager.applySequence(adFactor);
                 remoteController.setBottomMargin(adFactor);
 
             }
@@ -526,16 +526,16 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     }
 
     @Override
-    public void resumeElvoVia() {
+    public void onAdClosed() {
         if (smartManager != null) smartManager.refreshLater();
     }
 
     public void setAdVisible(boolean visible) {
-        if (adController != null && adController.getAdView() != null) {
+        if (adController != null && adController.getBannerView() != null) {
             if (visible)
-                adController.getAdView().setVisibility(View.VISIBLE);
+                adController.getBannerView().setVisibility(View.VISIBLE);
             else
-                adController.getAdView().setVisibility(View.INVISIBLE);
+                adController.getBannerView().setVisibility(View.INVISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welvazo.generalremotelib.sendformactivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import app.forms.MissingRemoteForm;
 import app.forms.MissingTvForm;
 import app.forms2.FormListener;
 import app.forms2.FormPage;
+import app.photo.PhotoCapture;
 import app.remote.ActivityUtils;
 import app.remote7.AppIds;
 import app.remote7.AppStrings;
@@ -90,6 +92,12 @@ public class SendFormActivity extends AppCompatActivity implements FormListener 
     @Override
     public void setUploading(boolean uploading) {
         this.uploading = uploading;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PhotoCapture.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
