@@ -64,7 +64,7 @@ public class AcRemoteItemController implements AcRemoteHost {
             panelView.onNameChanged(selection.name);
         }
         if (listener != null) {
-            listener.showAd();
+            listener.onAction();
         }
         sender.updateVisibility(true);
         IrHandler.getInstance().sendIr(selection.name, selection.text, context);

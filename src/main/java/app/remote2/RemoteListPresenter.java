@@ -85,7 +85,7 @@ public class RemoteListPresenter {
      * null until initRemotes runs.
      */
     public IDrawerItem createItem(String group, String title) {
-        host.getPendingNavigator().register(title);
+        host.getPendingNavigator().reportStatus(title);
         Drawable icon = loadIcon(title);
         BaseDescribeableDrawerItem item = (ExpandableDrawerItem) new ExpandableDrawerItem()
                 .withIcon(icon)

@@ -54,6 +54,13 @@ public final class AppStrings {
     public static final int formFailed = R.string.formFailed;
     public static final int formInvalid = R.string.formInvalid;
     public static final int formUploading = R.string.formUploading;
+    public static final int drawerIrMenu = R.string.drawerIrMenu;
+    public static final int drawerSmartMenu = R.string.drawerSmartMenu;
+    public static final int drawerSavedRemotes = R.string.drawerSavedRemotes;
+    public static final int drawerExternalIr = R.string.drawerExternalIr;
+    public static final int drawerVibrate = R.string.drawerVibrate;
+    public static final int drawerNoRemoteWork = R.string.drawerNoRemoteWork;
+    public static final int drawerRename = R.string.drawerRename;
     public static final int noConnection = R.string.noConnection;
     public static final int noConnectionMessage = R.string.noConnectionMessage;
     public static final int policyLinkFormat = R.string.policyLinkFormat;

@@ -40,7 +40,7 @@ public class RemoteKeyHandler {
 
     private void refreshState() {
         if (remoteState.getListener() != null) {
-            remoteState.getListener().onStateChanged();
+            remoteState.getListener().onAction();
         }
     }
 
