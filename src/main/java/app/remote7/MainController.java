@@ -125,7 +125,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             }
             controller.handleScreen(currentTv);
             formLauncher.setAutoRotate(prefs.isExternalIrChecked());
-            prefs.resetState();
+            prefs.setDownloadRemotesOnceComplete();
             prefs.setFetchRemoteConfig(false);
             prefs.setFetchRemoteConfigFirstTime(true);
             // Read by isStarted, which reports this flag rather than started.

@@ -4,7 +4,8 @@ import com.welvazo.generalremotelib.remotes.types.*;
 
 /**
  * Creates the remote object for a remote of the catalogue from its asset id, which is its
- * category ("tv", "ac", ...); an unknown category gives a MiscRemoteObj.
+ * category ("tv", "ac", ...); an unknown category gives a MiscRemoteObj. The position in the list
+ * is the AC remote's index.
  */
 public class RemotesFactory {
 
@@ -12,7 +13,7 @@ public class RemotesFactory {
         RemoteObj remote;
         switch (assetId) {
             case "ac":
-                remote = new ACRemoteObj(remoteName);
+                remote = new ACRemoteObj(remoteName, position);
                 break;
             case "audio_receiver":
                 remote = new AudioReceiverRemoteObj(remoteName);
