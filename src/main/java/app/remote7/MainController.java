@@ -666,7 +666,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onAccept() {
-
+        prefs.setPrivacyPolicyConsent(true);
     }
 
     @Override

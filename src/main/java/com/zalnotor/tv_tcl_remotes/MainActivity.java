@@ -3,6 +3,7 @@ package com.zalnotor.tv_tcl_remotes;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,7 +42,9 @@ public class MainActivity extends AppCompatActivity implements ControllerHost, R
         mc = new MainController(this, savedInstanceState == null);
         new CreateHandler(mc).onCreate();
         backPressHandler = new BackPressHandler(mc, this);
-        new PrivacyDialog(this, mc).show2();
+        if (!AppPrefs.getInstance().isPrivacyPolicyConsent()) {
+            new PrivacyDialog(this, mc).show2();
+        }
     }
 
     @Override
@@ -71,6 +74,18 @@ public class MainActivity extends AppCompatActivity implements ControllerHost, R
     @Override
     public void onBackPressed() {
         backPressHandler.onBackPressed();
+    }
+
+    /**
+     * The top bar's home button opens the drawer.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            mc.refreshDashboard();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
