@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import java.util.Random;
 
-import config.RemoteConfig;
-import config.RemoteConfigBuilder;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import app.remote7.AppDrawables;
 
 public class RandomRemoteFactory {
@@ -27,11 +27,11 @@ public class RandomRemoteFactory {
 	/**
 	 * Each call builds a new config, so two remotes may get different icons.
 	 */
-	public RemoteConfig createConfig(Activity context) {
-		RemoteConfigBuilder builder = new RemoteConfigBuilder();
+	public AccountHeader createConfig(Activity context) {
+		AccountHeaderBuilder builder = new AccountHeaderBuilder();
 		return builder
-					.setActivity(context)
-					.setIcon(randomIconId())
+					.withActivity(context)
+					.withHeaderBackground(randomIconId())
 					.build();
 	}
 }
