@@ -70,13 +70,6 @@ public class AppleTv extends NanoHTTPD {
         throw new IOException("no pairing server on " + host);
     }
 
-    /**
-     * Takes guid as the remote's pairing guid, as a pairing reply would.
-     */
-    public void pairedWith(String guid) {
-        pairedGuid = guid;
-    }
-
     @Override
     public Response serve(IHTTPSession session) {
         try {

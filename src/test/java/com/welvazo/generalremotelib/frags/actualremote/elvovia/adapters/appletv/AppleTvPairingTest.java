@@ -1,13 +1,17 @@
 package com.welvazo.generalremotelib.frags.actualremote.elvovia.adapters.appletv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import javax.jmdns.JmDNS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,14 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import standin.appletv.AppleTv;
 
 /**
- * Login and control requests through the Volley client against the Apple TV stand-in, once it
- * holds the remote's pairing guid. (The pairing server itself is announced over mDNS, which no test
- * here may send, so the stand-in is handed the guid the pairing reply carries.)
+ * Pairing through the phone's pairing server (its service kept by a JmDNS that announces nothing),
+ * then login and control requests through the Volley client, against the Apple TV stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppleTvPairingTest {
 
     private AppleTv appleTv;
+    private AppleTvController controller;
 
     @Before
     public void setUp() throws Exception {
@@ -35,6 +39,7 @@ public class AppleTvPairingTest {
 
     @After
     public void tearDown() throws Exception {
+        controller.stop();
         appleTv.stop();
     }
 
@@ -47,9 +52,22 @@ public class AppleTvPairingTest {
     }
 
     @Test
-    public void pairedClientGetsControlRequests() throws Exception {
-        String guid = "A480C2B1BBAB1C0D";
-        appleTv.pairedWith(guid);
+    public void pairsThenGetsControlRequests() throws Exception {
+        JmDNS dns = new RecordingDns();
+        controller = new AppleTvController(new AppleTvCallback() {
+            @Override
+            public void onDeviceFound(AppleTvDevice device) {
+            }
+
+            @Override
+            public JmDNS getDns() {
+                return dns;
+            }
+        });
+        controller.startPairing(InetAddress.getByName("127.0.0.1"));
+
+        String guid = appleTv.pair("127.0.0.1");
+        assertEquals("A480C2B1BBAB1C0D", guid);
 
         AppleTvClient.init(RuntimeEnvironment.getApplication());
         AppleTvClient client = AppleTvClient.getInstance();
