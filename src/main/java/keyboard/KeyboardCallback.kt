@@ -9,5 +9,5 @@ import com.threeplay.remotemanager.ui.RemoteController
 interface KeyboardCallback : TouchpadKeyboardController.ActivityProvider {
     fun sendKeyCode(code: Int)
     val isShowing: Boolean
-    fun setPanelVisible(visible: Boolean, info: RemoteController.ButtonInfo)
+    fun onRemoteSettingsChanged(visible: Boolean, info: RemoteController.ButtonInfo)
 }

@@ -2,7 +2,7 @@ package keyboard
 
 import android.view.ViewGroup
 import app.touchpad.TouchpadDialog
-import app.touchpad.TouchpadKeyboardController
+import app.touchpad.KeyboardController as TouchpadKeyboardController
 import com.threeplay.remotemanager.ui.RemoteController
 import input.InputFieldManager
 import input.TapCounter
@@ -19,7 +19,7 @@ class KeyboardController(private val callback: KeyboardCallback) : KeyHandler, I
 
     private fun sendKeyEvent(keyPressed: String) {
         val info = RemoteController.ButtonInfo(keyPressed, keyPressed)
-        callback.setPanelVisible(true, info)
+        callback.onRemoteSettingsChanged(true, info)
     }
 
     override fun onKeyPressed(keyPressed: String) {

@@ -7,7 +7,7 @@ import app.remote5.RemoteHost
 import media.MediaControl
 import buttons.RemoteButton
 
-internal class RemoteSession(
+class RemoteSession(
     private val callback: Callback,
     actualRemoteInterface: RemoteHost,
 ) {

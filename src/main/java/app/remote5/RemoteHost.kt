@@ -12,8 +12,8 @@ interface RemoteHost  : RemoteBase   {
     val container: ViewGroup?
     val controller: DrawerController
     val adapter: RemoteViewHolder
-    val context2: Context?
-    override val activity: Activity
+    val hostContext: Context?
+    override val hostActivity: Activity
     fun show()
     fun hide()
     fun setLoading(loading: Boolean)

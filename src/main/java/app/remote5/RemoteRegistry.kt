@@ -53,8 +53,8 @@ class RemoteRegistry {
             }
 
             val atv = AndroidTvRemote
-            if (atv.deviceTypes.contains(remoteCategory) &&
-                normalizeAll(atv.brands).contains(m)
+            if (atv.getDeviceTypes().contains(remoteCategory) &&
+                normalizeAll(atv.getBrands()).contains(m)
             ) {
                 addRemote(result, AndroidTvRemote())
             }
@@ -63,7 +63,7 @@ class RemoteRegistry {
 
             if ("tv_box" == remoteCategory) {
                 if (m != calneVan.amazonManufacturer && m != "apple" &&
-                    normalizeAll(RemoteController.deviceTypes).contains(m)
+                    normalizeAll(RemoteController.brands).contains(m)
                 ) addRemote(result, RemoteController())
             }
 

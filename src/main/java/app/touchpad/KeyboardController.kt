@@ -2,7 +2,7 @@ package app.touchpad
 
 import android.app.Activity
 import android.view.ViewGroup
-import app.keyboard.KeyboardHelper
+import input.InputFieldManager
 import app.remote7.AppDrawables
 import app.remote7.MainController
 import java.lang.ref.WeakReference
@@ -12,33 +12,33 @@ import java.lang.ref.WeakReference
  */
 class KeyboardController(
     private val callback: ActivityProvider,
-    private val clicksCallback: KeyboardHelper.ClickListener,
-) : KeyboardHelper.Listener {
+    private val clicksCallback: InputFieldManager.InputFieldCallback,
+) : InputFieldManager.KeyboardVisibilityListener {
 
     interface ActivityProvider {
         fun getActivity(): Activity?
     }
 
-    private var keyboardHelper: KeyboardHelper? = null
+    private var keyboardHelper: InputFieldManager? = null
     private var viewGroupRef: WeakReference<ViewGroup>? = null
     private var pressCount = 0
     private var keyboardShown = false
 
     private fun showKeyboard() {
         // The helper is created lazily on first show and reused until onDestroy clears it.
-        if (keyboardHelper == null) keyboardHelper = KeyboardHelper(clicksCallback)
+        if (keyboardHelper == null) keyboardHelper = InputFieldManager(clicksCallback)
         val keyboard = keyboardHelper!!
         callback.getActivity()?.let { activity ->
             val viewGroup = viewGroupRef?.get() ?: return
-            keyboard.attach(this, activity)
-            keyboard.show(activity, viewGroup)
+            keyboard.listenForKeyboard(this, activity)
+            keyboard.showInput(activity, viewGroup)
         }
     }
 
-    override fun onDestroy() {
-        keyboardHelper?.hide()
+    override fun onKeyboardHidden() {
+        keyboardHelper?.clearInput()
         // Hide before release, then null the field so the next show builds a fresh helper.
-        keyboardHelper?.release()
+        keyboardHelper?.resetState()
         keyboardHelper = null
     }
 
@@ -56,7 +56,7 @@ class KeyboardController(
         // throw on the modulo.
         val temp = pressCount + 1
         pressCount = temp
-        if (temp % MainController.settings.repeatInterval == 0) {
+        if (temp % MainController.getSettings().repeatInterval == 0) {
             return -1
         }
         return 0
@@ -78,7 +78,7 @@ class KeyboardController(
     }
 
     fun updateVisibility() {
-        keyboardShown = keyboardHelper?.isShown() ?: false
+        keyboardShown = keyboardHelper?.keyboardVisible ?: false
     }
 
     fun onPause() {

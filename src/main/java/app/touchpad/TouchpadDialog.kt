@@ -10,16 +10,15 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.ValuePair
-import app.controls.TouchpadCallback
+import keyboard.KeyHandler
 import app.remote7.AppIds
 import app.remote7.LayoutRes
 import app.remote7.OtherIds
 import app.pairing.RemoteSession
 
 class TouchpadDialog(
-    context: Context, private val callback: TouchpadCallback, private val buttons: List<TouchButton>,
-    private val screenSize: ValuePair<Int, Int>, private val vLC: ViewAttachListener,
+    context: Context, private val callback: KeyHandler, private val buttons: List<TouchButton>,
+    private val screenSize: Pair<Int, Int>, private val vLC: ViewAttachListener,
     private val lc: LifecycleListener
 ) : Dialog(
     context,
@@ -41,7 +40,7 @@ class TouchpadDialog(
         // current root.
         val viewGroup = findViewById<ViewGroup>(AppIds.touchpadRoot)
         vLC.onTouchpadAttached(viewGroup)
-        callback.sendKey(command)
+        callback.onKeyPressed(command)
     }
 
     @SuppressLint("WrongViewCast")
@@ -78,7 +77,7 @@ class TouchpadDialog(
         setCanceledOnTouchOutside(false)
         // Must run after setContentView, because ButtonBar looks up views by id from this layout.
         ButtonBar(context, this, buttons)
-        setNotTouchModal(callback.isNotTouchModal())
+        setNotTouchModal(callback.isShowing)
     }
 
     fun resetPosition() = RemoteSession.sequence.let {

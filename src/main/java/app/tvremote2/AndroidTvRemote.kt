@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.ExtractedText
 import app.dialog.InputDialogPresenter
 import app.dialog.TextSubmitCallback
-import app.remote.IntentFactory
+import app.remote.IntentUtils
 import app.remote.ui3.isValidChar
 import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
@@ -72,7 +72,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     {
         if (adapter == null)
         {
-            adapter = InputDialogPresenter(callback?.getContext(), this, InputType.TYPE_CLASS_TEXT)
+            adapter = InputDialogPresenter(callback?.context, this, InputType.TYPE_CLASS_TEXT)
         }
 
         callback?.setDialogActions(adapter!!)
@@ -212,14 +212,12 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         return 20
     }
 
-    override fun getDelaySeconds(): Long
-    {
-        return 7
-    }
+    override val delaySeconds: Long
+        get() = 7
 
     override fun stopSearch()
     {
-        super.stop2()
+        super.stopDiscovery()
     }
 
     override fun setListener(listener: ConnectionListener)
@@ -238,7 +236,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     // Key presses are ignored until configuration has succeeded.
-    override fun onKeyPressed(hexKeyName: String)
+    override fun setAddress2(hexKeyName: String)
     {
         if(!connected)
             return
@@ -304,7 +302,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
             {
                 // The launch intent is built for the Netflix package and sent to the TV; a null
                 // intent throws.
-                val intent = IntentFactory.createLaunchIntent(context,"com.netflix.mediaclient")
+                val intent = IntentUtils.getLaunchIntent(context,"com.netflix.mediaclient")
                 sendIntent(intent!!)
             }
 
@@ -315,7 +313,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
             {
                 // Unmatched names are typed as text only if they pass isValidChar; anything else
                 // is dropped silently.
-                if(hexKeyName.isValidChar())
+                if(isValidChar(hexKeyName))
                     commitText(hexKeyName)
             }
         }
@@ -381,7 +379,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         this.context = context
         this.started = false
 
-        super.start2(context)
+        super.startDiscovery(context)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -391,9 +389,9 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         this.callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<ContactableDevice2>, device))
     }
 
-    override fun getItems(): Array<RemoteButton>
+    override val items: Array<RemoteButton> get()
     {
         // Buttons offered by this remote; the key names match entries in onKeyPressed.
-        return arrayOf(ButtonCapability(),ButtonList(listOf(TouchButton("back", "Back"), TouchButton("home", "Home"), KeyboardController.getKeyboardButton(), TouchButton("vole+", "Vol +"), TouchButton("vole-", "Vol -"))))
+        return arrayOf(ButtonCapability(),ButtonList(listOf(TouchButton("back", "Back"), TouchButton("home", "Home"), KeyboardController.keyboardButton, TouchButton("vole+", "Vol +"), TouchButton("vole-", "Vol -"))))
     }
 }

@@ -2,7 +2,6 @@ package app.calnevan.remote
 
 import com.tananaev.adblib.AdbConnection
 import com.tananaev.adblib.AdbCrypto
-import a7.f_2
 import app.prefs.AppPrefs
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
@@ -32,7 +31,6 @@ import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
-import util.i_2
 import remote.webos.DiscoveryRemoteAdapter
 import buttons.RemoteButton
 import input.ButtonCapability
@@ -64,7 +62,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
 
     override val items: Array<RemoteButton> get() {
         val homeButton = TouchButton("home", "home")
-        val customButtons = i_2.e(homeButton, KeyboardController.getKeyboardButton(), TouchButton("back", "back"))
+        val customButtons = listOf(homeButton, KeyboardController.keyboardButton, TouchButton("back", "back"))
         return (
                 arrayOf(
                     ButtonCapability(),
@@ -224,7 +222,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     private fun isAmazonIp(ip: String): Boolean {
         // The address is compared with the internal address through f_2.n, not through plain
         // equality.
-        if (f_2.n(ip, amazonInternalIp, false, 2, null)) {
+        if (ip.startsWith(amazonInternalIp, false)) {
             Analytics.log("ATTENTION! user got the amazon internal ip " + ip);
             return true;
         } else {

@@ -16,7 +16,7 @@ import input.ButtonCapability
 
 class FloatingMenuController(
     private val actualRemoteInterface: RemoteHost,
-    private val callback: RemoteSession.Callback2
+    private val callback: RemoteSession.Callback
 ) {
 
     private var menuViewId: Int? = null
@@ -74,7 +74,7 @@ class FloatingMenuController(
             val viewId = ViewCompat.generateViewId()
             menuViewId = viewId
 
-            val menu = menuFactory.createFabMenu(actualRemoteInterface.context2!!, viewId)
+            val menu = menuFactory.createFabMenu(actualRemoteInterface.hostContext!!, viewId)
 
             // Runs after the menu is created so the stored margin is applied to the new view; with
             // no argument it reapplies the last value.
@@ -85,10 +85,10 @@ class FloatingMenuController(
                 // buttons.
                 when (it) {
                     is ButtonCapability -> {
-                        addFirstButton(actualRemoteInterface.context2!!, menu)
+                        addFirstButton(actualRemoteInterface.hostContext!!, menu)
                     }
                     is ButtonList -> {
-                        addSecondButton(actualRemoteInterface.context2!!, menu)
+                        addSecondButton(actualRemoteInterface.hostContext!!, menu)
                     }
                     else -> {
                         // Any capability type other than these two aborts menu construction,
@@ -115,7 +115,7 @@ class FloatingMenuController(
     }
 
     private fun canShow(): Boolean {
-        return actualRemoteInterface.context2 != null && actualRemoteInterface.container != null
+        return actualRemoteInterface.hostContext != null && actualRemoteInterface.container != null
     }
 
     private fun setMenuVisibility(visibility: Int) {

@@ -14,16 +14,16 @@ class MenuToggleController(private val callback: RemoteHost) : ConfirmDialog.Con
     private fun showDialog() {
         // The dialog is created once and reused; if the context is missing on the first call,
         // dialog stays null and the show call throws.
-        if (dialog == null && callback.context2 != null) {
-            dialog = ConfirmDialog(callback.context2!!, this)
+        if (dialog == null && callback.hostContext != null) {
+            dialog = ConfirmDialog(callback.hostContext!!, this)
         }
 
         dialog!!.show()
     }
 
     private fun setIcon(icon: Int) {
-        if (callback.adapter.icon != null) {
-            callback.adapter.icon!!.setImageResource(icon)
+        if (callback.adapter.animatedIcon != null) {
+            callback.adapter.animatedIcon!!.setImageResource(icon)
         }
     }
 
@@ -35,12 +35,12 @@ class MenuToggleController(private val callback: RemoteHost) : ConfirmDialog.Con
         if (expanded) {
             setIcon(showIcon)
             // Unlike setIcon, this dereferences the icon without a null check.
-            callback.adapter.icon!!.setOnClickListener {
+            callback.adapter.animatedIcon!!.setOnClickListener {
                 showDialog()
             }
         } else {
             setIcon(hideIcon)
-            callback.adapter.icon!!.setOnClickListener {
+            callback.adapter.animatedIcon!!.setOnClickListener {
                 notifyCallback()
             }
         }

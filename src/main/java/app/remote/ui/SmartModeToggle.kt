@@ -6,7 +6,7 @@ import app.remote5.RemoteHost
 import app.remote7.AppDrawables
 import app.remote7.AppStrings
 import ui.listener.ToggleListener
-import draweritem.DeviceRequest
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem as DeviceRequest
 
 class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerController.DrawerAction {
 
@@ -22,11 +22,11 @@ class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerCon
 
         // Looks up the drawer slot of the fixed item identifier; the smart-mode entry is inserted
         // at that index, so it takes that item's place in order.
-        val smartModePosition = actualRemoteInterface.controller.drawer.indexOf(74635552244)
+        val smartModePosition = actualRemoteInterface.controller.drawer.getPosition(74635552244)
         // Guards against inserting a second entry when register() runs again while the item is
         // still in the drawer.
-        if (actualRemoteInterface.controller.drawer.indexOf(MODE_KEY) == -1) {
-            actualRemoteInterface.controller.drawer.insert(request!!, smartModePosition)
+        if (actualRemoteInterface.controller.drawer.getPosition(MODE_KEY) == -1) {
+            actualRemoteInterface.controller.drawer.addItemAtPosition(request!!, smartModePosition)
         }
 
         actualRemoteInterface.controller.setDrawerCallback(this)
@@ -42,19 +42,19 @@ class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerCon
     override fun onAction() {
         // Drawer taps pass the inverse of the current checked state, so each tap flips busy
         // relative to what the item shows.
-        actualRemoteInterface.setBusy(!request!!.isOn)
+        actualRemoteInterface.setBusy(!request!!.isChecked)
     }
 
     fun setSmartModeEnabled(on: Boolean) {
         smartModeOn = on
         // request is only built in register(), so calling this earlier throws on the !!
         // dereference.
-        request!!.isOn = on
-        actualRemoteInterface.controller.drawer.update(request!!)
+        request!!.withChecked(on)
+        actualRemoteInterface.controller.drawer.updateItem(request!!)
     }
 
     fun unregister() {
-        actualRemoteInterface.controller.drawer.remove(MODE_KEY)
+        actualRemoteInterface.controller.drawer.removeItem(MODE_KEY)
     }
 
     companion object {

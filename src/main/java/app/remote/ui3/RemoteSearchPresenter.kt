@@ -41,7 +41,7 @@ class RemoteSearchPresenter(
     private val callback: RemoteHost
 ) : ConnectionListener, ConnectDialogListener, ResultCallback,
     OnNameChangeListener, DialogCallback, RetryDialog.RetryListener,
-    RemoteSession.Callback2, InputFieldManager.KeyboardVisibilityListener,
+    RemoteSession.Callback, InputFieldManager.KeyboardVisibilityListener,
     TouchpadDialog.LifecycleListener, InputFieldManager.InputCallback {
 
     private var isSearching = false
@@ -85,9 +85,9 @@ class RemoteSearchPresenter(
 
     private val screenSize: Pair<Int, Int>
         get() {
-            val statusHeight = ActivityUtils.getStatusBarHeight(callback.getActivity2())
+            val statusHeight = ActivityUtils.getStatusBarHeight(callback.hostActivity)
             val metrics = DisplayMetrics()
-            callback.getActivity2().windowManager.defaultDisplay.getMetrics(metrics)
+            callback.hostActivity.windowManager.defaultDisplay.getMetrics(metrics)
             // Height leaves out the status bar: 1920 px with a 63 px bar gives 1857.
             return Pair(metrics.widthPixels, metrics.heightPixels - statusHeight)
         }
@@ -157,16 +157,16 @@ class RemoteSearchPresenter(
         if (overlay == null) {
             val ovl = InputFieldManager(this)
             overlay = ovl
-            ovl.listenForKeyboard(this, callback.getActivity2())
+            ovl.listenForKeyboard(this, callback.hostActivity)
         }
         // The overlay and its keyboard listener are built once and reused until onKeyboardHidden
         // drops them.
-        callback.fetchContext()?.let { overlay!!.showInput(it, container) }
+        callback.hostContext?.let { overlay!!.showInput(it, container) }
     }
 
     private fun showWifiDialog() {
         if (this.wifiDialog == null) {
-            val ctx = callback.fetchContext()
+            val ctx = callback.hostContext
             if (ctx != null) {
                 wifiDialog = RetryDialog(ctx, this)
             }
@@ -177,7 +177,7 @@ class RemoteSearchPresenter(
 
     private fun showSearchDialog() {
         if (this.searchDialog == null) {
-            callback.fetchContext()?.let {
+            callback.hostContext?.let {
                 searchDialog = RemoteSetupDialog(it, hasSmartDevice, this)
             }
         }
@@ -204,7 +204,7 @@ class RemoteSearchPresenter(
         searchDialog?.refreshAdapter()
         setSearching(true)
         for (adapter in adaptersList) {
-            adapter.init(callback.getActivity2())
+            adapter.init(callback.hostActivity)
         }
     }
 
@@ -308,11 +308,11 @@ class RemoteSearchPresenter(
     fun setListening(listen: Boolean) {
         // The flag guards against registering or unregistering the monitor twice.
         if (listen && !isListening) {
-            NetworkMonitor.getInstance().register(callback.getActivity2())
+            NetworkMonitor.getInstance().register(callback.hostActivity)
             NetworkMonitor.getInstance().addListener(this)
             isListening = true
         } else if (!listen && isListening) {
-            NetworkMonitor.getInstance().unregister(callback.getActivity2())
+            NetworkMonitor.getInstance().unregister(callback.hostActivity)
             NetworkMonitor.getInstance().removeListener(this)
             isListening = false
         }
@@ -347,10 +347,10 @@ class RemoteSearchPresenter(
     }
 
     override fun onConnecting() {
-        if (callback.fetchContext() != null) {
+        if (callback.hostContext != null) {
             ActivityUtils.showToast(
-                callback.fetchContext(),
-                callback.fetchContext()!!.getString(AppStrings.device_disconnected)
+                callback.hostContext,
+                callback.hostContext!!.getString(AppStrings.device_disconnected)
             )
         }
         // Once released, a dropped connection does not reopen the search.
@@ -360,7 +360,7 @@ class RemoteSearchPresenter(
     }
 
     override fun setDialogActions(dialogActions: DialogActions) {
-        callback.fetchContext()?.let { ctx ->
+        callback.hostContext?.let { ctx ->
             actionDialog = AppDialog(ctx, dialogActions, this)
             actionDialog!!.show()
         }
@@ -382,9 +382,9 @@ class RemoteSearchPresenter(
 
     override fun onResult(params: NetworkMonitor.WifiEvent) {
         ssid = params.ssid
-        if (callback.fetchContext() != null) {
+        if (callback.hostContext != null) {
             // second holds a string resource id, and first holds the wifi state compared below.
-            wifiState = callback.fetchContext()!!.getString(params.wifiState.second)
+            wifiState = callback.hostContext!!.getString(params.wifiState.second)
         }
         searchDialog?.updateWifiStatus(ssid, wifiState)
         val state = params.wifiState.first
@@ -433,10 +433,10 @@ class RemoteSearchPresenter(
         helperPanel.setItems(connectedAdapter!!.items)
         // IR stays off while a smart device is connected, and resetConnection turns it back on.
         IrHandler.getInstance().setEnabled(false)
-        if (callback.fetchContext() != null) {
+        if (callback.hostContext != null) {
             ActivityUtils.showToast(
-                callback.fetchContext(),
-                callback.fetchContext()!!.getString(AppStrings.device_connected)
+                callback.hostContext,
+                callback.hostContext!!.getString(AppStrings.device_connected)
             )
         }
     }
@@ -463,7 +463,7 @@ class RemoteSearchPresenter(
     }
 
     override fun onNewDeviceClicked() {
-        val activity = callback.getActivity2()
+        val activity = callback.hostActivity
         activity.startActivity(Intent("android.settings.WIFI_SETTINGS"))
     }
 
@@ -503,14 +503,14 @@ class RemoteSearchPresenter(
     }
 
     override fun onConnectionAttemptFailed(messageRes: Int?, message: String?) {
-        if (callback.fetchContext() != null) {
+        if (callback.hostContext != null) {
             // Literal text takes precedence over the resource id. With neither, no toast is shown.
             if (message != null) {
-                ActivityUtils.showToast(callback.fetchContext()!!, message)
+                ActivityUtils.showToast(callback.hostContext!!, message)
             } else if (messageRes != null) {
                 ActivityUtils.showToast(
-                    callback.fetchContext()!!,
-                    callback.fetchContext()!!.getString(messageRes)
+                    callback.hostContext!!,
+                    callback.hostContext!!.getString(messageRes)
                 )
             }
         }
@@ -553,7 +553,7 @@ class RemoteSearchPresenter(
     }
 
     override val context: Context?
-        get() = callback.fetchContext()
+        get() = callback.hostContext
 
     override fun onRetry() {
         clearDeviceName()
