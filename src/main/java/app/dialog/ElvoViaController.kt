@@ -3,8 +3,8 @@ package app.dialog
 import android.content.Context
 import app.gid.DialogActions
 import input.ButtonCapability
-import app.devices.ContactableDevice
-import app.devices.DiscoveredDevice
+import devices.ContactableDevice
+import devices.ContactableDevice2
 import analytics.Analytics
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
@@ -48,12 +48,12 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * Cancelling runs the full disconnect, so it also resets the connected flag and the stored
      * address.
      */
-    override fun cancelConnecting() {
+    override fun connect2() {
         Analytics.log("requesting to stop the connection attempt")
         disconnect()
     }
 
-    override fun connectToDevice(contactableDevice: ContactableDevice, isUpdate: Boolean) {
+    override fun onDeviceSelected(contactableDevice: ContactableDevice, isUpdate: Boolean) {
         ipAddress = contactableDevice.device.ipAddress
         friendlyName = contactableDevice.device.friendlyName
 
@@ -84,24 +84,22 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Null until a listener is set.
      */
-    override fun getContext(): Context? {
-        return callback?.context
-    }
+    override val context: Context?
+        get() = callback?.context
 
-    override fun getName(): String {
-        return friendlyName ?: ""
-    }
+    override val name: String
+        get() = friendlyName ?: ""
 
     /**
      * The end of discovery is reported to the listener as onSearchStart, and connect() below
      * reports onSearchStop; a change to either must keep the listener's pairing in step.
      */
-    override fun onSearchEnded() {
+    override fun onFinished2() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
         callback?.onSearchStart()
     }
 
-    override fun sendKey(hexKeyName: String) {
+    override fun setAddress2(hexKeyName: String) {
         // Key presses are dropped silently until cancel() has set connected; resetState() clears
         // it again on disconnect or failure, so nothing is queued for later.
         if (!connected) return
@@ -237,12 +235,12 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
     override fun stopSearch() {
         Analytics.log("asked to stop the search")
-        super.endSearch()
+        super.stopDiscovery()
     }
 
     override fun init(context: Context) {
         Analytics.log("asked to search")
-        super.beginSearch(context)
+        super.startDiscovery(context)
     }
 
     /**
@@ -277,13 +275,13 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * Only these buttons are drawn as touch buttons; the other key names handled in sendKey reach
      * it from elsewhere, such as the keyboard button.
      */
-    override fun getItems(): Array<RemoteButton> {
+    override val items: Array<RemoteButton> get() {
         return arrayOf(
             ButtonCapability(),
             ButtonList(listOf(
                 TouchButton("back", "Back"),
                 TouchButton("garralia_btn", "Garralia"),
-                KeyboardController.createButton(),
+                KeyboardController.keyboardButton,
                 TouchButton("vole-", "Vol -"),
                 TouchButton("vole+", "Vol +"),
             ))
@@ -295,7 +293,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * to a specific source.
      */
     private fun sendInputSource() {
-        connection.cycleInput()
+        connection.setSelectedInput()
     }
 
     /**
@@ -305,7 +303,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         connection.setSelectedInput("CAST")
     }
 
-    override fun getAddress(): String? = ipAddress
+    override val address: String? get() = ipAddress
 
     /**
      * Despite its name, this is the path that marks the session as connected and reports the
@@ -318,8 +316,8 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         callback?.onStatus(friendlyName!!)
     }
 
-    override fun bind(device: DiscoveredDevice) {
-        Analytics.log("report back found device: ${device.name} and ip: ${device.ipAddress}")
+    override fun bind(device: ContactableDevice2) {
+        Analytics.log("report back found device: ${device.name} and ip: ${device.ip}")
         // Needs setListener to have been called before discovery finds anything, or the !! throws.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
     }

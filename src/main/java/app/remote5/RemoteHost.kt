@@ -19,8 +19,8 @@ interface RemoteHost  : RemoteBase   {
     fun setLoading(loading: Boolean)
     fun refresh()
     fun setBusy(busy: Boolean)
-    fun getSubtitle(): String
-    fun getStatusText(): String
-    fun getLabel(): String
+    val subtitle: String
+    val statusText: String
+    val label: String
     fun getState(): IrSnackBar
 }

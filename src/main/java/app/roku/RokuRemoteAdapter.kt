@@ -20,7 +20,7 @@ import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
 import devices.ContactableDevice2
 import remote.webos.DiscoveryRemoteAdapter
-import input.isValidChar
+import app.remote.ui3.isValidChar
 import buttons.RemoteButton
 import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
@@ -39,7 +39,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
                ButtonList(listOf(
                    TouchButton("back", "Back"),
                    TouchButton("home", "Home"),
-                   KeyboardController.create(),
+                   KeyboardController.keyboardButton,
                    TouchButton("vole+", "Vol +"),
                    TouchButton("vole-", "Vol -")
                )))

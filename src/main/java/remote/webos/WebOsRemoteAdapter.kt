@@ -209,9 +209,9 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
      */
     public override val items: Array<RemoteButton> get() {
         return arrayOf<RemoteButton>(ButtonCapability(),
-                        ButtonList(ArrayUtils2.asList(arrayOf(TouchButton("back", "Back"),
+                        ButtonList(ArrayUtils2.listOf(*arrayOf(TouchButton("back", "Back"),
                                 TouchButton("home", "Home"),
-                                        KeyboardController.keyboardButton(),
+                                        KeyboardController.keyboardButton,
                                         TouchButton("vole+", "Vol +"),
                                         TouchButton("vole-", "Vol -"))))
         )

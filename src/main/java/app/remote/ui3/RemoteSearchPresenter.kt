@@ -22,7 +22,6 @@ import app.touchpad.InputLayoutHelper
 import app.touchpad.TouchButton
 import app.touchpad.TouchpadDialog
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import common.Pair
 import input.InputFieldManager
 import keyboard.KeyboardController
 import network.NetworkMonitor
@@ -30,7 +29,6 @@ import network.ResultCallback
 import remote.ir.IrHandler
 import elvovia.dialogs.ConnectDialogListener
 import elvovia.dialogs.RemoteSetupDialog
-import text.StringSplitter
 import util.ArrayUtils2
 
 /**
@@ -42,7 +40,7 @@ class RemoteSearchPresenter(
 ) : ConnectionListener, ConnectDialogListener, ResultCallback,
     OnNameChangeListener, DialogCallback, RetryDialog.RetryListener,
     RemoteSession.Callback, InputFieldManager.KeyboardVisibilityListener,
-    TouchpadDialog.LifecycleListener, InputFieldManager.InputCallback {
+    TouchpadDialog.LifecycleListener, InputFieldManager.InputFieldCallback {
 
     private var isSearching = false
     private var isListening = false
@@ -75,7 +73,7 @@ class RemoteSearchPresenter(
     private val timeoutTask = Runnable { onConnectTimeout(this) }
 
     val hostName: String get() = callback.label
-    override val subtitle: String get() = ArrayUtils2.last(adaptersList).status
+    override fun getSubtitle(): String = ArrayUtils2.last(adaptersList).status
 
     val deviceName: String
         get() = when (adaptersList.size) {
@@ -139,7 +137,7 @@ class RemoteSearchPresenter(
 
     private fun onLayoutDelayed(presenter: RemoteSearchPresenter) {
         if (presenter.isOverlayReady) {
-            presenter.showOverlay(presenter.callback.getContainer()!!)
+            presenter.showOverlay(presenter.callback.container!!)
         }
         presenter.remoteKeys.hideKeyboard()
     }
@@ -230,7 +228,7 @@ class RemoteSearchPresenter(
     }
 
     fun applySequence(sequence: Int) {
-        RemoteSession.setSequence(sequence)
+        RemoteSession.sequence = sequence
         helperPanel.sendSequence()
         touchPadDialog?.resetPosition()
         remoteKeys.showKeyboard()
@@ -257,7 +255,7 @@ class RemoteSearchPresenter(
     }
 
     fun onResume() {
-        isOverlayReady = overlay?.isKeyboardVisible() ?: false
+        isOverlayReady = overlay?.keyboardVisible ?: false
         remoteKeys.resetKeyboard()
     }
 
@@ -325,7 +323,7 @@ class RemoteSearchPresenter(
         val lastDevice = AppPrefs.getInstance().lastConnectedSmartDevice
         // The saved value has the form friendlyName_label (see onStatus), so a host labelled
         // "TV" matches "Lounge_TV".
-        hasSmartDevice = lastDevice != null && StringSplitter.contains(lastDevice, hostName)
+        hasSmartDevice = lastDevice != null && lastDevice.contains(hostName)
         refreshSearchDialog()
     }
 
@@ -373,7 +371,7 @@ class RemoteSearchPresenter(
     }
 
     override fun onDeviceRetry(elvoVia: ElvoViaItem) {
-        elvoVia.setOldDevice(true)
+        elvoVia.setIsOldDevice(true)
         connectToItem(elvoVia)
     }
 
@@ -430,7 +428,7 @@ class RemoteSearchPresenter(
         stopSearch()
         AppPrefs.getInstance().setHasSmartDevice(true)
         AppPrefs.getInstance().setLastConnectedSmartDevice(friendlyName + "_" + callback.label)
-        helperPanel.setItems(connectedAdapter!!.items)
+        helperPanel.enableCapabilities(connectedAdapter!!.items)
         // IR stays off while a smart device is connected, and resetConnection turns it back on.
         IrHandler.getInstance().setEnabled(false)
         if (callback.hostContext != null) {
@@ -442,8 +440,8 @@ class RemoteSearchPresenter(
     }
 
     override fun onDisconnect() {
-        if (callback.getContainer() != null) {
-            showOverlay(callback.getContainer()!!)
+        if (callback.container != null) {
+            showOverlay(callback.container!!)
         }
     }
 
