@@ -97,4 +97,11 @@ public abstract class BaseFragment extends Fragment {
         super.onStop();
     }
 
+    /**
+     * Called by the back press handler on the fragment on screen before the back stack is popped;
+     * a screen with its own back step overrides it.
+     */
+    public void onBack() {
+    }
+
 }

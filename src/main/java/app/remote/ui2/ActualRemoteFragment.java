@@ -91,7 +91,6 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
 
     private boolean adShown = false;
 
-    @Override
     public void onAdHeightChanged(int heightDp) {
         if (adController != null) adController.addActions(heightDp);
     }
@@ -470,7 +469,6 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         if (smartManager != null) smartManager.onResume();
     }
 
-    @Override
     public boolean isAdShown() {
         return adShown;
     }
@@ -627,5 +625,14 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     @Override
     public Context getHostContext() {
         return getContext();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return isVisible();
+    }
+
+    @Override
+    public void sendKeyCode(int code) {
     }
 }
