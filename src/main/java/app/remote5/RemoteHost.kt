@@ -12,15 +12,15 @@ interface RemoteHost  : RemoteBase   {
     val container: ViewGroup?
     val controller: DrawerController
     val adapter: RemoteViewHolder
-    val context2: Context?
-    override val activity: Activity
+    val hostContext: Context?
+    override val hostActivity: Activity
     fun show()
     fun hide()
     fun setLoading(loading: Boolean)
     fun refresh()
     fun setBusy(busy: Boolean)
-    fun getSubtitle(): String
-    fun getStatusText(): String
-    fun getLabel(): String
+    val subtitle: String
+    val statusText: String
+    val label: String
     fun getState(): IrSnackBar
 }
