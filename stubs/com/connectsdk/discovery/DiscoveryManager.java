@@ -1,6 +1,7 @@
 // Stand-in for Connect SDK's com.connectsdk.discovery.DiscoveryManager (not served): keeps the
 // registered device services, starts their discovery providers, turns what the providers find into
-// one ConnectableDevice per IP address and tells the listeners on the main thread.
+// one ConnectableDevice per IP address, attaches to it an instance of the registered service class
+// whose search target answered, and tells the listeners on the main thread.
 package com.connectsdk.discovery;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class DiscoveryManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Class<?>, SSDPDiscoveryProvider> providers = new LinkedHashMap<>();
     private final Map<String, ConnectableDevice> devices = new LinkedHashMap<>();
+    private final Map<String, Class<? extends DeviceService>> serviceClasses = new LinkedHashMap<>();
     private final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
     private PairingLevel pairingLevel = PairingLevel.OFF;
     private boolean started;
@@ -75,13 +77,15 @@ public class DiscoveryManager {
 
     /**
      * As in the SDK, the service class names its search target through a static discoveryFilter()
-     * and the provider class is built once, with a Context.
+     * and the provider class is built once, with a Context. A service found is built through the
+     * class's (String ipAddress, String location) constructor.
      */
     public void registerDeviceService(Class<? extends DeviceService> deviceClass,
                                       Class<?> discoveryClass) {
         try {
             Method filterMethod = deviceClass.getMethod("discoveryFilter");
             DiscoveryFilter filter = (DiscoveryFilter) filterMethod.invoke(null);
+            serviceClasses.put(filter.getServiceId(), deviceClass);
             SSDPDiscoveryProvider provider = providers.get(discoveryClass);
             if (provider == null) {
                 provider = (SSDPDiscoveryProvider) discoveryClass
@@ -119,25 +123,39 @@ public class DiscoveryManager {
     }
 
     /**
-     * Called by a provider, on any thread, for each service it finds.
+     * Called by a provider, on any thread, for each service it finds; location is the URL of the
+     * device description its reply named.
      */
-    public void onServiceAdded(final String ipAddress, final String friendlyName, final String serviceId) {
+    public void onServiceAdded(final String ipAddress, final String friendlyName, final String serviceId,
+                               final String location) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                DeviceService service = createService(serviceId, ipAddress, location);
                 ConnectableDevice device = devices.get(ipAddress);
                 if (device == null) {
                     device = new ConnectableDevice(ipAddress, friendlyName, serviceId);
+                    if (service != null) device.addService(service);
                     devices.put(ipAddress, device);
                     for (DiscoveryManagerListener listener : listeners) {
                         listener.onDeviceAdded(DiscoveryManager.this, device);
                     }
-                } else if (device.addServiceId(serviceId)) {
+                } else if (service != null ? device.addService(service) : device.addServiceId(serviceId)) {
                     for (DiscoveryManagerListener listener : listeners) {
                         listener.onDeviceUpdated(DiscoveryManager.this, device);
                     }
                 }
             }
         });
+    }
+
+    private DeviceService createService(String serviceId, String ipAddress, String location) {
+        Class<? extends DeviceService> serviceClass = serviceClasses.get(serviceId);
+        if (serviceClass == null) return null;
+        try {
+            return serviceClass.getConstructor(String.class, String.class).newInstance(ipAddress, location);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot build " + serviceClass.getName(), e);
+        }
     }
 }

@@ -151,7 +151,7 @@ public class SSDPDiscoveryProvider {
                     DiscoveryManager m = manager;
                     if (m != null) {
                         m.onServiceAdded(ipAddress, friendlyName != null ? friendlyName : ipAddress,
-                                filter.getServiceId());
+                                filter.getServiceId(), location);
                     }
                 }
             }, "ssdp-location");
