@@ -1,8 +1,9 @@
 // Stand-in for Connect SDK's com.connectsdk.service.RokuService (not served), with the members the
 // app's modified SDK adds (launchChannel, astrix, power, volUp/volDown/volMute, instantReplay): a
-// Roku player driven by the External Control Protocol, empty-body HTTP POSTs to the ECP port (8060,
-// or the port of the SSDP reply's LOCATION): /keypress/<key>, /keypress/Lit_<char> for each typed
-// character, /launch/<channel id>. Requests go out one at a time, in order, off the main thread.
+// Roku player driven by the External Control Protocol, empty-body HTTP POSTs to the host and port
+// of the SSDP reply's LOCATION (else the device's address on 8060): /keypress/<key>,
+// /keypress/Lit_<char> for each typed character, /launch/<channel id>. Requests go out one at a
+// time, in order, off the main thread.
 package com.connectsdk.service;
 
 import com.connectsdk.discovery.DiscoveryFilter;
@@ -39,16 +40,18 @@ public class RokuService extends DeviceService implements KeyControl, MediaContr
 
     public RokuService(String ipAddress, String location) {
         super(ID, ipAddress, location);
+        String host = ipAddress;
         int port = ECP_PORT;
         if (location != null) {
             try {
                 URL url = new URL(location);
+                if (url.getHost().length() > 0) host = url.getHost();
                 if (url.getPort() > 0) port = url.getPort();
             } catch (IOException e) {
-                // not a URL: keep the ECP port
+                // not a URL: the device's address on the ECP port
             }
         }
-        baseUrl = "http://" + ipAddress + ":" + port;
+        baseUrl = "http://" + host + ":" + port;
     }
 
     public static DiscoveryFilter discoveryFilter() {
