@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -45,29 +44,21 @@ public class AppleTv extends NanoHTTPD {
     }
 
     /**
-     * Finds the remote's pairing server among host's ports 50000-50999 (where mDNS would have
-     * named it), sends the pairing request and keeps the pairing guid (cmpg) of the reply.
+     * Sends the pairing request, as the Apple TV does once a PIN is typed, to the remote's pairing
+     * server on host:port (the port mDNS would name) and keeps the pairing guid (cmpg) of the reply.
      */
-    public String pair(String host) throws IOException {
-        for (int port = 50000; port < 51000; port++) {
-            try (Socket probe = new Socket(host, port)) {
-                probe.close();
-            } catch (IOException e) {
-                continue;
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + ":" + port
-                    + "/pair?pairingcode=0F6C6EF8E09B8A26A6F8E3BDD6CC8B8B&servicename=" + serviceName).openConnection();
-            connection.setReadTimeout(15000);
-            Map<String, byte[]> reply = items(readAll(connection.getInputStream()));
-            byte[] guid = items(reply.get("cmpa")).get("cmpg");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : guid) {
-                hex.append(String.format("%02X", b));
-            }
-            pairedGuid = hex.toString();
-            return pairedGuid;
+    public String pair(String host, int port) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + ":" + port
+                + "/pair?pairingcode=0F6C6EF8E09B8A26A6F8E3BDD6CC8B8B&servicename=" + serviceName).openConnection();
+        connection.setReadTimeout(15000);
+        Map<String, byte[]> reply = items(readAll(connection.getInputStream()));
+        byte[] guid = items(reply.get("cmpa")).get("cmpg");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : guid) {
+            hex.append(String.format("%02X", b));
         }
-        throw new IOException("no pairing server on " + host);
+        pairedGuid = hex.toString();
+        return pairedGuid;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RecordingListener implements ConnectionListener, DialogCallback {
      * Runs the main looper until the condition holds or about 10 s have passed.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

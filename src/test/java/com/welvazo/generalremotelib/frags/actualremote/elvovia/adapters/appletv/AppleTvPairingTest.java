@@ -66,7 +66,7 @@ public class AppleTvPairingTest {
         });
         controller.startPairing(InetAddress.getByName("127.0.0.1"));
 
-        String guid = appleTv.pair("127.0.0.1");
+        String guid = appleTv.pair("127.0.0.1", dns.getServiceInfo("_touch-remote._tcp.local", "A480C2B1BBAB1C0D").getPort());
         assertEquals("A480C2B1BBAB1C0D", guid);
 
         AppleTvClient.init(RuntimeEnvironment.getApplication());
