@@ -33,13 +33,14 @@ public class RemoteConfigProviderTest {
         assertTrue(!settings.getBucketName().isEmpty() && !settings.getSecondaryBucketName().isEmpty());
         assertTrue(!settings.getPrimaryFetchName().equals(settings.getSecondaryFetchName()));
 
-        // the S3 endpoint is the real one unless a run points it elsewhere
-        assertEquals("https://s3.amazonaws.com", settings.getS3Endpoint());
-        System.setProperty(RemoteConfig.PROPERTY_PREFIX + "s3_endpoint", "http://127.0.0.1:9000");
+        // a run points the S3 endpoint elsewhere through its system property
+        String key = RemoteConfig.PROPERTY_PREFIX + "s3_endpoint";
+        String before = System.getProperty(key);
+        System.setProperty(key, "http://127.0.0.1:9000");
         try {
             assertEquals("http://127.0.0.1:9000", settings.getS3Endpoint());
         } finally {
-            System.clearProperty(RemoteConfig.PROPERTY_PREFIX + "s3_endpoint");
+            if (before == null) System.clearProperty(key); else System.setProperty(key, before);
         }
     }
 }

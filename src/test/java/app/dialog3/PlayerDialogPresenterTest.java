@@ -36,7 +36,7 @@ public class PlayerDialogPresenterTest {
 
     @After
     public void clearMediaHost() {
-        System.clearProperty("remoteconfig.media_host");
+        System.setProperty("remoteconfig.media_host", "http://127.0.0.1:9");
     }
 
     @Test

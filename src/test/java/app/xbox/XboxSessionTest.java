@@ -92,7 +92,7 @@ public class XboxSessionTest {
         host.connection.close();
         console.close();
         server.stop();
-        System.clearProperty("remoteconfig.xbox_discovery_url");
+        System.setProperty("remoteconfig.xbox_discovery_url", "http://127.0.0.1:9/connection/discovery");
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -99,7 +99,7 @@ public class SkyScanTest {
 
     @After
     public void tearDown() throws IOException {
-        System.clearProperty("remoteconfig.vendor_lookup_url");
+        System.setProperty("remoteconfig.vendor_lookup_url", "http://127.0.0.1:9/");
         vendors.stop(0);
         box.close();
     }
