@@ -29,8 +29,8 @@ public class WebOsTv extends WebSocketServer {
         super(new InetSocketAddress("127.0.0.1", port));
         setReuseAddr(true);
         start();
-        // start() binds on its own thread
-        for (int i = 0; i < 500 && getPort() == 0; i++) Thread.sleep(10);
+        // start() binds on its own thread (the port reads -1 until the socket is bound)
+        for (int i = 0; i < 500 && getPort() <= 0; i++) Thread.sleep(10);
     }
 
     public boolean isRegistered() {
