@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -163,8 +165,9 @@ public class XboxSessionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> released.get() && received("gamepad").size() == 2);
         List<HashMap<String, Object>> gamepad = received("gamepad");
-        assertEquals(0x10, field(gamepad.get(0), "buttons"));
-        assertEquals(0, field(gamepad.get(1), "buttons"));
+        // press and release (each datagram leaves on its own thread, so either may come first)
+        assertEquals(new HashSet<>(Arrays.asList(0x10, 0)),
+                new HashSet<>(Arrays.asList(field(gamepad.get(0), "buttons"), field(gamepad.get(1), "buttons"))));
         assertArrayEquals(XboxConsole.INPUT_CHANNEL, (byte[]) gamepad.get(0).get("channel_id"));
 
         controller.sendMediaKeys(KeyCodes.INSTANCE.altKeyCode("playpause"), () -> Unit.INSTANCE);
