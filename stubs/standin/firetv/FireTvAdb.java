@@ -6,63 +6,33 @@ package standin.firetv;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-public class FireTvAdb {
+import standin.LoopbackServer;
+
+public class FireTvAdb extends LoopbackServer {
 
     private static final int CNXN = 0x4e584e43;
     private static final int OPEN = 0x4e45504f;
     private static final int OKAY = 0x59414b4f;
 
-    private final ServerSocket server;
-    private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
-
-    /**
-     * Port 0 takes a free port; getPort() tells which.
-     */
     public FireTvAdb(int port) throws IOException {
-        server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(this::accept, "fire-tv-adb");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
+        super(port, "fire-tv-adb");
     }
 
     /**
      * The service of each stream opened, without its terminating zero.
      */
     public List<String> getCommands() {
-        synchronized (commands) {
-            return new ArrayList<>(commands);
-        }
+        return received();
     }
 
-    public void close() throws IOException {
-        server.close();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try (Socket socket = server.accept()) {
-                serve(socket);
-            } catch (IOException e) {
-                // the client went away; wait for the next one
-            }
-        }
-    }
-
-    private void serve(Socket socket) throws IOException {
+    @Override
+    protected void serve(Socket socket) throws IOException {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         OutputStream out = socket.getOutputStream();
         int nextId = 1;
@@ -80,7 +50,7 @@ public class FireTvAdb {
                 send(out, CNXN, 0x01000000, 4096, "device::\0".getBytes(StandardCharsets.US_ASCII));
             } else if (command == OPEN) {
                 String service = new String(payload, StandardCharsets.UTF_8);
-                commands.add(service.endsWith("\0") ? service.substring(0, service.length() - 1) : service);
+                record(service.endsWith("\0") ? service.substring(0, service.length() - 1) : service);
                 int id = nextId++;
                 // The shell command has no output; the stream is left open, as the client never
                 // reads or closes it.
