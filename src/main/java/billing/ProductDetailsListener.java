@@ -12,5 +12,5 @@ public interface ProductDetailsListener {
      *
      * @param productDetailsQueryResult result.
      */
-    void onProductDetailsResponse(@NonNull com.android.billingclient.api.h_2 productDetailsQueryResult);
+    void onProductDetailsResponse(@NonNull com.android.billingclient.api.ProductDetailsResult productDetailsQueryResult);
 }

@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * An item held by an item adapter.
+ */
+public interface AdapterItem {
+}
