@@ -41,7 +41,7 @@ public class ZenveZaDownloadListener implements DownloadCallback {
         progressController.setActive(true);
         if (downloaded) {
             // The id is saved before navigating, so the next start can find this remote.
-            AppPrefs.getInstance().setLastRemote(remote);
+            AppPrefs.getInstance().addDownloadedRemote(remote.getRemoteId());
             navigator.onRemoteSelected(remote);
         } else {
             // The message is posted to the main thread whatever thread calls this callback.

@@ -1,0 +1,231 @@
+package com.zalnotor.tv_tcl_remotes.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.IConsumerIrService;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.PicassoProvider;
+import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+import com.zalnotor.tv_tcl_remotes.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.remote7.AppIds;
+import remoteconfig.RemoteConfig;
+import standin.s3.S3StandInServer;
+
+/**
+ * The host's part of a run of the whole app under Robolectric: a phone whose IR emitter records
+ * what ConsumerIrManager sends, the catalogue of src/main/assets/catalogue on the S3 stand-in (on
+ * 127.0.0.1, under the app's bucket setting), the network going up and down, taps, and what the
+ * screen shows.
+ */
+public class Phone {
+    public int frequency;
+    public int[] pattern;
+    private final S3StandInServer server;
+    private ActivityController<MainActivity> controller;
+
+    public Phone() throws Exception {
+        server = new S3StandInServer(RemoteConfig.getInstance().getString("bucket_name"),
+                new File("src/main/assets/catalogue"));
+        System.setProperty("remoteconfig.s3_endpoint", server.start(0));
+        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class,
+                new IConsumerIrService.Default() {
+                    @Override
+                    public boolean hasIrEmitter() {
+                        return true;
+                    }
+
+                    @Override
+                    public void transmit(String packageName, int carrierFrequency, int[] timings) {
+                        frequency = carrierFrequency;
+                        pattern = timings;
+                    }
+                });
+        // Robolectric does not start the providers the manifest names.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    public MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Starts the app on a phone that is online, up to its first screen. */
+    public MainActivity start() {
+        launch();
+        setOnline(true);
+        waitFor("the first screen", () -> screen() != null && shows("TV"));
+        return controller.get();
+    }
+
+    /** From the first screen: the TV category, the company TCL, and its remote in the carousel. */
+    public void openTclRemote() {
+        tap("TV");
+        waitFor("the company list", () -> shows("TCL"));
+        tap("TCL");
+        waitFor("the remotes of TCL", () -> "remote_select_frag".equals(screen()));
+        run(300);
+        tapRemote();
+        waitFor("the remote", () -> "actual_remote_frag".equals(screen()));
+    }
+
+    public ActivityController<MainActivity> controller() {
+        return controller;
+    }
+
+    /** Leaves the app as a user does (it pauses, stops and is destroyed), then stops the server. */
+    public void close() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        System.setProperty("remoteconfig.s3_endpoint", "http://127.0.0.1:9");
+    }
+
+    /** The network comes up (or goes down) and the system says so. */
+    public void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+        controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Lets the app run for about the given time, the main looper's clock with it. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    public void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            run(20);
+        }
+        assertTrue("timed out waiting for " + what + "; the screen shows:\n" + describe(), condition.getAsBoolean());
+    }
+
+    /** The tag of the screen in the fragment container, or null before the first one. */
+    public String screen() {
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(AppIds.container);
+        return fragment == null ? null : fragment.getTag();
+    }
+
+    /** What the screen shows: the visible views, their texts, and the dialog on top. */
+    public String describe() {
+        StringBuilder out = new StringBuilder("screen: " + screen());
+        describe(controller.get().getWindow().getDecorView(), out, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("\ndialog:");
+            describe(dialog.getWindow().getDecorView(), out, "");
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        out.append('\n').append(indent).append(view.getClass().getSimpleName());
+        if (view instanceof TextView) out.append(": ").append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), out, indent + "  ");
+            }
+        }
+    }
+
+    public boolean shows(String text) {
+        return find(controller.get().getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list item or the clickable view that shows the text. */
+    public void tap(String text) {
+        View view = find(controller.get().getWindow().getDecorView(), text);
+        assertTrue("no " + text + " on the screen:\n" + describe(), view != null);
+        while (view != null) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
+            view = parent instanceof View ? (View) parent : null;
+        }
+    }
+
+    /** Taps the remote in the middle of the carousel. */
+    public void tapRemote() {
+        ViewGroup carousel = controller.get().findViewById(AppIds.remoteScroller);
+        carousel.getChildAt(0).performClick();
+    }
+
+    /** A short press of a button of the remote on the screen. */
+    public void press(String button) {
+        RemoteInteractiveView remote = remoteView(controller.get().getWindow().getDecorView());
+        View key = remote.findViewWithTag(button);
+        float x = (key.getLeft() + key.getRight()) / 2f;
+        float y = (key.getTop() + key.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        remote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        remote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static RemoteInteractiveView remoteView(View view) {
+        if (view instanceof RemoteInteractiveView) return (RemoteInteractiveView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RemoteInteractiveView found = remoteView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
