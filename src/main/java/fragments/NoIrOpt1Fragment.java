@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,14 +9,16 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.welvazo.generalremotelib.noir.YoutubeActivity;
+
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
 
 import callbacks.StringListener;
 
 /**
- * First no-IR option: an IR blaster on the headphone jack; its buttons lead back to the first page
- * or on to the other option.
+ * First no-IR option: an IR blaster on the headphone jack; its buttons open videos of such
+ * blasters (the YouTube page), or lead back to the first page or on to the other option.
  */
 public class NoIrOpt1Fragment extends Fragment {
 
@@ -29,6 +32,8 @@ public class NoIrOpt1Fragment extends Fragment {
                 ((StringListener) getActivity()).onMessage("no ir main frag");
             } else if (v.getId() == AppIds.noIrOpt2Button) {
                 ((StringListener) getActivity()).onMessage("no ir opt 2 frag");
+            } else if (v.getId() == AppIds.noIrVideosButton) {
+                startActivity(new Intent(getActivity(), YoutubeActivity.class));
             }
         }
     };
@@ -39,6 +44,7 @@ public class NoIrOpt1Fragment extends Fragment {
         View rootView = inflater.inflate(LayoutRes.noIrOpt1, container, false);
         rootView.findViewById(AppIds.noIrMainButton).setOnClickListener(clickListener);
         rootView.findViewById(AppIds.noIrOpt2Button).setOnClickListener(clickListener);
+        rootView.findViewById(AppIds.noIrVideosButton).setOnClickListener(clickListener);
         return rootView;
     }
 }

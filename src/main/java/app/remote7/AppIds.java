@@ -200,6 +200,7 @@ public final class AppIds {
     public static final int noIrMainButton;
     public static final int noIrOpt1Button;
     public static final int noIrOpt2Button;
+    public static final int noIrVideosButton;
     public static final int fullNameInput;
     public static final int fullscreenContainer;
     public static final int goldenButton;
@@ -482,6 +483,7 @@ public final class AppIds {
         noIrMainButton = R.id.noIrMainButton;
         noIrOpt1Button = R.id.noIrOpt1Button;
         noIrOpt2Button = R.id.noIrOpt2Button;
+        noIrVideosButton = R.id.noIrVideosButton;
         fullNameInput = R.id.fullNameInput;
         fullscreenContainer = R.id.fullscreenContainer;
         goldenButton = R.id.goldenButton;

@@ -39,4 +39,13 @@ public class NoIrActivityTest {
         assertEquals("no ir opt 1 frag", press(activity, AppIds.noIrOpt1Button));
         assertEquals("no ir main frag", press(activity, AppIds.noIrMainButton));
     }
+
+    @Test
+    public void theBlasterPageOpensTheYoutubePage() {
+        NoIrActivity activity = Robolectric.buildActivity(NoIrActivity.class).setup().get();
+        press(activity, AppIds.noIrOpt1Button);
+        press(activity, AppIds.noIrVideosButton);
+        assertEquals(YoutubeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
