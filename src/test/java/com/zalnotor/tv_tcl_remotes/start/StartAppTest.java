@@ -9,18 +9,16 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
  * The app's start (README): Robolectric hosts App and MainActivity, the catalogue comes from the
- * S3 stand-in, and what the first screen shows is printed; with -Dstart.picture=<file.png> it is
- * also drawn into that file.
+ * S3 stand-in, and what the first screen shows is printed; with -Dstart.picture=<file.png> (and
+ * Robolectric's native graphics, -Drobolectric.graphicsMode=NATIVE) it is also drawn into that file.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
     @Test
