@@ -40,7 +40,7 @@ public class ZenveZaDownloadListener implements DownloadCallback {
         Analytics.log("[Remote Select Frag] remote downloaded? "+ downloaded);
         progressController.setActive(true);
         if (downloaded) {
-            // The id is saved before navigating, so the next start can find this remote.
+            // Marked downloaded before navigating, so the remote opens without a second download.
             AppPrefs.getInstance().addDownloadedRemote(remote.getRemoteId());
             navigator.onRemoteSelected(remote);
         } else {

@@ -95,10 +95,6 @@ public class Phone {
         waitFor("the remote", () -> "actual_remote_frag".equals(screen()));
     }
 
-    public ActivityController<MainActivity> controller() {
-        return controller;
-    }
-
     /** Leaves the app as a user does (it pauses, stops and is destroyed), then stops the server. */
     public void close() {
         if (controller != null && !controller.get().isDestroyed()) {
