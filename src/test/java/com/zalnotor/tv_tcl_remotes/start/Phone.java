@@ -86,10 +86,15 @@ public class Phone {
 
     /** From the first screen: the TV category, the company TCL, and its remote in the carousel. */
     public void openTclRemote() {
-        tap("TV");
-        waitFor("the company list", () -> shows("TCL"));
-        tap("TCL");
-        waitFor("the remotes of TCL", () -> "remote_select_frag".equals(screen()));
+        openRemote("TV", "TCL");
+    }
+
+    /** From the first screen: the category, the company, and its remote in the carousel. */
+    public void openRemote(String category, String company) {
+        tap(category);
+        waitFor("the company list", () -> shows(company));
+        tap(company);
+        waitFor("the remotes of " + company, () -> "remote_select_frag".equals(screen()));
         run(300);
         tapRemote();
         waitFor("the remote", () -> "actual_remote_frag".equals(screen()));
