@@ -125,6 +125,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             }
             controller.handleScreen(currentTv);
             formLauncher.setAutoRotate(prefs.isExternalIrChecked());
+            IrHandler.setHeadphonesPlugged(prefs.isExternalIrChecked());
             prefs.setDownloadRemotesOnceComplete();
             prefs.setFetchRemoteConfig(false);
             prefs.setFetchRemoteConfigFirstTime(true);
