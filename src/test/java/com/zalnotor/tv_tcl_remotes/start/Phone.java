@@ -3,12 +3,16 @@ package com.zalnotor.tv_tcl_remotes.start;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.IConsumerIrService;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +29,7 @@ import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 import com.zalnotor.tv_tcl_remotes.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,6 +52,8 @@ import standin.s3.S3StandInServer;
 public class Phone {
     public int frequency;
     public int[] pattern;
+    /** Whether the phone has the platform's IR emitter (set before start()). */
+    public boolean irEmitter = true;
     private final S3StandInServer server;
     private ActivityController<MainActivity> controller;
 
@@ -58,7 +65,7 @@ public class Phone {
                 new IConsumerIrService.Default() {
                     @Override
                     public boolean hasIrEmitter() {
-                        return true;
+                        return irEmitter;
                     }
 
                     @Override
@@ -74,6 +81,21 @@ public class Phone {
     public MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
+    }
+
+    /**
+     * Before start(): a service of another app on the phone (its package installed, answering the
+     * action when one is given); a bind to it gets the binder.
+     */
+    public void installService(String packageName, String className, String action, IBinder binder) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(packageName, className);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        if (action != null) {
+            shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(action));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setClassName(packageName, className), service, binder);
     }
 
     /** Starts the app on a phone that is online, up to its first screen. */
