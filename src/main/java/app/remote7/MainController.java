@@ -214,7 +214,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     private void applyRemote(RemoteObj remoteObj) {
         dashboard.onRemoteEnter(remoteObj);
         // Assumes getRemoteInfo finds this id.
-        ActualRemoteFragment.setStoredCategory(getRemoteConfigManager().getRemoteInfo(remoteObj.getRemoteId()).category);
+        ActualRemoteFragment.setStoredCategory(getRemoteConfigManager().getRemoteInfo(remoteObj.getRemoteId()).company);
         navigator.saveRemote(remoteObj, getRemoteConfigManager(), dashboard);
     }
 
