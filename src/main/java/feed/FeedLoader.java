@@ -45,6 +45,7 @@ public class FeedLoader {
         items.add(new PrimaryDrawerItem().withName(AppStrings.drawerSmartMenu).withTag(RemoteMenu.SMART_MENU));
         items.add(new SectionDrawerItem().withName(AppStrings.drawerSavedRemotes).withTag("Saved remotes open default"));
         items.add(new SwitchDrawerItem().withName(AppStrings.drawerExternalIr).withTag(DrawerController.EXTERNAL_IR_TAG)
+                .withIdentifier(74635552244L)
                 .withSelectable(false)
                 .withChecked(AppPrefs.getInstance().isExternalIrChecked())
                 .withOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -65,10 +65,22 @@ public class DiscoveryManager {
         this.pairingLevel = pairingLevel;
     }
 
-    public void addListener(DiscoveryManagerListener listener) {
+    /**
+     * As in the SDK, the listener is told of each device already found (on the main thread), so a
+     * repeat search lists them again.
+     */
+    public void addListener(final DiscoveryManagerListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ConnectableDevice device : devices.values()) {
+                    listener.onDeviceAdded(DiscoveryManager.this, device);
+                }
+            }
+        });
     }
 
     public void removeListener(DiscoveryManagerListener listener) {
