@@ -65,13 +65,61 @@ def package(name, colour, layout):
 package("tcl_tv_1", (200, 30, 30), {"width": 240, "height": 480,
         "buttons": [{"name": "power", "code": nec(0x04, 0x08), "rect": [20, 20, 60, 40]}]
                    + grid(TV_KEYS[1:], tv_codes(0x04, skip=("power", "input")))})
+# Samsung's buttons are named as its smart adapter (tvremote.SamsungRemote) maps them; the codes
+# stay those of TV_KEYS in the same order.
+SAMSUNG_KEYS = ["power", "srcc", "mutee", "vole+", "vole-", "chan_up", "chan_down", "up", "down", "left",
+                "select", "right", "menu", "back", "home"]
+samsung_codes = {name: nec(0x07, i) for i, name in enumerate(SAMSUNG_KEYS)}
 package("samsung_tv_1", (30, 60, 200), {"width": 240, "height": 480,
-        "buttons": grid(TV_KEYS, tv_codes(0x07), top=20)})
+        "buttons": grid(SAMSUNG_KEYS, samsung_codes, top=20)})
 AC_KEYS = ["power", "mode", "fan_speed", "temp_up", "temp_down", "swing"]
 package("lg_ac_1", (40, 160, 90), {"width": 240, "height": 480, "display": [20, 20, 200, 100],
         "buttons": grid(AC_KEYS, {}, top=150)})
-for name, colour in (("tcl_tv_1", (200, 30, 30)), ("samsung_tv_1", (30, 60, 200)),
-                     ("blank_remote", (128, 128, 128))):
+# One remote for each (category, company) that app.remote5.RemoteRegistry pairs with a smart
+# adapter, its buttons named as that adapter maps them (HOT's keys are numbers); the NEC address
+# gives its IR codes, None where the remote has no IR (the Amazon box's remote is Bluetooth).
+SMART = [
+    ("lg_tv_1", "LG TV", "LG", "tv", (170, 0, 80), 0x20,
+     ["power", "mutee", "vole+", "vole-", "ch+", "ch-", "up", "down", "left", "ok", "right", "menu", "back",
+      "home"]),
+    ("panasonic_tv_1", "Panasonic TV", "Panasonic", "tv", (0, 120, 160), 0x21,
+     ["power", "srcc", "mutee", "vole+", "vole-", "chan_up", "chan_down", "up", "down", "left", "select",
+      "right", "menu", "back", "home"]),
+    ("garralia_tv_1", "Garralia TV", "Garralia", "tv", (90, 90, 30), 0x22,
+     ["power", "srcc", "mutee", "vole+", "vole-", "chan_up", "chan_down", "up", "down", "left", "select",
+      "right", "menu", "back", "exit", "info"]),
+    ("sony_tv_1", "Sony TV", "Sony", "tv", (20, 20, 20), 0x23,
+     ["power", "tv", "mutee", "vole+", "vole-", "chan+", "chan-", "up", "down", "left", "ok", "right",
+      "settings", "back", "home", "info", "guide"]),
+    ("roku_cable_1", "Roku player", "Roku", "cable", (100, 40, 160), 0x24,
+     ["powere", "home", "back", "mutee", "vole+", "vole-", "up", "down", "left", "ok", "right", "play", "rew",
+      "ff", "astrix", "netflix"]),
+    ("sky_cable_1", "Sky box", "Sky", "cable", (0, 90, 200), 0x25,
+     ["power", "sky", "mutee", "vole+", "vole-", "chan_up", "chan_down", "up", "down", "left", "select",
+      "right", "back", "home", "guide", "1", "2", "3"]),
+    ("tatasky_cable_1", "Tata Sky box", "Tata Sky", "cable", (200, 0, 120), 0x26,
+     ["power", "tata_home", "mutee", "vole+", "vole-", "chan_up", "chan_down", "up", "down", "left", "select",
+      "right", "back", "guide"]),
+    # HOT's keys: power, volume up/down, mute, channel up/down, arrows, OK, back, home.
+    ("hot_cable_1", "HOT cable box", "HOT", "cable", (220, 80, 0), 0x27,
+     ["26", "24", "25", "164", "166", "167", "19", "20", "21", "23", "22", "4", "3"]),
+    ("amazon_tv_box_1", "Amazon TV box", "Amazon", "tv_box", (240, 150, 0), None,
+     ["power", "home", "back", "menu", "up", "down", "left", "select", "right", "play", "rew", "ff", "mutee",
+      "vole+", "vole-"]),
+    ("android_tv_box_1", "Android TV box", "Android", "tv_box", (60, 150, 60), 0x28,
+     ["power", "home", "back", "options", "up", "down", "left", "ok", "right", "mutee", "vole+", "vole-",
+      "chan+", "chan-", "play", "rew", "ff"]),
+    ("apple_tv_box_1", "Apple TV box", "Apple", "tv_box", (150, 150, 160), 0x29,
+     ["menu", "home", "up", "down", "left", "select", "right", "playpause"]),
+    ("xbox_one_game_1", "Xbox One", "Xbox One", "game", (16, 124, 16), 0x2A,
+     ["power", "nexus", "view", "menu", "a", "b", "x", "y", "up", "down", "left", "right", "play", "back"]),
+]
+for name, title, company, category, colour, address, keys in SMART:
+    codes = {} if address is None else {key: nec(address, i) for i, key in enumerate(keys)}
+    package(name, colour, {"width": 240, "height": 480, "buttons": grid(keys, codes, top=20)})
+
+for name, colour in [("tcl_tv_1", (200, 30, 30)), ("samsung_tv_1", (30, 60, 200)),
+                     ("blank_remote", (128, 128, 128))] + [(remote[0], remote[4]) for remote in SMART]:
     png(os.path.join(ASSETS, "remotes", name + ".png"), 64, 64, colour)
 
 ac = {"max_degree": "30", "min_degree": "16", "modes": "C, H, W", "max_fan_power": "3",
@@ -93,13 +141,18 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>', '<catalogue version="1">',
          '  <remote name="samsung_tv_1" company="Samsung" category="tv" tags="tv" ids="tv"/>',
          '  <remote name="lg_ac_1" company="LG" category="ac" tags="ac" ids="ac">']
 lines += ['    <setting name="%s">%s</setting>' % item for item in list(ac.items()) + list(ac_codes.items())]
-lines += ['  </remote>', '  <remote name="blank_remote" company="" category="" tags="" ids="blank"/>',
-          '  <keys name="TCL">']
+lines += ['  </remote>', '  <remote name="blank_remote" company="" category="" tags="" ids="blank"/>']
+lines += ['  <remote name="%s" company="%s" category="%s" tags="%s" ids="%s"/>' % (name, company, category, category,
+                                                                                 category)
+          for name, title, company, category, colour, address, keys in SMART]
+lines += ['  <keys name="TCL">']
 lines += ['    <key name="%s">%s</key>' % (name, nec(0x04, i)) for i, name in enumerate(TV_KEYS)]
 lines += ['  </keys>', '  <keys name="Samsung">']
-lines += ['    <key name="%s">%s</key>' % (name, code) for name, code in tv_codes(0x07).items()]
+lines += ['    <key name="%s">%s</key>' % (name, code) for name, code in samsung_codes.items()]
 lines += ['  </keys>', '  <string name="tcl_tv_1">TCL TV</string>',
           '  <string name="samsung_tv_1">Samsung TV</string>',
-          '  <string name="lg_ac_1">LG air conditioner</string>', '</catalogue>']
+          '  <string name="lg_ac_1">LG air conditioner</string>']
+lines += ['  <string name="%s">%s</string>' % (remote[0], remote[1]) for remote in SMART]
+lines += ['</catalogue>']
 with open(os.path.join(BUCKET, PACKAGE + ".xml"), "w") as f:
     f.write("\n".join(lines) + "\n")

@@ -181,7 +181,9 @@ public class RemoteConfigManagerTest {
     public void catalogueLoadsCategoriesCompaniesAndNames() throws Exception {
         startManager(serve(new File("src/main/assets/catalogue")));
 
-        assertEquals(Arrays.asList("blank_remote", "lg_ac_1", "samsung_tv_1", "tcl_tv_1"), manager.getCachedNames());
+        assertEquals(Arrays.asList("amazon_tv_box_1", "android_tv_box_1", "apple_tv_box_1", "blank_remote",
+                "garralia_tv_1", "hot_cable_1", "lg_ac_1", "lg_tv_1", "panasonic_tv_1", "roku_cable_1", "samsung_tv_1",
+                "sky_cable_1", "sony_tv_1", "tatasky_cable_1", "tcl_tv_1", "xbox_one_game_1"), manager.getCachedNames());
         HashSet<String> categories = new HashSet<>();
         HashSet<String> companies = new HashSet<>();
         for (String name : manager.getCachedNames()) {
@@ -189,8 +191,9 @@ public class RemoteConfigManagerTest {
             categories.addAll(info.tags);
             companies.add(info.company);
         }
-        assertEquals(new HashSet<>(Arrays.asList("tv", "ac")), categories);
-        assertEquals(new HashSet<>(Arrays.asList("TCL", "Samsung", "LG", "")), companies);
+        assertEquals(new HashSet<>(Arrays.asList("tv", "ac", "cable", "tv_box", "game")), categories);
+        assertEquals(new HashSet<>(Arrays.asList("TCL", "Samsung", "LG", "", "Panasonic", "Garralia", "Sony", "Roku",
+                "Sky", "Tata Sky", "HOT", "Amazon", "Android", "Apple", "Xbox One")), companies);
         RemoteInfo ac = manager.getRemoteInfo("lg_ac_1");
         assertEquals("ac", ac.category);
         assertEquals("LG air conditioner", ac.title);

@@ -74,7 +74,8 @@ public class TvRemoteHelperTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(1, ready[0]);
-            assertEquals(Arrays.asList("blank_remote", "lg_ac_1", "samsung_tv_1", "tcl_tv_1"), manager.getCachedNames());
+            assertEquals(16, manager.getCachedNames().size());
+            assertTrue(manager.getCachedNames().containsAll(Arrays.asList("blank_remote", "lg_ac_1", "tcl_tv_1")));
             assertTrue(new File(activity.getFilesDir(), "com.zalnotor.tv_tcl_remotes.xml").isFile());
         } finally {
             server.stop();

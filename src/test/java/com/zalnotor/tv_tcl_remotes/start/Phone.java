@@ -182,6 +182,17 @@ public class Phone {
         return null;
     }
 
+    /** Whether the dialog on top shows the text. */
+    public boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the view with the id in the dialog on top. */
+    public void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     /** Taps the list item or the clickable view that shows the text. */
     public void tap(String text) {
         View view = find(controller.get().getWindow().getDecorView(), text);
