@@ -132,9 +132,10 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             ready = true;
             Log.d("NullManager", "appReady");
             // Nulled after dismissal so isLoadingShowing and the connection handler stop touching
-            // it.
+            // it. reset, not dismiss, so the show its first show() posted a second later stays
+            // hidden.
             if (loadingDialog != null) {
-                loadingDialog.dismiss();
+                loadingDialog.reset();
                 loadingDialog = null;
             }
             maybeShowDeveloperLetter();

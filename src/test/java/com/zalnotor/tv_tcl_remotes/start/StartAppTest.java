@@ -1,6 +1,7 @@
 package com.zalnotor.tv_tcl_remotes.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,9 +10,12 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import app.dialog4.LoadingDialog;
 
 /**
  * The app's start (README): Robolectric hosts App and MainActivity, the catalogue comes from the
@@ -36,6 +40,12 @@ public class StartAppTest {
                 }
             }
             assertEquals("category_select_frag", phone.screen());
+            // The loading dialog said what it loads, and stays closed over the first screen.
+            phone.run(1500);
+            LoadingDialog loading = (LoadingDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(dialog -> dialog instanceof LoadingDialog).findFirst().get();
+            assertEquals("Loading remotes…", loading.getMessageView().getText().toString());
+            assertFalse(loading.isShowing());
         } finally {
             phone.close();
         }
