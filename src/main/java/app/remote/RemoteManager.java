@@ -35,14 +35,15 @@ public class RemoteManager implements ConfigListener {
     private ProgressDialogController progressDialog;
     private RemoteCallback callback;
     /**
-     * Runs 30 seconds after startTimer unless cancelTimer removes it first, and forces the
-     * clear-and-restart path.
+     * Runs 30 seconds after startTimer unless cancelTimer removes it first (the manager was not set
+     * up by then), forces the clear-and-restart path and gives up through the callback's onClose.
      */
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
             Analytics.track("download timer finished running and havent dismissed. deleting app data and restarting");
             clearCacheAndRestart(true);
+            callback.onClose();
         }
     };
     private Handler handler;
@@ -69,6 +70,8 @@ public class RemoteManager implements ConfigListener {
         manager.setVersion("en");
 
         Analytics.track("Manager ready, Is it null tho? " + (manager == null));
+        // The download dialog cancels the timeout started in initSearch.
+        callback.onDownloadRequested();
 
         // Not forced here, so it only clears once downloads haven't completed and the app has
         // launched more than once.
