@@ -128,7 +128,6 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             prefs.setDownloadRemotesOnceComplete();
             prefs.setFetchRemoteConfig(false);
             prefs.setFetchRemoteConfigFirstTime(true);
-            // Read by isStarted, which reports this flag rather than started.
             ready = true;
             Log.d("NullManager", "appReady");
             // Nulled after dismissal so isLoadingShowing and the connection handler stop touching
@@ -556,8 +555,12 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         return prefs;
     }
 
+    /**
+     * True from construction on, so a back press while the loading dialog shows offers the exit
+     * dialog.
+     */
     public boolean isStarted() {
-        return ready;
+        return started;
     }
 
     public boolean isLoadingShowing() {

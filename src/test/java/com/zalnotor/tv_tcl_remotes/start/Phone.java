@@ -167,12 +167,21 @@ public class Phone {
     }
 
     public boolean shows(String text) {
-        return find(controller.get().getWindow().getDecorView(), text) != null;
+        return find(text) != null;
+    }
+
+    /** The view showing the text (or an image described by it), on the screen or a dialog on top. */
+    private View find(String text) {
+        View view = find(controller.get().getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
+        }
+        return view;
     }
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -184,7 +193,7 @@ public class Phone {
 
     /** Taps the list item or the clickable view that shows the text. */
     public void tap(String text) {
-        View view = find(controller.get().getWindow().getDecorView(), text);
+        View view = find(text);
         assertTrue("no " + text + " on the screen:\n" + describe(), view != null);
         while (view != null) {
             ViewParent parent = view.getParent();
