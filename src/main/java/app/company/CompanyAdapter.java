@@ -24,10 +24,10 @@ import app.remote7.LayoutRes;
 
 class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyHolder> {
     /**
-     * Filled once from the first filter call and never reset, so it outlives this adapter and
-     * later adapters filter against the first list they saw.
+     * Filled from this adapter's first filter call, so each company list (one adapter per showing
+     * of the screen) filters against its own category's companies.
      */
-    private static List<String> allCompanies;
+    private List<String> allCompanies;
     /**
      * Static and aliased to the fragment's list at construction; filter may replace it with a new
      * list, after which the fragment's list and this one diverge.

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -209,6 +210,12 @@ public class Phone {
             }
             view = parent instanceof View ? (View) parent : null;
         }
+    }
+
+    /** Types the text into the search field on the screen (the company list's). */
+    public void search(String text) {
+        int id = controller.get().getResources().getIdentifier("android:id/search_src_text", null, null);
+        ((EditText) controller.get().findViewById(id)).setText(text);
     }
 
     /** Taps the remote in the middle of the carousel. */
