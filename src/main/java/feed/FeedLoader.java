@@ -32,7 +32,6 @@ public class FeedLoader {
 
     private final Activity activity;
     private final DrawerController host;
-    private boolean stopped;
 
     public FeedLoader(Activity activity, DrawerController host) {
         this.activity = activity;
@@ -50,7 +49,7 @@ public class FeedLoader {
                 .withOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
-                        if (!stopped) host.onExternalIrToggled(isChecked);
+                        host.onExternalIrToggled(isChecked);
                     }
                 }));
         items.add(new SwitchDrawerItem().withName(AppStrings.drawerVibrate).withTag(DrawerController.VIBRATE_TAG)
@@ -59,7 +58,7 @@ public class FeedLoader {
                 .withOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
-                        if (!stopped) host.onVibrateToggled(isChecked);
+                        host.onVibrateToggled(isChecked);
                     }
                 }));
         items.add(new PrimaryDrawerItem().withName(AppStrings.drawerNoRemoteWork).withTag(RemoteMenu.NO_REMOTE_WORK));
@@ -103,9 +102,11 @@ public class FeedLoader {
     }
 
     /**
-     * After stop the switches no longer report to the controller.
+     * Reached from a volume key pressed before a TV was chosen for volume (the remote's
+     * not-connected callback): the drawer opens, where the Volume item and a remote's Rename
+     * choose that TV.
      */
     public void stop() {
-        stopped = true;
+        host.openDrawer();
     }
 }

@@ -2,12 +2,17 @@ package com.zalnotor.tv_tcl_remotes.start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import app.prefs.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class IrKeyTest {
@@ -24,6 +29,15 @@ public class IrKeyTest {
             // The NEC power code of the TCL package at 38 kHz, in microseconds.
             assertEquals(38028, phone.frequency);
             assertArrayEquals(new int[]{8967, 4470, 552, 552}, Arrays.copyOf(phone.pattern, 4));
+
+            // No TV chosen for volume yet: -vol sends nothing and opens the drawer to choose one.
+            phone.pattern = null;
+            phone.press("-vol");
+            assertTrue(phone.drawerOpen());
+            assertNull(phone.pattern);
+            // The drawer's Vibrate switch still changes its setting.
+            phone.tap("Vibrate");
+            assertFalse(AppPrefs.getInstance().isVibrate());
         } finally {
             phone.close();
         }

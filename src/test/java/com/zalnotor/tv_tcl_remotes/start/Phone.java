@@ -19,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.PicassoProvider;
@@ -210,6 +212,16 @@ public class Phone {
             }
             view = parent instanceof View ? (View) parent : null;
         }
+    }
+
+    /** Whether the drawer is open, once its slide has run (Robolectric draws nothing, so it is run here). */
+    public boolean drawerOpen() {
+        DrawerLayout drawer = (DrawerLayout) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 25; i++) {
+            drawer.computeScroll();
+            run(20);
+        }
+        return drawer.isDrawerOpen(GravityCompat.START);
     }
 
     /** Types the text into the search field on the screen (the company list's). */
