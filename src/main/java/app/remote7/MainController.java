@@ -129,13 +129,13 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             prefs.setDownloadRemotesOnceComplete();
             prefs.setFetchRemoteConfig(false);
             prefs.setFetchRemoteConfigFirstTime(true);
-            // Read by isStarted, which reports this flag rather than started.
             ready = true;
             Log.d("NullManager", "appReady");
             // Nulled after dismissal so isLoadingShowing and the connection handler stop touching
-            // it.
+            // it. reset, not dismiss, so the show its first show() posted a second later stays
+            // hidden.
             if (loadingDialog != null) {
-                loadingDialog.dismiss();
+                loadingDialog.reset();
                 loadingDialog = null;
             }
             maybeShowDeveloperLetter();
@@ -556,8 +556,12 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         return prefs;
     }
 
+    /**
+     * True from construction on, so a back press while the loading dialog shows offers the exit
+     * dialog.
+     */
     public boolean isStarted() {
-        return ready;
+        return started;
     }
 
     public boolean isLoadingShowing() {

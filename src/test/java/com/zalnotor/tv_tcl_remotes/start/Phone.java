@@ -20,8 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.PicassoProvider;
@@ -189,12 +192,21 @@ public class Phone {
     }
 
     public boolean shows(String text) {
-        return find(controller.get().getWindow().getDecorView(), text) != null;
+        return find(text) != null;
+    }
+
+    /** The view showing the text (or an image described by it), on the screen or a dialog on top. */
+    private View find(String text) {
+        View view = find(controller.get().getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
+        }
+        return view;
     }
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -217,7 +229,7 @@ public class Phone {
 
     /** Taps the list item or the clickable view that shows the text. */
     public void tap(String text) {
-        View view = find(controller.get().getWindow().getDecorView(), text);
+        View view = find(text);
         assertTrue("no " + text + " on the screen:\n" + describe(), view != null);
         while (view != null) {
             ViewParent parent = view.getParent();
@@ -233,6 +245,22 @@ public class Phone {
             }
             view = parent instanceof View ? (View) parent : null;
         }
+    }
+
+    /** Whether the drawer is open, once its slide has run (Robolectric draws nothing, so it is run here). */
+    public boolean drawerOpen() {
+        DrawerLayout drawer = (DrawerLayout) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 25; i++) {
+            drawer.computeScroll();
+            run(20);
+        }
+        return drawer.isDrawerOpen(GravityCompat.START);
+    }
+
+    /** Types the text into the search field on the screen (the company list's). */
+    public void search(String text) {
+        int id = controller.get().getResources().getIdentifier("android:id/search_src_text", null, null);
+        ((EditText) controller.get().findViewById(id)).setText(text);
     }
 
     /** Taps the remote in the middle of the carousel. */
