@@ -47,6 +47,7 @@ public final class AppStrings {
     public static final int loadingLate = R.string.loadingLate;
     public static final int loadingMid = R.string.loadingMid;
     public static final int loadingRewardedAd = R.string.loadingRewardedAd;
+    public static final int membershipTitle = R.string.membershipTitle;
     public static final int missingRemoteTitle = R.string.missingRemoteTitle;
     public static final int missingTvTitle = R.string.missingTvTitle;
     public static final int sendFormButton = R.string.sendFormButton;

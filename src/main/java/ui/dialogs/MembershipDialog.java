@@ -1,6 +1,7 @@
 package ui.dialogs;
 
 import android.app.Activity;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.welvazo.generalremotelib.tools.views.RippleView;
@@ -57,6 +58,10 @@ public class MembershipDialog extends BaseDialog {
         // Tapping outside closes the dialog. The purchase button is bound only through
         // buildMembershipDialog.
         setCanceledOnTouchOutside(true);
+
+        // As wide as the screen, so the golden button has width; as high as its content, so
+        // there is an outside to tap.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     private void bindGoldenButton() {

@@ -166,6 +166,15 @@ public class Phone {
         }
     }
 
+    /** The latest shown dialog of the type that still shows, or null. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
+        }
+        return null;
+    }
+
     public boolean shows(String text) {
         return find(controller.get().getWindow().getDecorView(), text) != null;
     }

@@ -1,0 +1,53 @@
+package com.zalnotor.tv_tcl_remotes.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.AppPrefs;
+import app.prefs2.AppConfig;
+import app.remote7.AppIds;
+import billing2.BillingManager;
+import ui.dialogs.ChoiceDialog;
+import ui.dialogs.MembershipDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LetterTest {
+
+    @Test
+    public void theThirdLaunchLetterOpensAReadableMembershipThatStaysUnpaid() throws Exception {
+        Phone phone = new Phone();
+        try {
+            // The third launch, counted as the app keeps it, after runs that fetched the remotes.
+            RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.INSTANCE.getBaseName(),
+                    Context.MODE_PRIVATE).edit().putInt("startupCount", 3).commit();
+            AppPrefs.getInstance().setDownloadRemotesOnceComplete();
+            phone.start();
+            phone.waitFor("the letter", () -> Phone.dialog(ChoiceDialog.class) != null);
+            Phone.dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
+            phone.waitFor("the membership", () -> Phone.dialog(MembershipDialog.class) != null);
+
+            MembershipDialog membership = Phone.dialog(MembershipDialog.class);
+            assertEquals("Golden membership: the app without ads",
+                    ((TextView) membership.findViewById(AppIds.membershipTitle)).getText().toString());
+            View golden = membership.findViewById(AppIds.goldenButton);
+            assertTrue(golden.getWidth() > 0);
+            golden.performClick();
+            phone.waitFor("the purchase's answer", () ->
+                    "Purchases are not available on this device".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(BillingManager.isPremium());
+        } finally {
+            phone.close();
+        }
+    }
+}
