@@ -1,6 +1,7 @@
 package ui.dialogs;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -55,9 +56,15 @@ public class MembershipDialog extends BaseDialog {
 
         setContentView(LayoutRes.membershipDialog);
 
-        // Tapping outside closes the dialog. The purchase button is bound only through
-        // buildMembershipDialog.
+        // Tapping outside closes the dialog and chooses the rewarded video (type 1). The purchase
+        // button is bound only through buildMembershipDialog.
         setCanceledOnTouchOutside(true);
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                callback.onSelected(1);
+            }
+        });
 
         // As wide as the screen, so the golden button has width; as high as its content, so
         // there is an outside to tap.

@@ -1,0 +1,57 @@
+package com.zalnotor.tv_tcl_remotes.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ViewIds;
+import app.prefs.AppPrefs;
+import app.prefs2.AppConfig;
+import app.remote7.AppIds;
+import ui.dialogs.ChoiceDialog;
+import ui.dialogs.MembershipDialog;
+import ui.loading.AnimatedDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedAdTest {
+
+    @Test
+    public void closingTheMembershipLoadsTheRewardedVideoWhichDoesNotFill() throws Exception {
+        Phone phone = new Phone();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.INSTANCE.getBaseName(),
+                    Context.MODE_PRIVATE).edit().putInt("startupCount", 3).commit();
+            AppPrefs.getInstance().setDownloadRemotesOnceComplete();
+            phone.start();
+            phone.waitFor("the letter", () -> Phone.dialog(ChoiceDialog.class) != null);
+            Phone.dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
+            phone.waitFor("the membership", () -> Phone.dialog(MembershipDialog.class) != null);
+
+            // A tap outside the membership dialog.
+            long now = SystemClock.uptimeMillis();
+            Phone.dialog(MembershipDialog.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, -100, 0));
+            Phone.dialog(MembershipDialog.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -100, 0));
+            phone.waitFor("the loading animation", () -> Phone.dialog(AnimatedDialog.class) != null
+                    && Phone.dialog(AnimatedDialog.class).getAnimationView().getComposition() != null);
+            AnimatedDialog loading = Phone.dialog(AnimatedDialog.class);
+            assertEquals("Loading video…", ((TextView) loading.findViewById(ViewIds.messageText)).getText().toString());
+            // It plays.
+            assertTrue(loading.getAnimationView().getProgress() > 0);
+
+            // The ad does not fill; the flow's failed-load callback takes it without a crash.
+            phone.run(1000);
+            assertTrue(loading.isShowing());
+        } finally {
+            phone.close();
+        }
+    }
+}
