@@ -99,8 +99,8 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
    }
 
    private void uploadPhoto() {
-     // This shared flag stays true until progress reaches 100; a stalled or failed upload leaves
-     // it set.
+     // This shared flag stays true until progress reaches 100 or the upload fails; a stalled
+     // upload leaves it set.
      SendFormActivity.uploadInProgress = true;
       this.uploadStatusView.setVisibility(View.VISIBLE);
       this.uploadStatusView.invalidate();
@@ -163,6 +163,8 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
       this.titleView.setText(this.resources.getString(AppStrings.missingRemoteTitle));
       this.companyField.setHint(this.resources.getString(AppStrings.remoteCompanyHint));
       ActivityUtils.setVisible(this.companyField, true);
+      ActivityUtils.setVisible(this.activity.findViewById(AppIds.secondDetailInput), false);
+      ActivityUtils.setVisible(this.activity.findViewById(AppIds.thirdDetailInput), false);
       ActivityUtils.setVisible(this.extraField, false);
       ActivityUtils.setVisible(this.photoLayout, true);
    }

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.internal.StaticCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
+import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
 
 import java.io.File;
 
@@ -42,6 +45,12 @@ public class S3Uploader {
         });
 
         AmazonS3Client client = new AmazonS3Client(main);
+        // The endpoint comes from the settings (an S3-compatible server, addressed path-style), as
+        // for S3StreamFetcher.
+        client.setEndpoint(MainController.getSettings().getS3Endpoint());
+        client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        // The transfer utility looks this handler up when a transfer starts.
+        TransferNetworkLossHandler.getInstance(context);
         TransferUtility transferUtility = new TransferUtility(client, context);
 
         String bucket = MainController.getSettings().getBucketName();
@@ -70,7 +79,8 @@ public class S3Uploader {
 
             @Override
             public void onError(int i, Exception e) {
-
+                // The photo no longer goes to S3, so sending need not wait for it.
+                SendFormActivity.uploadInProgress = false;
             }
         });
     }

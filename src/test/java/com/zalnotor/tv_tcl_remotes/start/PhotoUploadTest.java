@@ -1,0 +1,103 @@
+package com.zalnotor.tv_tcl_remotes.start;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
+import com.zalnotor.tv_tcl_remotes.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import app.dialog4.BaseDialog;
+import app.prefs.AppPrefs;
+import app.remote7.AppIds;
+import remoteconfig.RemoteConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    private static SendFormActivity openForm(MainActivity main, String name, String company) {
+        SendFormActivity form = Robolectric.buildActivity(SendFormActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(AppIds.fullNameInput)).setText(name);
+        ((EditText) form.findViewById(AppIds.emailInput)).setText("ann@example.com");
+        ((EditText) form.findViewById(AppIds.firstDetailInput)).setText(company);
+        return form;
+    }
+
+    @Test
+    public void theMissingRemoteFormUploadsItsPhotoAndAMissingTvFormFollows() throws Exception {
+        Phone phone = new Phone();
+        try {
+            MainActivity main = phone.start();
+            phone.openTclRemote();
+            // The remote does not work: No on the bar, OK, No again, and Yes to the question.
+            phone.press("power");
+            phone.run(700);
+            main.findViewById(AppIds.snackBarNo).performClick();
+            phone.waitFor("the point-to-TV dialog", () -> Phone.dialog(BaseDialog.class) != null);
+            Phone.dialog(BaseDialog.class).findViewById(AppIds.pointToTvOk).performClick();
+            phone.run(700);
+            phone.press("power");
+            phone.run(700);
+            main.findViewById(AppIds.snackBarNo).performClick();
+            phone.waitFor("the question", () -> Phone.dialog(AlertDialog.class) != null);
+            Phone.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            phone.run(100);
+
+            SendFormActivity form = openForm(main, "Ann", "TCL");
+            assertEquals(View.GONE, form.findViewById(AppIds.secondDetailInput).getVisibility());
+            assertEquals(View.GONE, form.findViewById(AppIds.thirdDetailInput).getVisibility());
+            form.findViewById(AppIds.photoButton).performClick();
+            File picked = new File(form.getCacheDir(), "camera.png");
+            try (InputStream in = PhotoUploadTest.class.getResourceAsStream("/photo.png")) {
+                Files.copy(in, picked.toPath());
+            }
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picked)));
+            form.findViewById(AppIds.submitButton).performClick();
+            phone.waitFor("the upload", form::isFinishing);
+
+            String key = "user_uploads/" + AppPrefs.getInstance().getStoredValue() + "/"
+                    + AppPrefs.getInstance().getConfigFlag() + "_tcl_" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg";
+            try (InputStream in = new URL(System.getProperty("remoteconfig.s3_endpoint") + "/"
+                    + RemoteConfig.getInstance().getString("bucket_name") + "/" + key).openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(form.getCacheDir(), "upload_photo.jpg").toPath()), in.readAllBytes());
+            }
+            String database = new String(Files.readAllBytes(new File(form.getFilesDir(), "firebase-database.json").toPath()));
+            assertTrue(database, database.contains("missingRemotesRequests"));
+
+            // A missing TV after it: the first screen, TV, "My company is not listed".
+            main.onBackPressed();
+            main.onBackPressed();
+            phone.waitFor("the company list", () -> phone.shows("My company is not listed"));
+            phone.tap("My company is not listed");
+            phone.run(600);
+            SendFormActivity tvForm = openForm(main, "Bob", "Nokia");
+            tvForm.findViewById(AppIds.submitButton).performClick();
+            phone.waitFor("the missing TV form sent", tvForm::isFinishing);
+        } finally {
+            phone.close();
+        }
+    }
+}
