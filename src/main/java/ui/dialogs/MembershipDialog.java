@@ -1,6 +1,8 @@
 package ui.dialogs;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.welvazo.generalremotelib.tools.views.RippleView;
@@ -54,9 +56,19 @@ public class MembershipDialog extends BaseDialog {
 
         setContentView(LayoutRes.membershipDialog);
 
-        // Tapping outside closes the dialog. The purchase button is bound only through
-        // buildMembershipDialog.
+        // Tapping outside closes the dialog and chooses the rewarded video (type 1). The purchase
+        // button is bound only through buildMembershipDialog.
         setCanceledOnTouchOutside(true);
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                callback.onSelected(1);
+            }
+        });
+
+        // As wide as the screen, so the golden button has width; as high as its content, so
+        // there is an outside to tap.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     private void bindGoldenButton() {
