@@ -323,6 +323,10 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         return drawer;
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     public MenuListener getListener() {
         return listener;
     }
