@@ -17,6 +17,7 @@ import asynctask.BackgroundTask;
 import topbar.TopBar;
 import app.remote8.NativeAdItem;
 import app.remote9.RemoteDeleter;
+import app.remote9.RemoteListLoader;
 import app.remote10.RandomRemoteFactory;
 import app.remote10.RemoteFavoriteHandler;
 import billing2.BillingManager;
@@ -234,7 +235,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
                         // Without this the slide, open and close events never reach the listener.
                         drawer.getDrawerLayout().addDrawerListener(drawerBridge.createDrawerListener());
 
-                        remoteSettings.loadRemotes();
+                        new RemoteListLoader().loadRemotes(DrawerController.this);
 
                         setTopBarState(controller.getPrefs().isTopBarVisible());
 
