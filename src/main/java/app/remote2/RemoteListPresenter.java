@@ -57,8 +57,8 @@ public class RemoteListPresenter {
     }
 
     /**
-     * Built lazily on the first favs notification, so feedLoader must already be set by
-     * initRemotes.
+     * Built anew on each favs notification, so its sub-items list the favourites saved by then;
+     * feedLoader must already be set by initRemotes.
      */
     private void createFavsDefault() {
         favsItem = new ExpandableDrawerItem()
@@ -111,7 +111,7 @@ public class RemoteListPresenter {
         if (position == -1) {
             return;
         }
-        host.getDrawer().removeItemByPosition(position);
+        selectItem(position);
     }
 
     /**
@@ -129,9 +129,7 @@ public class RemoteListPresenter {
      * throws a NullPointerException.
      */
     public void notifyFavsChanged(final int favsPosition) {
-        if (favsItem == null) {
-            createFavsDefault();
-        }
+        createFavsDefault();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +161,14 @@ public class RemoteListPresenter {
         return host.getDrawer().getDrawerItem("No remotes default") != null;
     }
 
+    /**
+     * Removes the item at the position. An expanded one is collapsed first, so its sub-rows leave
+     * with it (FastAdapter's collapse at a position is exact only for an expanded item).
+     */
     public void selectItem(int position) {
+        if (host.getDrawer().getAdapter().getItem(position).isExpanded()) {
+            host.getDrawer().getExpandableExtension().collapse(position);
+        }
         host.getDrawer().removeItemByPosition(position);
     }
 
