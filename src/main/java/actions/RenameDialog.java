@@ -9,13 +9,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 
 import app.drawer.DrawerController;
+import app.remote10.RemoteFavoriteHandler;
 
 /**
- * Asks for a new TV name for the current remote; the name goes back through onRemoteRenamed.
+ * Asks for a new TV name for the saved remote of the row tapped and sets it on that remote.
  */
 public class RenameDialog {
 
-    public void show(Activity activity, final DrawerController controller, String name, RemoteObj current) {
+    public void show(final Activity activity, final DrawerController controller, String name, final RemoteObj current) {
         final EditText input = new EditText(activity);
         input.setText(name);
         new AlertDialog.Builder(activity)
@@ -26,7 +27,7 @@ public class RenameDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         String renamed = input.getText().toString().trim();
                         if (!renamed.isEmpty()) {
-                            controller.onRemoteRenamed(renamed);
+                            new RemoteFavoriteHandler().toggleFavorite(activity, controller, renamed, current);
                         }
                     }
                 })

@@ -183,7 +183,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
             this.renameDialog = new RenameDialog();
         }
 
-        this.renameDialog.show(this.activity, this, name, this.currentRemote);
+        this.renameDialog.show(this.activity, this, name, this.remoteSettings.findRemote(name));
     }
 
     // region TopBar
@@ -457,7 +457,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     @Override
     public void onRemoteRenamed(String name) {
-        new RemoteFavoriteHandler().toggleFavorite(this.activity, this, name);
+        new RemoteFavoriteHandler().toggleFavorite(this.activity, this, name, this.remoteHandler.getRemote());
     }
 
     public void unlockDrawer() {

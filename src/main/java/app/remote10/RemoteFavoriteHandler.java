@@ -12,8 +12,9 @@ public class RemoteFavoriteHandler {
 	/**
 	 * A method that performs the heavy lifting when favorite toggle toggles.
 	 * @param favCode The fav code.
+	 * @param currentRemote The remote it is set on: the remote on screen, or the saved row renamed.
 	 */
-	public void toggleFavorite(final Activity context, DrawerController appContainer, final String favCode){
+	public void toggleFavorite(final Activity context, DrawerController appContainer, final String favCode, RemoteObj currentRemote){
 		// favCode must not be null, because equals is called on it.
 		String tvName=context.getResources().getString(AppStrings.tv_name);
 		//the TV favorite gets an extra notification
@@ -21,8 +22,6 @@ public class RemoteFavoriteHandler {
 			appContainer.getListener().onTvFavoriteSelected();
 		}
 
-		// The drawer's current remote must be set before this is called.
-		RemoteObj currentRemote = appContainer.getRemoteHandler().getRemote();
 		//store the favorite code for the current remote if it is a favorite
 		String remName = null;
 		// Only favorite remotes store the code, but the listener below is notified either way.
