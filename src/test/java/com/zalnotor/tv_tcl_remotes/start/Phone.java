@@ -16,8 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.PicassoProvider;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.remote7.AppIds;
@@ -224,6 +228,64 @@ public class Phone {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 RemoteInteractiveView found = remoteView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the top bar's home button and lets the drawer slide open (stepped: Robolectric never draws). */
+    public void openDrawer() {
+        View decor = controller.get().getWindow().getDecorView();
+        ArrayList<View> home = new ArrayList<>();
+        decor.findViewsWithText(home, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue("no home button on the top bar:\n" + describe(), !home.isEmpty());
+        home.get(0).performClick();
+        DrawerLayout drawer = viewOf(decor, DrawerLayout.class);
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            drawer.computeScroll();
+            run(20);
+        }
+        assertTrue("the drawer did not open", drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** A long press on the list row that shows the text. */
+    public void longPress(String text) {
+        View view = find(controller.get().getWindow().getDecorView(), text);
+        while (view != null && !view.isLongClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("no " + text + " to long-press:\n" + describe(), view != null);
+        view.performLongClick();
+    }
+
+    /** Types the text into the field of the dialog on top and taps its button. */
+    public void answerDialog(String text, String button) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        viewOf(dialog, EditText.class).setText(text);
+        find(dialog, button).performClick();
+        run(100);
+    }
+
+    /** How many views on the screen show the text. */
+    public int count(String text) {
+        return count(controller.get().getWindow().getDecorView(), text);
+    }
+
+    private static int count(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return 0;
+        int n = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
+    private static <T> T viewOf(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = viewOf(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
