@@ -17,6 +17,7 @@ import asynctask.BackgroundTask;
 import topbar.TopBar;
 import app.remote8.NativeAdItem;
 import app.remote9.RemoteDeleter;
+import app.remote9.RemoteListLoader;
 import app.remote10.RandomRemoteFactory;
 import app.remote10.RemoteFavoriteHandler;
 import billing2.BillingManager;
@@ -182,7 +183,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
             this.renameDialog = new RenameDialog();
         }
 
-        this.renameDialog.show(this.activity, this, name, this.currentRemote);
+        this.renameDialog.show(this.activity, this, name, this.remoteSettings.findRemote(name));
     }
 
     // region TopBar
@@ -234,7 +235,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
                         // Without this the slide, open and close events never reach the listener.
                         drawer.getDrawerLayout().addDrawerListener(drawerBridge.createDrawerListener());
 
-                        remoteSettings.loadRemotes();
+                        new RemoteListLoader().loadRemotes(DrawerController.this);
 
                         setTopBarState(controller.getPrefs().isTopBarVisible());
 
@@ -321,6 +322,10 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     public Drawer getDrawer() {
         return drawer;
+    }
+
+    public Activity getActivity() {
+        return activity;
     }
 
     public MenuListener getListener() {
@@ -452,7 +457,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     @Override
     public void onRemoteRenamed(String name) {
-        new RemoteFavoriteHandler().toggleFavorite(this.activity, this, name);
+        new RemoteFavoriteHandler().toggleFavorite(this.activity, this, name, this.remoteHandler.getRemote());
     }
 
     public void unlockDrawer() {
