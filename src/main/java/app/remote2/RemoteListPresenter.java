@@ -69,8 +69,7 @@ public class RemoteListPresenter {
     }
 
     /**
-     * Built lazily on the first volume notification, so feedLoader must already be set by
-     * initRemotes.
+     * Built again on each volume notification, so feedLoader must already be set by initRemotes.
      */
     private void createVolumeDefault() {
         volumeItem = new ExpandableDrawerItem()
@@ -139,9 +138,7 @@ public class RemoteListPresenter {
     }
 
     public void notifyVolumeChanged(final int volumePosition) {
-        if (volumeItem == null) {
-            createVolumeDefault();
-        }
+        createVolumeDefault();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -50,8 +50,8 @@ public class PhotoUploadTest {
         Phone phone = new Phone();
         try {
             MainActivity main = phone.start();
-            phone.openTclRemote();
-            // The remote does not work: No on the bar, OK, No again, and Yes to the question.
+            phone.openRemote("AC", "LG");
+            // The remote (of a maker with no smart adapter) does not work: No on the bar, OK, No again, and Yes to the question.
             phone.press("power");
             phone.run(700);
             main.findViewById(AppIds.snackBarNo).performClick();
@@ -87,7 +87,7 @@ public class PhotoUploadTest {
             String database = new String(Files.readAllBytes(new File(form.getFilesDir(), "firebase-database.json").toPath()));
             assertTrue(database, database.contains("missingRemotesRequests"));
 
-            // A missing TV after it: the first screen, TV, "My company is not listed".
+            // A missing TV after it: back to the company list, "My company is not listed".
             main.onBackPressed();
             main.onBackPressed();
             phone.waitFor("the company list", () -> phone.shows("My company is not listed"));
