@@ -49,12 +49,16 @@ class InputFieldManager(private val callback: InputFieldCallback) {
         hideSoftKeyboard(context, rootView)
         handler.postDelayed(
             {
-                val inflater = LayoutInflater.from(context)
-                inflater.inflate(LayoutRes.keyboardInput, rootView, true)
-                inputRef = WeakReference(rootView.findViewById(AppIds.keyboardInputText))
+                // A field still on screen is reused, so a second tap adds no second field and no
+                // second watcher (each letter would go out twice).
+                if (inputRef?.get()?.parent == null) {
+                    val inflater = LayoutInflater.from(context)
+                    inflater.inflate(LayoutRes.keyboardInput, rootView, true)
+                    inputRef = WeakReference(rootView.findViewById(AppIds.keyboardInputText))
+                    addTextWatcher(inputRef!!.get()!!)
+                }
                 val input = inputRef!!.get()
-                addTextWatcher(input!!)
-                input.requestFocus()
+                input!!.requestFocus()
                 // With noSoft, taps do not move the cursor to the end.
                 if (!noSoft)
                     input.setOnClickListener { v: View -> this.moveCursorToEnd(v) }

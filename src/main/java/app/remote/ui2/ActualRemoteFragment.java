@@ -634,5 +634,8 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
 
     @Override
     public void sendKeyCode(int code) {
+        // The keyboard's count for the ads: each letter is also a key press (an ad action), and
+        // every second one hands -1, so typing counts half.
+        onAdHeightChanged(code);
     }
 }
