@@ -36,6 +36,10 @@ class InputDialogPresenter(
         }
     }
 
+    fun dismissDialog() {
+        dialog.get()?.dismiss()
+    }
+
     override fun setUp() {
         super.setUp()
         dialog.get()?.findViewById<EditText>(AppIds.input_box)?.inputType = inputType

@@ -243,6 +243,8 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
                 // The cast relies on the service with that name being a WebOSTVService.
                 webOsService  = service as WebOSTVService
                 serviceReady = true
+                // The TV has accepted this phone, so the pairing-key dialog has done its part.
+                pairingDialog?.dismissDialog()
                 subscribeTextInputStatus()
                 callback!!.onStatus(device.friendlyName)
             }
