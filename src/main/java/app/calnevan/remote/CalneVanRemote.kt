@@ -7,6 +7,7 @@ import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
 import app.remote5.ElvoVia
 import app.remote7.AppDrawables
+import app.remote7.AppHost
 import app.remote7.AppStrings
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
@@ -167,7 +168,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         // The video is created once and reused. If no context is available on the first call, it
         // stays null and the next line throws.
         if (instructionsVideo == null && context != null) {
-            instructionsVideo = InstructionsVideo(context!!, this, AppDrawables.calnevanInstructions, "https://cdn.example/remote-instructions/calnevan-instructions_2.webm", AppStrings.calnevanInstructions );
+            instructionsVideo = InstructionsVideo(context!!, this, AppDrawables.calnevanInstructions, (context!!.applicationContext as AppHost).settings.mediaHost + "/remote-instructions/calnevan-instructions_2.webm", AppStrings.calnevanInstructions );
         }
         showView(instructionsVideo!!)
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import app.gid.GidPresenter
 import instructions.InstructionsVideo
 import app.remote7.AppDrawables
+import app.remote7.AppHost
 import app.remote7.AppStrings
 
 /**
@@ -22,7 +23,7 @@ class InstructionsLauncher(private val callback: SkyRemoteCallback) {
             context,
             callback,
             AppDrawables.tataSkyConnectionInstructions,
-            "https://media.example/smart_remotes_instructions_srcs/instr_tatasky_connection.webm",
+            (context.applicationContext as AppHost).settings.mediaHost + "/smart_remotes_instructions_srcs/instr_tatasky_connection.webm",
             AppStrings.tataSkyConnectionInstructions
         )
 
@@ -36,7 +37,7 @@ class InstructionsLauncher(private val callback: SkyRemoteCallback) {
             context,
             callback,
             AppDrawables.skyInstructions,
-            "https://media.example/smart_remotes_instructions_srcs/instr_sky_uk.webm",
+            (context.applicationContext as AppHost).settings.mediaHost + "/smart_remotes_instructions_srcs/instr_sky_uk.webm",
             AppStrings.skyInstructions
         )
 
@@ -48,7 +49,7 @@ class InstructionsLauncher(private val callback: SkyRemoteCallback) {
             context,
             callback,
             AppDrawables.tataSkyIpInstructions,
-            "https://media.example/smart_remotes_instructions_srcs/instr_tatasky_ip.webm",
+            (context.applicationContext as AppHost).settings.mediaHost + "/smart_remotes_instructions_srcs/instr_tatasky_ip.webm",
             AppStrings.tataSkyIpInstructions
         )
 
