@@ -1,7 +1,6 @@
 package tvremote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,9 +8,7 @@ import android.app.Activity;
 import com.connectsdk.device.ConnectableDevice;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +25,8 @@ import devices.ContactableDevice;
 import standins.SamsungTv;
 
 /**
- * Against the TV stand-in on 127.0.0.6: the first wss connection takes the token, the second one
- * carries it and connects, and a key goes out as ms.remote.control JSON; a TV that closes the
- * connection before any text blocks the remote.
+ * Against the TV stand-in on 127.0.0.6: a TV that closes the connection before any text blocks
+ * the remote (the start test SamsungSmartTest takes the token handshake and keys).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostTestApp.class)
@@ -61,24 +57,6 @@ public class SamsungRemoteTest {
         remote.setListener(listener);
         remote.onDeviceSelected(new ContactableDevice(new ConnectableDevice("127.0.0.6", "Samsung TV", "DLNA")), true);
         return remote;
-    }
-
-    @Test(timeout = 30000)
-    public void keyArrivesAsRemoteControlJsonAfterTheTokenHandshake() throws Exception {
-        RecordingListener listener = new RecordingListener(activity);
-        SamsungRemote remote = connect(listener);
-        RecordingListener.await(() -> !listener.connected.isEmpty() || listener.failures > 0);
-        assertEquals(Arrays.asList("Samsung TV"), listener.connected);
-        assertEquals(SamsungTv.TOKEN, AppPrefs.getInstance().getSamsungNewToken());
-        assertFalse(tv.getPaths().get(0).contains("token="));
-        assertTrue(tv.getPaths().get(1).endsWith("&token=" + SamsungTv.TOKEN));
-
-        remote.setAddress2("vole+");
-        RecordingListener.await(() -> !tv.getMessages().isEmpty());
-        JSONObject message = new JSONObject(tv.getMessages().get(0));
-        assertEquals("ms.remote.control", message.getString("method"));
-        assertEquals("KEY_VOLUP", message.getJSONObject("params").getString("DataOfCmd"));
-        assertEquals("Click", message.getJSONObject("params").getString("Cmd"));
     }
 
     @Test(timeout = 30000)

@@ -2,8 +2,6 @@ package garralia.tv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +29,12 @@ import standin.vizio.VizioTv;
 
 /**
  * The Vizio ("Garralia") client over HTTPS against the TV stand-in's self-signed certificate, with
- * the requests GarraliaConnector builds: cancel, start, pair with the PIN, then keys with the token.
+ * a stored token: the input check passes and a key goes through only with the right token (the
+ * start test VizioSmartTest takes the PIN pairing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostTestApp.class)
 public class GarraliaClientTest {
-
-    private static final String PIN = "4821";
 
     private final MessageBuilder json = new MessageBuilder();
     private final Results results = new Results();
@@ -45,16 +42,13 @@ public class GarraliaClientTest {
     private GarraliaClient client;
 
     private static class Results implements GarraliaCallback {
-        Boolean cancelled;
-        SelectionState challenge;
-        List<PairingResponse> pairings = new ArrayList<>();
         Boolean inputChecked;
         List<Boolean> commands = new ArrayList<>();
 
-        @Override public void onPairingChallenge(SelectionState state) { challenge = state; }
-        @Override public void onPairingResult(PairingResponse result) { pairings.add(result); }
+        @Override public void onPairingChallenge(SelectionState state) { }
+        @Override public void onPairingResult(PairingResponse result) { }
         @Override public void onCommandSent(boolean result) { commands.add(result); }
-        @Override public void onPairingCancelled(boolean result) { cancelled = result; }
+        @Override public void onPairingCancelled(boolean result) { }
         @Override public void onCurrentInputChecked(boolean result) { inputChecked = result; }
         @Override public void onInputsList(ArrayList<String> inputs) { }
         @Override public void onHashValue(Long hash) { }
@@ -63,7 +57,7 @@ public class GarraliaClientTest {
     @Before
     public void setUp() throws Exception {
         AppPrefs.getInstance().init(RuntimeEnvironment.getApplication());
-        tv = new VizioTv(0, PIN);
+        tv = new VizioTv(0, "4821");
         client = new GarraliaClient(results);
         client.setAddress("127.0.0.1", tv.getListeningPort());
     }
@@ -79,31 +73,6 @@ public class GarraliaClientTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private String pair(String pin) throws Exception {
-        int before = results.pairings.size();
-        client.submitPairingCode(json.buildChallengeResponse("garralia_id", results.challenge.getIndex(), pin,
-                results.challenge.getMode()));
-        await(() -> results.pairings.size() > before);
-        PairingResponse response = results.pairings.get(before);
-        assertNotNull(response);
-        return response.getToken();
-    }
-
-    @Test
-    public void pairsWithTheRightPinOnly() throws Exception {
-        client.cancelPairing(json.buildDeviceRequest("Garralia", "garralia_id"));
-        await(() -> results.cancelled != null);
-        assertEquals(false, results.cancelled);
-
-        client.startPairing(json.buildDeviceRequest("Garralia", "garralia_id"));
-        await(() -> results.challenge != null);
-        assertEquals(VizioTv.PAIRING_REQ_TOKEN, results.challenge.getMode());
-        assertEquals(VizioTv.CHALLENGE_TYPE, results.challenge.getIndex());
-
-        assertNull(pair("0000"));
-        assertEquals(VizioTv.AUTH_TOKEN, pair(PIN));
     }
 
     @Test

@@ -20,12 +20,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.clans.fab.FloatingActionMenu;
 import com.squareup.picasso.PicassoProvider;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+import com.welvazo.generalremotelib.tools.views.RippleView;
 import com.zalnotor.tv_tcl_remotes.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -34,9 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.remote7.AppIds;
@@ -169,7 +174,7 @@ public class Phone {
     public String describe() {
         StringBuilder out = new StringBuilder("screen: " + screen());
         describe(controller.get().getWindow().getDecorView(), out, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("\ndialog:");
             describe(dialog.getWindow().getDecorView(), out, "");
@@ -206,18 +211,72 @@ public class Phone {
 
     /** Whether the dialog on top shows the text. */
     public boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The newest dialog still showing: a closed one leaves the dialog under it on top. */
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the view with the id in the dialog on top. */
     public void tapInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        topDialog().findViewById(id).performClick();
     }
 
     /** Taps the list item or the clickable view that shows the text. */
     public void tap(String text) {
-        View view = find(controller.get().getWindow().getDecorView(), text);
+        tap(find(controller.get().getWindow().getDecorView(), text), text);
+    }
+
+    /** Taps the clickable view that shows the text in the dialog on top. */
+    public void tapInDialog(String text) {
+        tap(find(topDialog().getWindow().getDecorView(), text), text);
+    }
+
+    /** In a smart remote's search: waits until it lists the device, then taps it. */
+    public void pickDevice(String name) {
+        waitFor("the search to list " + name, () -> dialogShows(name));
+        tapInDialog(name);
+    }
+
+    /** Picks the device in the search and waits until the app says it is connected. */
+    public void connect(String name) {
+        pickDevice(name);
+        waitFor(name + " to connect", () -> ShadowToast.showedToast(" Device connected "));
+    }
+
+    /** Types the text, a letter at a time, into the field the floating menu's keyboard item opens. */
+    public void type(String text) {
+        View decor = controller.get().getWindow().getDecorView();
+        find(decor, FloatingActionMenu.class).toggle(false);
+        waitFor("the floating menu's items", () -> shows("Keyboard"));
+        tap("Keyboard");
+        waitFor("the keyboard field", () -> decor.findViewById(AppIds.keyboardInputText) != null);
+        EditText field = decor.findViewById(AppIds.keyboardInputText);
+        for (char letter : text.toCharArray()) {
+            field.append(String.valueOf(letter));
+        }
+    }
+
+    /** Types the text into the field of the dialog on top (a PIN, a code) and taps its OK. */
+    public void submitInDialog(String text) {
+        ((EditText) topDialog().findViewById(AppIds.input_box)).setText(text);
+        tapInDialog("OK");
+    }
+
+    /** Taps the smart icon and confirms: the device is disconnected and a new search opens. */
+    public void disconnect() {
+        controller.get().findViewById(AppIds.animatedIcon).performClick();
+        tapInDialog("Disconnect");
+    }
+
+    private void tap(View view, String text) {
         assertTrue("no " + text + " on the screen:\n" + describe(), view != null);
         while (view != null) {
             ViewParent parent = view.getParent();
@@ -227,7 +286,8 @@ public class Phone {
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (view.hasOnClickListeners()) {
+            // A RippleView reports its tap to its own listener once the ripple has spread.
+            if (view.hasOnClickListeners() || view instanceof RippleView) {
                 view.performClick();
                 return;
             }
@@ -250,6 +310,17 @@ public class Phone {
         long now = SystemClock.uptimeMillis();
         remote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         remote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static RemoteInteractiveView remoteView(View view) {

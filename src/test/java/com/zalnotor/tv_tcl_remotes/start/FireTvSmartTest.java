@@ -1,0 +1,52 @@
+package com.zalnotor.tv_tcl_remotes.start;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.remote7.AppIds;
+import standin.firetv.FireTvAdb;
+import standins.SsdpResponder;
+
+/**
+ * The Amazon (Fire TV) remote from the start: the first search shows the instructions video (from
+ * the media host setting), lists the Fire TV stand-in, a tap connects over ADB, two keys and typed
+ * text reach it as key events, and after a disconnect the new search lists it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FireTvSmartTest {
+
+    @Test
+    public void keysAndTextReachTheFireTvAndANewSearchListsItAfterADisconnect() throws Exception {
+        // The port the app connects to; the videos come from a closed local port.
+        FireTvAdb fireTv = new FireTvAdb(5555);
+        SsdpResponder ssdp = new SsdpResponder("127.0.0.1", "urn:dial-multiscreen-org:service:dial:1", "Fire TV");
+        System.setProperty("connectsdk.ssdp.target", ssdp.getTarget());
+        System.setProperty("remoteconfig.media_host", "http://127.0.0.1:9");
+        Phone phone = new Phone();
+        try {
+            phone.start();
+            phone.openRemote("TV box", "Amazon");
+            phone.waitFor("the instructions video", () -> phone.dialogShows("Close"));
+            phone.tapInDialog(AppIds.closeButton);
+            phone.connect("Fire TV");
+            phone.press("home");
+            phone.press("vole+");
+            phone.type("hi");
+            phone.waitFor("the keys and the text", () -> fireTv.getCommands().containsAll(List.of(
+                    "shell:input keyevent 3", "shell:input keyevent 24",
+                    "shell:input keyevent 36", "shell:input keyevent 37")));
+            phone.disconnect();
+            phone.waitFor("a new search to list the Fire TV", () -> phone.dialogShows("Fire TV"));
+            assertTrue(phone.dialogShows("127.0.0.1"));
+        } finally {
+            phone.close();
+            ssdp.close();
+            fireTv.close();
+        }
+    }
+}
