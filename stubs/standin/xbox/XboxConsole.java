@@ -1,5 +1,6 @@
 // Stand-in for an Xbox One console on the LAN (none here): answers SmartGlass discovery, power-on,
 // connect and d00d messages on UDP 5050 of a loopback address, and records each packet it gets, decoded.
+// A power_off turns it off: then it answers nothing until a power-on (dd02) wakes it.
 package standin.xbox;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ public class XboxConsole {
     // The console's side of the session: the same secret as the client's, from the discovery server.
     private final CryptoContext context;
     private final List<HashMap<String, Object>> received = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean on = true;
 
     /**
      * Binds address:5050 with SO_REUSEADDR, beside the client's own bind of 0.0.0.0:5050.
@@ -54,6 +56,10 @@ public class XboxConsole {
         synchronized (received) {
             return new ArrayList<>(received);
         }
+    }
+
+    public boolean isOn() {
+        return on;
     }
 
     public void close() {
@@ -82,6 +88,8 @@ public class XboxConsole {
             return;
         }
         received.add(message);
+        if ("DD02".equals(message.get("type"))) on = true;
+        if (!on) return;
         switch ((String) message.get("type")) {
             case "DD00":
                 send(discoveryResponse(), from);
@@ -111,7 +119,9 @@ public class XboxConsole {
             send(pack(ack), from);
         }
         String name = (String) message.get("name");
-        if ("local_join".equals(name)) {
+        if ("power_off".equals(name)) {
+            on = false;
+        } else if ("local_join".equals(name)) {
             MessageCodec status = new MessageCodec(null, "message.console_status");
             status.setField("active_titles", new HashMap<String, Object>());
             send(pack(status), from);

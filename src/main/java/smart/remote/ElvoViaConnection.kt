@@ -75,6 +75,10 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		controller.disconnect()
 	}
 
+	override fun restart() {
+		registerServices()
+	}
+
 	fun hideConnectingUi() {
 		callback?.onConnecting()
 	}
@@ -99,11 +103,10 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		// Power toggles the session. When not connected it reconnects to the last selected device,
 		// which requires deviceName and deviceIp to be set.
 		if (hexKeyName == "power") {
-			if (controller.isConnected()) {
+			if (connected) {
 				// Name and IP are kept for the next power press, which wakes the same console.
 				controller.resetState()
 				connected = false
-				hideConnectingUi()
 			} else {
 				onMessage("Powering up. Hold on...")
 				onDeviceSelected(ContactableDevice2(deviceName!!, deviceIp!!), false)

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.IConsumerIrService;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 import com.zalnotor.tv_tcl_remotes.MainActivity;
 
@@ -34,9 +38,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.remote7.AppIds;
@@ -56,8 +67,16 @@ public class Phone {
     public boolean irEmitter = true;
     private final S3StandInServer server;
     private ActivityController<MainActivity> controller;
+    private HttpServer vendors;
 
     public Phone() throws Exception {
+        // A web request to a host other than this machine (a video at a fixed address) goes to a
+        // closed local proxy port: no name is looked up and nothing leaves (127.* and localhost are
+        // the JDK's default non-proxy hosts).
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
         server = new S3StandInServer(RemoteConfig.getInstance().getString("bucket_name"),
                 new File("src/main/assets/catalogue"));
         System.setProperty("remoteconfig.s3_endpoint", server.start(0));
@@ -129,6 +148,7 @@ public class Phone {
         }
         server.stop();
         System.setProperty("remoteconfig.s3_endpoint", "http://127.0.0.1:9");
+        if (vendors != null) vendors.stop(0);
     }
 
     /** The network comes up (or goes down) and the system says so. */
@@ -138,6 +158,32 @@ public class Phone {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED) : null);
         controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's Wi-Fi address and the length of its subnet's prefix (before a LAN search). */
+    public void setWifi(String address, int prefixLength) throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(address));
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        // in the platform's byte order, the first byte lowest
+        dhcp.netmask = Integer.reverseBytes(-1 << (32 - prefixLength));
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** The MAC vendor look-up (the setting vendor_lookup_url) names every device's maker so. */
+    public void setVendor(String company) throws Exception {
+        vendors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        vendors.createContext("/api/", exchange -> {
+            byte[] body = ("{\"result\":{\"company\":\"" + company + "\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        vendors.start();
+        System.setProperty("remoteconfig.vendor_lookup_url", "http://127.0.0.1:" + vendors.getAddress().getPort() + "/api/");
     }
 
     /** Lets the app run for about the given time, the main looper's clock with it. */
@@ -169,7 +215,7 @@ public class Phone {
     public String describe() {
         StringBuilder out = new StringBuilder("screen: " + screen());
         describe(controller.get().getWindow().getDecorView(), out, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("\ndialog:");
             describe(dialog.getWindow().getDecorView(), out, "");
@@ -204,15 +250,51 @@ public class Phone {
         return null;
     }
 
+    /** The dialog on top: the last shown that still shows, or else the last shown. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Whether the dialog on top shows the text. */
     public boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Whether the dialog on top has a view with the id. */
+    public boolean dialogHas(int id) {
+        Dialog dialog = topDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+    }
+
+    /** Taps the row or button that shows the text in the dialog on top. */
+    public void tapInDialog(String text) {
+        View view = find(topDialog().getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in the dialog:\n" + describe(), view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Types the text into the field with the id in the dialog on top. */
+    public void typeInDialog(int id, String text) {
+        ((TextView) topDialog().findViewById(id)).setText(text);
+    }
+
+    /** The text of the last toast, or null before the first. */
+    public String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.trim();
     }
 
     /** Taps the view with the id in the dialog on top. */
     public void tapInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        topDialog().findViewById(id).performClick();
     }
 
     /** Taps the list item or the clickable view that shows the text. */
@@ -233,6 +315,11 @@ public class Phone {
             }
             view = parent instanceof View ? (View) parent : null;
         }
+    }
+
+    /** Taps the view with the id on the screen. */
+    public void tap(int id) {
+        controller.get().findViewById(id).performClick();
     }
 
     /** Taps the remote in the middle of the carousel. */
