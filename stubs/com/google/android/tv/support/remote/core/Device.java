@@ -1,6 +1,6 @@
 // Stand-in for the Google Android TV remote library's Device (not served): a connection to one TV.
 // It asks for the pairing code shown on the TV and reports the configuration done once a code is
-// set; with no TV here, keys, intents and text go nowhere.
+// set; with no TV here, what it would send (the code, keys, intents and text) is kept in getSent().
 package com.google.android.tv.support.remote.core;
 
 import android.content.Context;
@@ -15,6 +15,9 @@ import android.view.inputmethod.ExtractedText;
 import com.google.android.tv.remote.Capabilities;
 import com.google.android.tv.support.remote.discovery.DeviceInfo;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class Device {
@@ -59,6 +62,8 @@ public class Device {
         void onException(Device device, Exception e);
     }
 
+    private static final List<String> sent = Collections.synchronizedList(new ArrayList<>());
+
     private final DeviceInfo deviceInfo;
     private final Listener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -78,11 +83,26 @@ public class Device {
         return device;
     }
 
+    /**
+     * What each device sent, in order: "<host> pairing <code>", "<host> key <code> <action>",
+     * "<host> intent <uri>", "<host> text <text>".
+     */
+    public static List<String> getSent() {
+        synchronized (sent) {
+            return new ArrayList<>(sent);
+        }
+    }
+
+    private void send(String what) {
+        sent.add(deviceInfo.getUri().getHost() + " " + what);
+    }
+
     public DeviceInfo getDeviceInfo() {
         return deviceInfo;
     }
 
     public void setPairingSecret(String secret) {
+        send("pairing " + secret);
         handler.post(() -> listener.onConfigureSuccess(this));
     }
 
@@ -94,11 +114,14 @@ public class Device {
     }
 
     public void sendKeyEvent(int keyCode, int action) {
+        send("key " + keyCode + " " + action);
     }
 
     public void sendIntent(Intent intent) {
+        send("intent " + intent.toUri(0));
     }
 
     public void commitText(CharSequence text, int newCursorPosition) {
+        send("text " + text);
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the Google Android TV remote library's Discoverer (not served). The library browses
-// mDNS for _androidtvremote._tcp; no TV answers here, so a search starts, finds nothing and reports
-// its stop, each callback on the handler given.
+// mDNS for _androidtvremote._tcp; here a search reports the TVs the system property
+// androidtv.discovery.devices names ("name@host", comma-separated; none when it is unset) and its
+// stop, each callback on the handler given.
 package com.google.android.tv.support.remote.discovery;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 public class Discoverer {
@@ -32,6 +34,12 @@ public class Discoverer {
         this.listener = listener;
         this.handler = handler;
         handler.post(listener::onDiscoveryStarted);
+        String devices = System.getProperty("androidtv.discovery.devices", "");
+        for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
+            String[] nameAndHost = device.split("@");
+            DeviceInfo info = new DeviceInfo(nameAndHost[0], Uri.parse("tcp://" + nameAndHost[1] + ":6466"));
+            handler.post(() -> listener.onDeviceFound(info));
+        }
     }
 
     public void stopDiscovery() {
