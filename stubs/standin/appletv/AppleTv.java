@@ -1,4 +1,5 @@
-// Stand-in for an Apple TV on the LAN (none here): asks the phone's pairing server for a pairing
+// Stand-in for an Apple TV on the LAN (none here): announces its _touch-able service with JmDNS on
+// 127.0.0.1 (mDNS on the loopback interface only), asks the phone's pairing server for a pairing
 // as the Apple TV does once a PIN is typed, then serves the DACP login and control requests on
 // 127.0.0.1 and records each control request it gets.
 package standin.appletv;
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -14,6 +16,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -24,6 +29,7 @@ public class AppleTv extends NanoHTTPD {
     private final String serviceName;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private String pairedGuid;
+    private JmDNS dns;
 
     /**
      * Port 0 takes a free port; getListeningPort() tells which. serviceName is its _touch-able name.
@@ -32,6 +38,38 @@ public class AppleTv extends NanoHTTPD {
         super("127.0.0.1", port);
         this.serviceName = serviceName;
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+    }
+
+    /**
+     * Announces the _touch-able service (DvTy AppleTV) from the host name given, on 127.0.0.1.
+     */
+    public void announce(String hostName) throws IOException {
+        dns = JmDNS.create(InetAddress.getByName("127.0.0.1"), hostName);
+        Map<String, String> properties = new HashMap<>();
+        properties.put("DvTy", "AppleTV");
+        properties.put("CtlN", hostName);
+        dns.registerService(ServiceInfo.create("_touch-able._tcp.local.", serviceName, getListeningPort(), 0, 0, properties));
+    }
+
+    /**
+     * Pairs with the remote the announcement found under the name (its _touch-remote service), as
+     * when the user picks it and types its PIN.
+     */
+    public String pairWith(String remoteName) throws IOException {
+        ServiceInfo remote = dns.getServiceInfo("_touch-remote._tcp.local.", remoteName);
+        return pair(remote.getInet4Addresses()[0].getHostAddress(), remote.getPort());
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (dns != null) {
+            try {
+                dns.close();
+            } catch (IOException e) {
+                // closing only
+            }
+        }
     }
 
     /**

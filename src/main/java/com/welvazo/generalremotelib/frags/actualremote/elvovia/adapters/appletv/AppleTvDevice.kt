@@ -4,7 +4,8 @@ import devices.ContactableDevice2
 
 /**
  * An Apple TV offering the _touch-able service: its service name, a label (the friendly name or
- * host), the service type or device type, and the address and port of its control server.
+ * host), the service type or device type, and the address and port of its control server. It is
+ * listed under its label when it has one.
  */
 class AppleTvDevice(
     name: String,
@@ -12,7 +13,7 @@ class AppleTvDevice(
     val type: String?,
     ip: String,
     val port: Int
-) : ContactableDevice2(name, ip) {
+) : ContactableDevice2(label ?: name, ip) {
 
     // Set for devices found by the search; a device named by a pairing request keeps false.
     private var discovered = false

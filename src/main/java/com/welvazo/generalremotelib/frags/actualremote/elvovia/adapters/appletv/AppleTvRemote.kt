@@ -49,7 +49,6 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
         selected = device as AppleTvDevice
         controller = AppleTvController(this)
         controller!!.startPairing(getLocalAddress()!!)
-        callback?.onConnecting()
     }
 
     /**
