@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.IConsumerIrService;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 import com.welvazo.generalremotelib.tools.views.RippleView;
 import com.zalnotor.tv_tcl_remotes.MainActivity;
@@ -40,8 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +73,16 @@ public class Phone {
     public boolean irEmitter = true;
     private final S3StandInServer server;
     private ActivityController<MainActivity> controller;
+    private HttpServer vendors;
 
     public Phone() throws Exception {
+        // A web request to a host other than this machine (a video at a fixed address) goes to a
+        // closed local proxy port: no name is looked up and nothing leaves (127.* and localhost are
+        // the JDK's default non-proxy hosts).
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
         server = new S3StandInServer(RemoteConfig.getInstance().getString("bucket_name"),
                 new File("src/main/assets/catalogue"));
         System.setProperty("remoteconfig.s3_endpoint", server.start(0));
@@ -137,6 +154,7 @@ public class Phone {
         }
         server.stop();
         System.setProperty("remoteconfig.s3_endpoint", "http://127.0.0.1:9");
+        if (vendors != null) vendors.stop(0);
     }
 
     /** The network comes up (or goes down) and the system says so. */
@@ -146,6 +164,32 @@ public class Phone {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED) : null);
         controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's Wi-Fi address and the length of its subnet's prefix (before a LAN search). */
+    public void setWifi(String address, int prefixLength) throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(address));
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        // in the platform's byte order, the first byte lowest
+        dhcp.netmask = Integer.reverseBytes(-1 << (32 - prefixLength));
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** The MAC vendor look-up (the setting vendor_lookup_url) names every device's maker so. */
+    public void setVendor(String company) throws Exception {
+        vendors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        vendors.createContext("/api/", exchange -> {
+            byte[] body = ("{\"result\":{\"company\":\"" + company + "\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        vendors.start();
+        System.setProperty("remoteconfig.vendor_lookup_url", "http://127.0.0.1:" + vendors.getAddress().getPort() + "/api/");
     }
 
     /** Lets the app run for about the given time, the main looper's clock with it. */
@@ -230,19 +274,36 @@ public class Phone {
         return null;
     }
 
+    /** The dialog on top: the last shown that still shows, or else the last shown. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Whether the dialog on top shows the text. */
     public boolean dialogShows(String text) {
         Dialog dialog = topDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
-    /** The newest dialog still showing: a closed one leaves the dialog under it on top. */
-    private static Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
-        }
-        return ShadowDialog.getLatestDialog();
+    /** Whether the dialog on top has a view with the id. */
+    public boolean dialogHas(int id) {
+        Dialog dialog = topDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+    }
+
+    /** Types the text into the field with the id in the dialog on top. */
+    public void typeInDialog(int id, String text) {
+        ((TextView) topDialog().findViewById(id)).setText(text);
+    }
+
+    /** The text of the last toast, or null before the first. */
+    public String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.trim();
     }
 
     /** Taps the view with the id in the dialog on top. */
@@ -330,6 +391,11 @@ public class Phone {
     public void search(String text) {
         int id = controller.get().getResources().getIdentifier("android:id/search_src_text", null, null);
         ((EditText) controller.get().findViewById(id)).setText(text);
+    }
+
+    /** Taps the view with the id on the screen. */
+    public void tap(int id) {
+        controller.get().findViewById(id).performClick();
     }
 
     /** Taps the remote in the middle of the carousel. */
