@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.prefs.AppPrefs;
-import app.prefs2.AppConfig;
 import app.remote7.AppIds;
 import billing2.BillingManager;
 import ui.dialogs.ChoiceDialog;
@@ -28,10 +24,7 @@ public class LetterTest {
     public void theThirdLaunchLetterOpensAReadableMembershipThatStaysUnpaid() throws Exception {
         Phone phone = new Phone();
         try {
-            // The third launch, counted as the app keeps it, after runs that fetched the remotes.
-            RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.INSTANCE.getBaseName(),
-                    Context.MODE_PRIVATE).edit().putInt("startupCount", 3).commit();
-            AppPrefs.getInstance().setDownloadRemotesOnceComplete();
+            Phone.launchedBefore(3);
             phone.start();
             phone.waitFor("the letter", () -> Phone.dialog(ChoiceDialog.class) != null);
             Phone.dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();

@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.prefs.AppPrefs;
+import app.prefs2.AppPreferences;
 import app.remote7.AppIds;
 import remoteconfig.RemoteConfig;
 import standin.s3.S3StandInServer;
@@ -155,6 +157,13 @@ public class Phone {
         server.stop();
         System.setProperty("remoteconfig.s3_endpoint", "http://127.0.0.1:9");
         if (vendors != null) vendors.stop(0);
+    }
+
+    /** What earlier runs left before this launch: the launch count as the app stores it, a finished download. */
+    public static void launchedBefore(int launches) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.getInstance().getPrefsName(), 0)
+                .edit().putInt(AppPreferences.getInstance().getStartupCountKey(), launches).commit();
+        AppPrefs.getInstance().setDownloadRemotesOnceComplete();
     }
 
     /** The network comes up (or goes down) and the system says so. */

@@ -3,7 +3,6 @@ package com.zalnotor.tv_tcl_remotes.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -11,11 +10,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.ViewIds;
-import app.prefs.AppPrefs;
-import app.prefs2.AppConfig;
 import app.remote7.AppIds;
 import ui.dialogs.ChoiceDialog;
 import ui.dialogs.MembershipDialog;
@@ -28,9 +24,7 @@ public class RewardedAdTest {
     public void closingTheMembershipLoadsTheRewardedVideoWhichDoesNotFill() throws Exception {
         Phone phone = new Phone();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.INSTANCE.getBaseName(),
-                    Context.MODE_PRIVATE).edit().putInt("startupCount", 3).commit();
-            AppPrefs.getInstance().setDownloadRemotesOnceComplete();
+            Phone.launchedBefore(3);
             phone.start();
             phone.waitFor("the letter", () -> Phone.dialog(ChoiceDialog.class) != null);
             Phone.dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.prefs.AppPrefs;
-import app.prefs2.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class TenthLaunchTest {
 
     @Test
     public void theTenthLaunchAsksForARatingAndShowsTheLetter() throws Exception {
-        // What nine earlier runs left: the launch count as the app stores it, a finished download.
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.getInstance().getPrefsName(), 0)
-                .edit().putInt(AppPreferences.getInstance().getStartupCountKey(), 10).commit();
-        AppPrefs.getInstance().setDownloadRemotesOnceComplete();
+        Phone.launchedBefore(10);
         Phone phone = new Phone();
         try {
             phone.start();
