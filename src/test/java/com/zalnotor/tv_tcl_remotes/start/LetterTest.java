@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.remote7.AppIds;
 import billing2.BillingManager;
-import ui.dialogs.ChoiceDialog;
 import ui.dialogs.MembershipDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +24,7 @@ public class LetterTest {
         Phone phone = new Phone();
         try {
             Phone.launchedBefore(3);
-            phone.start();
-            phone.waitFor("the letter", () -> Phone.dialog(ChoiceDialog.class) != null);
-            Phone.dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
-            phone.waitFor("the membership", () -> Phone.dialog(MembershipDialog.class) != null);
+            phone.openMembership();
 
             MembershipDialog membership = Phone.dialog(MembershipDialog.class);
             assertEquals("Golden membership: the app without ads",

@@ -61,6 +61,8 @@ import app.prefs2.AppPreferences;
 import app.remote7.AppIds;
 import remoteconfig.RemoteConfig;
 import standin.s3.S3StandInServer;
+import ui.dialogs.ChoiceDialog;
+import ui.dialogs.MembershipDialog;
 
 /**
  * The host's part of a run of the whole app under Robolectric: a phone whose IR emitter records
@@ -164,6 +166,14 @@ public class Phone {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.getInstance().getPrefsName(), 0)
                 .edit().putInt(AppPreferences.getInstance().getStartupCountKey(), launches).commit();
         AppPrefs.getInstance().setDownloadRemotesOnceComplete();
+    }
+
+    /** Starts at a launch that shows the developer letter and takes its first choice, the membership. */
+    public void openMembership() {
+        start();
+        waitFor("the letter", () -> dialog(ChoiceDialog.class) != null);
+        dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
+        waitFor("the membership", () -> dialog(MembershipDialog.class) != null);
     }
 
     /** The network comes up (or goes down) and the system says so. */

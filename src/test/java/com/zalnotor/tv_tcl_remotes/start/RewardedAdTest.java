@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ViewIds;
-import app.remote7.AppIds;
-import ui.dialogs.ChoiceDialog;
 import ui.dialogs.MembershipDialog;
 import ui.loading.AnimatedDialog;
 
@@ -25,10 +23,7 @@ public class RewardedAdTest {
         Phone phone = new Phone();
         try {
             Phone.launchedBefore(3);
-            phone.start();
-            phone.waitFor("the letter", () -> Phone.dialog(ChoiceDialog.class) != null);
-            Phone.dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
-            phone.waitFor("the membership", () -> Phone.dialog(MembershipDialog.class) != null);
+            phone.openMembership();
 
             // A tap outside the membership dialog.
             long now = SystemClock.uptimeMillis();
