@@ -21,7 +21,7 @@ public class DialogBuilder {
 
     public DialogBuilder withDefaults() {
         builder.setTitle(activity.getString(AppStrings.app_name))
-                .setMessage(activity.getString(AppStrings.snackBarFailedText))
+                .setMessage(activity.getString(AppStrings.pointToTvText))
                 .setPositiveButton(android.R.string.ok, null);
         return this;
     }

@@ -31,7 +31,7 @@ class InstructionsVideo(
 
     override fun attachDialog(dialog: WeakReference<AppDialog>) {
         dialogRef = dialog
-        dialog.get()!!.setTitle(textRes)
+        dialog.get()!!.findViewById<TextView>(AppIds.instructionsText).setText(textRes)
         dialog.get()!!.setCanceledOnTouchOutside(true)
         dialog.get()!!.setCancelable(true)
     }

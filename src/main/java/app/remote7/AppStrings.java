@@ -83,6 +83,7 @@ public final class AppStrings {
     public static final int skyInstructions = R.string.skyInstructions;
     public static final int smart_mode_name = R.string.smart_mode_name;
     public static final int snackBarFailedText = R.string.snackBarFailedText;
+    public static final int pointToTvText = R.string.pointToTvText;
     public static final int soundBarLabel = R.string.soundBarLabel;
     public static final int tataSkyConnectionInstructions = R.string.tataSkyConnectionInstructions;
     public static final int tataSkyIpInstructions = R.string.tataSkyIpInstructions;

@@ -31,7 +31,8 @@ public class FireTvSmartTest {
         try {
             phone.start();
             phone.openRemote("TV box", "Amazon");
-            phone.waitFor("the instructions video", () -> phone.dialogShows("Close"));
+            phone.waitFor("the instructions video with its text", () -> phone.dialogShows(
+                    "Turn on ADB debugging on your Fire TV, then accept the connection on the TV."));
             phone.tapInDialog(AppIds.closeButton);
             phone.connect("Fire TV");
             phone.press("home");

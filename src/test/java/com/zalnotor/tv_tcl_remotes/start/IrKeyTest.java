@@ -31,6 +31,11 @@ public class IrKeyTest {
             // The NEC power code of the TCL package at 38 kHz, in microseconds.
             assertEquals(38028, phone.frequency);
             assertArrayEquals(new int[]{8967, 4470, 552, 552}, Arrays.copyOf(phone.pattern, 4));
+            // Its down key sends another code.
+            int[] power = phone.pattern;
+            phone.press("down");
+            phone.run(200);
+            assertFalse(Arrays.equals(power, phone.pattern));
 
             // No TV chosen for volume yet: -vol sends nothing and opens the drawer to choose one.
             phone.pattern = null;
@@ -40,6 +45,9 @@ public class IrKeyTest {
             // The drawer's Vibrate switch still changes its setting.
             phone.tap("Vibrate");
             assertFalse(AppPrefs.getInstance().isVibrate());
+            // "Remote does not work?" gives the advice.
+            phone.tap("Remote does not work?");
+            assertTrue(phone.dialogShows("Point the top of your phone at the TV and press the key again."));
         } finally {
             phone.close();
         }

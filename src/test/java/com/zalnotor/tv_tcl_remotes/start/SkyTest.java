@@ -34,13 +34,13 @@ public class SkyTest {
             phone.tapInDialog("Other box (enter its IP address)");
             phone.waitFor("the IP dialog", () -> phone.dialogHas(AppIds.ipInput));
             phone.typeInDialog(AppIds.ipInput, "127.0.0.3");
-            phone.tapInDialog(AppIds.submitButton);
+            phone.tapInDialog("Connect");
             phone.waitFor("no box at that IP", () -> phone.toast() != null && phone.toast().endsWith("Connection refused"));
 
             phone.tapInDialog("Other box (enter its IP address)");
             phone.waitFor("the IP dialog", () -> phone.dialogHas(AppIds.ipInput));
             phone.typeInDialog(AppIds.ipInput, "127.0.0.2");
-            phone.tapInDialog(AppIds.submitButton);
+            phone.tapInDialog("Connect");
             phone.waitFor("the box to connect", () -> "Device connected".equals(phone.toast()));
 
             // each key is a press and a release frame; keys leave on threads of their own
