@@ -63,7 +63,7 @@ def package(name, colour, layout):
 
 # The TCL remote leaves "input" to the catalogue's TCL key set (the fallback codes).
 package("tcl_tv_1", (200, 30, 30), {"width": 240, "height": 480,
-        "buttons": [{"name": "power", "code": nec(0x04, 0x08), "rect": [20, 20, 60, 40]}]
+        "buttons": [{"name": "power", "code": nec(0x04, 0x00), "rect": [20, 20, 60, 40]}]
                    + grid(TV_KEYS[1:], tv_codes(0x04, skip=("power", "input")))})
 # Samsung's buttons are named as its smart adapter (tvremote.SamsungRemote) maps them; the codes
 # stay those of TV_KEYS in the same order.

@@ -25,6 +25,7 @@ class RemoteRegistry {
 
         fun findRemotes(remoteCategory: String, remoteManufacture: String): List<ElvoVia<*>> {
             val result = ArrayList<ElvoVia<*>>()
+            enabled = false
             val m = normalize(remoteManufacture)
 
             if ("tv" == remoteCategory && "lg" == m) addRemote(result, WebOsRemoteAdapter())

@@ -81,10 +81,10 @@ public class RemoteStore {
         //find tv remote by tvName
         int size = remotes.size();
         if(size == 0) return;
-        // Only the first remote with that name is renamed, and the cast requires it to be a
-        // TVRemoteObj. The list is saved even when no name matches.
+        // Only the first TV remote with that name is renamed (an AC remote has no TV name). The
+        // list is saved even when none matches.
         for (int i = 0; i < size; i++) {
-            if (remotes.get(i).getRemoteName().equals(tvName)) {
+            if (remotes.get(i).getRemoteName().equals(tvName) && remotes.get(i) instanceof TVRemoteObj) {
                 ((TVRemoteObj) remotes.get(i)).setTvName(newName);
                 AppPrefs.getInstance().setLastRemote(remotes.get(i));
                 break;

@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialog4.BaseDialog;
 import app.prefs.AppPrefs;
 import app.prefs2.AppPreferences;
 import app.remote7.AppIds;
@@ -174,6 +176,24 @@ public class Phone {
         waitFor("the letter", () -> dialog(ChoiceDialog.class) != null);
         dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
         waitFor("the membership", () -> dialog(MembershipDialog.class) != null);
+    }
+
+    /**
+     * On the remote on the screen, a key the TV ignores: No on the bar, OK on the point-to-TV hint,
+     * the key and No again; returns the question that follows, whether there is a smart device.
+     */
+    public AlertDialog askSmartDevice() {
+        press("power");
+        run(700);
+        controller.get().findViewById(AppIds.snackBarNo).performClick();
+        waitFor("the point-to-TV dialog", () -> dialog(BaseDialog.class) != null);
+        dialog(BaseDialog.class).findViewById(AppIds.pointToTvOk).performClick();
+        run(700);
+        press("power");
+        run(700);
+        controller.get().findViewById(AppIds.snackBarNo).performClick();
+        waitFor("the question", () -> dialog(AlertDialog.class) != null);
+        return dialog(AlertDialog.class);
     }
 
     /** The network comes up (or goes down) and the system says so. */

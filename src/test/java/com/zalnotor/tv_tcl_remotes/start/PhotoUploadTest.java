@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
 import com.zalnotor.tv_tcl_remotes.MainActivity;
@@ -28,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import app.dialog4.BaseDialog;
 import app.prefs.AppPrefs;
 import app.remote7.AppIds;
 import remoteconfig.RemoteConfig;
@@ -52,17 +49,7 @@ public class PhotoUploadTest {
             MainActivity main = phone.start();
             phone.openRemote("AC", "LG");
             // The remote (of a maker with no smart adapter) does not work: No on the bar, OK, No again, and Yes to the question.
-            phone.press("power");
-            phone.run(700);
-            main.findViewById(AppIds.snackBarNo).performClick();
-            phone.waitFor("the point-to-TV dialog", () -> Phone.dialog(BaseDialog.class) != null);
-            Phone.dialog(BaseDialog.class).findViewById(AppIds.pointToTvOk).performClick();
-            phone.run(700);
-            phone.press("power");
-            phone.run(700);
-            main.findViewById(AppIds.snackBarNo).performClick();
-            phone.waitFor("the question", () -> Phone.dialog(AlertDialog.class) != null);
-            Phone.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            phone.askSmartDevice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             phone.run(100);
 
             SendFormActivity form = openForm(main, "Ann", "TCL");

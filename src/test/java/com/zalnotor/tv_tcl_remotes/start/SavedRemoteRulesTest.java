@@ -3,6 +3,7 @@ package com.zalnotor.tv_tcl_remotes.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.welvazo.generalremotelib.remotes.types.TVRemoteObj;
 
@@ -60,6 +61,19 @@ public class SavedRemoteRulesTest {
             phone.run(500);
             assertFalse(phone.shows("Living room") || phone.shows("Rename"));
             assertNull(saved("Living room"));
+            // A saved AC row renamed: it has no TV name, so nothing is renamed and the app goes on.
+            phone.tap("IR remotes");
+            phone.waitFor("the first screen", () -> phone.shows("AC"));
+            phone.openRemote("AC", "LG");
+            SavedRemotesTest.save(phone, "Hall");
+            phone.openDrawer();
+            phone.tap("Hall");
+            phone.run(300);
+            phone.openDrawer();
+            phone.tap("Rename");
+            phone.answerDialog("Cool", "OK");
+            assertTrue(phone.shows("Hall") && phone.shows("Bedroom"));
+            assertNull(saved("Bedroom").getTvName());
         } finally {
             phone.close();
         }
