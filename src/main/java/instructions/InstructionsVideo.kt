@@ -31,7 +31,9 @@ class InstructionsVideo(
 
     override fun attachDialog(dialog: WeakReference<AppDialog>) {
         dialogRef = dialog
-        dialog.get()!!.findViewById<TextView>(AppIds.instructionsText).setText(textRes)
+        val instructions = dialog.get()!!.findViewById<TextView>(AppIds.instructionsText)
+        instructions.visibility = View.VISIBLE
+        instructions.setText(textRes)
         dialog.get()!!.setCanceledOnTouchOutside(true)
         dialog.get()!!.setCancelable(true)
     }
