@@ -1,5 +1,6 @@
 // Stand-in for a Fire TV's ADB endpoint on the LAN (none here): ADB over TCP on 127.0.0.1 that
-// accepts the connection without authentication, acknowledges each stream it is asked to open and
+// asks for the phone's key as on a first pairing (a token; the signature is refused, as the key is
+// not known; the public key sent is accepted), acknowledges each stream it is asked to open and
 // records the service named, e.g. "shell:input keyevent 3".
 package standin.firetv;
 
@@ -19,6 +20,10 @@ public class FireTvAdb extends LoopbackServer {
     private static final int CNXN = 0x4e584e43;
     private static final int OPEN = 0x4e45504f;
     private static final int OKAY = 0x59414b4f;
+    private static final int AUTH = 0x48545541;
+    private static final int AUTH_TOKEN = 1;
+    private static final int AUTH_SIGNATURE = 2;
+    private static final int AUTH_RSA_PUBLIC_KEY = 3;
 
     public FireTvAdb(int port) throws IOException {
         super(port, "fire-tv-adb");
@@ -46,7 +51,12 @@ public class FireTvAdb extends LoopbackServer {
             fields.getInt();
             byte[] payload = new byte[fields.getInt()];
             in.readFully(payload);
-            if (command == CNXN) {
+            if (command == CNXN || command == AUTH && arg0 == AUTH_SIGNATURE) {
+                // A token to sign, 20 bytes as a SHA-1 digest; a signature gets a new one, as no key
+                // is known
+                send(out, AUTH, AUTH_TOKEN, 0, new byte[20]);
+            } else if (command == AUTH && arg0 == AUTH_RSA_PUBLIC_KEY) {
+                // The key is accepted, as the TV's owner does on its prompt
                 send(out, CNXN, 0x01000000, 4096, "device::\0".getBytes(StandardCharsets.US_ASCII));
             } else if (command == OPEN) {
                 String service = new String(payload, StandardCharsets.UTF_8);

@@ -1,10 +1,15 @@
 package com.zalnotor.tv_tcl_remotes.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -14,8 +19,10 @@ import standins.SsdpResponder;
 
 /**
  * The Amazon (Fire TV) remote from the start: the first search shows the instructions video (from
- * the media host setting), lists the Fire TV stand-in, a tap connects over ADB, two keys and typed
- * text reach it as key events, and after a disconnect the new search lists it again.
+ * the media host setting), lists the Fire TV stand-in, a tap connects over ADB (the app asks to
+ * accept the connection on the TV while the stand-in waits for the phone's key, and closes that
+ * dialog once connected), two keys and typed text reach it as key events, and after a disconnect
+ * the new search lists it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FireTvSmartTest {
@@ -34,7 +41,14 @@ public class FireTvSmartTest {
             phone.waitFor("the instructions video with its text", () -> phone.dialogShows(
                     "Turn on ADB debugging on your Fire TV, then accept the connection on the TV."));
             phone.tapInDialog(AppIds.closeButton);
+            int shownBefore = ShadowDialog.getShownDialogs().size();
             phone.connect("Fire TV");
+            Dialog asked = ShadowDialog.getShownDialogs().stream().skip(shownBefore)
+                    .filter(dialog -> dialog.findViewById(AppIds.instructionsText) instanceof TextView
+                            && ((TextView) dialog.findViewById(AppIds.instructionsText)).getText().toString().equals(
+                            "Turn on ADB debugging on your Fire TV, then accept the connection on the TV."))
+                    .findFirst().orElseThrow(() -> new AssertionError("no dialog asked to accept the connection"));
+            assertFalse(asked.isShowing());
             phone.press("home");
             phone.press("vole+");
             phone.type("hi");
