@@ -123,7 +123,7 @@ public class XboxConsole {
             on = false;
         } else if ("local_join".equals(name)) {
             MessageCodec status = new MessageCodec(null, "message.console_status");
-            status.setField("active_titles", new HashMap<String, Object>());
+            status.setField("active_titles", new ArrayList<HashMap<String, Object>>());
             send(pack(status), from);
         } else if ("start_channel_request".equals(name)) {
             HashMap<String, Object> request = (HashMap<String, Object>) message.get("protected_payload");

@@ -32,11 +32,12 @@ fun ByteArray.sliceBytes(a: Int, b: Int? = null): ByteArray {
     var indexB: Int = size - 1
 
     if (indexA < 0) {
+        indexA = if (size + indexA <= 0) 0 else size + indexA
         if (b == null) {
-            indexA = if (size + indexA <= 0) 0 else size + indexA
             indexB = size - 1
         }
-    } else if (b != null) {
+    }
+    if (b != null) {
         // b is exclusive: with size 5, a=1, b=3 takes indices 1..2. A negative b counts from the
         // end, and b=0 takes nothing.
         indexB = b

@@ -9,10 +9,10 @@ class MapListField(
     override fun write(packetStructure: PacketStructure): Any {
         var rest = PacketStructure(ByteArray(0))
         if (value == null) value = arrayListOf<HashMap<String, Any?>>()
-        if (value is HashMap<*, *>) {
-            packetStructure.writeShort((value as HashMap<*, *>).size)
+        if (value is ArrayList<*>) {
+            packetStructure.writeShort((value as ArrayList<*>).size)
             val struct: Array<Pair<String, PacketField>> = StructureTable.fieldsOf(structure)
-            for (values: Map.Entry<String, Any?> in (value as HashMap<String, Any?>).entries) {
+            for (values: Any? in (value as ArrayList<*>)) {
                 for (i: Pair<String, PacketField> in struct) {
                     if (values is HashMap<*, *>) {
                         i.second.value = values[i.first]
@@ -22,8 +22,7 @@ class MapListField(
             }
             return rest
         } else {
-            Exception("zed! should not reach here!!")
-            return "zed"
+            throw Exception("zed! should not reach here!!")
         }
     }
 

@@ -10,6 +10,6 @@ class StringField(value: String = "") : PacketField(value) {
 
     override fun write(packetStructure: PacketStructure): Any? {
         packetStructure.writeString(value as String)
-        return null
+        return packetStructure
     }
 }

@@ -53,7 +53,9 @@ class UdpClient (callback: UdpListener) {
             val slice = ByteArray(1200);
             val packet = DatagramPacket(slice,slice.size);
             try {
-
+                // The receive ends with the timeout, so a timed-out call leaves no thread waiting to
+                // take a later packet.
+                socket?.soTimeout = if (timeout!=-1) timeout else 0;
                 socket?.receive(packet);
 
                 if (! timedOut) {
@@ -80,7 +82,11 @@ class UdpClient (callback: UdpListener) {
     }
     fun send(message: ByteArray) {
         worker = Thread(Runnable{
-            socket?.send(DatagramPacket(message,0,message.size, InetAddress.getByName(host), port));
+            try {
+                socket?.send(DatagramPacket(message,0,message.size, InetAddress.getByName(host), port));
+            } catch(e: Exception) {
+                println(e.localizedMessage);
+            }
         });
         worker?.start();
     }
@@ -99,7 +105,8 @@ class UdpClient (callback: UdpListener) {
             val packet = DatagramPacket(slice,slice.size);
             try {
                 // Waits on the same socket the request was sent from, so the reply to that port
-                // lands here.
+                // lands here, and no longer than the timeout.
+                socket?.soTimeout = if (timeout!=-1) timeout else 0;
                 socket?.receive(packet);
 
                 if (! timedOut) {

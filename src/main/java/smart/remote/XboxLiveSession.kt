@@ -138,8 +138,8 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     }
 
     fun reportError(e1: Exception? = null) {
-        // A null exception is reported as "Connection failed".
-        val localizedMessage: String = if (e1 != null) e1.localizedMessage else "Connection failed"
+        // A null exception, or one without a message, is reported as "Connection failed".
+        val localizedMessage: String = e1?.localizedMessage ?: "Connection failed"
         sessionManager.close()
         callback.onConnectionFailed(null, localizedMessage)
     }

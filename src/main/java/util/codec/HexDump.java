@@ -137,10 +137,10 @@ public class HexDump
 
 		int len = ((count % 2 == 0)) ? count / 2 : count / 2 + 1;
 		for (int c = 0, e = 0; c < len; c++) {
-			canonical[e++] = HEX_DIGITS[(bytes[c] >> 4) & 0x0F];
+			canonical[e++] = HEX_DIGITS[(bytes[from + c] >> 4) & 0x0F];
 			if (e == count)
 				break;
-			canonical[e++] = HEX_DIGITS[bytes[c] & 0x0F];
+			canonical[e++] = HEX_DIGITS[bytes[from + c] & 0x0F];
 		}
 
 		return new String(canonical);

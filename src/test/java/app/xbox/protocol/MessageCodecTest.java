@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -68,6 +69,30 @@ public class MessageCodecTest {
         HashMap<String, Object> message = new MessageCodec(media(context, 8), null).unpack(context);
         assertEquals("media_command", message.get("name"));
         assertEquals(8, protectedPayload(message).get("command"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void consoleStatusCarriesItsActiveTitles() {
+        CryptoContext context = context(0);
+        HashMap<String, Object> title = new HashMap<>();
+        title.put("title_id", 714681658);
+        title.put("title_disposition", 0x8003);
+        title.put("product_id", new byte[16]);
+        title.put("sandbox_id", new byte[16]);
+        title.put("aum", "Xbox.Dashboard_8wekyb3d8bbwe!Xbox.Dashboard.Application");
+        ArrayList<HashMap<String, Object>> titles = new ArrayList<>();
+        titles.add(title);
+        MessageCodec codec = new MessageCodec(null, "message.console_status");
+        codec.setField("active_titles", titles);
+        context.advanceSequence();
+
+        HashMap<String, Object> message = new MessageCodec(codec.pack(context), null).unpack(context);
+
+        ArrayList<HashMap<String, Object>> read = (ArrayList<HashMap<String, Object>>) protectedPayload(message).get("active_titles");
+        assertEquals(1, read.size());
+        assertEquals(714681658, read.get(0).get("title_id"));
+        assertEquals(title.get("aum"), read.get(0).get("aum"));
     }
 
     @Test
