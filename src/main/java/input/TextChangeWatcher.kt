@@ -20,8 +20,9 @@ abstract class TextChangeWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable) {
-        // A lone ":" is the placeholder kept in an emptied field
-        if (s.toString() == ":") {
+        // A lone ":" is the placeholder kept in an emptied field; only its own append (a growth)
+        // is skipped, so erasing the one letter typed after it still sends a delete
+        if (s.toString() == ":" && s.length > oldLength) {
             return
         }
         // Any shrink sends one "delete". Otherwise the last character is sent, so pasting "abc"

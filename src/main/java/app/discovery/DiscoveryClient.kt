@@ -4,9 +4,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.functions.ResultCallback
+import com.android.volley.ParseError
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -25,7 +27,11 @@ class DiscoveryClient {
                         message = msgFromUdp,
                         listener =
                                 Response.Listener<String> { response ->
-                                    handleDiscoveryResponse(handler, completion, response)
+                                    try {
+                                        handleDiscoveryResponse(handler, completion, response)
+                                    } catch (e: JSONException) {
+                                        handleDiscoveryError(handler, completion, ParseError(e))
+                                    }
                                 },
                         errorListener =
                                 Response.ErrorListener { error ->
@@ -62,7 +68,7 @@ class DiscoveryClient {
                 response: String
         ) {
             // Any missing key or wrong type throws JSONException here, on the response thread, and
-            // completion is then never called.
+            // discover then hands it to completion as a ParseError.
             val responseJson = JSONObject(response).getJSONObject("res")
             val liveId = responseJson.getString("liveid")
             val requestNum = responseJson.getInt("request_num")

@@ -268,7 +268,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     private var connected = false
     private var device: ConnectableDevice? = null
     /**
-     * Value is in milliseconds.
+     * Value is in seconds: the search presenter multiplies it by 1000 for its connect timeout.
      */
     override fun getTimeoutMillis(): Long {
         return 10

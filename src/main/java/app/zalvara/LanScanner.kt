@@ -42,8 +42,11 @@ class LanScanner : ScanListener, VendorLookup.VendorCallback {
             this.context = context
         } catch (e: UnknownHostException) {
             e.printStackTrace()
+            // no scan runs (no Wi-Fi address), so it ends at once
+            callback.onFinished()
         } catch (e: Wireless.NoWifiManagerException) {
             e.printStackTrace()
+            callback.onFinished()
         }
     }
 

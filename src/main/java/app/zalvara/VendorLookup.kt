@@ -3,6 +3,7 @@ package app.zalvara
 import android.content.Context
 import app.device.LanDevice
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -20,9 +21,12 @@ class VendorLookup(private val callback: VendorCallback)  {
         fun onVendorResolved(device: LanDevice)
     }
 
+    private var queue: RequestQueue? = null
+
      fun lookupVendor(context: Context, lanDevice: LanDevice) {
-        // A new Volley queue is created for every lookup.
-        val queue = Volley.newRequestQueue(context)
+        // One Volley queue, made on the first lookup, serves every later one (each queue starts
+        // its own dispatcher threads).
+        val queue = this.queue ?: Volley.newRequestQueue(context).also { this.queue = it }
         val url = RemoteConfigProvider.getInstance().vendorLookupUrl + lanDevice.getMac()
         val stringRequest = StringRequest(Request.Method.GET, url,
                 { response ->
@@ -36,14 +40,12 @@ class VendorLookup(private val callback: VendorCallback)  {
     }
 
     private fun handleResponse(device: LanDevice, lookup: VendorLookup, response: String) {
-        // A body that is not JSON or has no "result" object throws here, and then no callback is
-        // made for this device.
-        val jsonObject = JSONObject(response)
-        val resultJsonObject = jsonObject.getJSONObject("result")
-        // This placeholder is kept when "company" is absent, so unresolved devices get
-        // distinct-looking names such as "unknown 42".
+        // This placeholder is kept when the body is not JSON or has no "result" object or no
+        // "company", so unresolved devices get distinct-looking names such as "unknown 42".
         var manufacturerName = "unknown " + Random().nextInt(100)
         try {
+            val jsonObject = JSONObject(response)
+            val resultJsonObject = jsonObject.getJSONObject("result")
             manufacturerName = resultJsonObject.getString("company")
         } catch (e: Exception) {
         }

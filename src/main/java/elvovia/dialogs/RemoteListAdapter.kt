@@ -71,6 +71,8 @@ class RemoteListAdapter(private val callback: RemoteSelectionListener) :
 
         // Does nothing before any row has been tapped.
         if (selectedPosition != null) {
+            // Clearing busy here is what lets the next tap through, even if the row view is gone.
+            if (!loading) busy = false
             // Needs onAttachedToRecyclerView to have run first, or the lateinit layout manager
             // throws.
             val child = mLayoutManager.findViewByPosition(selectedPosition!!)
@@ -82,9 +84,6 @@ class RemoteListAdapter(private val callback: RemoteSelectionListener) :
                     val remoteIcon = child.findViewById<View>(AppIds.smartDeviceIv)
                     remoteIcon.visibility = View.GONE
                 } else {
-                    // Clearing busy here is what lets the next tap through, even if the row view
-                    // is gone.
-                    busy = false
                     val pb = child.findViewById<View>(AppIds.smartDevicePb)
                     pb.visibility = View.GONE
                     val remoteIcon = child.findViewById<View>(AppIds.smartDeviceIv)

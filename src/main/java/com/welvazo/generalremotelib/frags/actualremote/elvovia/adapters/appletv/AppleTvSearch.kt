@@ -118,10 +118,10 @@ abstract class AppleTvSearch : IdleTimer() {
                     e.printStackTrace()
                 }
             }
-            // Listening starts after this pause on every call, including calls where started was
-            // already set.
+            // Listening starts after this pause on every call where jmDNS exists, including calls
+            // where started was already set; without it (its creation failed) nothing listens.
             Thread.sleep(200)
-            onInitResult(0)
+            onInitResult(if (jmDNS != null) 0 else 1)
         }.start()
     }
 
