@@ -68,6 +68,8 @@ public class AudioToneSinkTest {
     public void prontoBurstsPlayAsCarrierAndSilenceOfTheirLength() {
         ShadowAudioTrack.addAudioDataListener(listener);
         Context context = RuntimeEnvironment.getApplication();
+        // A stop before the first key has nothing to stop.
+        IrKeyCodec.stop();
 
         IrKeyCodec.send(context, IrKeyCodec.parseKey(CODE));
 

@@ -137,7 +137,10 @@ public class IrKeyCodec {
     }
 
     public static void stop() {
-        getInstance(null).clear();
+        // Nothing to stop until a key has been sent and the sink created.
+        ToneSink sink = getInstance(null);
+        if (sink != null)
+            sink.clear();
     }
 
     public static synchronized ToneSink getInstance(Context context) {

@@ -164,6 +164,9 @@ public class RemoteManager {
                 continue;
 
             List<String> tags = remote.tags;
+            // An untagged remote matches every category, as in findRemotes.
+            if (tags.isEmpty())
+                companies.add(remote.company);
             for (String t : tags) {
                 if (t.equals(tag)) {
                     companies.add(remote.company);

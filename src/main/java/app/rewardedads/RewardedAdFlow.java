@@ -50,6 +50,8 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
 
    @Override
    public void onLoadFailed(LoadAdError error, String id) {
+      // No ad to show: the loading dialog closes and no reward is granted.
+      this.dialog.dismiss();
    }
 
    @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,7 @@ import java.util.stream.Stream;
 
 import app.download.DownloadCallback;
 import app.remote.AssetUtils;
+import app.remote.download.RemoteDownloadListener;
 import app.storage.FileStorageImpl;
 import persistence.DeviceState;
 import promise.Promise;
@@ -262,6 +264,11 @@ public class RemoteConfigManagerTest {
         // With no download pending, the next ready event reaches the host again.
         manager.fetchConfiguration(false);
         waitFor(() -> host.ready > 1);
+
+        // MainController's listener takes a failed download without a crash, and ends it as well.
+        manager.startDownload("no_such_remote", new RemoteDownloadListener(remote -> fail(), null), null, null);
+        manager.fetchConfiguration(false);
+        waitFor(() -> host.ready > 2);
     }
 
     @Test

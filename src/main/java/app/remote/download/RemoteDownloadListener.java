@@ -3,6 +3,7 @@ package app.remote.download;
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 
 import app.download.DownloadCallback;
+import app.remote.Logger;
 
 public class RemoteDownloadListener implements DownloadCallback {
     private final RemoteReadyCallback readyCallback;
@@ -15,11 +16,12 @@ public class RemoteDownloadListener implements DownloadCallback {
 
     @Override
     public void onDownloadFinished(boolean b) {
-        // A failed download throws instead of reporting back to the callback.
+        // Only a remote that is ready reaches the callback; a failed download is logged and the
+        // screen stays as it was.
         if (b) {
             readyCallback.onRemoteReady(remote);
         } else {
-            throw new RuntimeException("I tried to download the remote but failed!");
+            Logger.log("I tried to download the remote but failed!");
         }
     }
 

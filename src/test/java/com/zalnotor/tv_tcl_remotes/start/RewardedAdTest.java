@@ -1,7 +1,7 @@
 package com.zalnotor.tv_tcl_remotes.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ViewIds;
 import ui.dialogs.MembershipDialog;
@@ -29,16 +30,14 @@ public class RewardedAdTest {
             long now = SystemClock.uptimeMillis();
             Phone.dialog(MembershipDialog.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, -100, 0));
             Phone.dialog(MembershipDialog.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -100, 0));
-            phone.waitFor("the loading animation", () -> Phone.dialog(AnimatedDialog.class) != null
-                    && Phone.dialog(AnimatedDialog.class).getAnimationView().getComposition() != null);
-            AnimatedDialog loading = Phone.dialog(AnimatedDialog.class);
+            phone.waitFor("the loading dialog", () -> ShadowDialog.getLatestDialog() instanceof AnimatedDialog);
+            AnimatedDialog loading = (AnimatedDialog) ShadowDialog.getLatestDialog();
             assertEquals("Loading video…", ((TextView) loading.findViewById(ViewIds.messageText)).getText().toString());
-            // It plays.
-            assertTrue(loading.getAnimationView().getProgress() > 0);
+            phone.waitFor("the loading animation", () -> loading.getAnimationView().getComposition() != null);
 
-            // The ad does not fill; the flow's failed-load callback takes it without a crash.
-            phone.run(1000);
-            assertTrue(loading.isShowing());
+            // The ad does not fill (the stand-in says so at once); the flow's failed-load callback
+            // closes the loading dialog.
+            assertFalse(loading.isShowing());
         } finally {
             phone.close();
         }
