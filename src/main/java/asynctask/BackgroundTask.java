@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.FutureTask;
+import java.util.concurrent.Future;
 
 /**
  * runs a job on a background thread (or on the given executor) and posts
@@ -25,7 +25,7 @@ public class BackgroundTask<JobResult> {
 
    private Thread thread;
 
-   private FutureTask future;
+   private Future future;
 
    private JobResult result;
 
@@ -57,7 +57,7 @@ public class BackgroundTask<JobResult> {
             }
          };
          if (getExecutor() != null) {
-            this.future = (FutureTask) getExecutor().submit(task);
+            this.future = getExecutor().submit(task);
          } else {
             this.thread = new Thread(task);
             thread.start();

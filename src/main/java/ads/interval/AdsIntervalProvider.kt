@@ -54,9 +54,11 @@ class AdsIntervalProvider {
 
                 Intervals(interstitialClicksIntervalA, interstitialClicksIntervalB)
             } else {
-                val interstitialClicksIntervalA = ActivityUtils.randomInt(MainController.getSettings().tvIntervalAMin, MainController.getSettings().tvIntervalAMax)
+                // AC and other remotes draw their own intervals, as without the softener.
+                val intervals = intervalsFor(remoteType, false)
+                val interstitialClicksIntervalA = intervals.intervalA
 
-                val tmpInterstitialClicksIntervalA = ActivityUtils.randomInt(MainController.getSettings().tvIntervalBMin, MainController.getSettings().tvIntervalBMax)
+                val tmpInterstitialClicksIntervalA = intervals.intervalB
                 Logger.log("ads softener: interstitialClicksIntervalA $tmpInterstitialClicksIntervalA")
 
                 val interstitialClicksIntervalB = (tmpInterstitialClicksIntervalA * softenerMultiplier).roundToInt()

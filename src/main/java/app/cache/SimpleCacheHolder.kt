@@ -9,9 +9,10 @@ import java.io.File
  */
 object SimpleCacheHolder {
     private var instance: SimpleCache? = null
+    // Synchronized, so two threads arriving together create one cache between them.
+    @Synchronized
     fun getOrCreateCache(cacheDir: String, maxCacheBytes: Long, cacheDirName: String): SimpleCache {
         val cache = getCache()
-        // Not synchronized: two threads arriving together can each create a cache.
         if (cache == null) {
             val evictor = LeastRecentlyUsedCacheEvictor(maxCacheBytes)
             setCache(SimpleCache(File(cacheDir, cacheDirName), evictor))

@@ -18,6 +18,8 @@ public class InstanceProvider implements Provider {
         if (existingRef != null) {
             T existing = (T) existingRef.get();
             if (existing != null) return existing;
+            // The instance was collected: drop the cleared reference so the new one is cached.
+            cache.remove(type, existingRef);
         }
         try {
             // Needs an accessible constructor with no arguments; otherwise a RuntimeException is
