@@ -62,8 +62,7 @@ class InputDialogPresenter(
     }
 
     override fun onBackPressed() {
-        // Cancelling still reports a fixed value to the callback instead of no value.
-        callback.onTextSubmitted("1234")
+        // Cancelling reports no value to the callback.
         super.onBackPressed()
     }
 

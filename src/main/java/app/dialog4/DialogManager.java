@@ -34,8 +34,9 @@ public class DialogManager {
             if (dialogs == null) {
                 return;
             }
-            // Only dialogs still showing are dismissed; the list is emptied afterwards.
-            for (Dialog dialog : dialogs) {
+            // Only dialogs still showing are dismissed; the list is emptied afterwards. A copy is
+            // walked, since a dialog's dismiss may unregister it from the list.
+            for (Dialog dialog : new ArrayList<>(dialogs)) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -75,8 +75,10 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
 
     @Override
     public void dismiss() {
-        // The timer is cancelled first so no tick touches the view after dismissal.
+        // The timer is cancelled first so no tick touches the view after dismissal, and a show
+        // still delayed is dropped so it does not bring the dialog back.
         timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.dismissDialog(this);
     }
 
@@ -124,6 +126,8 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
     }
 
     private LoadingDialog pendingShow;
+    // Binds to the constructing thread's looper, so the dialog must be built on a looper thread.
+    private final Handler handler = new Handler();
 
     // The first call only schedules a second call a second later, which plays the animation and shows the dialog.
     @Override
@@ -138,9 +142,7 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
                 super.show();
             } else {
                 this.pendingShow = this;
-                // Binds to the calling thread's looper, so show must be called from a looper
-                // thread.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pendingShow.show();

@@ -52,13 +52,12 @@ public class ChoiceDialog extends BaseDialog  {
         secondButton = (RippleView) findViewById(AppIds.secondButton);
         cancelButton = (RippleView) findViewById(AppIds.cancelButton);
 
-        // The first button reports option two and the second reports option one. The callbacks
-        // follow the listeners as written, not the button order.
+        // The buttons report their options in order: the first option one, the second option two.
         firstButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 if (callback != null) {
-                    callback.onOptionTwo();
+                    callback.onOptionOne();
                 }
                 dismiss();
             }
@@ -68,7 +67,7 @@ public class ChoiceDialog extends BaseDialog  {
             @Override
             public void onComplete(RippleView rippleView) {
                 if (callback != null) {
-                    callback.onOptionOne();
+                    callback.onOptionTwo();
                 }
                 dismiss();
             }

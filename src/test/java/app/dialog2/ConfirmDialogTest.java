@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dialog.InputDialogPresenter;
+import app.gid.AppDialog;
+import app.gid.DialogCallback;
 import app.remote7.AppIds;
+import app.remote7.LayoutRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogTest {
@@ -43,5 +48,29 @@ public class ConfirmDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cancelled.isShowing());
         assertEquals(1, showingWhenConfirmed.size());
+    }
+
+    @Test
+    public void anInputDialogLeftWithBackSubmitsNoText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> submitted = new ArrayList<>();
+        AppDialog dialog = new AppDialog(activity,
+                new InputDialogPresenter(activity, submitted::add, InputType.TYPE_CLASS_TEXT, LayoutRes.input_dialog),
+                new DialogCallback() {
+                    @Override
+                    public void onShow2() {
+                    }
+
+                    @Override
+                    public void onDismiss2() {
+                    }
+                });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of(), submitted);
     }
 }

@@ -170,11 +170,11 @@ public class Phone {
         AppPrefs.getInstance().setDownloadRemotesOnceComplete();
     }
 
-    /** Starts at a launch that shows the developer letter and takes its first choice, the membership. */
+    /** Starts at a launch that shows the developer letter and takes its premium choice, the membership. */
     public void openMembership() {
         start();
         waitFor("the letter", () -> dialog(ChoiceDialog.class) != null);
-        dialog(ChoiceDialog.class).findViewById(AppIds.firstButton).performClick();
+        tap("Go premium: no ads");
         waitFor("the membership", () -> dialog(MembershipDialog.class) != null);
     }
 
