@@ -135,6 +135,10 @@ public class CompanyFragment extends BaseFragment implements OnCompanyClickListe
         searchView = null;
         recyclerView = null;
         ready = false;
+        // A pick still delayed would run on a fragment without its view or activity.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         selectedCompany = null;
         adapter = null;
@@ -171,9 +175,9 @@ public class CompanyFragment extends BaseFragment implements OnCompanyClickListe
         @Override
         public void run() {
             fragment.hideKeyboard();
-            // A fresh Handler on the current thread; the fragment's handler may already be null if
-            // the view was destroyed.
-            new Handler().postDelayed(new SelectCompanyAction(this), 220);
+            // The fragment's handler, so onDestroyView drops this step too; it runs only while the
+            // view exists, so the handler is set.
+            fragment.handler.postDelayed(new SelectCompanyAction(this), 220);
         }
 
         HideKeyboardAction(CompanyFragment fragment, View view) {

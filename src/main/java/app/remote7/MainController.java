@@ -119,9 +119,9 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             // currentTv is used with equals, so the next screen must not be null.
             currentTv = controller.getNextScreen();
             this.navigator.setPendingTag(currentTv);
-            // Assumes the category list is non-empty; get(0) throws on an empty list.
+            // With no tagged remote the category list is empty and the last category becomes null.
             if (currentTv.equals("company_select_frag")){
-                prefs.setLastCategory(app.remote7.RemoteManager.getInstance().getCategories().get(0));
+                prefs.setLastCategory(app.remote7.RemoteManager.getInstance().getCategories().isEmpty() ? null : app.remote7.RemoteManager.getInstance().getCategories().get(0));
             }
             controller.handleScreen(currentTv);
             formLauncher.setAutoRotate(prefs.isExternalIrChecked());
@@ -455,8 +455,8 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         Analytics.log("actual remote request open from drawer click, remoteObject is null? " + (remoteObject == null));
         AnalyticsEvents.logEvent2(activityRef.get(), "drawer_remote_clicked", AnalyticsEvents.baseBundle());
 
-        // Unlike the menu callbacks, this assumes a visible tag exists.
-        if (navigator.getVisibleTag().equals("actual_remote_frag")) {
+        // Null-checked as in the menu callbacks, because no fragment may be visible yet.
+        if (navigator.getVisibleTag() != null && navigator.getVisibleTag().equals("actual_remote_frag")) {
             dashboard.refreshRemoteType();
         }
         // Choosing from the drawer always marks the remote as a favourite.

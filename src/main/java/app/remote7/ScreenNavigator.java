@@ -111,15 +111,16 @@ class ScreenNavigator {
                 return "category_select_frag";
 
             case "company_select_frag":
-                // This branch assumes at least one category, or get(0) throws.
-                String onlyCategory = remoteManager.getCategories().get(0);
+                // With no tagged remote there is no category; null stands for none.
+                String onlyCategory = remoteManager.getCategories().isEmpty() ? null : remoteManager.getCategories().get(0);
                 callback.onCompanySelected(onlyCategory, lastRemote);
                 return "company_select_frag";
 
             case "remote_select_frag":
-                // Both lists must hold at least one entry here, or get(0) throws.
+                // The company list must hold at least one entry here, or get(0) throws. With no
+                // category the null category lists the company's remotes unfiltered.
                 String onlyCompany = remoteManager.getCompanies().get(0);
-                String onlyCategory2 = remoteManager.getCategories().get(0);
+                String onlyCategory2 = remoteManager.getCategories().isEmpty() ? null : remoteManager.getCategories().get(0);
 
                 // Store the only category and company as the last selection
                 tvState.setLastCategory(onlyCategory2);

@@ -94,7 +94,8 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
 
     /**
      * Stops observing the network first so a later connectivity change does not start entry again.
-     * One download listener is kept, and only its remote is replaced.
+     * One download listener is kept while the fragment stays with its activity, and only its
+     * remote is replaced.
      */
     private void startDownload() {
         Analytics.track("[Remote Select Frag] internet accessible. Starting download");
@@ -317,6 +318,9 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
     @Override
     public void onDetach() {
         Log.i("bug", "onDetach: fragment");
+        // The listener holds this activity; the next download after a rotation builds one for the
+        // new activity.
+        downloadCallback = null;
         super.onDetach();
     }
 

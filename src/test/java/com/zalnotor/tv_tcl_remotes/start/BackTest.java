@@ -34,6 +34,8 @@ public class BackTest {
             phone.tap("TV");
             phone.waitFor("the company list", () -> phone.shows("TCL"));
 
+            // A company tapped, and back before its pick lands: the pick is dropped with the list.
+            phone.tap("TCL");
             activity.onBackPressed();
             phone.waitFor("the category list", () -> "category_select_frag".equals(phone.screen()));
             phone.run(300);

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import network.NoConnectionDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadTest {
 
@@ -35,7 +37,17 @@ public class RemoteDownloadTest {
             activity.onBackPressed();
             phone.waitFor("the categories", () -> "category_select_frag".equals(phone.screen()));
 
-            phone.openTclRemote();
+            // Offline, the remote waits for the connection and is downloaded once it is back.
+            phone.tap("TV");
+            phone.waitFor("the TV companies", () -> phone.shows("TCL"));
+            phone.tap("TCL");
+            phone.waitFor("the remotes of TCL", () -> "remote_select_frag".equals(phone.screen()));
+            phone.run(300);
+            phone.setOnline(false);
+            phone.tapRemote();
+            phone.waitFor("the no-connection dialog", () -> Phone.dialog(NoConnectionDialog.class) != null);
+            phone.setOnline(true);
+            phone.waitFor("the remote", () -> "actual_remote_frag".equals(phone.screen()));
             assertNotNull(activity.getDatabase().getRemoteData("tcl_tv_1"));
             assertFalse(phone.shows("TCL"));
         } finally {
