@@ -113,7 +113,8 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
       S3Uploader.upload(this.buildPhotoPath(), photoFile, new S3Uploader.ProgressListener() {
          @Override
          public void onProgress(int progressInt) {
-            if (progressInt > 3) {
+            // The bar is gone once the form is destroyed; the upload still goes on to report.
+            if (progressInt > 3 && MissingRemoteForm.this.uploadProgress != null) {
                MissingRemoteForm.this.uploadProgress.setProgress(progressInt);
             }
 
@@ -214,6 +215,8 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
 
    @Override
    public void onDestroy() {
+      // A required-note check still delayed would read the company field nulled below.
+      this.handler.removeCallbacksAndMessages(null);
       this.titleView = null;
       this.nameField = null;
       this.emailField = null;
@@ -241,7 +244,7 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
          @Override
          public void onFocusChange(View view, boolean hasFocus) {
             // Runs 1.5 seconds after any focus change, gaining or losing, and reads the field
-            // then.
+            // then, unless the form is destroyed first.
             MissingRemoteForm.this.handler.postDelayed(new Runnable() {
                @Override
                public void run() {

@@ -103,9 +103,9 @@ public class MissingTvForm implements FormPage {
             public void onComplete(DatabaseError error, DatabaseReference ref) {
                if (error == null) {
                   MissingTvForm.this.listener.onResult(true);
-                  // The company is read from the view when the callback runs, so it must not have
-                  // been nulled by onDestroy by then.
-                  AnalyticsEvents.logEvent2(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle(MissingTvForm.this.companyField.getText().toString()));
+                  // The company is the one sent, not read from the view, which onDestroy may have
+                  // nulled by then.
+                  AnalyticsEvents.logEvent2(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle((String) m1.get("tvCompany")));
                } else {
                   MissingTvForm.this.listener.onResult(false);
                }
@@ -123,8 +123,7 @@ public class MissingTvForm implements FormPage {
 
    @Override
    public void onDestroy() {
-      // Views are dropped on destroy; a write still pending that succeeds afterwards would hit a
-      // null companyField.
+      // Views are dropped on destroy; a write still pending reports without them.
       this.emailField = null;
       this.nameField = null;
       this.companyField = null;

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,12 +34,12 @@ import remoteconfig.RemoteConfig;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
-    private static SendFormActivity openForm(MainActivity main, String name, String company) {
-        SendFormActivity form = Robolectric.buildActivity(SendFormActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) form.findViewById(AppIds.fullNameInput)).setText(name);
-        ((EditText) form.findViewById(AppIds.emailInput)).setText("ann@example.com");
-        ((EditText) form.findViewById(AppIds.firstDetailInput)).setText(company);
+    private static ActivityController<SendFormActivity> openForm(MainActivity main, String name, String company) {
+        ActivityController<SendFormActivity> form = Robolectric.buildActivity(SendFormActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) form.get().findViewById(AppIds.fullNameInput)).setText(name);
+        ((EditText) form.get().findViewById(AppIds.emailInput)).setText("ann@example.com");
+        ((EditText) form.get().findViewById(AppIds.firstDetailInput)).setText(company);
         return form;
     }
 
@@ -52,7 +53,8 @@ public class PhotoUploadTest {
             phone.askSmartDevice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             phone.run(100);
 
-            SendFormActivity form = openForm(main, "Ann", "TCL");
+            ActivityController<SendFormActivity> sending = openForm(main, "Ann", "TCL");
+            SendFormActivity form = sending.get();
             assertEquals(View.GONE, form.findViewById(AppIds.secondDetailInput).getVisibility());
             assertEquals(View.GONE, form.findViewById(AppIds.thirdDetailInput).getVisibility());
             form.findViewById(AppIds.photoButton).performClick();
@@ -62,8 +64,13 @@ public class PhotoUploadTest {
             }
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picked)));
+            form.findViewById(AppIds.firstDetailInput).requestFocus();
             form.findViewById(AppIds.submitButton).performClick();
+            // The user leaves at once; the upload goes on and the form still reports it, and the
+            // company field's check, due 1.5 s after its focus, is dropped with the form.
+            sending.pause().stop().destroy();
             phone.waitFor("the upload", form::isFinishing);
+            phone.run(1500);
 
             String key = "user_uploads/" + AppPrefs.getInstance().getStoredValue() + "/"
                     + AppPrefs.getInstance().getConfigFlag() + "_tcl_" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg";
@@ -80,8 +87,11 @@ public class PhotoUploadTest {
             phone.waitFor("the company list", () -> phone.shows("My company is not listed"));
             phone.tap("My company is not listed");
             phone.run(600);
-            SendFormActivity tvForm = openForm(main, "Bob", "Nokia");
+            ActivityController<SendFormActivity> tvSending = openForm(main, "Bob", "Nokia");
+            SendFormActivity tvForm = tvSending.get();
             tvForm.findViewById(AppIds.submitButton).performClick();
+            // Left before the database write reports.
+            tvSending.pause().stop().destroy();
             phone.waitFor("the missing TV form sent", tvForm::isFinishing);
         } finally {
             phone.close();
