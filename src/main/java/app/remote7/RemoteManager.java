@@ -221,6 +221,10 @@ public class RemoteManager {
     }
 
     public List<String> getCompaniesForCategory(String category) {
+        // No category (no remote is tagged) lists every company, as findRemotes reads null as no
+        // filter.
+        if (category == null)
+            return getCompanies();
         Map<String, List<String>> companiesMap = store.getCompaniesByCategory();
         return companiesMap.get(category);
     }

@@ -57,5 +57,7 @@ public class ScreenNavigatorTest {
         ScreenNavigator two = new ScreenNavigator(AppPrefs.getInstance(), callback);
         assertEquals("company_select_frag", two.handleScreen(two.getNextScreen()));
         assertEquals(Arrays.asList("remotes of TCL in null", "companies of null"), opened);
+        // and that company list holds every company
+        assertEquals(Arrays.asList("LG", "TCL"), RemoteManager.getInstance().getCompaniesForCategory(null));
     }
 }
