@@ -128,6 +128,12 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
             }
 
          }
+
+         @Override
+         public void onFailed() {
+            // The photo did not arrive, so the form is not sent and can be sent again.
+            MissingRemoteForm.this.listener.onResult(false);
+         }
       }, this.activity);
    }
 
@@ -192,7 +198,7 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
          m1.put("requestType", "missingRemotesRequests");
          Logger.log("UID: " + this.userId);
          // No completion listener: the form's result is reported only when the photo upload
-         // reaches 100, not when this write finishes.
+         // reaches 100 or fails, not when this write finishes.
          this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(m1);
          Analytics.track("user picture uploading");
          this.uploadPhoto();

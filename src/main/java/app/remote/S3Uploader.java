@@ -23,6 +23,7 @@ public class S3Uploader {
 
     public interface ProgressListener {
         void onProgress(int progress);
+        void onFailed();
     }
 
     /**
@@ -79,8 +80,10 @@ public class S3Uploader {
 
             @Override
             public void onError(int i, Exception e) {
-                // The photo no longer goes to S3, so sending need not wait for it.
+                // The photo no longer goes to S3, so sending need not wait for it; the listener
+                // learns it failed.
                 SendFormActivity.uploadInProgress = false;
+                listener.onFailed();
             }
         });
     }

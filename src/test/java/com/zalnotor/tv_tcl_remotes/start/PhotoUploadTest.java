@@ -2,6 +2,7 @@ package com.zalnotor.tv_tcl_remotes.start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,15 @@ public class PhotoUploadTest {
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picked)));
             form.findViewById(AppIds.firstDetailInput).requestFocus();
+            // With the S3 server out of reach the upload fails: the form says so and stays to be
+            // sent again.
+            String endpoint = System.getProperty("remoteconfig.s3_endpoint");
+            System.setProperty("remoteconfig.s3_endpoint", "http://127.0.0.1:9");
+            form.findViewById(AppIds.submitButton).performClick();
+            phone.waitFor("the failed upload", () -> "Sending failed, please try again".equals(phone.toast()));
+            assertTrue(form.findViewById(AppIds.submitButton).isEnabled());
+            assertFalse(form.isFinishing());
+            System.setProperty("remoteconfig.s3_endpoint", endpoint);
             form.findViewById(AppIds.submitButton).performClick();
             // The user leaves at once; the upload goes on and the form still reports it, and the
             // company field's check, due 1.5 s after its focus, is dropped with the form.
