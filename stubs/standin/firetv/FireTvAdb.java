@@ -1,7 +1,8 @@
 // Stand-in for a Fire TV's ADB endpoint on the LAN (none here): ADB over TCP on 127.0.0.1 that
 // asks for the phone's key as on a first pairing (a token; the signature is refused, as the key is
 // not known; the public key sent is accepted), acknowledges each stream it is asked to open and
-// records the service named, e.g. "shell:input keyevent 3".
+// records the service named, e.g. "shell:input keyevent 3". dropLink() drops the connection, as a
+// TV that is turned off or loses the network does.
 package standin.firetv;
 
 import java.io.DataInputStream;
@@ -25,8 +26,23 @@ public class FireTvAdb extends LoopbackServer {
     private static final int AUTH_SIGNATURE = 2;
     private static final int AUTH_RSA_PUBLIC_KEY = 3;
 
+    private volatile Socket client;
+    private volatile boolean dropNext;
+
     public FireTvAdb(int port) throws IOException {
         super(port, "fire-tv-adb");
+    }
+
+    /**
+     * Closes the connection open now; with none open, the next one is closed at its first message.
+     */
+    public void dropLink() throws IOException {
+        Socket current = client;
+        if (current != null && !current.isClosed()) {
+            current.close();
+        } else {
+            dropNext = true;
+        }
     }
 
     /**
@@ -38,6 +54,7 @@ public class FireTvAdb extends LoopbackServer {
 
     @Override
     protected void serve(Socket socket) throws IOException {
+        client = socket;
         DataInputStream in = new DataInputStream(socket.getInputStream());
         OutputStream out = socket.getOutputStream();
         int nextId = 1;
@@ -51,6 +68,11 @@ public class FireTvAdb extends LoopbackServer {
             fields.getInt();
             byte[] payload = new byte[fields.getInt()];
             in.readFully(payload);
+            if (dropNext) {
+                dropNext = false;
+                socket.close();
+                return;
+            }
             if (command == CNXN || command == AUTH && arg0 == AUTH_SIGNATURE) {
                 // A token to sign, 20 bytes as a SHA-1 digest; a signature gets a new one, as no key
                 // is known

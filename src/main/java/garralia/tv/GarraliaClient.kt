@@ -8,6 +8,7 @@ import http.HttpClientProvider
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -380,8 +381,10 @@ class GarraliaClient (private val callback: GarraliaCallback) {
      */
     private fun buildGetRequest(url: String, token: String): Request {
         // Unlike PUT requests, every GET sends the AUTH header, so a token is required.
+        // A url the parser rejects (a malformed ip or host) fails as an IOException, which each
+        // request's catch reports to the callback.
         return Request.Builder()
-                .url(url)
+                .url(HttpUrl.parse(url) ?: throw IOException("Cannot build a request for $url"))
                 .get()
                 .header("AUTH", token)
                 .build()
@@ -391,7 +394,7 @@ class GarraliaClient (private val callback: GarraliaCallback) {
         // The body is the JSON's compact toString() form, sent as UTF-8.
         val requestBody = RequestBody.create(mediaType, json.toString())
         val request = Request.Builder()
-                .url(url)
+                .url(HttpUrl.parse(url) ?: throw IOException("Cannot build a request for $url"))
                 .put(requestBody)
         // The AUTH header is left out when the token is null, which is how the pairing calls are
         // sent.

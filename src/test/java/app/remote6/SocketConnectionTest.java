@@ -18,13 +18,14 @@ import standins.AndroidBox;
 
 /**
  * Once the companion box's websocket is open, a typed character goes out as itself (keys as
- * key<code> are in the start test).
+ * key<code> are in the start test), and the box closing it is reported as a disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketConnectionTest {
 
     private static class Controller implements RemoteDevice {
         int connected;
+        int disconnected;
 
         @Override public String getName() { return ""; }
         @Override public String getErrorMessage() { return null; }
@@ -35,7 +36,7 @@ public class SocketConnectionTest {
         @Override public void cancel() { connected++; }
         @Override public void connect() { }
         @Override public void onFinished2() { }
-        @Override public void onDisconnected() { }
+        @Override public void onDisconnected() { disconnected++; }
         @Override public void setDialogActions(app.gid.DialogActions dialogActions) { }
         @Override public void onConnectionFailed(Integer code, String message) { }
     }
@@ -51,6 +52,20 @@ public class SocketConnectionTest {
             RecordingListener.await(() -> box.getMessages().size() == 1);
             connection.stopConnection();
             assertEquals(Collections.singletonList("a"), box.getMessages());
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void boxClosingReportsADisconnect() throws Exception {
+        Controller controller = new Controller();
+        SocketConnection connection = new SocketConnection(controller);
+        try (AndroidBox box = new AndroidBox("Living room box", "127.0.0.7", 54417)) {
+            connection.connectToSavedIp();
+            RecordingListener.await(() -> controller.connected > 0);
+            assertEquals(0, controller.disconnected);
+            box.close();
+            RecordingListener.await(() -> controller.disconnected > 0);
+            assertEquals(1, controller.disconnected);
         }
     }
 }

@@ -2,6 +2,7 @@ package garralia.tv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import standin.vizio.VizioTv;
 /**
  * The Vizio ("Garralia") client over HTTPS against the TV stand-in's self-signed certificate, with
  * a stored token: the input check passes and a key goes through only with the right token (the
- * start test VizioSmartTest takes the PIN pairing).
+ * start test VizioSmartTest takes the PIN pairing); a malformed address fails the request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostTestApp.class)
@@ -89,5 +90,13 @@ public class GarraliaClientTest {
         assertTrue(results.commands.contains(false));
         assertEquals(1, tv.getKeys().size());
         assertArrayEquals(new int[] {8, 1}, tv.getKeys().get(0));
+    }
+
+    @Test
+    public void aMalformedAddressFailsTheCommand() throws Exception {
+        client.setAddress("fe80::1", tv.getListeningPort());
+        client.sendKeyCommand(json.buildKeyListRequest(new Pair<>(8, 1), "KEYPRESS"), VizioTv.AUTH_TOKEN);
+        await(() -> results.commands.size() == 1);
+        assertFalse(results.commands.get(0));
     }
 }

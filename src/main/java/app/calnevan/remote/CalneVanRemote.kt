@@ -315,10 +315,12 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         Handler(Looper.getMainLooper()).post { setConnection(connection) }
         try {
             // If this throws an IOException, the method returns early: handleConnection is never
-            // called and the state stays not connected.
+            // called, and the attempt is stopped on the main thread as for an unreachable device,
+            // unless a disconnect or a newer attempt has already replaced this connection.
             connection.connect()
         } catch (e: IOException) {
             println(e)
+            Handler(Looper.getMainLooper()).post { if (adbConnection === connection) stopOnMainThread() }
             return
         }
 
@@ -332,8 +334,8 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     }
 
     /**
-     * Reached after a socket failure. The instructions are shown again, then connect2 clears the
-     * saved address and reports the failure.
+     * Reached after a socket or handshake failure. The instructions are shown again, then connect2
+     * clears the saved address and reports the failure.
      */
     private fun stopOnMainThread() {
         showInstructions();
@@ -365,8 +367,14 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
 
     private fun sendKeyCommandWorker(commandKey: String) {
         // Assumes adbConnection is set. disconnect clears it, so this requires a press to arrive
-        // while connected.
-        adbConnection!!.open(keyEventCommand(commandKey))
+        // while connected. A link that dropped fails the open, which is reported as a disconnect.
+        try {
+            adbConnection!!.open(keyEventCommand(commandKey))
+        } catch (e: IOException) {
+            Handler(Looper.getMainLooper()).post { onDisconnected() }
+        } catch (e: IllegalStateException) {
+            Handler(Looper.getMainLooper()).post { onDisconnected() }
+        }
     }
 
     private fun keyEventCommand(commandKey: String): String {

@@ -173,7 +173,8 @@ class CommandSocket(private val callback: PortConnectorListener) {
         // With no socket connected and a connect already in progress, the command is dropped
         // rather than queued.
         if (canSendCommand()) {
-            if (socket!!.isConnected) {
+            // isConnected stays true once a socket has connected, even after it is closed.
+            if (socket!!.isConnected && !socket!!.isClosed) {
                 println("sendd socket connected. Sending!")
                 println("sendd $commandId")
                 sendCommandAsync(commandId)
@@ -186,6 +187,8 @@ class CommandSocket(private val callback: PortConnectorListener) {
     }
 
     private fun reportError(e: IOException?) {
+        // A failed handshake ends the attempt, so a later sendCommand may start another.
+        connecting = false
         callback.onSocketError(e)
     }
 
@@ -212,6 +215,7 @@ class CommandSocket(private val callback: PortConnectorListener) {
                 owner.readBufferSize()
             } catch (e: Exception) {
                 e.printStackTrace()
+                owner.connecting = false
                 owner.callback.onFailure(e)
             }
         }

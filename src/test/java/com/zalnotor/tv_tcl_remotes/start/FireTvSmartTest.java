@@ -1,5 +1,6 @@
 package com.zalnotor.tv_tcl_remotes.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -22,7 +24,8 @@ import standins.SsdpResponder;
  * the media host setting), lists the Fire TV stand-in, a tap connects over ADB (the app asks to
  * accept the connection on the TV while the stand-in waits for the phone's key, and closes that
  * dialog once connected), two keys and typed text reach it as key events, and after a disconnect
- * the new search lists it again.
+ * the new search lists it again; a link that drops during the handshake or while connected is
+ * reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FireTvSmartTest {
@@ -58,6 +61,22 @@ public class FireTvSmartTest {
             phone.disconnect();
             phone.waitFor("a new search to list the Fire TV", () -> phone.dialogShows("Fire TV"));
             assertTrue(phone.dialogShows("127.0.0.1"));
+
+            // the link drops during the handshake: reported at once, not by the 8 s connection timeout
+            fireTv.dropLink();
+            ShadowToast.reset();
+            phone.pickDevice("Fire TV");
+            for (int i = 0; i < 300 && phone.toast() == null; i++) {
+                phone.run(20);
+            }
+            assertEquals("Connection failed", phone.toast());
+            // the link drops while connected: the next key reports the disconnect
+            phone.tapInDialog(AppIds.closeButton);
+            phone.connect("Fire TV");
+            fireTv.dropLink();
+            phone.run(200);
+            phone.press("home");
+            phone.waitFor("the dropped link reported", () -> ShadowToast.showedToast(" Device disconnected "));
         } finally {
             phone.close();
             ssdp.close();
