@@ -24,8 +24,9 @@ public class StateDrawableBuilder {
 
     public StateListDrawable createDrawable(Context context) {
         StateListDrawable stateList = new StateListDrawable();
-        // The resource must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable enabledDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, style.getStyleId());
+        // The resource must be a GradientDrawable, or this cast throws ClassCastException. mutate()
+        // keeps the recolouring off the resource's shared state, which every other use shares.
+        GradientDrawable enabledDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, style.getStyleId()).mutate();
 
         // mutate() gives the pressed copy its own state, so recolouring it leaves the enabled
         // drawable's colour alone.

@@ -45,6 +45,7 @@ public class AcModeHandler {
                 break;
             case "W":
                 applyLastDegree(remote);
+                view.updateDegree();
                 // Wind without its own degrees shows "--" instead of a number.
                 if (!remote.hasWindDegrees()) {
                     view.showUnknownTemp();

@@ -194,10 +194,12 @@ public class AcRemoteView {
     public void flashIndicatorView() {
         flashIndicator.setVisibility(View.VISIBLE);
         flashIndicator.invalidate();
-        // Hides the indicator again 200 ms later on the thread that created this Handler.
+        // Hides the indicator again 200 ms later on the thread that created this Handler, unless
+        // release() has dropped it by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (flashIndicator == null) return;
                 flashIndicator.setVisibility(View.GONE);
                 flashIndicator.invalidate();
             }

@@ -196,6 +196,8 @@ class VideoPlayerController(
     }
 
     fun detachPlayer() {
+        // A showPlayer still waiting for its delay would attach the released player again.
+        handler.removeCallbacksAndMessages(null)
         playerViewWR.get()?.player = null
         // Stop then release; after release the same player instance is not reusable, so
         // attachPlayer() must build a new one.

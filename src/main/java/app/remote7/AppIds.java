@@ -305,8 +305,8 @@ public final class AppIds {
         fa_P1 = R.id.fa_P1;
         fa_Q1 = R.id.fa_Q1;
         // Unlike the others, this one is a literal, not read from R.id. It must match the
-        // generated id; if resources are rebuilt and the id moves, this value goes stale with no
-        // compile error.
+        // generated id, which res/values/public.xml keeps at this value when resources are
+        // rebuilt.
         fa_R1 = 2131230942;
         fa_S1 = R.id.fa_S1;
         fa_T1 = R.id.fa_T1;

@@ -52,8 +52,8 @@ public class ColorSpec {
     public static void applyTextColor(ColorSpec colorSpec, TextView textView, ColorStateList defaultColorList) {
         if (colorSpec != null && textView != null) {
             colorSpec.applyText(textView, defaultColorList);
-        } else if (textView != null) {
-            // With no spec, defaultColorList is passed as is.
+        } else if (textView != null && defaultColorList != null) {
+            // With no spec, defaultColorList is passed as is; with neither, the color is untouched.
             textView.setTextColor(defaultColorList);
         }
     }

@@ -37,9 +37,10 @@ public class TextSpec {
         }
     }
 
+    /** A resource spec has no context to read its string with, so it gives its resource id. */
     @Override
     public String toString() {
-        return text.toString();
+        return text != null ? text.toString() : String.valueOf(textRes);
     }
 
     public void applyText(TextView tv) {

@@ -1,14 +1,22 @@
 package ac.remote;
 
 import static com.zalnotor.tv_tcl_remotes.start.AcRemoteTest.press;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 import com.zalnotor.tv_tcl_remotes.start.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcStateRulesTest {
@@ -45,5 +53,34 @@ public class AcStateRulesTest {
         } finally {
             phone.close();
         }
+    }
+
+    @Test
+    public void windAfterAiShowsTheLastDegreeOnARemoteWithWindDegrees() {
+        Context context = RuntimeEnvironment.getApplication();
+        ACRemoteObj remote = new ACRemoteObj("ac", 0);
+        remote.setHasWindDegrees();
+        List<String> shown = new ArrayList<>();
+        AcRemoteView panel = new AcRemoteView(null, remote, context, null) {
+            @Override
+            public void updateDegree() {
+                shown.add("" + remote.getDegree());
+            }
+
+            @Override
+            public void showUnknownTemp() {
+                shown.add("--");
+            }
+
+            @Override
+            void updateModeIcon(String modeName) {
+            }
+        };
+        AcModeHandler modes = new AcModeHandler(new AcRemoteController(context, null, remote, null, null, null), panel);
+        modes.setModeNames(new String[]{"A", "W"});
+        modes.applyMode(remote);
+        remote.setModeIdx(1);
+        modes.applyMode(remote);
+        assertEquals(List.of("0", "26"), shown);
     }
 }

@@ -111,7 +111,7 @@ public class ACRemoteViewHolder implements RemoteViewHolder {
     public void setupRemote(Activity activity, final AdController adController) {
         // A config with max_degree gets the full panel controller. Any other config gets the
         // item-based controller.
-        if(hasMaxDegree(remoteInfo.getConfig()))
+        if(remoteInfo != null && hasMaxDegree(remoteInfo.getConfig()))
         {
             touchHandler = new AcRemoteController(activity, this,  acRemote,
                     remoteInfo.getConfig(), contentView, adController);

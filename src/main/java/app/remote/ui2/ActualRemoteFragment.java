@@ -433,7 +433,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         // 65. The interaction count resets per session.
         int duration = (int) ((System.currentTimeMillis() - sessionStart) / 1000);
         Logger.log("actual remote session seconds: " + duration);
-        AnalyticsEvents.logEvent2(getActivity(), AnalyticsEvents.SESSION_ENDED_EVENT,
+        if (remoteObj != null) AnalyticsEvents.logEvent2(getActivity(), AnalyticsEvents.SESSION_ENDED_EVENT,
                 AnalyticsEvents.sessionBundle(remoteObj.getRemoteId(), sessionCount, duration));
         sessionCount = 0;
         Log.i("bug", "onStop: actual remote frag");
@@ -510,6 +510,8 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         adController.getBannerView().post(new Runnable() {
             @Override
             public void run() {
+                // The view may have been destroyed (adController cleared) before this runs.
+                if (adController == null) return;
                 int adHeight = adController.getBannerView().getMeasuredHeight();
                 int extraForEquality = (int) (adHeight * 0.15);
                 int adFactor = adHeight + extraForEquality;

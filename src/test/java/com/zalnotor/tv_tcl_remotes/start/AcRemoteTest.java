@@ -1,7 +1,10 @@
 package com.zalnotor.tv_tcl_remotes.start;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.zalnotor.tv_tcl_remotes.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +41,20 @@ public class AcRemoteTest {
     }
 
     @Test
-    public void powerTemperatureModeAndFanChangeThePanelAndSendTheCodeOfTheNewState() throws Exception {
+    public void powerTemperatureModeAndFanChangeThePanelAndSendTheCodeOfTheNewState_backRightAfterAKeyLeaves() throws Exception {
         Phone phone = new Phone();
         try {
-            phone.start();
+            MainActivity activity = phone.start();
             phone.openRemote("AC", "LG");
             phone.run(500);
             press(phone, "power", "26", "C26F2");
             press(phone, "temp_up", "27", "C27F2");
             press(phone, "mode", "27", "H27F2");
             press(phone, "fan_speed", "27", "H27F3");
+            phone.press("temp_up");
+            activity.onBackPressed();
+            phone.run(300);
+            assertEquals("remote_select_frag", phone.screen());
         } finally {
             phone.close();
         }
