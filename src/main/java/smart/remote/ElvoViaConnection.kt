@@ -79,7 +79,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		registerServices()
 	}
 
-	fun hideConnectingUi() {
+	fun notifyDisconnected() {
 		callback?.onConnecting()
 	}
 
@@ -92,9 +92,9 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 	 */
 	override fun disconnect() {
 		resetState()
-		hideConnectingUi()
+		notifyDisconnected()
 		controller.close()
-		hideConnectingUi()
+		notifyDisconnected()
 	}
 
 	override fun setAddress2(hexKeyName: String) {
@@ -105,7 +105,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		if (hexKeyName == "power") {
 			if (connected) {
 				// Name and IP are kept for the next power press, which wakes the same console.
-				controller.resetState()
+				controller.powerOff()
 				connected = false
 			} else {
 				onMessage("Powering up. Hold on...")
@@ -120,20 +120,20 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 		// Play and pause both send the same playpause alternate code.
 		if (hexKeyName == "play" || hexKeyName == "pause") {
-			val presenter = KeyCodes.altKeyCode("playpause")!!
-			controller.scheduleRetry(presenter)
+			val playPause = KeyCodes.altKeyCode("playpause")!!
+			controller.sendMediaKey(playPause)
 		} else {
 			val keyCode = KeyCodes.keyCode(hexKeyName)
 
-			// Primary codes go through scheduleDelay and alternate codes through scheduleRetry.
+			// Primary codes go through sendInputKey and alternate codes through sendMediaKey.
 			// Names with neither are ignored.
 			if (keyCode != null)
-				controller.scheduleDelay(keyCode)
+				controller.sendInputKey(keyCode)
 			else {
 				val altKeyCode = KeyCodes.altKeyCode(hexKeyName)
 
 				if (altKeyCode != null)
-					controller.scheduleRetry(altKeyCode)
+					controller.sendMediaKey(altKeyCode)
 			}
 		}
 	}
@@ -176,7 +176,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		deviceIp = contactableDevice.address
 		deviceName =contactableDevice.name
 
-		controller.running = false
+		controller.stopped = false
 		val connection = controller.getConnection()!!
 		// The connection opens on port 5050 before the crypto handshake below is chosen.
 		connection.open(deviceIp, 5050)
@@ -193,7 +193,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 	override fun onDisconnected() {
 		resetState()
-		hideConnectingUi()
+		notifyDisconnected()
 	}
 
 	override fun getTimeoutMillis() = 15L
@@ -204,7 +204,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 	override val context: Context? get() {
 		// With no listener there is no context, and onMessage then shows nothing.
-		return if (callback != null) (callback as ConnectionListener).context else null
+		return callback?.context
 	}
 
 	override fun setListener(callback: ConnectionListener) {

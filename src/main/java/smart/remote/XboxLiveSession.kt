@@ -23,26 +23,26 @@ import net.altevel.UdpListener
 class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback, XboxCallback, ControllerHost,
     UdpListener, CodecCallback{
 
-    private val buffer: XboxMessageBuilder = XboxMessageBuilder()
-    private val handshake: XboxMessageCodec = XboxMessageCodec(this)
-    private var sessionManager = UdpClient(this)
-    private var requestSender = XboxConnector(this)
-    private var responder : HeartbeatManager = HeartbeatManager(this)
-    private var authenticator : PowerController = PowerController(this)
+    private val messageBuilder: XboxMessageBuilder = XboxMessageBuilder()
+    private val codec: XboxMessageCodec = XboxMessageCodec(this)
+    private var connection = UdpClient(this)
+    private var connector = XboxConnector(this)
+    private var heartbeatManager : HeartbeatManager = HeartbeatManager(this)
+    private var powerController : PowerController = PowerController(this)
 
-    private var device: CryptoContext? = null
+    private var xbox: CryptoContext? = null
     private var thread: Thread? = null
-    private var disconnected = false
-    var running = false
+    private var reportedConnected = false
+    var stopped = false
     var connected = false
 
     /**
-     * Blocks the caller until the receiving thread ends. The SessionManager is reset only
+     * Blocks the caller until the receiving thread ends. The connection is closed only
      * afterwards, so the thread never sees it half reset.
      */
     private fun waitForThread() {
         thread?.join()
-        sessionManager.close()
+        connection.close()
     }
 
     /**
@@ -61,7 +61,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
      * After this call, isRetryLimitReached returns true.
      */
     fun disconnect() {
-        running = true
+        stopped = true
         waitForThread()
     }
 
@@ -73,7 +73,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
             reportError(null)
             return
         }
-        requestSender.connect(xboxObj, address, 10000) { b, bs, e ->
+        connector.connect(xboxObj, address, 10000) { b, bs, e ->
             completion(b, bs, e)
         }
     }
@@ -92,7 +92,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     }
 
     override fun onConnected() {
-        disconnected = true
+        reportedConnected = true
         callback.cancel()
     }
 
@@ -101,7 +101,7 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
         e1?.let {
             println(it.localizedMessage)
         }
-        disconnected = false
+        reportedConnected = false
         callback.onDisconnected()
     }
 
@@ -110,8 +110,8 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
      * reported as a generic "Connection failed".
      */
     fun attemptConnect(retries: Int = 30, xboxObj: CryptoContext) {
-        device = xboxObj
-        authenticator.powerOn(xboxObj) { success: Boolean ->
+        xbox = xboxObj
+        powerController.powerOn(xboxObj) { success: Boolean ->
             if (success) {
                 authenticate(xboxObj)
                 return@powerOn
@@ -127,10 +127,10 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
 
     fun startReceiving(xboxObj: CryptoContext, nextReq: ByteArray) {
         print ("connected!")
-        device = xboxObj
+        xbox = xboxObj
         // The thread is stored before start() so that waitForThread can join it.
         val thread =  Thread(Runnable {
-            responder.onHeartbeatAck(nextReq)
+            heartbeatManager.onHeartbeatAck(nextReq)
         })
         this.thread = thread
         connected = true
@@ -140,21 +140,21 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     fun reportError(e1: Exception? = null) {
         // A null exception, or one without a message, is reported as "Connection failed".
         val localizedMessage: String = e1?.localizedMessage ?: "Connection failed"
-        sessionManager.close()
+        connection.close()
         callback.onConnectionFailed(null, localizedMessage)
     }
 
-    fun scheduleDelay(i: Int) {
-        authenticator.sendInputKeys(i) {  }
+    fun sendInputKey(buttons: Int) {
+        powerController.sendInputKeys(buttons) {  }
     }
 
-    fun scheduleRetry(i: Int) {
-        authenticator.sendMediaKeys(i){}
+    fun sendMediaKey(command: Int) {
+        powerController.sendMediaKeys(command){}
     }
 
-    fun resetState() {
+    fun powerOff() {
         // Only a successful power-off joins the receiving thread and clears connected.
-        authenticator.powerOff{
+        powerController.powerOff{
             if (it){
                 waitForThread()
                 connected = false
@@ -163,11 +163,11 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     }
 
     override fun getConnection(): UdpClient? {
-        return sessionManager
+        return connection
     }
 
     override fun getCodec(): XboxMessageCodec? {
-       return handshake
+       return codec
     }
 
     override fun showMessage(msg: String) {
@@ -175,19 +175,19 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     }
 
     override fun getMessageBuilder(): XboxMessageBuilder? {
-       return buffer
+       return messageBuilder
     }
 
     override fun getXbox(): CryptoContext? {
-        return device
+        return xbox
     }
 
     override fun getContext(): Context? {
         return callback.context;
     }
 
-    override fun waitForPowerState(i: Int, completion: (Boolean) -> Unit) {
-        requestSender.checkDiscovery(i, completion)
+    override fun waitForPowerState(delayMs: Int, completion: (Boolean) -> Unit) {
+        connector.checkDiscovery(delayMs, completion)
     }
 
     override fun onPacket(bs: ByteArray) {
@@ -195,10 +195,10 @@ class XboxLiveSession(private val callback: RemoteDevice) : XboxSessionCallback,
     }
 
     /**
-     * Returns the running flag, which disconnect sets to true.
+     * Returns the stopped flag, which disconnect sets to true.
      */
     override fun isRetryLimitReached(): Boolean {
-        return running
+        return stopped
     }
 
     fun authenticate(xboxObj: CryptoContext?=null){
