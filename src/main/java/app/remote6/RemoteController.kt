@@ -44,16 +44,16 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     override fun connect2() {
         socket.stopConnection()
         Analytics.log("requesting to stop the connection attempt")
-        disconnectSocket()
+        notifyDisconnected()
     }
 
-    private fun disconnectSocket() {
+    private fun notifyDisconnected() {
         callback?.onConnecting()
     }
 
     override fun disconnect() {
         resetParams()
-        disconnectSocket()
+        notifyDisconnected()
     }
 
     /**
@@ -232,7 +232,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         resetParams()
-        disconnectSocket()
+        notifyDisconnected()
     }
 
     override fun destroy() {

@@ -74,7 +74,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
 
     override fun connect2() {
         Analytics.log("requesting to stop the connection attempt")
-        disconnectSilently()
+        notifyDisconnected()
     }
 
     /**
@@ -92,7 +92,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
 
     override fun disconnect() {
         clearParams()
-        disconnectSilently()
+        notifyDisconnected()
     }
 
     /**
@@ -209,7 +209,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         clearParams()
-        disconnectSilently()
+        notifyDisconnected()
     }
 
     override fun stopSearch() {
@@ -250,7 +250,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
     /**
      * Returns null when there is no listener.
      */
-    private fun disconnectSilently(): Unit? {
+    private fun notifyDisconnected(): Unit? {
         return if (callback != null) {
             callback!!.onConnecting()
         } else null
