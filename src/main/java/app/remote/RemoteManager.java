@@ -65,7 +65,7 @@ public class RemoteManager implements ConfigListener {
         }
 
         TvRemoteHelper.initForPackage(activityRef.get().getActivity());
-        manager = TvRemoteHelper.getManager2(activityRef.get(), progressDialog);
+        manager = TvRemoteHelper.getManager(activityRef.get(), progressDialog);
         // default to English
         manager.setVersion("en");
 
@@ -105,7 +105,7 @@ public class RemoteManager implements ConfigListener {
      */
     public static void setManager(RemoteConfigManager.RemoteListener activity, ProgressDialogController progressDialog) {
             initialized = true;
-            manager = TvRemoteHelper.getManager2(activity, progressDialog);
+            manager = TvRemoteHelper.getManager(activity, progressDialog);
     }
 
     private void createCredentials() {

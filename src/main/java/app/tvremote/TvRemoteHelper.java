@@ -106,7 +106,7 @@ public class TvRemoteHelper {
 	 * @param controller progress dialog controller
 	 * @return RemoteConfigManager object
 	 */
-	public static RemoteConfigManager getManager2(RemoteListener listener, ProgressDialogController controller) {
+	public static RemoteConfigManager getManager(RemoteListener listener, ProgressDialogController controller) {
 		return getInstance().createManager(listener, controller);
 	}
 

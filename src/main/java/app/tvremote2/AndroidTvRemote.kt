@@ -46,7 +46,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     // leave the key half pressed.
     private fun sendKey(i: Int)
     {
-        // Throws if no device is selected; onKeyPressed only calls this while connected.
+        // Throws if no device is selected; setAddress2 only calls this while connected.
         device!!.sendKeyEvent(i, KeyEvent.ACTION_DOWN)
         device!!.sendKeyEvent(i, KeyEvent.ACTION_UP)
     }
@@ -345,7 +345,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         markStarted()
     }
 
-    companion object COMPANION2
+    companion object
     {
         // Device types and brand names exposed through the companion getters.
         private val deviceTypes = arrayOf("tv", "tv_box")
@@ -391,7 +391,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
 
     override val items: Array<RemoteButton> get()
     {
-        // Buttons offered by this remote; the key names match entries in onKeyPressed.
+        // Buttons offered by this remote; the key names match entries in setAddress2.
         return arrayOf(ButtonCapability(),ButtonList(listOf(TouchButton("back", "Back"), TouchButton("home", "Home"), KeyboardController.keyboardButton, TouchButton("vole+", "Vol +"), TouchButton("vole-", "Vol -"))))
     }
 }

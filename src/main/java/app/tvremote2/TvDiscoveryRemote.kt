@@ -16,7 +16,7 @@ abstract class TvDiscoveryRemote : IdleTimer(), Discoverer.DiscoveryListener
 {
     private var context: Context? = null
     private var discoverer: Discoverer? = null
-    private val handler2 = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onStart(context: Context)
     {
@@ -27,7 +27,7 @@ abstract class TvDiscoveryRemote : IdleTimer(), Discoverer.DiscoveryListener
         this.discoverer = Discoverer(context)
         // Callbacks are posted on the main looper, so bind() and the listener run on the UI
         // thread.
-        this.discoverer!!.startDiscovery(this, handler2)
+        this.discoverer!!.startDiscovery(this, handler)
     }
 
     override fun onDeviceFound(deviceInfo: DeviceInfo)
@@ -72,5 +72,5 @@ abstract class TvDiscoveryRemote : IdleTimer(), Discoverer.DiscoveryListener
             onFinished2()
     }
 
-    companion object COMPANION
+    companion object
 }

@@ -2,6 +2,7 @@ package remote.webos
 
 import android.content.Context
 import android.os.Handler
+import android.text.InputType
 import android.util.Log
 import app.remote.ui3.isValidChar
 import app.remote5.ConnectionListener
@@ -44,7 +45,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     private var pairingDialog : InputDialogPresenter? = null
     private var muted: Boolean = false
 
-    private val handler3 = Handler()
+    private val handler = Handler()
     private var powerOn = true
 
 
@@ -264,7 +265,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
      */
     private fun showPairingDialog() {
         if (pairingDialog == null) {
-            pairingDialog = InputDialogPresenter(callback?.context, this, 2)
+            pairingDialog = InputDialogPresenter(callback?.context, this, InputType.TYPE_CLASS_NUMBER)
         }
         if (callback != null) {
             callback!!.setDialogActions(pairingDialog!!)

@@ -67,7 +67,7 @@ public class TvRemoteHelperTest {
                 }
             });
             TvRemoteHelper.initForPackage(activity);
-            RemoteConfigManager manager = TvRemoteHelper.getManager2(listener, new ProgressDialogController(activity));
+            RemoteConfigManager manager = TvRemoteHelper.getManager(listener, new ProgressDialogController(activity));
             long end = System.currentTimeMillis() + 20000;
             while (ready[0] == 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);

@@ -33,14 +33,14 @@ class CommandSocket(private val callback: PortConnectorListener) {
 
 
     init {
-        createSocket2()
+        createSocket()
     }
 
     /**
      * Closes any previous socket first, so calling it on reconnect never leaves the old one open;
      * a creation failure is reported as a timeout.
      */
-    private fun createSocket2() {
+    private fun createSocket() {
         try {
             closeSocket()
             socket = SocketFactory.getDefault().createSocket()
@@ -158,7 +158,7 @@ class CommandSocket(private val callback: PortConnectorListener) {
 
     fun connect(host: String, port: Int) {
         connecting = true
-        createSocket2()
+        createSocket()
         // The connection, including the blocking handshake reads, runs on this thread, which
         // disconnect later joins.
         connectionThread = Thread { connectSocket(host, this, port) }
