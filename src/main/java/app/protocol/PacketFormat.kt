@@ -17,7 +17,7 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
     private var mode = "simple"
     private var payload: ByteArray?
     private var fields: Array<Pair<String, PacketField>>
-    override fun readParams(pushRouter: CryptoContext?): HashMap<String, Any?>? {
+    override fun readParams(cryptoContext: CryptoContext?): HashMap<String, Any?>? {
         // Header is two type bytes, a length byte and a version byte, read in that order.
         val packet = PacketStructure(payload!!)
         val sections = MapFactory.hashMapOf(
@@ -53,13 +53,13 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
             val signedPart = message.copyOfRange(0, message.size - SIGNATURE_LENGTH)
             val receivedSignature = message.copyOfRange(message.size - SIGNATURE_LENGTH, message.size)
             // Constant-time comparison; a mismatch aborts before any decryption is attempted.
-            if (!MessageDigest.isEqual(pushRouter!!.session.sign(signedPart), receivedSignature)) {
+            if (!MessageDigest.isEqual(cryptoContext!!.session.sign(signedPart), receivedSignature)) {
                 throw SecurityException("Packet signature mismatch")
             }
             // Drops the trailing 32 signature bytes from the protected payload before decryption.
             sections["protected_payload"] = BytesCodec.sliceBytes(sections["protected_payload"] as ByteArray, 0, -32)
             sections["signature"] = BytesCodec.sliceBytes(sections["protected_payload"] as ByteArray, -32)
-            val decryptedBytes = pushRouter!!.session.decrypt(sections["protected_payload"] as ByteArray, sections["iv"] as ByteArray)
+            val decryptedBytes = cryptoContext!!.session.decrypt(sections["protected_payload"] as ByteArray, sections["iv"] as ByteArray)
             val protectedLength = "${sections["protected_payload_length"]}".toInt()
             // The header length must fit the decrypted bytes; anything beyond it is padding and is
             // cut off.
@@ -80,7 +80,7 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
         }
         return sections
     }
-    override fun readBytes(pushRouter: CryptoContext?): ByteArray? {
+    override fun readBytes(cryptoContext: CryptoContext?): ByteArray? {
         var packetLength = 0
         var paddedLength = 0
         var packet = PacketStructure(ByteArray(0))
@@ -113,13 +113,13 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
             }
             paddedLength = protectedPacket.toBytes().size
             // Without a crypto context the protected payload is left out of the packet entirely.
-            if (pushRouter != null) {
+            if (cryptoContext != null) {
                 val ivField = fields.find { it.first == "iv" }
                 // The iv field's bytes, if set, are passed in so encryption matches the iv sent in
                 // the clear.
                 val ivBytes = if (ivField != null && ivField.second.value is ByteArray) ivField.second.value as ByteArray else null
                 val packetBytes = protectedPacket.toBytes()
-                val encryptedData = pushRouter.session.encrypt(packetBytes, ivOverride = ivBytes)
+                val encryptedData = cryptoContext.session.encrypt(packetBytes, ivOverride = ivBytes)
                 packet.writeBytes(encryptedData)
             }
         }
@@ -135,7 +135,7 @@ class PacketFormat(packetFormat: String, payload: ByteArray?) : DataStore {
                 // Header holds the length of the non-protected part and the unpadded protected
                 // length, with a 32-byte signature appended after the whole message.
                 val messageBytes = buildPacket(messageType, protocolBytes, mac, unpaddedLength = unpaddedLength, payloadLength = paddedLength)
-                val signedBytes = pushRouter!!.session.sign(messageBytes)
+                val signedBytes = cryptoContext!!.session.sign(messageBytes)
                 ArrayUtils.concat(messageBytes, signedBytes)
             }
             else -> packet.toBytes()
