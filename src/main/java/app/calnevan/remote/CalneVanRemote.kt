@@ -221,7 +221,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
 
     // devices reporting the amazon internal ip are not listed
     private fun isAmazonIp(ip: String): Boolean {
-        // The address is compared with the internal address through f_2.n, not through plain
+        // The address is compared with the internal address as a prefix, not through plain
         // equality.
         if (ip.startsWith(amazonInternalIp, false)) {
             Analytics.log("ATTENTION! user got the amazon internal ip " + ip);
