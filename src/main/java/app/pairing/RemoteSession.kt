@@ -17,46 +17,46 @@ class RemoteSession(
         fun onTimeout()
     }
 
-    private var navigator = SmartModeToggle(actualRemoteInterface)
-    private var powerControl = MenuToggleController(actualRemoteInterface)
-    private var volumeControl = FloatingMenuController(actualRemoteInterface, callback)
+    private var smartModeToggle = SmartModeToggle(actualRemoteInterface)
+    private var menuToggle = MenuToggleController(actualRemoteInterface)
+    private var floatingMenu = FloatingMenuController(actualRemoteInterface, callback)
     private var mediaControl = MediaControl(actualRemoteInterface)
 
 
     /**
-     * Unregisters the navigator and resets media control.
+     * Unregisters the smart-mode toggle and resets media control.
      */
     fun stop() {
-        navigator.unregister()
+        smartModeToggle.unregister()
         mediaControl.reset()
     }
 
     /**
-     * Registers the navigator again and expands power controls when connected.
+     * Registers the smart-mode toggle again and expands the menu toggle when connected.
      */
     fun resume() {
-        navigator.register()
-        powerControl.setExpanded(callback.isConnected())
+        smartModeToggle.register()
+        menuToggle.setExpanded(callback.isConnected())
     }
 
     /**
      * Puts all controls back into their disabled state.
      */
     fun start() {
-        navigator.setSmartModeEnabled(false)
+        smartModeToggle.setSmartModeEnabled(false)
         mediaControl.reset()
-        powerControl.setExpanded(false)             // collapse power controls initially
-        volumeControl.hideMenu()
+        menuToggle.setExpanded(false)             // collapse the menu toggle initially
+        floatingMenu.hideMenu()
     }
 
     /**
      * Enable controls based on TV announced capabilities.
      */
     fun enableCapabilities(capabilities: Array<RemoteButton>) {
-        navigator.setSmartModeEnabled(true)
+        smartModeToggle.setSmartModeEnabled(true)
         mediaControl.enable()
-        powerControl.setExpanded(true)
-        volumeControl.showMenu(capabilities)
+        menuToggle.setExpanded(true)
+        floatingMenu.showMenu(capabilities)
     }
 
     companion object {
@@ -67,13 +67,13 @@ class RemoteSession(
      * Applies the shared [sequence] value as the menu's bottom margin.
      */
     fun sendSequence() {
-        volumeControl.setBottomMargin(sequence)
+        floatingMenu.setBottomMargin(sequence)
     }
 
     /**
      * Shows the menu again.
      */
     fun cancel() {
-        volumeControl.show()
+        floatingMenu.show()
     }
 }
