@@ -115,8 +115,6 @@ class XboxConnector( private var callback: XboxCallback): PacketHandler{
         // The server receives the bytes as their decimal text form, e.g. [-35, 0, 0, 10, ...], not
         // the raw bytes.
         val discoveryResponse = Arrays.toString(disRes)
-        // The result of this call is discarded.
-        disRes.toString()
 
         val dc = DiscoveryClient()
 

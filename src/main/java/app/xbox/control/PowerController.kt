@@ -9,7 +9,7 @@ class PowerController(
 ) {
     private var handler = Handler()
     // Set once the console has been reported as awake, so it is reported only once
-    private var powerOnInProgress = false
+    private var reportedAwake = false
     private val retryDelayMs = 2000
 
     /**
@@ -85,7 +85,7 @@ class PowerController(
     fun powerOn(xboxObj: CryptoContext, completion: (Boolean) -> Unit) {
         val message = getMessageBuilder()?.buildPowerOnMessage(xboxObj.liveId!!)
         // Cleared per call so a new power-on sequence can report success again.
-        powerOnInProgress = false
+        reportedAwake = false
 
         if (message == null) {
             completion(false)
@@ -119,8 +119,8 @@ class PowerController(
             when {
                 success -> {
                     // Only the first awake report completes; later true results are ignored.
-                    if (!powerOnInProgress) {
-                        powerOnInProgress = true
+                    if (!reportedAwake) {
+                        reportedAwake = true
                         callback.showMessage("The Xbox is awake! Connecting...")
                         println("REPORTING TURNED ON!")
                         completion(true)
