@@ -46,8 +46,8 @@ internal class SmartSender(private val callback: RemoteDevice) {
         }
     }
 
-    // With cancel set, the response code reports whether the connection succeeded.
-    fun send(key: String, cancel: Boolean = false) {
+    // With probe set, the response code reports whether the connection succeeded.
+    fun send(key: String, probe: Boolean = false) {
         // With no address there is no request at all, and onDisconnected is reported right away.
         if (callback.address != null) {
             val payload = buildPayload(key)
@@ -64,7 +64,7 @@ internal class SmartSender(private val callback: RemoteDevice) {
                     handler.post {
                         // For a probe, 200 confirms the connection and any other code means the
                         // attempt failed.
-                        if (cancel) {
+                        if (probe) {
                             if (response.code() == 200) {
                                 callback.cancel()
                             } else {
