@@ -121,7 +121,7 @@ class PortConnector(
         connector.disconnect()
     }
 
-    val lastDevice: String?
+    val connectedAddress: String?
         get() = connector.getRemoteAddress()
 
     //callback from socket

@@ -272,9 +272,9 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         dialog?.dismissDialog()
 
         // Stores the socket's remote address in place of the ip the connection was started with.
-        deviceIp = portConnector.lastDevice
+        deviceIp = portConnector.connectedAddress
         if (deviceIp == null)
-            deviceIp = portConnector.lastDevice  // read again in case the first read returned null
+            deviceIp = portConnector.connectedAddress  // read again in case the first read returned null
         // Assumes beginConnecting set deviceName and the socket reported an address; either null
         // throws here.
         portConnector.saveLastDevice(deviceName!!, deviceIp!!)
