@@ -31,7 +31,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     private var device: Device? = null
     private var callback: ConnectionListener? = null
     private lateinit var context: Context
-    private var adapter: InputDialogPresenter? = null
+    private var pairingDialog: InputDialogPresenter? = null
 
 
     /* this is triggered when the user responds to a dialog */
@@ -68,14 +68,14 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
 
     // The presenter is built once and reused, but it is handed to the listener again on every
     // pairing request.
-    private fun attachAdapter()
+    private fun showPairingDialog()
     {
-        if (adapter == null)
+        if (pairingDialog == null)
         {
-            adapter = InputDialogPresenter(callback?.context, this, InputType.TYPE_CLASS_TEXT)
+            pairingDialog = InputDialogPresenter(callback?.context, this, InputType.TYPE_CLASS_TEXT)
         }
 
-        callback?.setDialogActions(adapter!!)
+        callback?.setDialogActions(pairingDialog!!)
     }
 
     // Creates the connection object for the chosen device; connected stays false until
@@ -125,7 +125,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
 
     override fun onPairingRequired(device: Device?)
     {
-        attachAdapter()
+        showPairingDialog()
     }
 
 
