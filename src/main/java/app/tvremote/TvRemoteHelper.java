@@ -92,12 +92,12 @@ public class TvRemoteHelper {
 
 	/**
 	 * Create the resource fetcher once and pass it to the callback
-	 * @param values fetcher callback
+	 * @param callback fetcher callback
 	 */
-	public static void setFetcherCallback(FetcherCallback values) {
+	public static void setFetcherCallback(FetcherCallback callback) {
 		// The callback runs only on the first call, when the fetcher is created; later callbacks
 		// are never invoked.
-		getInstance().storeFetcher(values);
+		getInstance().storeFetcher(callback);
 	}
 
 	/**
@@ -172,9 +172,9 @@ public class TvRemoteHelper {
 		}
 	}
 
-	private synchronized void storeFetcher(FetcherCallback values) {
+	private synchronized void storeFetcher(FetcherCallback callback) {
 		if(fetcher == null) {
-			values.onFetcherReady(fetcher = new RoutableResourceFetcher());
+			callback.onFetcherReady(fetcher = new RoutableResourceFetcher());
 		}
 	}
 }
