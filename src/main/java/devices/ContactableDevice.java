@@ -6,7 +6,7 @@ import com.connectsdk.device.ConnectableDevice;
  * A device found by Connect SDK discovery: its friendly name and IP address, and the SDK device
  * itself.
  */
-public class ContactableDevice extends ContactableDevice2 {
+public class ContactableDevice extends SmartDevice {
 
     private final ConnectableDevice device;
 

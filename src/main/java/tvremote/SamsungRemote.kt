@@ -11,7 +11,7 @@ import app.touchpad.TouchButton
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import app.gid.DialogActions
 import org.json.JSONObject
 import remote.webos.DiscoveryRemoteAdapter
@@ -80,7 +80,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     /**
      * @param device the device found by the discovery
      */
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         // Devices found before setListener is called make this throw, because listener is asserted
         // non-null here.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.gid.DialogActions
 import input.ButtonCapability
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import analytics.Analytics
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
@@ -316,7 +316,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         callback?.onStatus(friendlyName!!)
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: ${device.name} and ip: ${device.ip}")
         // Needs setListener to have been called before discovery finds anything, or the !! throws.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))

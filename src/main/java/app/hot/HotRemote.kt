@@ -8,7 +8,7 @@ import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
+import devices.SmartDevice
 import org.json.JSONObject
 import remote.device.DeviceInfo
 import remote.hotkey.DeviceListParser
@@ -29,7 +29,7 @@ import java.util.concurrent.Executors
  * boxes of the home; keys then go to the first box that is on, as JSON requests. Key names are the
  * box's numeric button codes.
  */
-class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
+class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 
 	private var callback: ConnectionListener? = null
 	private var connected = false
@@ -58,7 +58,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 		callback?.onSearchStart()
 	}
 
-	override fun bind(device: ContactableDevice2) {
+	override fun bind(device: SmartDevice) {
 		callback?.onRemoteSelected(ElvoViaItem(this, device))
 	}
 
@@ -66,7 +66,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 	 * Opens the websocket and asks for the device list; the first box that is on becomes the
 	 * target and the remote counts as connected.
 	 */
-	override fun onDeviceSelected(device: ContactableDevice2, retry: Boolean) {
+	override fun onDeviceSelected(device: SmartDevice, retry: Boolean) {
 		deviceName = device.name
 		sender.execute {
 			try {

@@ -1,10 +1,10 @@
 package app.remote5
 
 import android.content.Context
-import devices.ContactableDevice2
+import devices.SmartDevice
 import buttons.RemoteButton
 
-interface ElvoVia<out T : ContactableDevice2> {
+interface ElvoVia<out T : SmartDevice> {
 
     val items: Array<RemoteButton>
         get() = emptyArray<RemoteButton>()

@@ -2,7 +2,7 @@ package app.remote5
 
 import android.content.Context
 import android.os.Handler
-import devices.ContactableDevice2
+import devices.SmartDevice
 
 /**
  * Timer that, once started, stops itself after [delaySeconds] unless it was stopped earlier.
@@ -22,7 +22,7 @@ abstract class IdleTimer {
 
     abstract fun onStart(context: Context)
 
-    abstract fun bind(device: ContactableDevice2)
+    abstract fun bind(device: SmartDevice)
 
     abstract fun onStop()
 

@@ -2,7 +2,7 @@ package app.remote5
 
 import android.content.Context
 import app.remote7.AppStrings
-import devices.ContactableDevice2
+import devices.SmartDevice
 import app.gid.DialogActions
 
 interface RemoteDevice {
@@ -16,7 +16,7 @@ interface RemoteDevice {
 
     fun onMessage(msg: String) {}
 
-    fun bind(device: ContactableDevice2)
+    fun bind(device: SmartDevice)
 
     fun cancel()
 

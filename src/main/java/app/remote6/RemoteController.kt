@@ -11,14 +11,14 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import app.gid.DialogActions
 import analytics.Analytics
 import buttons.RemoteButton
 import input.ButtonCapability
 
-class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
+class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
 
     /**
      * Built lazily on first use and given this controller as its RemoteDevice, so socket events
@@ -150,7 +150,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
      * Any found device cancels the pending delayed dialog. setListener must have been called
      * before discovery or the non-null assertion throws.
      */
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: ${device.name} and ip: ${device.ip}")
         cancelPendingCallbacks()
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
@@ -176,7 +176,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
      * The ip and name are stored even when no context is available. In that case no socket is
      * opened until connectToSavedIp is called later.
      */
-    override fun onDeviceSelected(contactableDevice: ContactableDevice2, discovered: Boolean) {
+    override fun onDeviceSelected(contactableDevice: SmartDevice, discovered: Boolean) {
         ip = contactableDevice.ip
         friendlyName = contactableDevice.name
         Analytics.log("gained ip and friendly name. Trying to connect")

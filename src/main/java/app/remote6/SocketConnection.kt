@@ -6,7 +6,7 @@ import android.os.Looper
 import app.dialog3.PlayerCallback
 import app.dialog3.PlayerDialogPresenter
 import app.remote5.RemoteDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import java.net.URI
 import websocket.SocketClient
 import websocket.SocketListener
@@ -69,7 +69,7 @@ class SocketConnection(
     private fun addDevice(name: String, ip: String) {
         if (!foundIps.contains(ip)) {
             foundIps.add(ip)
-            callback.bind(ContactableDevice2(name, ip))
+            callback.bind(SmartDevice(name, ip))
         }
     }
 

@@ -18,7 +18,7 @@ import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.WebAppSession
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import remote.webos.DiscoveryRemoteAdapter
 import app.remote.ui3.isValidChar
 import buttons.RemoteButton
@@ -346,7 +346,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Requires setListener to have been called first, since callback is dereferenced with !!.
      */
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
     }
 

@@ -17,7 +17,7 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import com.google.android.tv.remote.Capabilities
 import com.google.android.tv.support.remote.core.Device
@@ -383,10 +383,10 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bind(device: ContactableDevice2)
+    override fun bind(device: SmartDevice)
     {
         // The cast is unchecked; every device given here is expected to be an AndroidTvDevice.
-        this.callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<ContactableDevice2>, device))
+        this.callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<SmartDevice>, device))
     }
 
     override val items: Array<RemoteButton> get()

@@ -6,7 +6,7 @@ import app.touchpad.ButtonList
 import app.touchpad.TouchButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import remote.webos.DiscoveryRemoteAdapter
 import buttons.RemoteButton
 import app.remote5.ConnectionListener
@@ -229,7 +229,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         }
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         // Throws if no listener has been set.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))

@@ -12,7 +12,7 @@ import app.touchpad.TouchButton
 import app.dialog.InputDialogPresenter
 import app.dialog.TextSubmitCallback
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.connectsdk.core.TextInputStatusInfo
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.ConnectableDeviceListener
@@ -343,8 +343,8 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     /**
      * The unchecked cast lets this adapter be wrapped as a remote for the second device type.
      */
-    override fun bind(device: ContactableDevice2) {
-        callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<ContactableDevice2>, device))
+    override fun bind(device: SmartDevice) {
+        callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<SmartDevice>, device))
 
     }
 

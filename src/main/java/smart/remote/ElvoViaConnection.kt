@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
+import devices.SmartDevice
 import remote.webos.DiscoveryRemoteAdapter
 import app.prefs.AppPrefs
 import app.xbox.protocol.CryptoContext
@@ -15,7 +15,7 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.TouchButton
 
-class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>, RemoteDevice {
+class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, RemoteDevice {
 
 	private var callback: ConnectionListener? = null
 	private var connected = false
@@ -109,7 +109,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 				connected = false
 			} else {
 				onMessage("Powering up. Hold on...")
-				onDeviceSelected(ContactableDevice2(deviceName!!, deviceIp!!), false)
+				onDeviceSelected(SmartDevice(deviceName!!, deviceIp!!), false)
 			}
 
 			return
@@ -153,7 +153,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 		// bind dereferences callback with !!, so setListener must run before init when a device is
 		// stored.
-		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(ContactableDevice2(oldDeviceName!!, oldDeviceIp!!))
+		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(SmartDevice(oldDeviceName!!, oldDeviceIp!!))
 		startDiscovery(context)
 	}
 
@@ -172,7 +172,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		stopDiscovery()
 	}
 
-	override fun onDeviceSelected(contactableDevice: ContactableDevice2, retry: Boolean) {
+	override fun onDeviceSelected(contactableDevice: SmartDevice, retry: Boolean) {
 		deviceIp = contactableDevice.address
 		deviceName =contactableDevice.name
 
@@ -187,7 +187,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		else controller.authenticate()
 	}
 
-	override fun bind(device: ContactableDevice2) {
+	override fun bind(device: SmartDevice) {
 		callback!!.onRemoteSelected(ElvoViaItem(this, device))
 	}
 

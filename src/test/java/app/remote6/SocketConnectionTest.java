@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.remote5.RecordingListener;
 import app.remote5.RemoteDevice;
-import devices.ContactableDevice2;
+import devices.SmartDevice;
 import standins.AndroidBox;
 
 /**
@@ -32,7 +32,7 @@ public class SocketConnectionTest {
         @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
         @Override public String getAddress() { return "127.0.0.7"; }
         @Override public void onMessage(String msg) { }
-        @Override public void bind(ContactableDevice2 device) { }
+        @Override public void bind(SmartDevice device) { }
         @Override public void cancel() { connected++; }
         @Override public void connect() { }
         @Override public void onFinished2() { }

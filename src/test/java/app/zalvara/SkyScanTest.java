@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import devices.ContactableDevice2;
+import devices.SmartDevice;
 
 /**
  * The LAN scan of the Wi-Fi subnet (127.0.0.1/29) reports the end of the search only once the scan
@@ -39,11 +39,11 @@ import devices.ContactableDevice2;
 public class SkyScanTest {
 
     private static class Presenter extends ScanPresenter {
-        final List<ContactableDevice2> found = new ArrayList<>();
+        final List<SmartDevice> found = new ArrayList<>();
         int finished;
 
         @Override
-        public void bind(@NonNull ContactableDevice2 device) {
+        public void bind(@NonNull SmartDevice device) {
             found.add(device);
         }
 

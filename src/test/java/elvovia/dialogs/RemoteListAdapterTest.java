@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.remote6.RemoteController;
-import devices.ContactableDevice2;
+import devices.SmartDevice;
 
 /**
  * The smart search's device list: a failed pick lets the next tap through even when the picked
@@ -39,7 +39,7 @@ public class RemoteListAdapterTest {
         List<ElvoViaItem> picked = new ArrayList<>();
         RemoteListAdapter adapter = new RemoteListAdapter(picked::add);
         list.setAdapter(adapter);
-        ElvoViaItem tv = new ElvoViaItem(new RemoteController(), new ContactableDevice2("Lounge TV", "127.0.0.5"));
+        ElvoViaItem tv = new ElvoViaItem(new RemoteController(), new SmartDevice("Lounge TV", "127.0.0.5"));
 
         adapter.addRemote(tv);
         tapFirstRow(list);

@@ -21,7 +21,7 @@ import instructions.FallbackInstructions
 import instructions.InstructionsListener
 import instructions.InstructionsVideo
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.DIALService
@@ -207,7 +207,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         }
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         // A device reporting the internal address is not offered to the host. skipSearch then
         // makes the next init skip the instructions video once.
         if (isAmazonIp(device.getIp())) {

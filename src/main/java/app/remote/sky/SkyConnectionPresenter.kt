@@ -4,8 +4,8 @@ import analytics.Analytics
 import android.content.Context
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
-import devices.ContextDevice
+import devices.SmartDevice
+import devices.OtherBoxDevice
 import app.gid.DialogActions
 import app.gid.GidPresenter
 import java.util.Random
@@ -24,7 +24,7 @@ import util.ArrayUtils2
  * key codes once connected.
  */
 class SkyConnectionPresenter(simplifiedManufactureName: String) :
-    ScanPresenter(), ElvoVia<ContactableDevice2>, RemoteDevice,
+    ScanPresenter(), ElvoVia<SmartDevice>, RemoteDevice,
     GidPresenter.GidPresenterListener, SkyRemoteCallback {
 
     private val portConnector =
@@ -122,13 +122,13 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         // at once.
         if (areParamsValid(oldDeviceName, oldDeviceIp))
             bind(
-                ContactableDevice2(
+                SmartDevice(
                     oldDeviceName,
                     oldDeviceIp
                 )
             )
 
-        bind(ContextDevice(context))
+        bind(OtherBoxDevice(context))
 
         super.startDiscovery(context)
     }
@@ -283,7 +283,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
             remoteView!!.onStatus(deviceName!!)
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         remoteView!!.onRemoteSelected(
             ElvoViaItem(
@@ -323,7 +323,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
     }
 
     override fun onDeviceSelected(
-        contactableDevice: ContactableDevice2,
+        contactableDevice: SmartDevice,
         reconnect: Boolean
     ) {
         if (areParamsValid(

@@ -1,9 +1,9 @@
 package com.welvazo.generalremotelib.remotes
 
 import app.remote5.ElvoVia
-import devices.ContactableDevice2
+import devices.SmartDevice
 
-data class ElvoViaItem(val elvoViaAdapter: ElvoVia<ContactableDevice2>, val contactableDevice: ContactableDevice2){
+data class ElvoViaItem(val elvoViaAdapter: ElvoVia<SmartDevice>, val contactableDevice: SmartDevice){
 
     var isOldDevice = false
 

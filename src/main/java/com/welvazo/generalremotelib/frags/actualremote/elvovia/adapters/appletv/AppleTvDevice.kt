@@ -1,6 +1,6 @@
 package com.welvazo.generalremotelib.frags.actualremote.elvovia.adapters.appletv
 
-import devices.ContactableDevice2
+import devices.SmartDevice
 
 /**
  * An Apple TV offering the _touch-able service: its service name, a label (the friendly name or
@@ -13,7 +13,7 @@ class AppleTvDevice(
     val type: String?,
     ip: String,
     val port: Int
-) : ContactableDevice2(label ?: name, ip) {
+) : SmartDevice(label ?: name, ip) {
 
     // Set for devices found by the search; a device named by a pairing request keeps false.
     private var discovered = false

@@ -8,7 +8,7 @@ import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
+import devices.SmartDevice
 import java.io.ByteArrayInputStream
 import java.nio.ByteBuffer
 import javax.jmdns.JmDNS
@@ -18,7 +18,7 @@ import javax.jmdns.JmDNS
  * sends its pairing request (the user picks this phone under Settings > Remotes), the client logs
  * in with the pairing guid and keys go out as play/pause and prompt entries of that session.
  */
-class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallback {
+class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
 
     private var callback: ConnectionListener? = null
     private var connected = false
@@ -41,11 +41,11 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
         callback?.onSearchStart()
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         callback?.onRemoteSelected(ElvoViaItem(this, device))
     }
 
-    override fun onDeviceSelected(device: ContactableDevice2, retry: Boolean) {
+    override fun onDeviceSelected(device: SmartDevice, retry: Boolean) {
         selected = device as AppleTvDevice
         controller = AppleTvController(this)
         controller!!.startPairing(getLocalAddress()!!)

@@ -3,12 +3,12 @@ package devices;
 /**
  * A device found on the LAN that a smart remote can connect to: its name and its IP address.
  */
-public class ContactableDevice2 {
+public class SmartDevice {
 
     private String name;
     private final String ip;
 
-    public ContactableDevice2(String name, String ip) {
+    public SmartDevice(String name, String ip) {
         this.name = name;
         this.ip = ip;
     }
