@@ -132,7 +132,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         listener?.onStatus(friendlyName!!)
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         Analytics.log("requesting to stop the connection attempt")
         // Stopping an attempt clears state and closes the socket, exactly like a user disconnect.
         disconnect()
@@ -201,7 +201,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         return ipAddress
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Key presses while disconnected are dropped silently.
         if (!connected)
             return

@@ -48,7 +48,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * Cancelling runs the full disconnect, so it also resets the connected flag and the stored
      * address.
      */
-    override fun connect2() {
+    override fun stopConnecting() {
         Analytics.log("requesting to stop the connection attempt")
         disconnect()
     }
@@ -99,7 +99,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         callback?.onSearchStart()
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Key presses are dropped silently until cancel() has set connected; resetState() clears
         // it again on disconnect or failure, so nothing is queued for later.
         if (!connected) return

@@ -92,7 +92,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 		}
 	}
 
-	override fun setAddress2(hexKeyName: String) {
+	override fun pressKey(hexKeyName: String) {
 		// Keys are dropped until the device list has been read.
 		if (!connected) return
 		sender.execute {
@@ -115,7 +115,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 		callback?.onConnecting()
 	}
 
-	override fun connect2() {
+	override fun stopConnecting() {
 		disconnect()
 	}
 

@@ -29,7 +29,7 @@ interface ElvoVia<out T : SmartDevice> {
 
     fun destroy()
 
-    fun connect2() {}
+    fun stopConnecting() {}
 
     fun restart() {}
 
@@ -41,7 +41,7 @@ interface ElvoVia<out T : SmartDevice> {
 
     fun setListener(listener: ConnectionListener)
 
-    fun setAddress2(address: String)
+    fun pressKey(key: String)
 
     fun onTimeout() {}
 }

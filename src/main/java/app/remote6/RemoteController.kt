@@ -41,7 +41,7 @@ class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
     override val address: String?
         get() = this.ip
 
-    override fun connect2() {
+    override fun stopConnecting() {
         socket.stopConnection()
         Analytics.log("requesting to stop the connection attempt")
         disconnectSocket()
@@ -59,7 +59,7 @@ class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
     /**
      * Keys are dropped, not queued, while no connection is reported.
      */
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         if (!connected)
             return
         // named keys are sent as key codes, other valid characters as raw text

@@ -31,7 +31,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
      /**
       * The "back", "home", "vole+" and "vole-" ids here must match the names handled in
-      * setAddress2, or those buttons do nothing.
+      * pressKey, or those buttons do nothing.
       */
      override val items: Array<RemoteButton> get() {
         return arrayOf(
@@ -92,7 +92,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     }
 
     /**
-     * Clears the connection so setAddress2 ignores keys until the next onDeviceReady.
+     * Clears the connection so pressKey ignores keys until the next onDeviceReady.
      */
     private fun resetState() {
 
@@ -118,11 +118,11 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Only tears down the current session; a new connection is made through onDeviceSelected.
      */
-    override fun connect2() {
+    override fun stopConnecting() {
         disconnect()
 
     }
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Every key is dropped until onDeviceReady has found a Roku service, so rokuService is
         // non-null on each branch below while connected stays true.
         if (!connected) return

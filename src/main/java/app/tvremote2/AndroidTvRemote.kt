@@ -86,7 +86,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     // Only drops any current device; it does not open a new connection.
-    override fun connect2()
+    override fun stopConnecting()
     {
         disconnect()
     }
@@ -236,7 +236,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     // Key presses are ignored until configuration has succeeded.
-    override fun setAddress2(hexKeyName: String)
+    override fun pressKey(hexKeyName: String)
     {
         if(!connected)
             return

@@ -72,7 +72,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         Analytics.log("clearing params")
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         Analytics.log("requesting to stop the connection attempt")
         disconnectSilently()
     }
@@ -100,7 +100,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
      * empty else branch. Several UI keys share one TV code, for example "enter" and "select",
      * "back" and "return", and "power_2" and "tvv".
      */
-    override fun setAddress2(key: String) {
+    override fun pressKey(key: String) {
         if (!connected) {
             return
         }
@@ -257,7 +257,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
     }
 
     /**
-     * The touchpad shows only these four keys. Their ids must match cases in setAddress2.
+     * The touchpad shows only these four keys. Their ids must match cases in pressKey.
      */
     override val items: Array<RemoteButton>
         get() = arrayOf<RemoteButton>(

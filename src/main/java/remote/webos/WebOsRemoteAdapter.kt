@@ -129,7 +129,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
      * when isValidChar accepts them, otherwise the press is dropped. Before the service is ready
      * every press is ignored.
      */
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
 
 
         if (!serviceReady) {
@@ -205,7 +205,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     }
 
     /**
-     * Button keys here must match the names handled in setAddress2, such as "vole+" and "home".
+     * Button keys here must match the names handled in pressKey, such as "vole+" and "home".
      */
     public override val items: Array<RemoteButton> get() {
         return arrayOf<RemoteButton>(ButtonCapability(),
@@ -325,7 +325,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
         resetSession()
     }
 
-    override fun connect2() = disconnect()
+    override fun stopConnecting() = disconnect()
 
 
     override fun destroy() {

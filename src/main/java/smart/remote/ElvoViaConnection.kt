@@ -71,7 +71,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, Remote
 
 	private fun hasDevice(name: String?, ip: String?) = name != null && ip != null
 
-	override fun connect2() {
+	override fun stopConnecting() {
 		controller.disconnect()
 	}
 
@@ -97,7 +97,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, Remote
 		hideConnectingUi()
 	}
 
-	override fun setAddress2(hexKeyName: String) {
+	override fun pressKey(hexKeyName: String) {
 		println(hexKeyName)
 
 		// Power toggles the session. When not connected it reconnects to the last selected device,

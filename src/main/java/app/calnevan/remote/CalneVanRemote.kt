@@ -80,7 +80,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         host = callback
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Key names are ignored until cancel has marked the connection ready. Any name not listed
         // below is also ignored.
         if (!connected) {
@@ -334,12 +334,12 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     }
 
     /**
-     * Reached after a socket or handshake failure. The instructions are shown again, then connect2
+     * Reached after a socket or handshake failure. The instructions are shown again, then stopConnecting
      * clears the saved address and reports the failure.
      */
     private fun stopOnMainThread() {
         showInstructions();
-        connect2();
+        stopConnecting();
     }
 
     private fun showFallbackOnMain() {
@@ -441,7 +441,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         host?.onConnecting()
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         Handler(Looper.getMainLooper()).post { hideInstructionsOnMain() }
         // Clearing the saved address makes the next init show the instructions and keeps
         // auto-selection from reusing an address that failed.

@@ -100,7 +100,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         portConnector.connect()
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         // Closes the socket, ending any attempt in progress.
         portConnector.stop()
         Analytics.log("requesting to stop the connection attempt")
@@ -162,7 +162,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         remoteView = callback
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Keys pressed before the connection succeeds are dropped silently.
         if (!connected) return
 

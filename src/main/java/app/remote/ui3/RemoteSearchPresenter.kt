@@ -101,10 +101,10 @@ class RemoteSearchPresenter(
 
     /**
      * Fires only if onSearchStop did not cancel the task first. It hands the pending adapter to
-     * connect2 and then reports the attempt as failed.
+     * stopConnecting and then reports the attempt as failed.
      */
     private fun onConnectTimeout(presenter: RemoteSearchPresenter) {
-        presenter.connectedAdapter?.connect2()
+        presenter.connectedAdapter?.stopConnecting()
         presenter.onConnectionAttemptFailed()
     }
 
@@ -537,7 +537,7 @@ class RemoteSearchPresenter(
         if (isConnected) {
             val adapter = connectedAdapter
             if (adapter != null) {
-                adapter.setAddress2(name)
+                adapter.pressKey(name)
             }
         }
     }

@@ -75,7 +75,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
 
     override fun getDns(): JmDNS = getJmDNS()
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Keys are dropped until the login has given a session.
         if (!connected) return
         val client = AppleTvClient.getInstance()
@@ -108,7 +108,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
         callback?.onConnecting()
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         disconnect()
     }
 
