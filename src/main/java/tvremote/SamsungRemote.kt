@@ -87,9 +87,9 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         listener!!.onRemoteSelected(ElvoViaItem(this, device))
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        listener?.onSearchStart()
+        listener?.onAdapterSearchDone()
     }
 
 
@@ -121,7 +121,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         resetState()
-        listener?.onConnecting()
+        listener?.onConnectionLost()
     }
 
     override fun cancel() {

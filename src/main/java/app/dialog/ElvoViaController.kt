@@ -91,12 +91,12 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         get() = friendlyName ?: ""
 
     /**
-     * The end of discovery is reported to the listener as onSearchStart, and connect() below
+     * The end of discovery is reported to the listener as onAdapterSearchDone, and connect() below
      * reports onSearchStop; a change to either must keep the listener's pairing in step.
      */
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        callback?.onSearchStart()
+        callback?.onAdapterSearchDone()
     }
 
     override fun pressKey(hexKeyName: String) {
@@ -254,13 +254,13 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     }
 
     /**
-     * A disconnect reports onConnecting rather than a failure, so the listener goes back to a
+     * A disconnect reports onConnectionLost rather than a failure, so the listener goes back to a
      * connecting state instead of an error state.
      */
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         resetState()
-        callback?.onConnecting()
+        callback?.onConnectionLost()
     }
 
     override fun setListener(listener: ConnectionListener) {

@@ -54,8 +54,8 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 		stopDiscovery()
 	}
 
-	override fun onFinished2() {
-		callback?.onSearchStart()
+	override fun onSearchFinished() {
+		callback?.onAdapterSearchDone()
 	}
 
 	override fun bind(device: SmartDevice) {
@@ -112,7 +112,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 		} catch (e: IOException) {
 		}
 		socket = null
-		callback?.onConnecting()
+		callback?.onConnectionLost()
 	}
 
 	override fun stopConnecting() {

@@ -8,11 +8,11 @@ import app.gid.DialogActions
 interface ConnectionListener {
     val context: Context?
     fun setDialogActions(dialogActions: DialogActions)
-    fun onConnecting()
+    fun onConnectionLost()
     fun onRemoteSelected(item: ElvoViaItem)
 
 
-    fun onSearchStart()
+    fun onAdapterSearchDone()
     fun onSearchStop()
 
     fun onStatus(message: String)

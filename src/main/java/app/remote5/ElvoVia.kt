@@ -23,7 +23,7 @@ interface ElvoVia<out T : SmartDevice> {
 
     fun init(context: Context)
 
-    fun onFinished2()
+    fun onSearchFinished()
 
     fun stopSearch()
 

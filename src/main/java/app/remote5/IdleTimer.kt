@@ -26,7 +26,7 @@ abstract class IdleTimer {
 
     abstract fun onStop()
 
-    abstract fun onFinished2()
+    abstract fun onSearchFinished()
 
     fun setRunning(value: Boolean) {
         running = value
@@ -43,7 +43,7 @@ abstract class IdleTimer {
         if (running) {
             running = false
             onStop()
-            onFinished2()
+            onSearchFinished()
         }
         handler.removeCallbacks(tickTask)
     }

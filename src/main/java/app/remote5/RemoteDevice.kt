@@ -22,7 +22,7 @@ interface RemoteDevice {
 
     fun connect() {}
 
-    fun onFinished2(){}
+    fun onSearchFinished(){}
     fun onDisconnected()
 
     fun setDialogActions(dialogActions:DialogActions){}

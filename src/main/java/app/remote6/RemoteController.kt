@@ -48,7 +48,7 @@ class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
     }
 
     private fun disconnectSocket() {
-        callback?.onConnecting()
+        callback?.onConnectionLost()
     }
 
     override fun disconnect() {
@@ -141,9 +141,9 @@ class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
         }
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        callback?.onSearchStart()
+        callback?.onAdapterSearchDone()
     }
 
     /**

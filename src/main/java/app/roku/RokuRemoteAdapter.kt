@@ -58,7 +58,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     override fun onDeviceDisconnected(device: ConnectableDevice) {
         // Reports the connecting state before clearing fields, so the listener hears about the
         // drop even though the service and device references are then gone.
-        callback!!.onConnecting()
+        callback!!.onConnectionLost()
         resetState()
     }
 
@@ -276,8 +276,8 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
     override fun destroy() {}
 
-    override fun onFinished2() {
-        callback?.onSearchStart()
+    override fun onSearchFinished() {
+        callback?.onAdapterSearchDone()
     }
 
     override fun isConnected(): Boolean {

@@ -193,7 +193,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     // this is called.
     override fun onDisconnected(device: Device?)
     {
-        callback!!.onConnecting()
+        callback!!.onConnectionLost()
         resetState()
     }
 
@@ -335,12 +335,12 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         {
             started = true
 
-            this.callback?.onSearchStart()
+            this.callback?.onAdapterSearchDone()
         }
     }
 
     // The end of discovery is what triggers the one-time search-start callback.
-    override fun onFinished2()
+    override fun onSearchFinished()
     {
         markStarted()
     }

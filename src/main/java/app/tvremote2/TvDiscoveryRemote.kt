@@ -61,7 +61,7 @@ abstract class TvDiscoveryRemote : IdleTimer(), Discoverer.DiscoveryListener
     override fun onDiscoveryStopped()
     {
         // A stopped discovery counts as the search finishing.
-        onFinished2()
+        onSearchFinished()
     }
 
     override fun onStartDiscoveryFailed(i: Int)
@@ -69,7 +69,7 @@ abstract class TvDiscoveryRemote : IdleTimer(), Discoverer.DiscoveryListener
         // error codes -1 and -2 do not end the search
         if(i != -1 && i != -2)
             // Any other failure code ends the search the same way a normal stop does.
-            onFinished2()
+            onSearchFinished()
     }
 
     companion object COMPANION

@@ -32,7 +32,7 @@ abstract class ScanPresenter : IdleTimer(), LanScanner.ScanCallback {
 
     override fun onFinished() {
         setRunning(false)
-        onFinished2()
+        onSearchFinished()
     }
 
     override fun onStop() {

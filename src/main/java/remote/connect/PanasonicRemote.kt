@@ -194,10 +194,10 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         }
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
         if (callback != null) {
-            callback!!.onSearchStart()
+            callback!!.onAdapterSearchDone()
         }
     }
 
@@ -237,7 +237,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
 
     /**
      * Only clears state and notifies. Unlike onDisconnected, it does not call the listener's
-     * onConnecting.
+     * onConnectionLost.
      */
     override fun onConnectionFailed(errorCode: Int?, errorMessage: String?) {
         Analytics.log("reporting connection failed")
@@ -252,7 +252,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
      */
     private fun disconnectSilently(): Unit? {
         return if (callback != null) {
-            callback!!.onConnecting()
+            callback!!.onConnectionLost()
         } else null
     }
 

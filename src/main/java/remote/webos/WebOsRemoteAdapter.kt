@@ -90,7 +90,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     private fun resetSession() {
         disconnect()
         callback!!.onConnectionAttemptFailed()
-        callback!!.onConnecting()
+        callback!!.onConnectionLost()
     }
 
     /**
@@ -313,8 +313,8 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
         pairedDevice?.sendPairingKey(userInput)
     }
 
-    override fun onFinished2() {
-        callback?.onSearchStart()
+    override fun onSearchFinished() {
+        callback?.onAdapterSearchDone()
     }
 
     /**

@@ -80,11 +80,11 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, Remote
 	}
 
 	fun hideConnectingUi() {
-		callback?.onConnecting()
+		callback?.onConnectionLost()
 	}
 
-	override fun onFinished2() {
-		callback?.onSearchStart()
+	override fun onSearchFinished() {
+		callback?.onAdapterSearchDone()
 	}
 
 	/**

@@ -51,9 +51,9 @@ public class RecordingListener implements ConnectionListener, DialogCallback {
         new AppDialog(activity, dialogActions, this).show();
     }
 
-    @Override public void onConnecting() { disconnects++; }
+    @Override public void onConnectionLost() { disconnects++; }
     @Override public void onRemoteSelected(ElvoViaItem item) { items.add(item); }
-    @Override public void onSearchStart() { }
+    @Override public void onAdapterSearchDone() { }
     @Override public void onSearchStop() { }
     @Override public void onStatus(String message) { connected.add(message); }
     @Override public void onConnectionAttemptFailed(Integer code, String message) { failures++; }

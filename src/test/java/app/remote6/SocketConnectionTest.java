@@ -35,7 +35,7 @@ public class SocketConnectionTest {
         @Override public void bind(SmartDevice device) { }
         @Override public void cancel() { connected++; }
         @Override public void connect() { }
-        @Override public void onFinished2() { }
+        @Override public void onSearchFinished() { }
         @Override public void onDisconnected() { disconnected++; }
         @Override public void setDialogActions(app.gid.DialogActions dialogActions) { }
         @Override public void onConnectionFailed(Integer code, String message) { }

@@ -48,7 +48,7 @@ public class SkyScanTest {
         }
 
         @Override
-        public void onFinished2() {
+        public void onSearchFinished() {
             finished++;
         }
     }

@@ -438,7 +438,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     override fun onDisconnected() {
         Analytics.log("on disconnected");
         clearParams();
-        host?.onConnecting()
+        host?.onConnectionLost()
     }
 
     override fun stopConnecting() {
@@ -464,9 +464,9 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     override fun test() {
     }
 
-    public override fun onFinished2() {
+    public override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)");
-        host?.onSearchStart();
+        host?.onAdapterSearchDone();
     }
 
     override val address: String? get() {

@@ -142,7 +142,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         Analytics.log("on disconnected")
         clearParams()
         dialog?.dismissDialog()
-        remoteView?.onConnecting()
+        remoteView?.onConnectionLost()
     }
 
     override fun onContinue() {
@@ -336,9 +336,9 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
             retryOrInstruct()
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         if (remoteView != null)
-            remoteView!!.onSearchStart()
+            remoteView!!.onAdapterSearchDone()
     }
 
     override fun isConnected(): Boolean

@@ -236,7 +236,7 @@ class RemoteSearchPresenter(
     }
 
     fun release() {
-        // Setting isPaused stops onConnecting from reopening the search after release.
+        // Setting isPaused stops onConnectionLost from reopening the search after release.
         isPaused = true
         stopSearch()
         setListening(false)
@@ -260,7 +260,7 @@ class RemoteSearchPresenter(
     }
 
     fun onPause() {
-        // This reverses release(). It re-enables reconnect in onConnecting and network events.
+        // This reverses release(). It re-enables reconnect in onConnectionLost and network events.
         isPaused = false
         setListening(true)
         searchDialog?.refreshAdapter()
@@ -340,11 +340,11 @@ class RemoteSearchPresenter(
 
     fun stopAllAdapters() {
         for (adapter in adaptersList) {
-            adapter.onFinished2()
+            adapter.onSearchFinished()
         }
     }
 
-    override fun onConnecting() {
+    override fun onConnectionLost() {
         if (callback.hostContext != null) {
             ActivityUtils.showToast(
                 callback.hostContext,
@@ -465,7 +465,7 @@ class RemoteSearchPresenter(
         activity.startActivity(Intent("android.settings.WIFI_SETTINGS"))
     }
 
-    override fun onSearchStart() {
+    override fun onAdapterSearchDone() {
         // the round ends once every adapter has reported back
         if (++responseCount == adaptersList.size) {
             finishSearchRound()

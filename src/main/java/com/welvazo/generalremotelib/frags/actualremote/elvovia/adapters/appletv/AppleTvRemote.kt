@@ -37,8 +37,8 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
         releaseMulticastLock()
     }
 
-    override fun onFinished2() {
-        callback?.onSearchStart()
+    override fun onSearchFinished() {
+        callback?.onAdapterSearchDone()
     }
 
     override fun bind(device: SmartDevice) {
@@ -105,7 +105,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
         connected = false
         controller?.stop()
         controller = null
-        callback?.onConnecting()
+        callback?.onConnectionLost()
     }
 
     override fun stopConnecting() {
