@@ -13,7 +13,7 @@ import ads.interval.AdController;
 import config.ConfigParser;
 import app.remote.control.IrSnackBar;
 import app.remote.control.RemoteKeyHandler;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 import app.remote.ui2.ACRemoteViewHolder;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
 
@@ -150,7 +150,7 @@ public class AcRemoteController implements AcRemoteHost, AcRemoteView.ReadyListe
     }
 
     @Override
-    public void setPanelView(OnNameChangeListener item) {
+    public void setPanelView(SmartKeyListener item) {
         sender.setKeyListener(item);
     }
 

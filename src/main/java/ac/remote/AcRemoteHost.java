@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import app.remote.control.IrSnackBar;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
 
 /**
@@ -12,7 +12,7 @@ import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
  * a panel.
  */
 public interface AcRemoteHost {
-    void setPanelView(OnNameChangeListener item);
+    void setPanelView(SmartKeyListener item);
     void layoutPanel(Rect area);
     void setPanelSelection(boolean state, ButtonInfo info);
     void saveRemote();

@@ -14,7 +14,7 @@ import remote.ir.IrHandler;
 import app.prefs.AppPrefs;
 import app.remote.filter.RemoteStore;
 import app.remote.control.IrSnackBar;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
 
 /**
@@ -27,7 +27,7 @@ public class AcRemoteItemController implements AcRemoteHost {
 
     private IrSnackBar sender;
     private ButtonInfo selection;
-    private OnNameChangeListener panelView;
+    private SmartKeyListener panelView;
 
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         private long now;
@@ -61,7 +61,7 @@ public class AcRemoteItemController implements AcRemoteHost {
      */
     private void sendActivate() {
         if (panelView != null) {
-            panelView.onNameChanged(selection.name);
+            panelView.onKeyPressed(selection.name);
         }
         if (listener != null) {
             listener.onAction();
@@ -81,7 +81,7 @@ public class AcRemoteItemController implements AcRemoteHost {
     }
 
     @Override
-    public void setPanelView(OnNameChangeListener item) {
+    public void setPanelView(SmartKeyListener item) {
         panelView = item;
     }
 

@@ -8,7 +8,7 @@ import ac.remote.AcRemoteController;
 import config.ConfigParser;
 import app.prefs.AppPrefs;
 import app.remote.filter.RemoteStore;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
 
@@ -20,7 +20,7 @@ public class RemoteKeyHandler {
     private final AcIrHandler commandSender;
 
     private IrSnackBar snackBar;
-    private OnNameChangeListener keyListener;
+    private SmartKeyListener keyListener;
     private ButtonInfo currentButton;
     private final AcRemoteController remoteState;
     private Vibrator vibrator;
@@ -53,7 +53,7 @@ public class RemoteKeyHandler {
 
     public void onKeyPressed() {
         if (keyListener != null) {
-            keyListener.onNameChanged(currentButton.name);
+            keyListener.onKeyPressed(currentButton.name);
         }
         // When the AC is off, only "power" gets through, and nothing is sent while the controller
         // is not ready. The name listener above is still notified in both cases.
@@ -121,7 +121,7 @@ public class RemoteKeyHandler {
 
     }
 
-    public void setKeyListener(OnNameChangeListener listener) {
+    public void setKeyListener(SmartKeyListener listener) {
         keyListener =listener;
 
     }

@@ -14,7 +14,7 @@ import remote.ir.IrHandler;
 import app.keys.RemoteKeys;
 import app.prefs.AppPrefs;
 import app.remote.ui2.ActualRemoteFragment;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
 
 /**
@@ -53,7 +53,7 @@ public class VolumeKeyHandler{
     private Vibrator vibrator;
     private IrSnackBar snackBar;
     private NotConnectedListener notConnectedListener;
-    private OnNameChangeListener keyListener;
+    private SmartKeyListener keyListener;
     private final AdController adController;
 
 
@@ -100,7 +100,7 @@ public class VolumeKeyHandler{
         cmd = info.text;
         String name = info.name;
         if (keyListener != null) {
-            keyListener.onNameChanged(name);
+            keyListener.onKeyPressed(name);
         }
 
         // Volume keys need the one-time volume setup. Until then, the not-connected listener is
@@ -160,7 +160,7 @@ public class VolumeKeyHandler{
             currentButton = button;
     }
 
-    public void setKeyListener(OnNameChangeListener listener) {
+    public void setKeyListener(SmartKeyListener listener) {
         keyListener = listener;
     }
 

@@ -24,7 +24,7 @@ import app.remote.control.IrSnackBar;
 import remotedata.RemoteInfo;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
@@ -173,7 +173,7 @@ public class ACRemoteViewHolder implements RemoteViewHolder {
     }
 
     @Override
-    public void setElvoViaItem(OnNameChangeListener elvoVia) {
+    public void setElvoViaItem(SmartKeyListener elvoVia) {
         touchHandler.setPanelView(elvoVia);
     }
 

@@ -20,7 +20,7 @@ import app.drawer.DrawerController;
 import app.remote.RemoteManager;
 import app.remote.control.IrSnackBar;
 import app.remote.control.VolumeKeyHandler;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 import app.remote4.RemoteConfigManager;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
@@ -121,7 +121,7 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
     }
 
     @Override
-    public void setElvoViaItem(OnNameChangeListener listener) {
+    public void setElvoViaItem(SmartKeyListener listener) {
         presenter.setKeyListener(listener);
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import ads.interval.AdController;
 import app.drawer.DrawerController;
 import app.remote.control.IrSnackBar;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
@@ -36,7 +36,7 @@ public interface RemoteViewHolder {
 
     void attachToRemote(IrSnackBar remoteController);
 
-    void setElvoViaItem(OnNameChangeListener elvoVia);
+    void setElvoViaItem(SmartKeyListener elvoVia);
 
     View getContentView();
 

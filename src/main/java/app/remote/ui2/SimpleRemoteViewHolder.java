@@ -18,7 +18,7 @@ import app.remote.control.VolumeKeyHandler;
 import remotedata.RemoteInfo;
 import app.remote7.AppIds;
 import app.remote7.LayoutRes;
-import app.remote.ui3.OnNameChangeListener;
+import app.remote.ui3.SmartKeyListener;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
@@ -110,7 +110,7 @@ public class SimpleRemoteViewHolder implements RemoteViewHolder, VolumeKeyHandle
     }
 
     @Override
-    public void setElvoViaItem(OnNameChangeListener elvoVia) {
+    public void setElvoViaItem(SmartKeyListener elvoVia) {
         touchController.setKeyListener(elvoVia);
     }
 

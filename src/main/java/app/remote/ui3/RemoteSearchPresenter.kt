@@ -38,7 +38,7 @@ class RemoteSearchPresenter(
     private val adaptersList: List<ElvoVia<*>>,
     private val callback: RemoteHost
 ) : ConnectionListener, ConnectDialogListener, ResultCallback,
-    OnNameChangeListener, DialogCallback, RetryDialog.RetryListener,
+    SmartKeyListener, DialogCallback, RetryDialog.RetryListener,
     RemoteSession.Callback, InputFieldManager.KeyboardVisibilityListener,
     TouchpadDialog.LifecycleListener, InputFieldManager.InputFieldCallback {
 
@@ -532,12 +532,12 @@ class RemoteSearchPresenter(
         startSearch()
     }
 
-    override fun onNameChanged(name: String) {
-        // Renames are passed on only while connected.
+    override fun onKeyPressed(key: String) {
+        // Keys are passed on only while connected.
         if (isConnected) {
             val adapter = connectedAdapter
             if (adapter != null) {
-                adapter.pressKey(name)
+                adapter.pressKey(key)
             }
         }
     }

@@ -1,8 +1,0 @@
-package app.remote.ui3
-
-/**
- * Receives a new name. The presenter forwards it only while connected.
- */
-interface OnNameChangeListener {
-    fun onNameChanged(name: String)
-}
