@@ -32,11 +32,11 @@ class TouchpadHandler(private val touchpad: TextView, private val callback: Swip
     private var lastY = 0f
     private var lastMoveTime: Long = 0
 
-    private var sX = 0f
-    private var eX = 0f
-    private var sY = 0f
-    private var eY = 0f
-    private var st: Long = 0
+    private var startX = 0f
+    private var endX = 0f
+    private var startY = 0f
+    private var endY = 0f
+    private var startTime: Long = 0
 
     init {
         attachListener()
@@ -49,19 +49,19 @@ class TouchpadHandler(private val touchpad: TextView, private val callback: Swip
     private fun trackGesture(event: MotionEvent, isUp: Boolean) {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                sX = event.x
-                sY = event.y
-                st = System.currentTimeMillis()
+                startX = event.x
+                startY = event.y
+                startTime = System.currentTimeMillis()
             }
             MotionEvent.ACTION_UP -> {
                 if (isUp) {
-                    eX = event.x
-                    eY = event.y
-                    val squaredDistance = (eX - sX) * (eX - sX) + (eY - sY) * (eY - sY)
+                    endX = event.x
+                    endY = event.y
+                    val squaredDistance = (endX - startX) * (endX - startX) + (endY - startY) * (endY - startY)
                     val distance = Math.sqrt(squaredDistance.toDouble())
                     // A lift in the same millisecond gives a zero duration, so the logged speed
                     // would be Infinity or NaN.
-                    val duration = (System.currentTimeMillis() - st).toDouble()
+                    val duration = (System.currentTimeMillis() - startTime).toDouble()
                     Log.d("kiro", "speed: ${distance / duration}")
                     Log.d("kiro", "distance: $distance")
                 }
