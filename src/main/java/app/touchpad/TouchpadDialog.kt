@@ -18,8 +18,8 @@ import app.pairing.RemoteSession
 
 class TouchpadDialog(
     context: Context, private val callback: KeyHandler, private val buttons: List<TouchButton>,
-    private val screenSize: Pair<Int, Int>, private val vLC: ViewAttachListener,
-    private val lc: LifecycleListener
+    private val screenSize: Pair<Int, Int>, private val attachListener: ViewAttachListener,
+    private val lifecycleListener: LifecycleListener
 ) : Dialog(
     context,
     OtherIds.dialogTheme
@@ -39,7 +39,7 @@ class TouchpadDialog(
         // The root view is passed on before each key is sent, so the listener always holds the
         // current root.
         val viewGroup = findViewById<ViewGroup>(AppIds.touchpadRoot)
-        vLC.onTouchpadAttached(viewGroup)
+        attachListener.onTouchpadAttached(viewGroup)
         callback.onKeyPressed(command)
     }
 
@@ -60,7 +60,7 @@ class TouchpadDialog(
         RemoteSession.sequence.let {
             if (RemoteSession.sequence == 0) resizeByScale(1f, 0.85f)
             else {
-                val h = (it + 0) * -1
+                val h = -it
                 applyWindowSize(0, h)
             }
         }
@@ -84,18 +84,18 @@ class TouchpadDialog(
         // Always turns on not-touch-modal, so touches outside the window reach the window behind
         // it.
         setNotTouchModal(true)
-        val h = (it + 0) * -1
+        val h = -it
         applyWindowSize(0, h)
     }
 
     override fun dismiss() {
         // The listener is told before the dialog closes, and onShow before it opens.
-        lc.onDismiss()
+        lifecycleListener.onDismiss()
         super.dismiss()
     }
 
-    fun setNotTouchModal(z: Boolean) {
-        if (z) {
+    fun setNotTouchModal(notTouchModal: Boolean) {
+        if (notTouchModal) {
             window?.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -106,7 +106,7 @@ class TouchpadDialog(
     }
 
     override fun show() {
-        lc.onShow()
+        lifecycleListener.onShow()
         super.show()
     }
 
