@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.functions.ResultCallback
 import com.android.volley.ParseError
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import org.json.JSONArray
@@ -48,7 +49,7 @@ class DiscoveryClient {
             errorListener: Response.ErrorListener
     ) :
             StringRequest(
-                    1,
+                    Request.Method.POST,
                     RemoteConfigProvider.getInstance().getXboxDiscoveryUrl(),
                     listener,
                     errorListener

@@ -86,7 +86,7 @@ public class AppleTvClient{
         entryItems.add(new DaapEncoder.DaapItem("cmbe", command, false, null));
         // The prompt id in the URL is taken before the increment, so the first entry goes out with
         // the current value and each later call uses the next one.
-        requestQueue.add(new AppleTvRequest(1, String.format(PROMPT_URL_FORMAT, host, port, promptId, sessionId),
+        requestQueue.add(new AppleTvRequest(Request.Method.POST, String.format(PROMPT_URL_FORMAT, host, port, promptId, sessionId),
                 defaultHeaders, DaapEncoder.encode(new DaapEncoder.DaapItem(null, null, false, entryItems)), sessionState, sessionState));
         promptId++;
         Log.d("remotedbg", "" + promptId);
@@ -152,9 +152,9 @@ public class AppleTvClient{
 
     public void login(Response.Listener<ByteArrayInputStream> listener, Response.ErrorListener errorListener) {
         Log.d("remotedbg", String.format(LOGIN_URL_FORMAT, host, port, pairingGuid));
-        // Login uses method 0 with an empty body and the login headers, which carry no
+        // Login uses GET with an empty body and the login headers, which carry no
         // Content-Type, so getBodyContentType() returns null.
-        requestQueue.add(new AppleTvRequest(0, String.format(LOGIN_URL_FORMAT, host, port, pairingGuid),
+        requestQueue.add(new AppleTvRequest(Request.Method.GET, String.format(LOGIN_URL_FORMAT, host, port, pairingGuid),
                 loginHeaders, new byte[] {}, listener, errorListener));
     }
 
@@ -186,7 +186,7 @@ public class AppleTvClient{
      * The session id must be set before this call; it is still -1 until setSessionId runs.
      */
     public void sendPlayPause() {
-        requestQueue.add(new AppleTvRequest(0, String.format(PLAY_PAUSE_URL_FORMAT, host, port, sessionId),
+        requestQueue.add(new AppleTvRequest(Request.Method.GET, String.format(PLAY_PAUSE_URL_FORMAT, host, port, sessionId),
                 loginHeaders, new byte[] {}, sessionState, sessionState));
     }
 
