@@ -69,7 +69,7 @@ class RemoteSetupDialog(
         setStep(0)
         bindClickListeners()
         setupRecyclerView()
-        setLoadingAlpha(8)
+        fadeSearchHint(View.GONE)
         setSearching(true)
     }
 
@@ -115,7 +115,7 @@ class RemoteSetupDialog(
     /**
      * Only clears the add-mode flag; later found devices go to the list instead of the presenter.
      */
-    override fun clearDevices() {
+    override fun leaveAddMode() {
         addMode = false
     }
 
@@ -123,7 +123,7 @@ class RemoteSetupDialog(
         return findViewById(AppIds.loadingDeviceTitleTv)
     }
 
-    override fun resetTitle() {
+    override fun releasePresenter() {
         presenter = null
     }
 
@@ -150,14 +150,14 @@ class RemoteSetupDialog(
         setSearching(true)
         adapter?.let {
             if (it.itemCount == 0) {
-                setLoadingAlpha(0)
+                fadeSearchHint(View.VISIBLE)
             }
         }
     }
 
-    // 0 fades the view in, any other value fades it out
-    private fun setLoadingAlpha(i: Int) {
-        if (i == 0) {
+    // VISIBLE fades the view in, any other value fades it out
+    private fun fadeSearchHint(visibility: Int) {
+        if (visibility == View.VISIBLE) {
             findViewById<View>(AppIds.searchHintView).animate().alpha(1f)
         } else {
             findViewById<View>(AppIds.searchHintView).animate().alpha(0f)
@@ -208,8 +208,8 @@ class RemoteSetupDialog(
         setNewDeviceClickable(true)
     }
 
-    fun updateWifiStatus(cSid: String?, newWifiStatus: String) {
-        findViewById<VarelaTextView>(AppIds.wifiNameTv).text = context.getString(AppStrings.wifiNameLabel, cSid)
+    fun updateWifiStatus(ssid: String?, newWifiStatus: String) {
+        findViewById<VarelaTextView>(AppIds.wifiNameTv).text = context.getString(AppStrings.wifiNameLabel, ssid)
         findViewById<VarelaTextView>(AppIds.wifiStatusTv).text = context.getString(AppStrings.wifiStatusLabel, newWifiStatus)
 
         // Matched against the localized text, so the caller must pass the same string resource
@@ -259,8 +259,8 @@ class RemoteSetupDialog(
         if (addMode) {
             presenter?.onDeviceSelected(elvoVia, remoteId)
         } else {
-            // Any value other than 0 fades out the empty-search hint.
-            setLoadingAlpha(8)
+            // Any value other than VISIBLE fades out the empty-search hint.
+            fadeSearchHint(View.GONE)
             adapter?.addRemote(elvoVia)
             adapter?.notifyDataSetChanged()
         }
@@ -274,7 +274,7 @@ class RemoteSetupDialog(
         setSearching(false)
         // Throws if clearList has not built the adapter yet, as in add mode before a restart.
         adapter!!.clearRemotes()
-        setLoadingAlpha(0)
+        fadeSearchHint(View.VISIBLE)
         callback.onRefreshClicked()
     }
 

@@ -47,9 +47,9 @@ class ConnectScreenPresenter(private val callback: ConnectView) {
         pendingRunnable?.let { handler.removeCallbacks(it) }
         callback.stopSearch()
         callback.clearList()
-        callback.clearDevices()
+        callback.leaveAddMode()
         callback.setSearching(true)
         clearDeviceName()
-        callback.resetTitle()
+        callback.releasePresenter()
     }
 }

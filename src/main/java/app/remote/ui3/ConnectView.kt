@@ -23,7 +23,7 @@ interface ConnectView {
 
     fun clearList()
 
-    fun clearDevices()
+    fun leaveAddMode()
 
     fun getAnimationView(): LottieAnimationView
 
@@ -34,5 +34,5 @@ interface ConnectView {
      */
     fun getRippleView(): RippleView
 
-    fun resetTitle()
+    fun releasePresenter()
 }
