@@ -46,7 +46,7 @@ class InputFieldManager(private val callback: InputFieldCallback) {
     fun showInput(context: Context, rootView: ViewGroup, noSoft: Boolean=false) {
         // The soft keyboard is toggled now. The field is inflated, focused and reported ready only
         // 100 ms later.
-        hideSoftKeyboard(context, rootView)
+        toggleSoftKeyboard(context, rootView)
         handler.postDelayed(
             {
                 // A field still on screen is reused, so a second tap adds no second field and no
@@ -68,7 +68,7 @@ class InputFieldManager(private val callback: InputFieldCallback) {
         )
     }
 
-    private fun hideSoftKeyboard(context: Context, view: View) {
+    private fun toggleSoftKeyboard(context: Context, view: View) {
         context.toggleKeyboard(view)
     }
 

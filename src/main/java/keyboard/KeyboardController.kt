@@ -45,22 +45,22 @@ class KeyboardController(private val callback: KeyboardCallback) : KeyHandler, I
         sender.setRootView(rootView)
     }
 
-    fun showKeyboard() {
+    fun layoutInput() {
         sender.layoutInput()
     }
 
     override val isShowing: Boolean
         get() = callback.isShowing
 
-    fun hideKeyboard() {
+    fun refreshKeyboard() {
         sender.refreshKeyboard()
     }
 
-    fun resetKeyboard() {
+    fun updateVisibility() {
         sender.updateVisibility()
     }
 
-    fun refreshKeyboard() {
+    fun onPause() {
         sender.onPause()
     }
 

@@ -54,9 +54,7 @@ class KeyboardController(
     fun checkCounter(): Int {
         // With an interval of 3, calls one to six return 0, 0, -1, 0, 0, -1. A zero interval would
         // throw on the modulo.
-        val temp = pressCount + 1
-        pressCount = temp
-        if (temp % MainController.getSettings().repeatInterval == 0) {
+        if (++pressCount % MainController.getSettings().repeatInterval == 0) {
             return -1
         }
         return 0

@@ -139,7 +139,7 @@ class RemoteSearchPresenter(
         if (presenter.isOverlayReady) {
             presenter.showOverlay(presenter.callback.container!!)
         }
-        presenter.remoteKeys.hideKeyboard()
+        presenter.remoteKeys.refreshKeyboard()
     }
 
     private fun finishSearchRound() {
@@ -231,7 +231,7 @@ class RemoteSearchPresenter(
         RemoteSession.sequence = sequence
         helperPanel.sendSequence()
         touchPadDialog?.resetPosition()
-        remoteKeys.showKeyboard()
+        remoteKeys.layoutInput()
         InputLayoutHelper.applyBottomMargin(overlay)
     }
 
@@ -256,7 +256,7 @@ class RemoteSearchPresenter(
 
     fun onResume() {
         isOverlayReady = overlay?.keyboardVisible ?: false
-        remoteKeys.resetKeyboard()
+        remoteKeys.updateVisibility()
     }
 
     fun onPause() {
@@ -274,7 +274,7 @@ class RemoteSearchPresenter(
         stopSearch()
         setListening(false)
         onKeyboardHidden()
-        remoteKeys.refreshKeyboard()
+        remoteKeys.onPause()
     }
 
     fun restartHelper() {
