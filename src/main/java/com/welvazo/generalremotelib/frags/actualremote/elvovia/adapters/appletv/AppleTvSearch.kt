@@ -27,7 +27,7 @@ abstract class AppleTvSearch : IdleTimer() {
     private var localAddress: InetAddress? = null
     private var jmDNS: JmDNS? = null
     private lateinit var serviceListener: ServiceListener
-    private var handler4 = Handler(Looper.getMainLooper())
+    private var mainHandler = Handler(Looper.getMainLooper())
     /**
      * Makes sure the address lookup and jmDNS creation run only once per instance, even if onStart
      * is called again.
@@ -76,7 +76,7 @@ abstract class AppleTvSearch : IdleTimer() {
                         if (info.getPropertyString("DvTy").contains("AppleTV")) {
                             Log.d("devlog appletv search", "Going on with resolve")
                             // bind always runs on the main looper.
-                            handler4.post { bind(toDevice(info)) }
+                            mainHandler.post { bind(toDevice(info)) }
                         }
                     }
                 }
