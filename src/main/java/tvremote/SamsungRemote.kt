@@ -193,7 +193,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     /**
      * 40 here, even though the property name says milliseconds.
      */
-    override fun getTimeoutMillis(): Long
+    override fun getTimeoutSeconds(): Long
         = connectTimeout
 
     override fun destroy() {}

@@ -231,7 +231,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * A bare 30 taken as milliseconds is far shorter than the other timings here; the unit comes
      * from the name only.
      */
-    override fun getTimeoutMillis(): Long = 30
+    override fun getTimeoutSeconds(): Long = 30
 
     override fun stopSearch() {
         Analytics.log("asked to stop the search")

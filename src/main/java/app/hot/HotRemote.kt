@@ -121,7 +121,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 
 	override val items: Array<RemoteButton> get() = arrayOf()
 
-	override fun getTimeoutMillis() = 15L
+	override fun getTimeoutSeconds() = 15L
 
 	override fun isConnected() = connected
 

@@ -19,7 +19,7 @@ interface ElvoVia<out T : SmartDevice> {
         get() =
             "my device is not smart. let me use infra-red remote"
 
-    fun getTimeoutMillis(): Long
+    fun getTimeoutSeconds(): Long
 
     fun init(context: Context)
 

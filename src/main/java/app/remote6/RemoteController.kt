@@ -276,7 +276,7 @@ class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
         this.callback = callback
     }
 
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return 30
     }
 

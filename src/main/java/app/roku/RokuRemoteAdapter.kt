@@ -270,7 +270,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Value is in seconds: the search presenter multiplies it by 1000 for its connect timeout.
      */
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return 10
     }
 

@@ -207,7 +207,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         // do nothing
     }
 
-    override fun getTimeoutMillis(): Long
+    override fun getTimeoutSeconds(): Long
     {
         return 20
     }

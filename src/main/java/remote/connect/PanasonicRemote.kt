@@ -30,7 +30,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         } else null
     override fun destroy() {}
 
-    override fun getTimeoutMillis(): Long
+    override fun getTimeoutSeconds(): Long
         = 30
 
     override fun isConnected(): Boolean

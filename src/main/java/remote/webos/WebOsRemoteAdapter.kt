@@ -296,7 +296,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     /**
      * Value is returned as milliseconds by name; 60 means 0.06 seconds.
      */
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return 60L
     }
 

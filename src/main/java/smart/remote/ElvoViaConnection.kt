@@ -196,7 +196,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, Remote
 		hideConnectingUi()
 	}
 
-	override fun getTimeoutMillis() = 15L
+	override fun getTimeoutSeconds() = 15L
 
 	override fun onConnectionFailed(code: Int?, message: String?) {
 		callback?.onConnectionAttemptFailed(null, message)

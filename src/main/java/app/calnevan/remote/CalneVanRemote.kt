@@ -477,7 +477,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         return connected
     }
 
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return connectTimeout
     }
 

@@ -349,7 +349,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         return Companion.manufacturerName == "tatasky"
     }
 
-    override fun getTimeoutMillis(): Long = Companion.timeout
+    override fun getTimeoutSeconds(): Long = Companion.timeout
 
     override val status: String
         get() = "Try to control the device without WiFi"
@@ -358,7 +358,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         var manufacturerName = "sky"
             private set
         /**
-         * Connection timeout returned by getTimeoutMillis.
+         * Connection timeout returned by getTimeoutSeconds.
          */
         private var timeout = 15L
     }

@@ -95,7 +95,7 @@ class RemoteSearchPresenter(
         connectedAdapter = adapter
         // The adapter value is scaled by 1000 to get milliseconds: 5 gives a 5000 ms timeout.
         // onSearchStop cancels it.
-        handler.postDelayed(timeoutTask, (adapter!!.getTimeoutMillis() * 1000).toLong())
+        handler.postDelayed(timeoutTask, (adapter!!.getTimeoutSeconds() * 1000).toLong())
         item.connect()
     }
 

@@ -114,7 +114,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
 
     override val items: Array<RemoteButton> get() = arrayOf()
 
-    override fun getTimeoutMillis() = 60L
+    override fun getTimeoutSeconds() = 60L
 
     override fun isConnected() = connected
 
