@@ -129,7 +129,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         connected = true
         // friendlyName is set only in onDeviceSelected, so a success reported before any selection
         // throws here.
-        listener?.onStatus(friendlyName!!)
+        listener?.onDeviceConnected(friendlyName!!)
     }
 
     override fun stopConnecting() {

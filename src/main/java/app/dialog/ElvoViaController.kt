@@ -313,7 +313,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     override fun cancel() {
         Analytics.log("reporting connection successful")
         connected = true
-        callback?.onStatus(friendlyName!!)
+        callback?.onDeviceConnected(friendlyName!!)
     }
 
     override fun bind(device: SmartDevice) {

@@ -83,7 +83,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 				targetBox = box?.id ?: ""
 				handler.post {
 					connected = true
-					callback?.onStatus(box?.name ?: deviceName!!)
+					callback?.onDeviceConnected(box?.name ?: deviceName!!)
 				}
 			} catch (e: Exception) {
 				Analytics.log("hot connection failed: " + e.message)

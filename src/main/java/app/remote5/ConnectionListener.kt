@@ -15,7 +15,7 @@ interface ConnectionListener {
     fun onAdapterSearchDone()
     fun onSearchStop()
 
-    fun onStatus(message: String)
+    fun onDeviceConnected(deviceName: String)
 
     fun onConnectionAttemptFailed(code: Int? = AppStrings.connection_failed, message: String? = null)
 

@@ -163,7 +163,7 @@ class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
     override fun cancel() {
         Analytics.log("reporting connection successful")
         connected = true
-        callback?.onStatus(friendlyName!!)
+        callback?.onDeviceConnected(friendlyName!!)
     }
 
     override fun onConnectionFailed(errorCode: Int?, msg: String?) {

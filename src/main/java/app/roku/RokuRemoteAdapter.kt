@@ -76,7 +76,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
                // Runs after rokuService is assigned, because subscribeTextInput dereferences it
                // with !!.
                subscribeTextInput()
-               callback!!.onStatus(device.friendlyName)
+               callback!!.onDeviceConnected(device.friendlyName)
            }
         }
 

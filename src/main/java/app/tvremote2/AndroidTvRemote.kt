@@ -143,7 +143,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     // status.
     override fun onConfigureSuccess(device: Device)
     {
-        this.callback!!.onStatus(device.deviceInfo.name.toString())
+        this.callback!!.onDeviceConnected(device.deviceInfo.name.toString())
         this.connected = true
     }
 

@@ -225,7 +225,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         Analytics.log("reporting connection successful")
         connected = true
         if (callback != null) {
-            callback!!.onStatus(friendlyName!!)
+            callback!!.onDeviceConnected(friendlyName!!)
         }
     }
 

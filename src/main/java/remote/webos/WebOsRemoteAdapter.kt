@@ -246,7 +246,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
                 // The TV has accepted this phone, so the pairing-key dialog has done its part.
                 pairingDialog?.dismissDialog()
                 subscribeTextInputStatus()
-                callback!!.onStatus(device.friendlyName)
+                callback!!.onDeviceConnected(device.friendlyName)
             }
         }
 

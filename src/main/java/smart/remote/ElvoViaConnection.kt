@@ -65,7 +65,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, Remote
 		// Marks the session connected before notifying. deviceName must already be set, or this
 		// throws.
 		connected = true
-		callback?.onStatus(deviceName!!)
+		callback?.onDeviceConnected(deviceName!!)
 		println("connection made! informing out")
 	}
 

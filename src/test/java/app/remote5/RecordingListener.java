@@ -55,7 +55,7 @@ public class RecordingListener implements ConnectionListener, DialogCallback {
     @Override public void onRemoteSelected(ElvoViaItem item) { items.add(item); }
     @Override public void onAdapterSearchDone() { }
     @Override public void onSearchStop() { }
-    @Override public void onStatus(String message) { connected.add(message); }
+    @Override public void onDeviceConnected(String message) { connected.add(message); }
     @Override public void onConnectionAttemptFailed(Integer code, String message) { failures++; }
     @Override public void onFinished() { }
     @Override public void onShow2() { }

@@ -396,7 +396,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     public override fun cancel() {
         Analytics.log("reporting adbConnection successful");
         connected = true
-        host?.onStatus(friendlyName!!)
+        host?.onDeviceConnected(friendlyName!!)
         AppPrefs.getInstance().setCalnevanLastSavedIp(ipAddress!!)
     }
 

@@ -280,7 +280,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         portConnector.saveLastDevice(deviceName!!, deviceIp!!)
 
         if (remoteView != null)
-            remoteView!!.onStatus(deviceName!!)
+            remoteView!!.onDeviceConnected(deviceName!!)
     }
 
     override fun bind(device: SmartDevice) {

@@ -321,7 +321,7 @@ class RemoteSearchPresenter(
         if (isSearching) return
         resetConnection()
         val lastDevice = AppPrefs.getInstance().lastConnectedSmartDevice
-        // The saved value has the form friendlyName_label (see onStatus), so a host labelled
+        // The saved value has the form friendlyName_label (see onDeviceConnected), so a host labelled
         // "TV" matches "Lounge_TV".
         hasSmartDevice = lastDevice != null && lastDevice.contains(hostName)
         refreshSearchDialog()
@@ -413,7 +413,7 @@ class RemoteSearchPresenter(
         showWifiDialog()
     }
 
-    override fun onStatus(friendlyName: String) {
+    override fun onDeviceConnected(friendlyName: String) {
         // With no pending adapter there is nothing to bind, so this is handled as a failure.
         if (connectedAdapter == null) {
             onConnectionAttemptFailed()

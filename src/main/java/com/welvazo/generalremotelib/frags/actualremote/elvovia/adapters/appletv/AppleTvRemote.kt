@@ -65,7 +65,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
             client.setSessionId(sessionId(response))
             handler.post {
                 connected = true
-                callback?.onStatus(appleTv.label ?: appleTv.name)
+                callback?.onDeviceConnected(appleTv.label ?: appleTv.name)
             }
         }, { error ->
             Analytics.log("apple tv login failed " + error.message)
