@@ -54,7 +54,7 @@ class RemoteSearchPresenter(
     private var actionDialog: AppDialog? = null
     private var wifiDialog: RetryDialog? = null
     private var touchPadDialog: TouchpadDialog? = null
-    private var isOverlayReady = false
+    private var keyboardWasVisible = false
     private var ssid: String? = ""
     private var wifiState: String = ""
     private val helperPanel = RemoteSession(this, callback)
@@ -136,7 +136,7 @@ class RemoteSearchPresenter(
     }
 
     private fun onLayoutDelayed(presenter: RemoteSearchPresenter) {
-        if (presenter.isOverlayReady) {
+        if (presenter.keyboardWasVisible) {
             presenter.showOverlay(presenter.callback.container!!)
         }
         presenter.remoteKeys.refreshKeyboard()
@@ -207,10 +207,10 @@ class RemoteSearchPresenter(
     }
 
     private fun canAutoConnect(): Boolean {
-        val devices = ArrayUtils2.last(adaptersList)
+        val lastAdapter = ArrayUtils2.last(adaptersList)
         // Auto-connect needs the last adapter to be searching and the startup flag to still be
         // unset.
-        return devices.isSearching && !AppPrefs.getInstance().isHideSearchDialogStartup
+        return lastAdapter.isSearching && !AppPrefs.getInstance().isHideSearchDialogStartup
     }
 
     private fun checkAndConnect() {
@@ -250,12 +250,11 @@ class RemoteSearchPresenter(
     }
 
     fun refreshLater() {
-        val presenter = this
-        Handler().postDelayed({ onLayoutDelayed(presenter) }, 500L)
+        Handler().postDelayed({ onLayoutDelayed(this) }, 500L)
     }
 
     fun onResume() {
-        isOverlayReady = overlay?.keyboardVisible ?: false
+        keyboardWasVisible = overlay?.keyboardVisible ?: false
         remoteKeys.updateVisibility()
     }
 
