@@ -110,10 +110,10 @@ class TouchpadDialog(
         super.show()
     }
 
-    private fun resizeByScale(sX: Float, sY: Float) {
+    private fun resizeByScale(scaleX: Float, scaleY: Float) {
         window?.setLayout(
-            (screenSize.first.toFloat() * sX).toInt(),
-            (screenSize.second.toFloat() * sY).toInt()
+            (screenSize.first.toFloat() * scaleX).toInt(),
+            (screenSize.second.toFloat() * scaleY).toInt()
         )
     }
 

@@ -26,7 +26,7 @@ class RemoteListAdapter(private val callback: RemoteSelectionListener) :
 
     private val remotesList = ArrayList<ElvoViaItem>()
     private var selectedPosition: Int? = null
-    private lateinit var mLayoutManager: LinearLayoutManager
+    private lateinit var layoutManager: LinearLayoutManager
     private var busy = false
 
     fun addRemote(elvoVia: ElvoViaItem) {
@@ -75,7 +75,7 @@ class RemoteListAdapter(private val callback: RemoteSelectionListener) :
             if (!loading) busy = false
             // Needs onAttachedToRecyclerView to have run first, or the lateinit layout manager
             // throws.
-            val child = mLayoutManager.findViewByPosition(selectedPosition!!)
+            val child = layoutManager.findViewByPosition(selectedPosition!!)
             if (child != null) {
                 if (loading) {
                     busy = true
@@ -96,7 +96,7 @@ class RemoteListAdapter(private val callback: RemoteSelectionListener) :
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // The cast fails unless the RecyclerView uses a LinearLayoutManager, which
         // setupRecyclerView sets before attaching.
-        mLayoutManager = recyclerView.layoutManager as LinearLayoutManager
+        layoutManager = recyclerView.layoutManager as LinearLayoutManager
         super.onAttachedToRecyclerView(recyclerView)
     }
 

@@ -35,9 +35,9 @@ class ConnectScreenPresenter(private val callback: ConnectView) {
      * nothing happens.
      */
     fun onDeviceSelected(elvoViaItem: ElvoViaItem, remoteId: String) {
-        val itemPair = elvoViaItem.contactableDevice.name + "_" + remoteId
+        val itemId = elvoViaItem.contactableDevice.name + "_" + remoteId
         val lastDeviceId = AppPrefs.getInstance().lastConnectedSmartDevice
-        if (itemPair == lastDeviceId) {
+        if (itemId == lastDeviceId) {
             callback.connectTo(elvoViaItem)
         }
     }

@@ -47,8 +47,8 @@ class AppleTvController(private val mCallback: AppleTvCallback) {
             if (server != null && server!!.isAlive) {
                 return
             }
-            val CmPairPrefix = "A480C2B1BBAB1C0D"
-            Log.d("devlog", CmPairPrefix)
+            val pairingGuid = "A480C2B1BBAB1C0D"
+            Log.d("devlog", pairingGuid)
             val props: MutableMap<String, String> = HashMap()
             props["DvNm"] = deviceName
             props["RemV"] = "1.0"
@@ -59,7 +59,7 @@ class AppleTvController(private val mCallback: AppleTvCallback) {
             // Gives a port from 50000 to 50999.
             val port = Random().nextInt(1000) + 50000
             val info = ServiceInfo.create(
-                "_touch-remote._tcp.local", CmPairPrefix,
+                "_touch-remote._tcp.local", pairingGuid,
                 port, 0, 0, false, props)
             if (mCallback.getDns() == null) {
                 throw NullPointerException("jmDNS is null, can't perform pair")
@@ -68,7 +68,7 @@ class AppleTvController(private val mCallback: AppleTvCallback) {
             // skips.
             mCallback.getDns().registerService(info)
             val serviceInfo =
-                mCallback.getDns().getServiceInfo("_touch-remote._tcp.local", CmPairPrefix)
+                mCallback.getDns().getServiceInfo("_touch-remote._tcp.local", pairingGuid)
             val hostname = localAddress.hostAddress
             // Uses the port jmDNS reports for the registered service, or the random one if the
             // lookup returns nothing.
@@ -90,12 +90,12 @@ class AppleTvController(private val mCallback: AppleTvCallback) {
             for ((key, value) in headers) {
                 Log.d("devlog", "$key $value")
             }
-            val CmPairPrefix = "A480C2B1BBAB1C0D"
+            val pairingGuid = "A480C2B1BBAB1C0D"
             // pairing reply: guid (cmpg), name (cmnm) and type (cmty) of this remote
             val items: MutableList<DaapItem> = ArrayList()
             items.add(
                 DaapItem(
-                    "cmpg", CmPairPrefix, true, null
+                    "cmpg", pairingGuid, true, null
                 )
             )
             items.add(DaapItem("cmnm", deviceName, false, null))
