@@ -11,7 +11,7 @@ import app.touchpad.TouchButton
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import app.gid.DialogActions
 import org.json.JSONObject
 import remote.webos.DiscoveryRemoteAdapter
@@ -80,16 +80,16 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     /**
      * @param device the device found by the discovery
      */
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         // Devices found before setListener is called make this throw, because listener is asserted
         // non-null here.
         listener!!.onRemoteSelected(ElvoViaItem(this, device))
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        listener?.onSearchStart()
+        listener?.onAdapterSearchDone()
     }
 
 
@@ -121,7 +121,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         resetState()
-        listener?.onConnecting()
+        listener?.onConnectionLost()
     }
 
     override fun cancel() {
@@ -129,10 +129,10 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         connected = true
         // friendlyName is set only in onDeviceSelected, so a success reported before any selection
         // throws here.
-        listener?.onStatus(friendlyName!!)
+        listener?.onDeviceConnected(friendlyName!!)
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         Analytics.log("requesting to stop the connection attempt")
         // Stopping an attempt clears state and closes the socket, exactly like a user disconnect.
         disconnect()
@@ -193,7 +193,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
     /**
      * 40 here, even though the property name says milliseconds.
      */
-    override fun getTimeoutMillis(): Long
+    override fun getTimeoutSeconds(): Long
         = connectTimeout
 
     override fun destroy() {}
@@ -201,7 +201,7 @@ class SamsungRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Remo
         return ipAddress
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Key presses while disconnected are dropped silently.
         if (!connected)
             return

@@ -4,7 +4,7 @@ import android.content.Context
 import app.gid.DialogActions
 import input.ButtonCapability
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import analytics.Analytics
 import app.remote5.ConnectionListener
 import app.remote5.RemoteDevice
@@ -48,7 +48,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * Cancelling runs the full disconnect, so it also resets the connected flag and the stored
      * address.
      */
-    override fun connect2() {
+    override fun stopConnecting() {
         Analytics.log("requesting to stop the connection attempt")
         disconnect()
     }
@@ -72,7 +72,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     }
 
     /**
-     * Local state is cleared before the connector is told to disconnect, so sendKey already drops
+     * Local state is cleared before the connector is told to disconnect, so pressKey already drops
      * keys while the link is closing.
      */
     override fun disconnect() {
@@ -91,15 +91,15 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         get() = friendlyName ?: ""
 
     /**
-     * The end of discovery is reported to the listener as onSearchStart, and connect() below
+     * The end of discovery is reported to the listener as onAdapterSearchDone, and connect() below
      * reports onSearchStop; a change to either must keep the listener's pairing in step.
      */
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        callback?.onSearchStart()
+        callback?.onAdapterSearchDone()
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Key presses are dropped silently until cancel() has set connected; resetState() clears
         // it again on disconnect or failure, so nothing is queued for later.
         if (!connected) return
@@ -231,7 +231,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
      * A bare 30 taken as milliseconds is far shorter than the other timings here; the unit comes
      * from the name only.
      */
-    override fun getTimeoutMillis(): Long = 30
+    override fun getTimeoutSeconds(): Long = 30
 
     override fun stopSearch() {
         Analytics.log("asked to stop the search")
@@ -254,13 +254,13 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     }
 
     /**
-     * A disconnect reports onConnecting rather than a failure, so the listener goes back to a
+     * A disconnect reports onConnectionLost rather than a failure, so the listener goes back to a
      * connecting state instead of an error state.
      */
     override fun onDisconnected() {
         Analytics.log("on disconnected")
         resetState()
-        callback?.onConnecting()
+        callback?.onConnectionLost()
     }
 
     override fun setListener(listener: ConnectionListener) {
@@ -313,10 +313,10 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     override fun cancel() {
         Analytics.log("reporting connection successful")
         connected = true
-        callback?.onStatus(friendlyName!!)
+        callback?.onDeviceConnected(friendlyName!!)
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: ${device.name} and ip: ${device.ip}")
         // Needs setListener to have been called before discovery finds anything, or the !! throws.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))

@@ -8,7 +8,7 @@ import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
+import devices.SmartDevice
 import org.json.JSONObject
 import remote.device.DeviceInfo
 import remote.hotkey.DeviceListParser
@@ -29,7 +29,7 @@ import java.util.concurrent.Executors
  * boxes of the home; keys then go to the first box that is on, as JSON requests. Key names are the
  * box's numeric button codes.
  */
-class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
+class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice> {
 
 	private var callback: ConnectionListener? = null
 	private var connected = false
@@ -54,11 +54,11 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 		stopDiscovery()
 	}
 
-	override fun onFinished2() {
-		callback?.onSearchStart()
+	override fun onSearchFinished() {
+		callback?.onAdapterSearchDone()
 	}
 
-	override fun bind(device: ContactableDevice2) {
+	override fun bind(device: SmartDevice) {
 		callback?.onRemoteSelected(ElvoViaItem(this, device))
 	}
 
@@ -66,7 +66,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 	 * Opens the websocket and asks for the device list; the first box that is on becomes the
 	 * target and the remote counts as connected.
 	 */
-	override fun onDeviceSelected(device: ContactableDevice2, retry: Boolean) {
+	override fun onDeviceSelected(device: SmartDevice, retry: Boolean) {
 		deviceName = device.name
 		sender.execute {
 			try {
@@ -83,7 +83,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 				targetBox = box?.id ?: ""
 				handler.post {
 					connected = true
-					callback?.onStatus(box?.name ?: deviceName!!)
+					callback?.onDeviceConnected(box?.name ?: deviceName!!)
 				}
 			} catch (e: Exception) {
 				Analytics.log("hot connection failed: " + e.message)
@@ -92,7 +92,7 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 		}
 	}
 
-	override fun setAddress2(hexKeyName: String) {
+	override fun pressKey(hexKeyName: String) {
 		// Keys are dropped until the device list has been read.
 		if (!connected) return
 		sender.execute {
@@ -112,16 +112,16 @@ class HotRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2> {
 		} catch (e: IOException) {
 		}
 		socket = null
-		callback?.onConnecting()
+		callback?.onConnectionLost()
 	}
 
-	override fun connect2() {
+	override fun stopConnecting() {
 		disconnect()
 	}
 
 	override val items: Array<RemoteButton> get() = arrayOf()
 
-	override fun getTimeoutMillis() = 15L
+	override fun getTimeoutSeconds() = 15L
 
 	override fun isConnected() = connected
 

@@ -8,14 +8,14 @@ import app.gid.DialogActions
 interface ConnectionListener {
     val context: Context?
     fun setDialogActions(dialogActions: DialogActions)
-    fun onConnecting()
+    fun onConnectionLost()
     fun onRemoteSelected(item: ElvoViaItem)
 
 
-    fun onSearchStart()
+    fun onAdapterSearchDone()
     fun onSearchStop()
 
-    fun onStatus(message: String)
+    fun onDeviceConnected(deviceName: String)
 
     fun onConnectionAttemptFailed(code: Int? = AppStrings.connection_failed, message: String? = null)
 

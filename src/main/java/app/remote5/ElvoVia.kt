@@ -1,10 +1,10 @@
 package app.remote5
 
 import android.content.Context
-import devices.ContactableDevice2
+import devices.SmartDevice
 import buttons.RemoteButton
 
-interface ElvoVia<out T : ContactableDevice2> {
+interface ElvoVia<out T : SmartDevice> {
 
     val items: Array<RemoteButton>
         get() = emptyArray<RemoteButton>()
@@ -19,17 +19,17 @@ interface ElvoVia<out T : ContactableDevice2> {
         get() =
             "my device is not smart. let me use infra-red remote"
 
-    fun getTimeoutMillis(): Long
+    fun getTimeoutSeconds(): Long
 
     fun init(context: Context)
 
-    fun onFinished2()
+    fun onSearchFinished()
 
     fun stopSearch()
 
     fun destroy()
 
-    fun connect2() {}
+    fun stopConnecting() {}
 
     fun restart() {}
 
@@ -41,7 +41,7 @@ interface ElvoVia<out T : ContactableDevice2> {
 
     fun setListener(listener: ConnectionListener)
 
-    fun setAddress2(address: String)
+    fun pressKey(key: String)
 
     fun onTimeout() {}
 }

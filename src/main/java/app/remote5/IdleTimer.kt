@@ -2,7 +2,7 @@ package app.remote5
 
 import android.content.Context
 import android.os.Handler
-import devices.ContactableDevice2
+import devices.SmartDevice
 
 /**
  * Timer that, once started, stops itself after [delaySeconds] unless it was stopped earlier.
@@ -22,11 +22,11 @@ abstract class IdleTimer {
 
     abstract fun onStart(context: Context)
 
-    abstract fun bind(device: ContactableDevice2)
+    abstract fun bind(device: SmartDevice)
 
     abstract fun onStop()
 
-    abstract fun onFinished2()
+    abstract fun onSearchFinished()
 
     fun setRunning(value: Boolean) {
         running = value
@@ -43,7 +43,7 @@ abstract class IdleTimer {
         if (running) {
             running = false
             onStop()
-            onFinished2()
+            onSearchFinished()
         }
         handler.removeCallbacks(tickTask)
     }

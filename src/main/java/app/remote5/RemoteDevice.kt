@@ -2,7 +2,7 @@ package app.remote5
 
 import android.content.Context
 import app.remote7.AppStrings
-import devices.ContactableDevice2
+import devices.SmartDevice
 import app.gid.DialogActions
 
 interface RemoteDevice {
@@ -16,13 +16,13 @@ interface RemoteDevice {
 
     fun onMessage(msg: String) {}
 
-    fun bind(device: ContactableDevice2)
+    fun bind(device: SmartDevice)
 
     fun cancel()
 
     fun connect() {}
 
-    fun onFinished2(){}
+    fun onSearchFinished(){}
     fun onDisconnected()
 
     fun setDialogActions(dialogActions:DialogActions){}

@@ -11,14 +11,14 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import app.gid.DialogActions
 import analytics.Analytics
 import buttons.RemoteButton
 import input.ButtonCapability
 
-class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
+class RemoteController : ElvoVia<SmartDevice>, RemoteDevice, DialogHost {
 
     /**
      * Built lazily on first use and given this controller as its RemoteDevice, so socket events
@@ -41,14 +41,14 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     override val address: String?
         get() = this.ip
 
-    override fun connect2() {
+    override fun stopConnecting() {
         socket.stopConnection()
         Analytics.log("requesting to stop the connection attempt")
         notifyDisconnected()
     }
 
     private fun notifyDisconnected() {
-        callback?.onConnecting()
+        callback?.onConnectionLost()
     }
 
     override fun disconnect() {
@@ -59,7 +59,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     /**
      * Keys are dropped, not queued, while no connection is reported.
      */
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         if (!connected)
             return
         // named keys are sent as key codes, other valid characters as raw text
@@ -141,16 +141,16 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
         }
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
-        callback?.onSearchStart()
+        callback?.onAdapterSearchDone()
     }
 
     /**
      * Any found device cancels the pending delayed dialog. setListener must have been called
      * before discovery or the non-null assertion throws.
      */
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: ${device.name} and ip: ${device.ip}")
         cancelPendingCallbacks()
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
@@ -163,7 +163,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
     override fun cancel() {
         Analytics.log("reporting connection successful")
         connected = true
-        callback?.onStatus(friendlyName!!)
+        callback?.onDeviceConnected(friendlyName!!)
     }
 
     override fun onConnectionFailed(errorCode: Int?, msg: String?) {
@@ -176,7 +176,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
      * The ip and name are stored even when no context is available. In that case no socket is
      * opened until connectToSavedIp is called later.
      */
-    override fun onDeviceSelected(contactableDevice: ContactableDevice2, discovered: Boolean) {
+    override fun onDeviceSelected(contactableDevice: SmartDevice, discovered: Boolean) {
         ip = contactableDevice.ip
         friendlyName = contactableDevice.name
         Analytics.log("gained ip and friendly name. Trying to connect")
@@ -276,7 +276,7 @@ class RemoteController : ElvoVia<ContactableDevice2>, RemoteDevice, DialogHost {
         this.callback = callback
     }
 
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return 30
     }
 

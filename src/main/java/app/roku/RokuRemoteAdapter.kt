@@ -18,7 +18,7 @@ import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.WebAppSession
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import remote.webos.DiscoveryRemoteAdapter
 import app.remote.ui3.isValidChar
 import buttons.RemoteButton
@@ -31,7 +31,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
      /**
       * The "back", "home", "vole+" and "vole-" ids here must match the names handled in
-      * setAddress2, or those buttons do nothing.
+      * pressKey, or those buttons do nothing.
       */
      override val items: Array<RemoteButton> get() {
         return arrayOf(
@@ -58,7 +58,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     override fun onDeviceDisconnected(device: ConnectableDevice) {
         // Reports the connecting state before clearing fields, so the listener hears about the
         // drop even though the service and device references are then gone.
-        callback!!.onConnecting()
+        callback!!.onConnectionLost()
         resetState()
     }
 
@@ -76,7 +76,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
                // Runs after rokuService is assigned, because subscribeTextInput dereferences it
                // with !!.
                subscribeTextInput()
-               callback!!.onStatus(device.friendlyName)
+               callback!!.onDeviceConnected(device.friendlyName)
            }
         }
 
@@ -92,7 +92,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     }
 
     /**
-     * Clears the connection so setAddress2 ignores keys until the next onDeviceReady.
+     * Clears the connection so pressKey ignores keys until the next onDeviceReady.
      */
     private fun resetState() {
 
@@ -118,11 +118,11 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Only tears down the current session; a new connection is made through onDeviceSelected.
      */
-    override fun connect2() {
+    override fun stopConnecting() {
         disconnect()
 
     }
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Every key is dropped until onDeviceReady has found a Roku service, so rokuService is
         // non-null on each branch below while connected stays true.
         if (!connected) return
@@ -270,14 +270,14 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Value is in seconds: the search presenter multiplies it by 1000 for its connect timeout.
      */
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return 10
     }
 
     override fun destroy() {}
 
-    override fun onFinished2() {
-        callback?.onSearchStart()
+    override fun onSearchFinished() {
+        callback?.onAdapterSearchDone()
     }
 
     override fun isConnected(): Boolean {
@@ -346,7 +346,7 @@ class RokuRemoteAdapter : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
     /**
      * Requires setListener to have been called first, since callback is dereferenced with !!.
      */
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
     }
 

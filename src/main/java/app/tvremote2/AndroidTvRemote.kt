@@ -17,7 +17,7 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.KeyboardController
 import app.touchpad.TouchButton
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import com.google.android.tv.remote.Capabilities
 import com.google.android.tv.support.remote.core.Device
@@ -46,7 +46,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     // leave the key half pressed.
     private fun sendKey(i: Int)
     {
-        // Throws if no device is selected; setAddress2 only calls this while connected.
+        // Throws if no device is selected; pressKey only calls this while connected.
         device!!.sendKeyEvent(i, KeyEvent.ACTION_DOWN)
         device!!.sendKeyEvent(i, KeyEvent.ACTION_UP)
     }
@@ -86,7 +86,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     // Only drops any current device; it does not open a new connection.
-    override fun connect2()
+    override fun stopConnecting()
     {
         disconnect()
     }
@@ -143,7 +143,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     // status.
     override fun onConfigureSuccess(device: Device)
     {
-        this.callback!!.onStatus(device.deviceInfo.name.toString())
+        this.callback!!.onDeviceConnected(device.deviceInfo.name.toString())
         this.connected = true
     }
 
@@ -193,7 +193,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     // this is called.
     override fun onDisconnected(device: Device?)
     {
-        callback!!.onConnecting()
+        callback!!.onConnectionLost()
         resetState()
     }
 
@@ -207,7 +207,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         // do nothing
     }
 
-    override fun getTimeoutMillis(): Long
+    override fun getTimeoutSeconds(): Long
     {
         return 20
     }
@@ -236,7 +236,7 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     // Key presses are ignored until configuration has succeeded.
-    override fun setAddress2(hexKeyName: String)
+    override fun pressKey(hexKeyName: String)
     {
         if(!connected)
             return
@@ -335,12 +335,12 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         {
             started = true
 
-            this.callback?.onSearchStart()
+            this.callback?.onAdapterSearchDone()
         }
     }
 
     // The end of discovery is what triggers the one-time search-start callback.
-    override fun onFinished2()
+    override fun onSearchFinished()
     {
         markStarted()
     }
@@ -383,15 +383,15 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bind(device: ContactableDevice2)
+    override fun bind(device: SmartDevice)
     {
         // The cast is unchecked; every device given here is expected to be an AndroidTvDevice.
-        this.callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<ContactableDevice2>, device))
+        this.callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<SmartDevice>, device))
     }
 
     override val items: Array<RemoteButton> get()
     {
-        // Buttons offered by this remote; the key names match entries in setAddress2.
+        // Buttons offered by this remote; the key names match entries in pressKey.
         return arrayOf(ButtonCapability(),ButtonList(listOf(TouchButton("back", "Back"), TouchButton("home", "Home"), KeyboardController.keyboardButton, TouchButton("vole+", "Vol +"), TouchButton("vole-", "Vol -"))))
     }
 }

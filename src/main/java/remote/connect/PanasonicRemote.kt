@@ -6,7 +6,7 @@ import app.touchpad.ButtonList
 import app.touchpad.TouchButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import remote.webos.DiscoveryRemoteAdapter
 import buttons.RemoteButton
 import app.remote5.ConnectionListener
@@ -30,7 +30,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         } else null
     override fun destroy() {}
 
-    override fun getTimeoutMillis(): Long
+    override fun getTimeoutSeconds(): Long
         = 30
 
     override fun isConnected(): Boolean
@@ -72,7 +72,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         Analytics.log("clearing params")
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         Analytics.log("requesting to stop the connection attempt")
         notifyDisconnected()
     }
@@ -100,7 +100,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
      * empty else branch. Several UI keys share one TV code, for example "enter" and "select",
      * "back" and "return", and "power_2" and "tvv".
      */
-    override fun setAddress2(key: String) {
+    override fun pressKey(key: String) {
         if (!connected) {
             return
         }
@@ -194,10 +194,10 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         }
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)")
         if (callback != null) {
-            callback!!.onSearchStart()
+            callback!!.onAdapterSearchDone()
         }
     }
 
@@ -225,11 +225,11 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
         Analytics.log("reporting connection successful")
         connected = true
         if (callback != null) {
-            callback!!.onStatus(friendlyName!!)
+            callback!!.onDeviceConnected(friendlyName!!)
         }
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         // Throws if no listener has been set.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
@@ -237,7 +237,7 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
 
     /**
      * Only clears state and notifies. Unlike onDisconnected, it does not call the listener's
-     * onConnecting.
+     * onConnectionLost.
      */
     override fun onConnectionFailed(errorCode: Int?, errorMessage: String?) {
         Analytics.log("reporting connection failed")
@@ -252,12 +252,12 @@ class PanasonicRemote : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, Re
      */
     private fun notifyDisconnected(): Unit? {
         return if (callback != null) {
-            callback!!.onConnecting()
+            callback!!.onConnectionLost()
         } else null
     }
 
     /**
-     * The touchpad shows only these four keys. Their ids must match cases in setAddress2.
+     * The touchpad shows only these four keys. Their ids must match cases in pressKey.
      */
     override val items: Array<RemoteButton>
         get() = arrayOf<RemoteButton>(

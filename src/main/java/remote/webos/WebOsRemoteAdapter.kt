@@ -13,7 +13,7 @@ import app.touchpad.TouchButton
 import app.dialog.InputDialogPresenter
 import app.dialog.TextSubmitCallback
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.connectsdk.core.TextInputStatusInfo
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.ConnectableDeviceListener
@@ -91,7 +91,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     private fun resetSession() {
         disconnect()
         callback!!.onConnectionAttemptFailed()
-        callback!!.onConnecting()
+        callback!!.onConnectionLost()
     }
 
     /**
@@ -130,7 +130,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
      * when isValidChar accepts them, otherwise the press is dropped. Before the service is ready
      * every press is ignored.
      */
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
 
 
         if (!serviceReady) {
@@ -206,7 +206,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     }
 
     /**
-     * Button keys here must match the names handled in setAddress2, such as "vole+" and "home".
+     * Button keys here must match the names handled in pressKey, such as "vole+" and "home".
      */
     public override val items: Array<RemoteButton> get() {
         return arrayOf<RemoteButton>(ButtonCapability(),
@@ -247,7 +247,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
                 // The TV has accepted this phone, so the pairing-key dialog has done its part.
                 pairingDialog?.dismissDialog()
                 subscribeTextInputStatus()
-                callback!!.onStatus(device.friendlyName)
+                callback!!.onDeviceConnected(device.friendlyName)
             }
         }
 
@@ -297,7 +297,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     /**
      * Value is returned as milliseconds by name; 60 means 0.06 seconds.
      */
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return 60L
     }
 
@@ -314,8 +314,8 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
         pairedDevice?.sendPairingKey(userInput)
     }
 
-    override fun onFinished2() {
-        callback?.onSearchStart()
+    override fun onSearchFinished() {
+        callback?.onAdapterSearchDone()
     }
 
     /**
@@ -326,7 +326,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
         resetSession()
     }
 
-    override fun connect2() = disconnect()
+    override fun stopConnecting() = disconnect()
 
 
     override fun destroy() {
@@ -344,8 +344,8 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
     /**
      * The unchecked cast lets this adapter be wrapped as a remote for the second device type.
      */
-    override fun bind(device: ContactableDevice2) {
-        callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<ContactableDevice2>, device))
+    override fun bind(device: SmartDevice) {
+        callback!!.onRemoteSelected(ElvoViaItem(this as ElvoVia<SmartDevice>, device))
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
+import devices.SmartDevice
 import remote.webos.DiscoveryRemoteAdapter
 import app.prefs.AppPrefs
 import app.xbox.protocol.CryptoContext
@@ -15,7 +15,7 @@ import app.remote5.ElvoVia
 import app.touchpad.ButtonList
 import app.touchpad.TouchButton
 
-class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>, RemoteDevice {
+class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<SmartDevice>, RemoteDevice {
 
 	private var callback: ConnectionListener? = null
 	private var connected = false
@@ -65,13 +65,13 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		// Marks the session connected before notifying. deviceName must already be set, or this
 		// throws.
 		connected = true
-		callback?.onStatus(deviceName!!)
+		callback?.onDeviceConnected(deviceName!!)
 		println("connection made! informing out")
 	}
 
 	private fun hasDevice(name: String?, ip: String?) = name != null && ip != null
 
-	override fun connect2() {
+	override fun stopConnecting() {
 		controller.disconnect()
 	}
 
@@ -80,11 +80,11 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 	}
 
 	fun notifyDisconnected() {
-		callback?.onConnecting()
+		callback?.onConnectionLost()
 	}
 
-	override fun onFinished2() {
-		callback?.onSearchStart()
+	override fun onSearchFinished() {
+		callback?.onAdapterSearchDone()
 	}
 
 	/**
@@ -97,7 +97,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		notifyDisconnected()
 	}
 
-	override fun setAddress2(hexKeyName: String) {
+	override fun pressKey(hexKeyName: String) {
 		println(hexKeyName)
 
 		// Power toggles the session. When not connected it reconnects to the last selected device,
@@ -109,7 +109,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 				connected = false
 			} else {
 				onMessage("Powering up. Hold on...")
-				onDeviceSelected(ContactableDevice2(deviceName!!, deviceIp!!), false)
+				onDeviceSelected(SmartDevice(deviceName!!, deviceIp!!), false)
 			}
 
 			return
@@ -153,7 +153,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 
 		// bind dereferences callback with !!, so setListener must run before init when a device is
 		// stored.
-		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(ContactableDevice2(oldDeviceName!!, oldDeviceIp!!))
+		if (hasDevice(oldDeviceName, oldDeviceIp)) bind(SmartDevice(oldDeviceName!!, oldDeviceIp!!))
 		startDiscovery(context)
 	}
 
@@ -172,7 +172,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		stopDiscovery()
 	}
 
-	override fun onDeviceSelected(contactableDevice: ContactableDevice2, retry: Boolean) {
+	override fun onDeviceSelected(contactableDevice: SmartDevice, retry: Boolean) {
 		deviceIp = contactableDevice.address
 		deviceName =contactableDevice.name
 
@@ -187,7 +187,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		else controller.authenticate()
 	}
 
-	override fun bind(device: ContactableDevice2) {
+	override fun bind(device: SmartDevice) {
 		callback!!.onRemoteSelected(ElvoViaItem(this, device))
 	}
 
@@ -196,7 +196,7 @@ class ElvoViaConnection : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice2>,
 		notifyDisconnected()
 	}
 
-	override fun getTimeoutMillis() = 15L
+	override fun getTimeoutSeconds() = 15L
 
 	override fun onConnectionFailed(code: Int?, message: String?) {
 		callback?.onConnectionAttemptFailed(null, message)

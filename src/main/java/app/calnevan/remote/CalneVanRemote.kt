@@ -21,7 +21,7 @@ import instructions.FallbackInstructions
 import instructions.InstructionsListener
 import instructions.InstructionsVideo
 import devices.ContactableDevice
-import devices.ContactableDevice2
+import devices.SmartDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.DIALService
@@ -80,7 +80,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         host = callback
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Key names are ignored until cancel has marked the connection ready. Any name not listed
         // below is also ignored.
         if (!connected) {
@@ -207,7 +207,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         }
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         // A device reporting the internal address is not offered to the host. skipSearch then
         // makes the next init skip the instructions video once.
         if (isAmazonIp(device.getIp())) {
@@ -334,12 +334,12 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     }
 
     /**
-     * Reached after a socket or handshake failure. The instructions are shown again, then connect2
+     * Reached after a socket or handshake failure. The instructions are shown again, then stopConnecting
      * clears the saved address and reports the failure.
      */
     private fun stopOnMainThread() {
         showInstructions();
-        connect2();
+        stopConnecting();
     }
 
     private fun showFallbackOnMain() {
@@ -396,7 +396,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     public override fun cancel() {
         Analytics.log("reporting adbConnection successful");
         connected = true
-        host?.onStatus(friendlyName!!)
+        host?.onDeviceConnected(friendlyName!!)
         AppPrefs.getInstance().setCalnevanLastSavedIp(ipAddress!!)
     }
 
@@ -438,10 +438,10 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     override fun onDisconnected() {
         Analytics.log("on disconnected");
         clearParams();
-        host?.onConnecting()
+        host?.onConnectionLost()
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         Handler(Looper.getMainLooper()).post { hideInstructionsOnMain() }
         // Clearing the saved address makes the next init show the instructions and keeps
         // auto-selection from reusing an address that failed.
@@ -464,9 +464,9 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
     override fun test() {
     }
 
-    public override fun onFinished2() {
+    public override fun onSearchFinished() {
         Analytics.log("reporting back the search has ended (from the connect sdk)");
-        host?.onSearchStart();
+        host?.onAdapterSearchDone();
     }
 
     override val address: String? get() {
@@ -477,7 +477,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         return connected
     }
 
-    override fun getTimeoutMillis(): Long {
+    override fun getTimeoutSeconds(): Long {
         return connectTimeout
     }
 

@@ -4,8 +4,8 @@ import analytics.Analytics
 import android.content.Context
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
-import devices.ContextDevice
+import devices.SmartDevice
+import devices.OtherBoxDevice
 import app.gid.DialogActions
 import app.gid.GidPresenter
 import java.util.Random
@@ -24,7 +24,7 @@ import util.ArrayUtils2
  * key codes once connected.
  */
 class SkyConnectionPresenter(simplifiedManufactureName: String) :
-    ScanPresenter(), ElvoVia<ContactableDevice2>, RemoteDevice,
+    ScanPresenter(), ElvoVia<SmartDevice>, RemoteDevice,
     GidPresenter.GidPresenterListener, SkyRemoteCallback {
 
     private val portConnector =
@@ -100,7 +100,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         portConnector.connect()
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         // Closes the socket, ending any attempt in progress.
         portConnector.stop()
         Analytics.log("requesting to stop the connection attempt")
@@ -122,13 +122,13 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         // at once.
         if (areParamsValid(oldDeviceName, oldDeviceIp))
             bind(
-                ContactableDevice2(
+                SmartDevice(
                     oldDeviceName,
                     oldDeviceIp
                 )
             )
 
-        bind(ContextDevice(context))
+        bind(OtherBoxDevice(context))
 
         super.startDiscovery(context)
     }
@@ -142,7 +142,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         Analytics.log("on disconnected")
         clearParams()
         dialog?.dismissDialog()
-        remoteView?.onConnecting()
+        remoteView?.onConnectionLost()
     }
 
     override fun onContinue() {
@@ -162,7 +162,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         remoteView = callback
     }
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Keys pressed before the connection succeeds are dropped silently.
         if (!connected) return
 
@@ -280,10 +280,10 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         portConnector.saveLastDevice(deviceName!!, deviceIp!!)
 
         if (remoteView != null)
-            remoteView!!.onStatus(deviceName!!)
+            remoteView!!.onDeviceConnected(deviceName!!)
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         Analytics.log("report back found device: " + device.name + " and ip: " + device.ip)
         remoteView!!.onRemoteSelected(
             ElvoViaItem(
@@ -323,7 +323,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
     }
 
     override fun onDeviceSelected(
-        contactableDevice: ContactableDevice2,
+        contactableDevice: SmartDevice,
         reconnect: Boolean
     ) {
         if (areParamsValid(
@@ -336,9 +336,9 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
             retryOrInstruct()
     }
 
-    override fun onFinished2() {
+    override fun onSearchFinished() {
         if (remoteView != null)
-            remoteView!!.onSearchStart()
+            remoteView!!.onAdapterSearchDone()
     }
 
     override fun isConnected(): Boolean
@@ -349,7 +349,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         return Companion.manufacturerName == "tatasky"
     }
 
-    override fun getTimeoutMillis(): Long = Companion.timeout
+    override fun getTimeoutSeconds(): Long = Companion.timeout
 
     override val status: String
         get() = "Try to control the device without WiFi"
@@ -358,7 +358,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         var manufacturerName = "sky"
             private set
         /**
-         * Connection timeout returned by getTimeoutMillis.
+         * Connection timeout returned by getTimeoutSeconds.
          */
         private var timeout = 15L
     }

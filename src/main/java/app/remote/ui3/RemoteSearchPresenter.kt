@@ -38,7 +38,7 @@ class RemoteSearchPresenter(
     private val adaptersList: List<ElvoVia<*>>,
     private val callback: RemoteHost
 ) : ConnectionListener, ConnectDialogListener, ResultCallback,
-    OnNameChangeListener, DialogCallback, RetryDialog.RetryListener,
+    SmartKeyListener, DialogCallback, RetryDialog.RetryListener,
     RemoteSession.Callback, InputFieldManager.KeyboardVisibilityListener,
     TouchpadDialog.LifecycleListener, InputFieldManager.InputFieldCallback {
 
@@ -54,7 +54,7 @@ class RemoteSearchPresenter(
     private var actionDialog: AppDialog? = null
     private var wifiDialog: RetryDialog? = null
     private var touchPadDialog: TouchpadDialog? = null
-    private var isOverlayReady = false
+    private var keyboardWasVisible = false
     private var ssid: String? = ""
     private var wifiState: String = ""
     private val helperPanel = RemoteSession(this, callback)
@@ -95,16 +95,16 @@ class RemoteSearchPresenter(
         connectedAdapter = adapter
         // The adapter value is scaled by 1000 to get milliseconds: 5 gives a 5000 ms timeout.
         // onSearchStop cancels it.
-        handler.postDelayed(timeoutTask, (adapter!!.getTimeoutMillis() * 1000).toLong())
+        handler.postDelayed(timeoutTask, (adapter!!.getTimeoutSeconds() * 1000).toLong())
         item.connect()
     }
 
     /**
      * Fires only if onSearchStop did not cancel the task first. It hands the pending adapter to
-     * connect2 and then reports the attempt as failed.
+     * stopConnecting and then reports the attempt as failed.
      */
     private fun onConnectTimeout(presenter: RemoteSearchPresenter) {
-        presenter.connectedAdapter?.connect2()
+        presenter.connectedAdapter?.stopConnecting()
         presenter.onConnectionAttemptFailed()
     }
 
@@ -136,10 +136,10 @@ class RemoteSearchPresenter(
     }
 
     private fun onLayoutDelayed(presenter: RemoteSearchPresenter) {
-        if (presenter.isOverlayReady) {
+        if (presenter.keyboardWasVisible) {
             presenter.showOverlay(presenter.callback.container!!)
         }
-        presenter.remoteKeys.hideKeyboard()
+        presenter.remoteKeys.refreshKeyboard()
     }
 
     private fun finishSearchRound() {
@@ -207,10 +207,10 @@ class RemoteSearchPresenter(
     }
 
     private fun canAutoConnect(): Boolean {
-        val devices = ArrayUtils2.last(adaptersList)
+        val lastAdapter = ArrayUtils2.last(adaptersList)
         // Auto-connect needs the last adapter to be searching and the startup flag to still be
         // unset.
-        return devices.isSearching && !AppPrefs.getInstance().isHideSearchDialogStartup
+        return lastAdapter.isSearching && !AppPrefs.getInstance().isHideSearchDialogStartup
     }
 
     private fun checkAndConnect() {
@@ -231,12 +231,12 @@ class RemoteSearchPresenter(
         RemoteSession.sequence = sequence
         helperPanel.sendSequence()
         touchPadDialog?.resetPosition()
-        remoteKeys.showKeyboard()
+        remoteKeys.layoutInput()
         InputLayoutHelper.applyBottomMargin(overlay)
     }
 
     fun release() {
-        // Setting isPaused stops onConnecting from reopening the search after release.
+        // Setting isPaused stops onConnectionLost from reopening the search after release.
         isPaused = true
         stopSearch()
         setListening(false)
@@ -250,17 +250,16 @@ class RemoteSearchPresenter(
     }
 
     fun refreshLater() {
-        val presenter = this
-        Handler().postDelayed({ onLayoutDelayed(presenter) }, 500L)
+        Handler().postDelayed({ onLayoutDelayed(this) }, 500L)
     }
 
     fun onResume() {
-        isOverlayReady = overlay?.keyboardVisible ?: false
-        remoteKeys.resetKeyboard()
+        keyboardWasVisible = overlay?.keyboardVisible ?: false
+        remoteKeys.updateVisibility()
     }
 
     fun onPause() {
-        // This reverses release(). It re-enables reconnect in onConnecting and network events.
+        // This reverses release(). It re-enables reconnect in onConnectionLost and network events.
         isPaused = false
         setListening(true)
         searchDialog?.refreshAdapter()
@@ -274,7 +273,7 @@ class RemoteSearchPresenter(
         stopSearch()
         setListening(false)
         onKeyboardHidden()
-        remoteKeys.refreshKeyboard()
+        remoteKeys.onPause()
     }
 
     fun restartHelper() {
@@ -321,7 +320,7 @@ class RemoteSearchPresenter(
         if (isSearching) return
         resetConnection()
         val lastDevice = AppPrefs.getInstance().lastConnectedSmartDevice
-        // The saved value has the form friendlyName_label (see onStatus), so a host labelled
+        // The saved value has the form friendlyName_label (see onDeviceConnected), so a host labelled
         // "TV" matches "Lounge_TV".
         hasSmartDevice = lastDevice != null && lastDevice.contains(hostName)
         refreshSearchDialog()
@@ -340,11 +339,11 @@ class RemoteSearchPresenter(
 
     fun stopAllAdapters() {
         for (adapter in adaptersList) {
-            adapter.onFinished2()
+            adapter.onSearchFinished()
         }
     }
 
-    override fun onConnecting() {
+    override fun onConnectionLost() {
         if (callback.hostContext != null) {
             ActivityUtils.showToast(
                 callback.hostContext,
@@ -413,7 +412,7 @@ class RemoteSearchPresenter(
         showWifiDialog()
     }
 
-    override fun onStatus(friendlyName: String) {
+    override fun onDeviceConnected(friendlyName: String) {
         // With no pending adapter there is nothing to bind, so this is handled as a failure.
         if (connectedAdapter == null) {
             onConnectionAttemptFailed()
@@ -465,7 +464,7 @@ class RemoteSearchPresenter(
         activity.startActivity(Intent("android.settings.WIFI_SETTINGS"))
     }
 
-    override fun onSearchStart() {
+    override fun onAdapterSearchDone() {
         // the round ends once every adapter has reported back
         if (++responseCount == adaptersList.size) {
             finishSearchRound()
@@ -532,12 +531,12 @@ class RemoteSearchPresenter(
         startSearch()
     }
 
-    override fun onNameChanged(name: String) {
-        // Renames are passed on only while connected.
+    override fun onKeyPressed(key: String) {
+        // Keys are passed on only while connected.
         if (isConnected) {
             val adapter = connectedAdapter
             if (adapter != null) {
-                adapter.setAddress2(name)
+                adapter.pressKey(key)
             }
         }
     }

@@ -8,7 +8,7 @@ import app.remote5.ConnectionListener
 import app.remote5.ElvoVia
 import buttons.RemoteButton
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
-import devices.ContactableDevice2
+import devices.SmartDevice
 import java.io.ByteArrayInputStream
 import java.nio.ByteBuffer
 import javax.jmdns.JmDNS
@@ -18,7 +18,7 @@ import javax.jmdns.JmDNS
  * sends its pairing request (the user picks this phone under Settings > Remotes), the client logs
  * in with the pairing guid and keys go out as play/pause and prompt entries of that session.
  */
-class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallback {
+class AppleTvRemote : AppleTvSearch(), ElvoVia<SmartDevice>, AppleTvCallback {
 
     private var callback: ConnectionListener? = null
     private var connected = false
@@ -37,15 +37,15 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
         releaseMulticastLock()
     }
 
-    override fun onFinished2() {
-        callback?.onSearchStart()
+    override fun onSearchFinished() {
+        callback?.onAdapterSearchDone()
     }
 
-    override fun bind(device: ContactableDevice2) {
+    override fun bind(device: SmartDevice) {
         callback?.onRemoteSelected(ElvoViaItem(this, device))
     }
 
-    override fun onDeviceSelected(device: ContactableDevice2, retry: Boolean) {
+    override fun onDeviceSelected(device: SmartDevice, retry: Boolean) {
         selected = device as AppleTvDevice
         controller = AppleTvController(this)
         controller!!.startPairing(getLocalAddress()!!)
@@ -65,7 +65,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
             client.setSessionId(sessionId(response))
             handler.post {
                 connected = true
-                callback?.onStatus(appleTv.label ?: appleTv.name)
+                callback?.onDeviceConnected(appleTv.label ?: appleTv.name)
             }
         }, { error ->
             Analytics.log("apple tv login failed " + error.message)
@@ -75,7 +75,7 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
 
     override fun getDns(): JmDNS = getJmDNS()
 
-    override fun setAddress2(hexKeyName: String) {
+    override fun pressKey(hexKeyName: String) {
         // Keys are dropped until the login has given a session.
         if (!connected) return
         val client = AppleTvClient.getInstance()
@@ -105,16 +105,16 @@ class AppleTvRemote : AppleTvSearch(), ElvoVia<ContactableDevice2>, AppleTvCallb
         connected = false
         controller?.stop()
         controller = null
-        callback?.onConnecting()
+        callback?.onConnectionLost()
     }
 
-    override fun connect2() {
+    override fun stopConnecting() {
         disconnect()
     }
 
     override val items: Array<RemoteButton> get() = arrayOf()
 
-    override fun getTimeoutMillis() = 60L
+    override fun getTimeoutSeconds() = 60L
 
     override fun isConnected() = connected
 
