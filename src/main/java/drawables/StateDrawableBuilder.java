@@ -1,7 +1,6 @@
 package drawables;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
@@ -30,21 +29,20 @@ public class StateDrawableBuilder {
 
         // mutate() gives the pressed copy its own state, so recolouring it leaves the enabled
         // drawable's colour alone.
-        Drawable tmpDrawable = enabledDrawable.getConstantState().newDrawable().mutate();
-        GradientDrawable pressedDrawable = (GradientDrawable) tmpDrawable;
+        GradientDrawable pressedDrawable = (GradientDrawable) enabledDrawable.getConstantState().newDrawable().mutate();
 
-        ColorSpec.applyBackgroundColor(style.getStartStyle(), context, enabledDrawable);
+        ColorSpec.applyBackgroundColor(style.getBackgroundColor(), context, enabledDrawable);
         // Without a pressed colour both states share the normal colour, so pressing shows no
         // change.
-        if(style.getEndStyle() == null) {
-            ColorSpec.applyBackgroundColor(style.getStartStyle(), context, pressedDrawable);
+        if(style.getPressedColor() == null) {
+            ColorSpec.applyBackgroundColor(style.getBackgroundColor(), context, pressedDrawable);
         } else {
-            ColorSpec.applyBackgroundColor(style.getEndStyle(), context, pressedDrawable);
+            ColorSpec.applyBackgroundColor(style.getPressedColor(), context, pressedDrawable);
         }
 
-        if(style.getPaddingStyle() != null) {
-            enabledDrawable.setCornerRadius(style.getPaddingStyle().resolvePixels(context));
-            pressedDrawable.setCornerRadius(style.getPaddingStyle().resolvePixels(context));
+        if(style.getCornerRadius() != null) {
+            enabledDrawable.setCornerRadius(style.getCornerRadius().resolvePixels(context));
+            pressedDrawable.setCornerRadius(style.getCornerRadius().resolvePixels(context));
         }
 
         // States match in insertion order, so the pressed entry has to come before the wildcard or

@@ -22,11 +22,11 @@ public class TextStyle {
     private DimensionStyle paddingVertical = DimensionStyle.of(2);
     private DimensionStyle paddingHorizontal = DimensionStyle.of(3);
     private DimensionStyle minWidth = DimensionStyle.of(20);
-    private DimensionStyle textStyleSpec;
+    private DimensionStyle cornerRadius;
     private ColorStyle colorStyle;
     private Drawable background;
-    private ColorStyle startStyle;
-    private ColorStyle endStyle;
+    private ColorStyle backgroundColor;
+    private ColorStyle pressedColor;
 
     public void applyStyle(TextView textView, ColorStateList textStateList) {
         Context ctx = textView.getContext();
@@ -58,19 +58,19 @@ public class TextStyle {
         applyStyle(textView, null);
     }
 
-    public ColorStyle getStartStyle() {
-        return startStyle;
+    public ColorStyle getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public ColorStyle getEndStyle() {
-        return endStyle;
+    public ColorStyle getPressedColor() {
+        return pressedColor;
     }
 
     /**
-     * Returns textStyleSpec, which applyStyle never reads.
+     * Returns cornerRadius, which applyStyle never reads.
      */
-    public DimensionStyle getPaddingStyle() {
-        return textStyleSpec;
+    public DimensionStyle getCornerRadius() {
+        return cornerRadius;
     }
 
     public int getStyleId() {
