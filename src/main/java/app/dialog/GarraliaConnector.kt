@@ -42,8 +42,8 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
      * replies step through `inputsList`. A `selectedInput` that is still in the list takes
      * priority over the cycle position.
      */
-    override fun onHashValue(l: Long?) {
-        if (l != null) {
+    override fun onHashValue(hash: Long?) {
+        if (hash != null) {
 
 
             val input = if (selectedInput != null) {
@@ -56,7 +56,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
 
             val json = jsonFactory.buildModifyRequest(
                 input,
-                l
+                hash
             )
             val token = AppPrefs.getInstance().garraliaNewToken
             garraliaClient.setCurrentInput(json, token)
@@ -83,27 +83,27 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
      * A null reply ends the attempt. A BLOCKED reply shows the dialog again without overwriting
      * the stored challenge values.
      */
-    override fun onPairingChallenge(d: SelectionState?) {
-        if (d == null) {
+    override fun onPairingChallenge(challenge: PairingChallenge?) {
+        if (challenge == null) {
             onConnectionFailed()
-        } else if (isBlocked(d)) {
+        } else if (isBlocked(challenge)) {
             showPairingDialog()
         } else {
             // These are read back in onTextSubmitted to build the challenge response. Until they
             // are stored, the value stays at the -10 "missing" marker.
-            AppPrefs.getInstance().garraliaNewPairingToken = d.mode
-            AppPrefs.getInstance().garraliaNewChallengeType = d.index
+            AppPrefs.getInstance().garraliaNewPairingToken = challenge.pairingToken
+            AppPrefs.getInstance().garraliaNewChallengeType = challenge.challengeType
             showPairingDialog()
         }
     }
 
-    override fun onPairingResult(g: PairingResponse?) {
+    override fun onPairingResult(result: PairingResponse?) {
         Analytics.logEvent("got response from the tv about the user input")
-        if (g != null) {
+        if (result != null) {
             // A reply without a token counts as a wrong code: the user is asked again on the same
             // port.
-            if (g.token != null) {
-                AppPrefs.getInstance().garraliaNewToken = g.token
+            if (result.token != null) {
+                AppPrefs.getInstance().garraliaNewToken = result.token
                 AppPrefs.getInstance().garraliaPort = currentPort
                 Analytics.logEvent("seems like all good! reporting connection successful")
                 // Only a port found outside CANDIDATE_PORTS is reported to the tracker.
@@ -119,14 +119,14 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         }
     }
 
-    override fun onCommandSent(z: Boolean) {
-        if (!z) {
+    override fun onCommandSent(result: Boolean) {
+        if (!result) {
             disconnect()
         }
     }
 
-    override fun onCurrentInputChecked(z: Boolean) {
-        if (z) {
+    override fun onCurrentInputChecked(result: Boolean) {
+        if (result) {
             callback.cancel()
         } else {
             println("seems like the status check failed. Will clear the token and initSearchAdapter first connection")
@@ -140,8 +140,8 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
      * Every port attempt first sends a cancel. `true` means this port did not answer usefully, so
      * move on. `false` means the port responded, so the real pairing request follows.
      */
-    override fun onPairingCancelled(z: Boolean) {
-        if (z) {
+    override fun onPairingCancelled(result: Boolean) {
+        if (result) {
             ++portIndex
             if (allPortsTried()) {
                 onConnectionFailed()
@@ -208,8 +208,8 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         }
     }
 
-    private fun isBlocked(selectionState: SelectionState): Boolean {
-        return "BLOCKED" == selectionState.name
+    private fun isBlocked(challenge: PairingChallenge): Boolean {
+        return "BLOCKED" == challenge.result
     }
 
     private fun requestPort(port: Int) {
@@ -277,14 +277,14 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         }
     }
 
-    private fun logConnectionResult(z: Boolean) {
+    private fun logConnectionResult(success: Boolean) {
         val tracker = CrashTracker
         tracker.log("device name", callback.name)
         tracker.log(
             "ports range", "from " + ports[CANDIDATE_PORTS.size] + " to " + ports.last()
         )
-        tracker.log("success", z)
-        if (z) {
+        tracker.log("success", success)
+        if (success) {
             tracker.log("success port", currentPort.toString())
         }
         tracker.send("garralia/garralia_crashes")

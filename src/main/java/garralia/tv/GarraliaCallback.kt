@@ -1,14 +1,14 @@
 package garralia.tv
 
 import app.dialog.PairingResponse
-import app.dialog.SelectionState
+import app.dialog.PairingChallenge
 
 /**
  * Every method is called on the main thread through the client's handler, whether the request
  * succeeded, failed or could not be built.
  */
 interface GarraliaCallback {
-    fun onPairingChallenge(state: SelectionState?)
+    fun onPairingChallenge(challenge: PairingChallenge?)
 
     fun onPairingResult(result: PairingResponse?)
 

@@ -2,7 +2,7 @@ package garralia.tv
 
 import android.os.Looper
 import app.dialog.PairingResponse
-import app.dialog.SelectionState
+import app.dialog.PairingChallenge
 import app.prefs.AppPrefs
 import http.HttpClientProvider
 import java.io.IOException
@@ -68,12 +68,12 @@ class GarraliaClient (private val callback: GarraliaCallback) {
                 val body = response.body()?.string()
                 // Parsing runs on OkHttp's worker thread; only the finished state is posted to the
                 // main thread.
-                val selectionState = parser.parsePairingChallenge(body!!)
-                handler.post { notifySuccess(selectionState) }
+                val challenge = parser.parsePairingChallenge(body!!)
+                handler.post { notifySuccess(challenge) }
             }
 
-            private fun notifySuccess(selectionState: SelectionState) {
-                callback.onPairingChallenge(selectionState)
+            private fun notifySuccess(challenge: PairingChallenge) {
+                callback.onPairingChallenge(challenge)
             }
 
             private fun notifyFailure() {

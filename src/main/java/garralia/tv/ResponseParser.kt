@@ -1,7 +1,7 @@
 package garralia.tv
 
 import app.dialog.PairingResponse
-import app.dialog.SelectionState
+import app.dialog.PairingChallenge
 import org.json.JSONObject
 
 class ResponseParser {
@@ -57,23 +57,23 @@ class ResponseParser {
             null
         }
 
-    fun parsePairingChallenge(response: String): SelectionState =
-        SelectionState().apply {
+    fun parsePairingChallenge(response: String): PairingChallenge =
+        PairingChallenge().apply {
             // Built outside the try blocks, so a body that is not a JSON object throws out of this
             // method instead of returning a default state.
             val file = JSONObject(response)
             // The ITEM and STATUS blocks fail on their own: a reply with only STATUS still sets
-            // name and leaves mode and index at their defaults.
+            // result and leaves pairingToken and challengeType at their defaults.
             try {
-                val pairingToken = file.getJSONObject("ITEM")
-                mode = pairingToken.getInt("PAIRING_REQ_TOKEN")
-                index = pairingToken.getInt("CHALLENGE_TYPE")
+                val item = file.getJSONObject("ITEM")
+                pairingToken = item.getInt("PAIRING_REQ_TOKEN")
+                challengeType = item.getInt("CHALLENGE_TYPE")
             } catch (e: Exception) {
             }
 
             try {
                 val status = file.getJSONObject("STATUS")
-                name = status.getString("RESULT")
+                result = status.getString("RESULT")
             } catch (e: Exception) {
             }
         }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.dialog.PairingResponse;
-import app.dialog.SelectionState;
+import app.dialog.PairingChallenge;
 import app.prefs.AppPrefs;
 import app.prefs.HostTestApp;
 import kotlin.Pair;
@@ -46,7 +46,7 @@ public class GarraliaClientTest {
         Boolean inputChecked;
         List<Boolean> commands = new ArrayList<>();
 
-        @Override public void onPairingChallenge(SelectionState state) { }
+        @Override public void onPairingChallenge(PairingChallenge state) { }
         @Override public void onPairingResult(PairingResponse result) { }
         @Override public void onCommandSent(boolean result) { commands.add(result); }
         @Override public void onPairingCancelled(boolean result) { }
