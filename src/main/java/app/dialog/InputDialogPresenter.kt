@@ -12,14 +12,14 @@ import com.welvazo.generalremotelib.tools.views.RippleView
 import java.lang.ref.WeakReference
 
 /**
- * Dialog presenter that collects one line of text; maxLength actually holds the layout resource id
- * returned by getLayoutId.
+ * Dialog presenter that collects one line of text; layoutId is the layout resource id returned by
+ * getLayoutId.
  */
 class InputDialogPresenter(
     private val context: Context?,
     private val callback: TextSubmitCallback,
     private val inputType: Int,
-    private val maxLength: Int = LayoutRes.input_dialog
+    private val layoutId: Int = LayoutRes.input_dialog
 ) : DialogActions {
 
     private lateinit var dialog: WeakReference<AppDialog>
@@ -67,6 +67,6 @@ class InputDialogPresenter(
     }
 
     override fun getLayoutId(): Int {
-        return maxLength
+        return layoutId
     }
 }
