@@ -22,7 +22,7 @@ class DialogPresenter(private val callback: DialogHost) : DialogActions {
         super.bindViews()
         // The dialog may already be collected, so the close listener is wired only while it still
         // exists.
-        val dialog = dialogRef!!.get()
+        val dialog = dialogRef.get()
         if (dialog != null) {
             dialog.findViewById<TextView>(AppIds.closeButton).setOnClickListener({ view -> onButtonClick(view) })
         }
@@ -50,8 +50,8 @@ class DialogPresenter(private val callback: DialogHost) : DialogActions {
     }
     fun dismissDialog() {
         // No-op when the dialog is already gone, so a late click cannot crash.
-        if (dialogRef!!.get() != null) {
-            dialogRef!!.get()!!.dismiss()
+        if (dialogRef.get() != null) {
+            dialogRef.get()!!.dismiss()
         }
     }
 }

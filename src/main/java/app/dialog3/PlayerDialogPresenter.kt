@@ -26,7 +26,7 @@ class PlayerDialogPresenter(private val context: Context?, private val callback:
     override fun setUp() {
         super.setUp()
         // Requires attachDialog to have run first, otherwise the lateinit reference throws.
-        val dialog = dialogRef!!.get()
+        val dialog = dialogRef.get()
         if (dialog != null && this.context != null) {
             playerHelper = VideoPlayerController(this.context, this)
             val playerView = dialog.findViewById<PlayerView>(AppIds.playerView)
@@ -38,7 +38,7 @@ class PlayerDialogPresenter(private val context: Context?, private val callback:
     }
     override fun bindViews() {
         super.bindViews()
-        val dialog = dialogRef!!.get()
+        val dialog = dialogRef.get()
         if (dialog != null) {
             dialog.findViewById<TextView>(AppIds.closeButton).setOnClickListener({ view -> onButtonClick(view) })
         }
@@ -54,9 +54,9 @@ class PlayerDialogPresenter(private val context: Context?, private val callback:
         val spToPx = ActivityUtils.spToPx(70.0f, this.context)
         // Width is screen width minus a 70sp margin; height keeps a 16:9 ratio, e.g. 1080 px wide
         // minus 184 px gives 896 by 506.
-        val i = (ScreenUtils.getScreenWidth() - spToPx).toInt()
-        val i2 = (i / 1.77f).toInt()
-        playerHelper!!.setVideoSize(i, i2, i, i2)
+        val width = (ScreenUtils.getScreenWidth() - spToPx).toInt()
+        val height = (width / 1.77f).toInt()
+        playerHelper!!.setVideoSize(width, height, width, height)
     }
     override fun onShow() {
         super.onShow()
@@ -75,11 +75,11 @@ class PlayerDialogPresenter(private val context: Context?, private val callback:
             playerHelper!!.detachPlayer()
         }
         super.onDismiss()
-        callback.onVideoRequested()
+        callback.onPlayerDialogDismissed()
     }
     fun dismissDialog() {
-        if (dialogRef!!.get() != null) {
-            dialogRef!!.get()!!.dismiss()
+        if (dialogRef.get() != null) {
+            dialogRef.get()!!.dismiss()
         }
     }
     override fun attachDialog(dialog: WeakReference<AppDialog>) {

@@ -103,7 +103,7 @@ class SocketConnection(
         callback.onConnectionFailed(null, e.message)
     }
 
-    override fun onVideoRequested() {
+    override fun onPlayerDialogDismissed() {
         permissionRefused = false
     }
 
@@ -114,7 +114,7 @@ class SocketConnection(
         print(msg)
         when (message) {
             "keyboard_permission_refused" -> {
-                // The dialog is shown once per refusal streak; onVideoRequested clears the flag so
+                // The dialog is shown once per refusal streak; onPlayerDialogDismissed clears the flag so
                 // it can appear again.
                 if (!permissionRefused) {
                     permissionRefused = true
