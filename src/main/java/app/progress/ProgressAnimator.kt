@@ -24,13 +24,12 @@ class ProgressAnimator(var active: Boolean = false) {
         return ActivityUtils.createCountDownTimer(
             (1000 * 60).toLong(), 1000,
             object : ActivityUtils.TimerCallback {
-                override fun onTick2(l: Long) {
+                override fun onTick2(millisUntilFinished: Long) {
                     if (active)
                         return
                     println("showing")
                     try {
-                        val res00 = getProgressMethod.invoke(progress)
-                        var current = res00 as Int
+                        val current = getProgressMethod.invoke(progress) as Int
                         // Progress slows in stages and then speeds up. From 0 it reaches 20 in 4
                         // ticks, 32 in 4, 42 in 5, 52 in 10, and 98 in 23 more, 46 ticks in all.
                         // From 97 onward nothing changes.
@@ -42,9 +41,7 @@ class ProgressAnimator(var active: Boolean = false) {
                             current < 97 -> 2
                             else -> return
                         }
-                        val newCur = current + adder
-
-                        setProgressMethod.invoke(progress, newCur)
+                        setProgressMethod.invoke(progress, current + adder)
 
                     } catch (e: IllegalAccessException) {
                         e.printStackTrace()
@@ -58,23 +55,22 @@ class ProgressAnimator(var active: Boolean = false) {
         )
     }
 
-    fun animateProgressDialog(pdc: ProgressDialogController) {
+    fun animateProgressDialog(controller: ProgressDialogController) {
         try {
             // The field and its methods are looked up by name. If any is absent the exception is
             // printed and no animation starts.
-            val f = pdc.javaClass.getDeclaredField("progress")
-            f.isAccessible = true
-            val setMaxMethod = f.type.getDeclaredMethod("setMax", Int::class.javaPrimitiveType)
-            val setProgressMethod = f.type.getDeclaredMethod("setProgress", Int::class.javaPrimitiveType)
-            val getProgressMethod = f.type.getDeclaredMethod("getProgress")
-            val value = f[pdc]
+            val progressField = controller.javaClass.getDeclaredField("progress")
+            progressField.isAccessible = true
+            val setMaxMethod = progressField.type.getDeclaredMethod("setMax", Int::class.javaPrimitiveType)
+            val setProgressMethod = progressField.type.getDeclaredMethod("setProgress", Int::class.javaPrimitiveType)
+            val getProgressMethod = progressField.type.getDeclaredMethod("getProgress")
+            val value = progressField[controller]
 
             // Handler() binds to the calling thread's looper, so this must be called on a thread
             // that has one, such as the UI thread.
-            val h = Handler();
             // Starting 500 ms later gives the dialog time to be shown before setMax and the first
             // tick.
-            h.postDelayed({
+            Handler().postDelayed({
                 scheduleProgressTimer(
                     setMaxMethod, setProgressMethod,
                     getProgressMethod, value
