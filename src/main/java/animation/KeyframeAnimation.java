@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Base of a keyframe animation (Lottie's BaseKeyframeAnimation): picks the keyframe that holds the
- * current progress and asks the subclass for the value at it. The wrapper callback, once set, may
+ * current progress and asks the subclass for the value at it. The value callback, once set, may
  * replace that value.
  */
 public abstract class KeyframeAnimation<K, A> {
@@ -22,7 +22,7 @@ public abstract class KeyframeAnimation<K, A> {
     private final List<? extends Keyframe<K>> keyframes;
     protected float progress = 0f;
     @Nullable
-    protected ValueAnimation<A> wrapper;
+    protected ValueAnimation<A> valueCallback;
 
     KeyframeAnimation(List<? extends Keyframe<K>> keyframes) {
         this.keyframes = keyframes;
@@ -63,13 +63,13 @@ public abstract class KeyframeAnimation<K, A> {
         return getValueAt(keyframe, keyframeProgress);
     }
 
-    public void setWrapper(@Nullable ValueAnimation<A> wrapper) {
-        if (this.wrapper != null) {
-            this.wrapper.setWrapper(null);
+    public void setValueCallback(@Nullable ValueAnimation<A> valueCallback) {
+        if (this.valueCallback != null) {
+            this.valueCallback.setAnimation(null);
         }
-        this.wrapper = wrapper;
-        if (wrapper != null) {
-            wrapper.setWrapper(this);
+        this.valueCallback = valueCallback;
+        if (valueCallback != null) {
+            valueCallback.setAnimation(this);
         }
     }
 

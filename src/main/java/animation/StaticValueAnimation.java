@@ -10,7 +10,7 @@ import com.airbnb.lottie.value.LottieFrameInfo;
 import java.util.Collections;
 
 /**
- * Holds one fixed value with no keyframes; the value passed to the wrapper callback is always the
+ * Holds one fixed value with no keyframes; the value passed to the value callback is always the
  * constant, whatever the progress.
  */
 public class StaticValueAnimation<K, A> extends KeyframeAnimation<K, A> {
@@ -24,14 +24,14 @@ public class StaticValueAnimation<K, A> extends KeyframeAnimation<K, A> {
     @Override
     public void update() {
         // The base update runs only once a value callback is set.
-        if (wrapper != null) {
+        if (valueCallback != null) {
             super.update();
         }
     }
 
     public StaticValueAnimation(ValueAnimation<A> container, @Nullable A constantValue) {
         super(Collections.emptyList());
-        setWrapper(container);
+        setValueCallback(container);
         this.constantValue = constantValue;
     }
 
@@ -44,7 +44,7 @@ public class StaticValueAnimation<K, A> extends KeyframeAnimation<K, A> {
     @Override
     public A getValue() {
         // Start and end are both the constant, so any interpolation yields the same value.
-        return wrapper.getValueFromKeyframes(0.0f, 0.0f, constantValue, constantValue, getProgress(), getProgress(), getProgress());
+        return valueCallback.getValueFromKeyframes(0.0f, 0.0f, constantValue, constantValue, getProgress(), getProgress(), getProgress());
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.airbnb.lottie.value.LottieFrameInfo;
  */
 public class ValueAnimation<T> {
 
-    private final LottieFrameInfo<T> keyframes = new LottieFrameInfo<>();
+    private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
 
     @Nullable
-    private animation.KeyframeAnimation<?, ?> wrapper;
+    private animation.KeyframeAnimation<?, ?> animation;
 
     @Nullable
     protected T value;
@@ -32,7 +32,7 @@ public class ValueAnimation<T> {
                                             float overallProgress) {
         // The store returned by set is what getValueAt receives; the base getValueAt
         // ignores it and returns the fixed value.
-        return getValueAt(keyframes.set(startValue,
+        return getValueAt(frameInfo.set(startValue,
                 endValue,
                 startValueA,
                 endValueA,
@@ -42,12 +42,12 @@ public class ValueAnimation<T> {
     }
 
     @Nullable
-    public T getValueAt(LottieFrameInfo<T> keyframes) {
+    public T getValueAt(LottieFrameInfo<T> frameInfo) {
         return value;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setWrapper(@Nullable animation.KeyframeAnimation<?, ?> wrapper) {
-        this.wrapper = wrapper;
+    public final void setAnimation(@Nullable animation.KeyframeAnimation<?, ?> animation) {
+        this.animation = animation;
     }
 }
