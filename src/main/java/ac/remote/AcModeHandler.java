@@ -7,9 +7,9 @@ public class AcModeHandler {
     private final AcRemoteController controller;
     private String[] modeNames;
 
-    public AcModeHandler(AcRemoteController remoteCtx, AcRemoteView uiCtx) {
-        view = uiCtx;
-        controller = remoteCtx;
+    public AcModeHandler(AcRemoteController controller, AcRemoteView view) {
+        this.view = view;
+        this.controller = controller;
     }
 
     /**

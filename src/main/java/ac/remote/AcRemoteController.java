@@ -45,7 +45,7 @@ public class AcRemoteController implements AcRemoteHost, AcRemoteView.ReadyListe
     private final RemoteKeyHandler sender;
     private final ACRemoteObj remote;
     private final ACRemoteViewHolder config;
-    private final AdController listener;
+    private final AdController adController;
     private String[] modes;
     private int maxDegree;
     private int minDegree;
@@ -56,12 +56,12 @@ public class AcRemoteController implements AcRemoteHost, AcRemoteView.ReadyListe
     private boolean ready;
     private final AcModeHandler modeHandler;
 
-    public AcRemoteController(Context context, ACRemoteViewHolder viewHolder, ACRemoteObj remoteObj, ConfigParser parser, View root, AdController adCtx) {
+    public AcRemoteController(Context context, ACRemoteViewHolder viewHolder, ACRemoteObj remoteObj, ConfigParser parser, View root, AdController adController) {
         remote = remoteObj;
         panelView = new AcRemoteView(root, remote, context, this);
         sender = new RemoteKeyHandler(context, this, parser, remote);
         config = viewHolder;
-        listener = adCtx;
+        this.adController = adController;
         modeHandler = new AcModeHandler(this, panelView);
     }
 
@@ -183,8 +183,8 @@ public class AcRemoteController implements AcRemoteHost, AcRemoteView.ReadyListe
         sender.onKeyPressed();
     }
 
-    public AdController getListener() {
-        return listener;
+    public AdController getAdController() {
+        return adController;
     }
 
     public int getMaxDegree() {

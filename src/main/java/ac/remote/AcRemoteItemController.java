@@ -22,7 +22,7 @@ import com.threeplay.remotemanager.ui.RemoteController.ButtonInfo;
  */
 public class AcRemoteItemController implements AcRemoteHost {
     private final ACRemoteObj remote;
-    private final AdController listener;
+    private final AdController adController;
     private final Context context;
 
     private IrSnackBar sender;
@@ -49,22 +49,22 @@ public class AcRemoteItemController implements AcRemoteHost {
         }
     };
 
-    public AcRemoteItemController(ACRemoteObj remoteObj, Context context, AdController adListener) {
+    public AcRemoteItemController(ACRemoteObj remoteObj, Context context, AdController adController) {
         remote = remoteObj;
         this.context = context;
-        listener = adListener;
+        this.adController = adController;
     }
 
     /**
-     * Needs a selection and a snack bar already set; panelView and listener are checked for null,
+     * Needs a selection and a snack bar already set; panelView and adController are checked for null,
      * those two are not.
      */
     private void sendActivate() {
         if (panelView != null) {
             panelView.onNameChanged(selection.name);
         }
-        if (listener != null) {
-            listener.onAction();
+        if (adController != null) {
+            adController.onAction();
         }
         sender.updateVisibility(true);
         IrHandler.getInstance().sendIr(selection.name, selection.text, context);

@@ -227,14 +227,14 @@ public class AcRemoteView {
 
         bindViews(remoteLayout);
 
-        FrameLayout rotatingIconContainer = rootView.findViewById(AppIds.panelContainer);
+        FrameLayout panelContainer = rootView.findViewById(AppIds.panelContainer);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         int newMarginX = area.left - (marginX / 2);
         int newMarginY = area.top - (marginY / 2);
         params.setMargins(newMarginX, newMarginY, 0, 0);
-        rotatingIconContainer.setLayoutParams(params);
-        rotatingIconContainer.addView(remoteLayout);
-        rotatingIconContainer.requestLayout();
+        panelContainer.setLayoutParams(params);
+        panelContainer.addView(remoteLayout);
+        panelContainer.requestLayout();
     }
 
     public void release() {
@@ -284,8 +284,7 @@ public class AcRemoteView {
      */
     public void updateFanIcon() {
         int currentPower = remote.getFanPower();
-        int iconCount = fanIconIds.length;
-        int fanPeak = iconCount;
+        int fanPeak = fanIconIds.length;
         int current;
         if (currentPower == fanMax) { // case new fan power is the max
             current = fanPeak;

@@ -39,8 +39,8 @@ public class RemoteKeyHandler {
     }
 
     private void refreshState() {
-        if (remoteState.getListener() != null) {
-            remoteState.getListener().onAction();
+        if (remoteState.getAdController() != null) {
+            remoteState.getAdController().onAction();
         }
     }
 
