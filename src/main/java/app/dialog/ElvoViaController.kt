@@ -321,8 +321,4 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         // Needs setListener to have been called before discovery finds anything, or the !! throws.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
     }
-
-    companion object {
-
-    }
 }

@@ -48,9 +48,9 @@ public class ChoiceDialog extends BaseDialog  {
     private void bindButtons() {
 
         //noinspection ConstantConditions
-        firstButton = (RippleView) findViewById(AppIds.firstButton);
-        secondButton = (RippleView) findViewById(AppIds.secondButton);
-        cancelButton = (RippleView) findViewById(AppIds.cancelButton);
+        firstButton = findViewById(AppIds.firstButton);
+        secondButton = findViewById(AppIds.secondButton);
+        cancelButton = findViewById(AppIds.cancelButton);
 
         // The buttons report their options in order: the first option one, the second option two.
         firstButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {

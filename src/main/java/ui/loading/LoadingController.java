@@ -18,7 +18,7 @@ public class LoadingController implements AnimatedDialog.DialogListener, PromptL
 
     private PromptDialog promptDialog;
     private AnimatedDialog dialog;
-    private final Handler anim = new Handler();
+    private final Handler handler = new Handler();
     private AnimatedDialog.DialogListener callback;
     private String messageAfter;
     private String messageError;
@@ -68,7 +68,7 @@ public class LoadingController implements AnimatedDialog.DialogListener, PromptL
     }
 
     private void scheduleAutoDismiss() {
-        anim.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The button may have closed the dialog within the 4000 ms. In that case nothing

@@ -111,8 +111,8 @@ public class ColorSpec {
         return color;
     }
 
-    public void setColorRes(int colorSub) {
-        this.colorRes = colorSub;
+    public void setColorRes(int colorRes) {
+        this.colorRes = colorRes;
     }
 
 }

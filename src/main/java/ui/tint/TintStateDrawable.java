@@ -34,7 +34,7 @@ public class TintStateDrawable extends StateListDrawable {
     public TintStateDrawable(Drawable drawable, Drawable selectedDrawable, int normalColor, int selectedColor) {
         drawable = drawable.mutate();
         selectedDrawable = selectedDrawable.mutate();
-        super.addState(new int[]{android.R.attr.state_selected}, (Drawable)selectedDrawable);
+        super.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
         super.addState(new int[0], drawable);
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
