@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.text.InputType
 import analytics.Analytics
 import app.prefs.AppPrefs
 import app.remote.ActivityUtils
@@ -257,7 +258,7 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
     private fun showPairingDialog() {
         // One presenter is reused across retries and BLOCKED replies.
         if (pairingDialog == null) {
-            pairingDialog = InputDialogPresenter(callback.context, this, 2)
+            pairingDialog = InputDialogPresenter(callback.context, this, InputType.TYPE_CLASS_NUMBER)
         }
         callback.setDialogActions(pairingDialog!!)
     }

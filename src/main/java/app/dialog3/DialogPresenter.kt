@@ -1,6 +1,7 @@
 package app.dialog3
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.gid.AppDialog
 import app.gid.DialogActions
@@ -41,10 +42,9 @@ class DialogPresenter(private val callback: DialogHost) : DialogActions {
     }
     override fun attachDialog(dialog: WeakReference<AppDialog>) {
         dialogRef = dialog
-        // Throws if the dialog was collected before attachment; -2 for width and height is
-        // Android's WRAP_CONTENT.
+        // Throws if the dialog was collected before attachment.
         val window = dialog.get()!!.getWindow()
-        window?.setLayout(-2, -2)
+        window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.get()!!.setCanceledOnTouchOutside(true)
         dialog.get()!!.setCancelable(true)
     }

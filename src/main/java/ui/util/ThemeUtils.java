@@ -245,15 +245,14 @@ public class ThemeUtils {
     DialogHost ui = (DialogHost) d;
     if (ui.getInputView() == null) return;
 
-    // Posted so focus and the soft input request run after the view is attached and laid out. The
-    // flag 1 is SHOW_IMPLICIT.
+    // Posted so focus and the soft input request run after the view is attached and laid out.
     ui.getInputView().post(new Runnable() {
       @Override public void run() {
         ui.getInputView().requestFocus();
         InputMethodManager im =
             (InputMethodManager) host.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (im == null) return;
-        im.showSoftInput(ui.getInputView(), 1);
+        im.showSoftInput(ui.getInputView(), InputMethodManager.SHOW_IMPLICIT);
       }
     });
   }
