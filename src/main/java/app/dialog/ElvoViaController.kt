@@ -307,7 +307,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
     /**
      * Despite its name, this is the path that marks the session as connected and reports the
-     * friendly name. It assumes connectToDevice ran first, since friendlyName!! throws if no name
+     * friendly name. It assumes onDeviceSelected ran first, since friendlyName!! throws if no name
      * was stored.
      */
     override fun cancel() {

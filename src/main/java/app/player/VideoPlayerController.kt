@@ -207,7 +207,7 @@ class VideoPlayerController(
 
     fun playVideo(
         videoSrc: String,
-        url2: String? = null,
+        secondaryUrl: String? = null,
         playWhenReady: Boolean = true,
     ) {
         if (loadingShown) {
@@ -221,9 +221,9 @@ class VideoPlayerController(
 
         val videoSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoSrc))
 
-        if (url2 != null) {
+        if (secondaryUrl != null) {
             val secondaryVideoSource =
-                ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(url2))
+                ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(secondaryUrl))
             // With a second URL both sources are prepared together and their tracks merged into
             // one playback.
             player.prepare(MergingMediaSource(videoSource, secondaryVideoSource))

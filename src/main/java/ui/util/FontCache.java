@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import androidx.collection.SimpleArrayMap;
 
 public class FontCache {
-	private static final SimpleArrayMap<String, Typeface> FONT_CACHE = new SimpleArrayMap<>();;
+	private static final SimpleArrayMap<String, Typeface> FONT_CACHE = new SimpleArrayMap<>();
 
 	/**
 	 * One Typeface per path, shared process-wide, with the lock guarding the map. A failed load is
