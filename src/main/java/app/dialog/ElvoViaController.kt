@@ -307,7 +307,7 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
 
     /**
      * Despite its name, this is the path that marks the session as connected and reports the
-     * friendly name. It assumes connectToDevice ran first, since friendlyName!! throws if no name
+     * friendly name. It assumes onDeviceSelected ran first, since friendlyName!! throws if no name
      * was stored.
      */
     override fun cancel() {
@@ -320,9 +320,5 @@ class ElvoViaController : DiscoveryRemoteAdapter(), ElvoVia<ContactableDevice>, 
         Analytics.log("report back found device: ${device.name} and ip: ${device.ip}")
         // Needs setListener to have been called before discovery finds anything, or the !! throws.
         callback!!.onRemoteSelected(ElvoViaItem(this, device))
-    }
-
-    companion object {
-
     }
 }

@@ -1,6 +1,7 @@
 package app.dialog3
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.gid.AppDialog
 import app.gid.DialogActions
@@ -22,7 +23,7 @@ class DialogPresenter(private val callback: DialogHost) : DialogActions {
         super.bindViews()
         // The dialog may already be collected, so the close listener is wired only while it still
         // exists.
-        val dialog = dialogRef!!.get()
+        val dialog = dialogRef.get()
         if (dialog != null) {
             dialog.findViewById<TextView>(AppIds.closeButton).setOnClickListener({ view -> onButtonClick(view) })
         }
@@ -41,17 +42,16 @@ class DialogPresenter(private val callback: DialogHost) : DialogActions {
     }
     override fun attachDialog(dialog: WeakReference<AppDialog>) {
         dialogRef = dialog
-        // Throws if the dialog was collected before attachment; -2 for width and height is
-        // Android's WRAP_CONTENT.
+        // Throws if the dialog was collected before attachment.
         val window = dialog.get()!!.getWindow()
-        window?.setLayout(-2, -2)
+        window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.get()!!.setCanceledOnTouchOutside(true)
         dialog.get()!!.setCancelable(true)
     }
     fun dismissDialog() {
         // No-op when the dialog is already gone, so a late click cannot crash.
-        if (dialogRef!!.get() != null) {
-            dialogRef!!.get()!!.dismiss()
+        if (dialogRef.get() != null) {
+            dialogRef.get()!!.dismiss()
         }
     }
 }
