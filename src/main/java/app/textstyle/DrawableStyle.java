@@ -15,7 +15,7 @@ import icons.GlyphDrawableBuilder;
 
 import java.io.FileNotFoundException;
 
-import images.ImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 
 import ui.style.ImageSpec;
 
@@ -59,7 +59,7 @@ public class DrawableStyle extends ImageSpec {
     @Override
     public boolean loadInto(ImageView view, String label) {
         if (getUri() != null) {
-            boolean loaded = ImageLoader.getInstance().load(view, getUri(), label);
+            boolean loaded = DrawerImageLoader.getInstance().setImage(view, getUri(), label);
             if (!loaded) {
                 view.setImageURI(getUri());
             }
