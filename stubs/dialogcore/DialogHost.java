@@ -1,4 +1,4 @@
-// Stand-in for material-dialogs' MaterialDialog (not served on Maven Central): the dialog whose input view the keyboard helpers show and hide, and (ContextProvider) its Builder's context.
+// Stand-in for material-dialogs' MaterialDialog (its 0.9.6.0 aar on Maven Central is built on the pre-AndroidX support library, which this build does not have): the dialog whose input view the keyboard helpers show and hide, and (ContextProvider) its Builder's context.
 package dialogcore;
 
 import android.content.Context;

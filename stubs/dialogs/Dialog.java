@@ -1,4 +1,4 @@
-// Stand-in for material-dialogs' MaterialDialog (not served on Maven Central): a title, a content
+// Stand-in for material-dialogs' MaterialDialog (its 0.9.6.0 aar on Maven Central is built on the pre-AndroidX support library, which this build does not have): a title, a content
 // line, one text input and OK and Cancel buttons; OK hands the text to the input callback.
 package dialogs;
 
