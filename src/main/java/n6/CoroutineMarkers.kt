@@ -2,9 +2,9 @@ package n6
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-internal open class d_2 {
+internal open class CoroutineMarkers {
     companion object {
         @JvmStatic
-        fun c(): Any { return COROUTINE_SUSPENDED }
+        fun suspended(): Any { return COROUTINE_SUSPENDED }
     }
 }
