@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import config.PrefKeys
+import config.NativeAdStrings
 
 class NativeAdLoader(private var callback: NativeAdCallback) {
     private lateinit var adLoader: AdLoader
@@ -17,7 +17,7 @@ class NativeAdLoader(private var callback: NativeAdCallback) {
     private fun createAdLoader(context: Context) {
         adLoader = AdLoader.Builder(
             context,
-            context.resources.getString(PrefKeys.nativeAdUnitId)
+            context.resources.getString(NativeAdStrings.nativeAdUnitId)
         )
             .forNativeAd { nativeAd -> onAdLoaded(nativeAd) }
             .withAdListener(

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import app.adconfig.PrefKeys;
+import app.adconfig.AdUnitStrings;
 import app.remote.ActivityUtils;
 import app.remote7.MainController;
 
@@ -41,7 +41,7 @@ public class AdController {
     private AdView bannerView;
     private final String configKey;
     private CountDownTimer countDownTimer;
-    private AdListener2 callbacks;
+    private AdCallbacks callbacks;
     private int actionCount;
     private InterstitialAd interstitialAd;
     private AdsIntervalProvider settings;
@@ -51,20 +51,20 @@ public class AdController {
     private long lastAdTime;
     private final AdSize adSize;
 
-    public AdController(Activity act,AdListener2 callback2,String configKey) {
+    public AdController(Activity act,AdCallbacks callbacks,String configKey) {
         this.configKey = configKey;
         this.activityRef = new WeakReference<>(act);
         // Initialization comes before any ad request made by createBanner or loadInterstitial.
         MobileAds.initialize(this.activityRef.get().getApplicationContext());
         adSize = AdSize.BANNER;
         settings = new AdsIntervalProvider();
-        callbacks = callback2;
+        this.callbacks = callbacks;
         // loadSettings also sets lastAdTime to now, so the time-based trigger counts from
         // construction.
         loadSettings(configKey,false);
     }
 
-    public interface AdListener2 {
+    public interface AdCallbacks {
         void onAdLoadResult(boolean loaded);
         void onAdClosed();
         void onAdShown();
@@ -123,7 +123,7 @@ public class AdController {
         // must stay equal.
         bannerView.setId(12345);
         bannerView.setAdListener(bannerListener);
-        bannerView.setAdUnitId(activityRef.get().getResources().getString(PrefKeys.bannerAdUnitId));
+        bannerView.setAdUnitId(activityRef.get().getResources().getString(AdUnitStrings.bannerAdUnitId));
         bannerView.setAdSize(AdSize.BANNER);
         // Nothing here makes the banner visible. The caller learns the load result through
         // onAdLoadResult.
@@ -141,7 +141,7 @@ public class AdController {
         Activity act = activityRef.get();
         InterstitialAd.load(act,
                 act.getResources()
-                        .getString(PrefKeys.interstitialAdUnitId),
+                        .getString(AdUnitStrings.interstitialAdUnitId),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(
@@ -194,7 +194,7 @@ public class AdController {
      * Restarts a running countdown with the full intervalDelay, so each action pushes a pending
      * show back. After the timer finishes, countDownTimer is null and this does nothing.
      */
-    private void cancelTimer() {
+    private void restartTimer() {
         if ( countDownTimer == null ) return;
 
         countDownTimer.cancel();
@@ -278,7 +278,7 @@ public class AdController {
     public void onAction() {
         // Counted before the checks so maybeShowInterstitial sees this action.
         actionCount ++;
-        cancelTimer();
+        restartTimer();
         maybeShowInterstitial();
     }
 
@@ -297,10 +297,10 @@ public class AdController {
      * Restarts the time window. intervalB becomes the time threshold in ms and intervalA the
      * action multiple.
      */
-    public void loadSettings(String config,boolean newCfg) {
+    public void loadSettings(String config,boolean applyAppStartSoftener) {
         lastAdTime = System.currentTimeMillis();
         intervalDelay = ActivityUtils.randomInt(MainController.getSettings().getMinItems(), MainController.getSettings().getPageSize());
-        final AdsIntervalProvider.Intervals intervals = settings.intervalsFor(config,newCfg);
+        final AdsIntervalProvider.Intervals intervals = settings.intervalsFor(config,applyAppStartSoftener);
         minInterval = intervals.getIntervalB();
         actionInterval =  intervals.getIntervalA();
     }

@@ -45,11 +45,11 @@ class AdsIntervalProvider {
 
             return if (TVRemoteObj::class.java.simpleName == remoteType) {
                 val interstitialClicksIntervalA = ActivityUtils.randomInt(MainController.getSettings().tvIntervalAMin, MainController.getSettings().tvIntervalAMax)
-                val tmpInterstitialClicksIntervalA = ActivityUtils.randomInt(MainController.getSettings().tvIntervalBMin, MainController.getSettings().tvIntervalBMax)
-                Logger.log("ads softener: interstitialClicksIntervalA $tmpInterstitialClicksIntervalA")
+                val unsoftenedIntervalB = ActivityUtils.randomInt(MainController.getSettings().tvIntervalBMin, MainController.getSettings().tvIntervalBMax)
+                Logger.log("ads softener: interstitialClicksIntervalA $unsoftenedIntervalB")
 
                 // Rounded to the nearest integer, for example 10 * 1.75 = 17.5 becomes 18.
-                val interstitialClicksIntervalB = (tmpInterstitialClicksIntervalA * softenerMultiplier).roundToInt()
+                val interstitialClicksIntervalB = (unsoftenedIntervalB * softenerMultiplier).roundToInt()
                 Logger.log("ads softener: interstitialClicksIntervalB $interstitialClicksIntervalB")
 
                 Intervals(interstitialClicksIntervalA, interstitialClicksIntervalB)
@@ -58,10 +58,10 @@ class AdsIntervalProvider {
                 val intervals = intervalsFor(remoteType, false)
                 val interstitialClicksIntervalA = intervals.intervalA
 
-                val tmpInterstitialClicksIntervalA = intervals.intervalB
-                Logger.log("ads softener: interstitialClicksIntervalA $tmpInterstitialClicksIntervalA")
+                val unsoftenedIntervalB = intervals.intervalB
+                Logger.log("ads softener: interstitialClicksIntervalA $unsoftenedIntervalB")
 
-                val interstitialClicksIntervalB = (tmpInterstitialClicksIntervalA * softenerMultiplier).roundToInt()
+                val interstitialClicksIntervalB = (unsoftenedIntervalB * softenerMultiplier).roundToInt()
                 Logger.log("ads softener: interstitialClicksIntervalB $interstitialClicksIntervalB")
 
                 Intervals(interstitialClicksIntervalA,interstitialClicksIntervalB)
@@ -70,11 +70,11 @@ class AdsIntervalProvider {
             // remoteType is matched against the class simple name, so renaming ACRemoteObj changes
             // which branch runs.
             return if (ACRemoteObj::class.java.simpleName == remoteType) {
-                val interstitialClicksIntervalACMin = ActivityUtils.randomInt(MainController.getSettings().acIntervalAMin, MainController.getSettings().acIntervalAMax)
+                val interstitialClicksIntervalA = ActivityUtils.randomInt(MainController.getSettings().acIntervalAMin, MainController.getSettings().acIntervalAMax)
 
-                val interstitialClicksIntervalACMax = ActivityUtils.randomInt(MainController.getSettings().acIntervalBMin, MainController.getSettings().acIntervalBMax)
+                val interstitialClicksIntervalB = ActivityUtils.randomInt(MainController.getSettings().acIntervalBMin, MainController.getSettings().acIntervalBMax)
 
-                Intervals(interstitialClicksIntervalACMin, interstitialClicksIntervalACMax)
+                Intervals(interstitialClicksIntervalA, interstitialClicksIntervalB)
             } else {
                 val interstitialClicksIntervalA = ActivityUtils.randomInt(MainController.getSettings().defaultIntervalAMin, MainController.getSettings().defaultIntervalAMax)
 

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.adconfig.PrefKeys;
+import app.adconfig.AdUnitStrings;
 
 public class RewardedAdLoader {
    /**
@@ -19,7 +19,7 @@ public class RewardedAdLoader {
       AdRequest adRequest = (new AdRequest.Builder()).build();
       // The ad unit comes from a string resource, so every load uses the same unit whatever id is
       // given.
-      RewardedAd.load(activity, activity.getResources().getString(PrefKeys.adUnitId), adRequest, new RewardedAdLoadCallback() {
+      RewardedAd.load(activity, activity.getResources().getString(AdUnitStrings.adUnitId), adRequest, new RewardedAdLoadCallback() {
          @Override
          public void onAdFailedToLoad(@NonNull LoadAdError adError) {
             callback.onLoadFailed(adError, id);

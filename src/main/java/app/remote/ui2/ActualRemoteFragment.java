@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ActualRemoteFragment extends BaseFragment implements AdController.AdListener2,
+public class ActualRemoteFragment extends BaseFragment implements AdController.AdCallbacks,
         RemoteHost, IrSnackBar.IrSnackBarHost {
     /**
      * Static, so the button visibility toggle is shared by every instance and survives recreation.

@@ -3,9 +3,9 @@ package app.adconfig;
 import com.zalnotor.tv_tcl_remotes.R;
 
 /**
- * String resource id of the rewarded ad unit.
+ * String resource ids of the rewarded, banner and interstitial ad units.
  */
-public final class PrefKeys {
+public final class AdUnitStrings {
 
     public static final int adUnitId = R.string.adUnitId;
     public static final int bannerAdUnitId = R.string.bannerAdUnitId;

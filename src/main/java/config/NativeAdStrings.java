@@ -5,7 +5,7 @@ import com.zalnotor.tv_tcl_remotes.R;
 /**
  * String resource id of the native ad unit.
  */
-public final class PrefKeys {
+public final class NativeAdStrings {
 
     public static final int nativeAdUnitId = R.string.nativeAdUnitId;
 
