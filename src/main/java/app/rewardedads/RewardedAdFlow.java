@@ -42,7 +42,7 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
       this.dialog = new AnimatedDialog(this.activity, this);
       this.dialog.setup(false, "animation_unnerving_old_man.json");
       this.dialog.showLoading(this.activity.getString(AppStrings.loadingRewardedAd));
-      (new RewardedAdLoader()).loadAd((String)null, this.activity, this);
+      (new RewardedAdLoader()).loadAd(null, this.activity, this);
       this.dialog.getAnimationView().setScale(0.5F);
       this.dialog.show();
       this.dialog.playAnimation();
@@ -67,7 +67,7 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
    private void grantReward(RewardItem rewardItem) {
       MainController.getSettings().onRewardEarned();
       this.listener.onRewarded();
-      Toast.makeText(this.activity, this.activity.getString(AppStrings.rewardGranted), 1).show();
+      Toast.makeText(this.activity, this.activity.getString(AppStrings.rewardGranted), Toast.LENGTH_LONG).show();
    }
 
    private void declineReward() {
