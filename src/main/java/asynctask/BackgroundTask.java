@@ -19,7 +19,7 @@ public class BackgroundTask<JobResult> {
    /**
     * this callback will be passed the result object returned from the {@link Job#call} method.
     */
-   private Callback2<JobResult> callback;
+   private Callback<JobResult> callback;
 
    private ExecutorService executor;
 
@@ -47,7 +47,7 @@ public class BackgroundTask<JobResult> {
    }
 
 
-   public void show() {
+   public void execute() {
       if (job != null) {
          Runnable task = new Runnable() {
             @Override
@@ -77,7 +77,7 @@ public class BackgroundTask<JobResult> {
       this.job = job;
    }
 
-   public void setCallback(Callback2<JobResult> callback) {
+   public void setCallback(Callback<JobResult> callback) {
       this.callback = callback;
    }
 
@@ -86,7 +86,7 @@ public class BackgroundTask<JobResult> {
     */
    public static class Builder<JobResult> {
       private Job<JobResult> job;
-      private Callback2<JobResult> callback;
+      private Callback<JobResult> callback;
       private ExecutorService executor;
 
       public Builder(){
@@ -97,7 +97,7 @@ public class BackgroundTask<JobResult> {
          return this;
       }
 
-      public Builder<JobResult> setCallback(Callback2<JobResult> callback){
+      public Builder<JobResult> setCallback(Callback<JobResult> callback){
          this.callback = callback;
          return this;
       }
@@ -116,7 +116,7 @@ public class BackgroundTask<JobResult> {
       public ActionResult call();
    }
 
-   public interface Callback2<ActionResult> {
+   public interface Callback<ActionResult> {
       public void onResult(ActionResult result);
    }
 }

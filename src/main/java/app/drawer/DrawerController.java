@@ -221,7 +221,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
                         return true;
                     }
                 })
-                .setCallback(new BackgroundTask.Callback2<Boolean>() {
+                .setCallback(new BackgroundTask.Callback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         helper.createHandler();

@@ -89,7 +89,7 @@ public class RatingDialog extends BaseDialog {
                 bindViews();
                 return true;
             }
-        }).setCallback(new BackgroundTask.Callback2<Boolean>() {
+        }).setCallback(new BackgroundTask.Callback<Boolean>() {
             @Override
             public void onResult(Boolean v) {
                 startStarAnimation();

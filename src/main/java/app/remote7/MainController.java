@@ -179,7 +179,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     private void showSplash() {
         // Rating prompt shows only on the 10th and 45th launch.
         if (AppPrefs.getInstance().getLaunchCount() == 10 || AppPrefs.getInstance().getLaunchCount() == 45) {
-            new RatingDialog(getActivity()).createBuilder().create().show();
+            new RatingDialog(getActivity()).createBuilder().create().execute();
         }
     }
 
@@ -283,7 +283,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
                             public void onRewarded() {
 
                             }
-                        }, activityRef.get())).buildMembershipDialog().create().show();
+                        }, activityRef.get())).buildMembershipDialog().create().execute();
 
 
                     }
@@ -295,7 +295,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
                         prefs.setDeveloperLetter1Shown(true);
                         prefs.setNeverShowLetters(true);
                     }
-                }).buildChoiceDialog().create().show();
+                }).buildChoiceDialog().create().execute();
 
             }
         }
@@ -415,7 +415,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
         app.remote7.RemoteManager.getInstance().initStore(activityRef.get());
         prefs.isDownloadRemotesOnceComplete();
-        dashboard.createLoader(this, getRemoteConfigManager()).create().show();
+        dashboard.createLoader(this, getRemoteConfigManager()).create().execute();
         app.remote7.RemoteManager.getInstance().init(getRemoteConfigManager().getCachedNames(), getRemoteConfigManager());
 
         navigator.initFragments();

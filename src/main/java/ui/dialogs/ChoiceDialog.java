@@ -109,7 +109,7 @@ public class ChoiceDialog extends BaseDialog  {
                         return Boolean.TRUE;
                     }
                 })
-                .setCallback(new BackgroundTask.Callback2<Boolean>() {
+                .setCallback(new BackgroundTask.Callback<Boolean>() {
                     @Override
                     public void onResult(Boolean value) {
                         show();

@@ -103,7 +103,7 @@ public class MembershipDialog extends BaseDialog {
                         return Boolean.TRUE;
                     }
                 })
-                .setCallback(new BackgroundTask.Callback2<Boolean>() {
+                .setCallback(new BackgroundTask.Callback<Boolean>() {
                     @Override
                     public void onResult(Boolean value) {
                         show();

@@ -47,7 +47,7 @@ public class ChoiceDialogTest {
 
         // As MainController starts it: the buttons are bound on a worker thread, then the
         // dialog is shown from the main-thread callback.
-        dialog.buildChoiceDialog().create().show();
+        dialog.buildChoiceDialog().create().execute();
         for (int i = 0; i < 250 && !dialog.isShowing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
