@@ -10,7 +10,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.random.RandomKt;
 
 /**
- * Static entry points that delegate array helpers to ArrayConversions and ArrayUtilsBase.
+ * Static entry points that delegate array helpers to Kotlin's ArraysKt.
  */
 public final class ArrayUtils {
 
@@ -20,16 +20,16 @@ public final class ArrayUtils {
     }
 
     /**
-     * Argument order is kept exactly as ArrayConversions.copyInto expects; the int arguments are
+     * Argument order is kept exactly as ArraysKt.copyInto expects; the int arguments are
      * passed on unchanged.
      */
-    public static Object[] copyInto(Object[] objArr, Object[] destination, int i, int i2, int i3,
+    public static Object[] copyInto(Object[] objArr, Object[] destination, int destinationOffset, int startIndex, int endIndex,
                                     int i4, Object obj) {
-        return ArraysKt.copyInto(objArr, destination, i, i2, i3);
+        return ArraysKt.copyInto(objArr, destination, destinationOffset, startIndex, endIndex);
     }
 
     /**
-     * Delegates to ArrayUtilsBase.single for char arrays.
+     * Delegates to ArraysKt.single for char arrays.
      */
     public static char single(@NotNull char[] cArr) {
         return ArraysKt.single(cArr);
@@ -68,7 +68,7 @@ public final class ArrayUtils {
     }
 
     /**
-     * Delegates to ArrayUtilsBase.single for byte arrays.
+     * Delegates to ArraysKt.single for byte arrays.
      */
     public static byte single(@NotNull byte[] bArr) {
         return ArraysKt.single(bArr);
@@ -76,7 +76,7 @@ public final class ArrayUtils {
 
 
     /**
-     * Delegates to ArrayUtilsBase.first for int arrays.
+     * Delegates to ArraysKt.first for int arrays.
      */
     public static int first(@NotNull int[] iArr) {
         return ArraysKt.first(iArr);

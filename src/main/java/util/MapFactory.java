@@ -9,7 +9,7 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 /**
- * Static entry points that delegate straight to MapCapacity and MapBuilders.
+ * Static entry points that delegate straight to Kotlin's MapsKt.
  */
 public final class MapFactory {
 

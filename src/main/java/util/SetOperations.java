@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.collections.SetsKt;
 
 /**
- * Static entry point for set operations from SetOperationsBase.
+ * Static entry point for set operations from Kotlin's SetsKt.
  */
 public final class SetOperations {
 
     @NotNull
-    public static Set plus(@NotNull Set frequency, @NotNull Iterable elements) {
-        return SetsKt.plus(frequency, elements);
+    public static Set plus(@NotNull Set set, @NotNull Iterable elements) {
+        return SetsKt.plus(set, elements);
     }
 
 }

@@ -26,7 +26,7 @@ import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.WebAppSession
 import com.welvazo.generalremotelib.remotes.ElvoViaItem
 import analytics.Analytics
-import util.ArrayUtils2
+import util.CollectionUtils
 import buttons.RemoteButton
 import input.ButtonCapability
 
@@ -209,7 +209,7 @@ class WebOsRemoteAdapter : DiscoveryRemoteAdapter(),
      */
     public override val items: Array<RemoteButton> get() {
         return arrayOf<RemoteButton>(ButtonCapability(),
-                        ButtonList(ArrayUtils2.listOf(*arrayOf(TouchButton("back", "Back"),
+                        ButtonList(CollectionUtils.listOf(*arrayOf(TouchButton("back", "Back"),
                                 TouchButton("home", "Home"),
                                         KeyboardController.keyboardButton,
                                         TouchButton("vole+", "Vol +"),

@@ -17,7 +17,7 @@ import app.remote5.ElvoVia
 import app.remote7.AppStrings
 import app.touchpad.ButtonList
 import app.touchpad.TouchButton
-import util.ArrayUtils2
+import util.CollectionUtils
 
 /**
  * Presenter for Sky and Tata Sky boxes: finds a device, connects through PortConnector and sends
@@ -308,7 +308,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
     override val items: Array<RemoteButton>
         get() = arrayOf(
             ButtonList(
-                ArrayUtils2.listOf(
+                CollectionUtils.listOf(
                     TouchButton("back", "Back"),
                     TouchButton("sky", "Sky"),
                     TouchButton("home", "Home")

@@ -29,7 +29,7 @@ import network.ResultCallback
 import remote.ir.IrHandler
 import elvovia.dialogs.ConnectDialogListener
 import elvovia.dialogs.RemoteSetupDialog
-import util.ArrayUtils2
+import util.CollectionUtils
 
 /**
  * MVP presenter that owns the whole discovery + connection lifecycle.
@@ -73,12 +73,12 @@ class RemoteSearchPresenter(
     private val timeoutTask = Runnable { onConnectTimeout(this) }
 
     val hostName: String get() = callback.label
-    override fun getSubtitle(): String = ArrayUtils2.last(adaptersList).status
+    override fun getSubtitle(): String = CollectionUtils.last(adaptersList).status
 
     val deviceName: String
         get() = when (adaptersList.size) {
             0 -> "Do you have a smart device?"
-            else -> ArrayUtils2.last(adaptersList).fallbackMessage
+            else -> CollectionUtils.last(adaptersList).fallbackMessage
         }
 
     private val screenSize: Pair<Int, Int>
@@ -207,7 +207,7 @@ class RemoteSearchPresenter(
     }
 
     private fun canAutoConnect(): Boolean {
-        val devices = ArrayUtils2.last(adaptersList)
+        val devices = CollectionUtils.last(adaptersList)
         // Auto-connect needs the last adapter to be searching and the startup flag to still be
         // unset.
         return devices.isSearching && !AppPrefs.getInstance().isHideSearchDialogStartup

@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Static entry points that delegate collection helpers to several builder classes.
+ * Static entry points that delegate collection helpers to Kotlin's CollectionsKt.
  */
-public final class ArrayUtils2 {
+public final class CollectionUtils {
     @NotNull
     public static List singletonList(Object obj) {
-        // Delegates to SingletonLists.singletonList with the given object.
+        // Delegates to CollectionsKt.listOf with the given object.
         return CollectionsKt.listOf(obj);
     }
 
@@ -57,7 +57,7 @@ public final class ArrayUtils2 {
     }
 
     /**
-     * Delegates to CollectionOperations.first with the given iterable.
+     * Delegates to CollectionsKt.first with the given iterable.
      */
     public static Object first(@NotNull Iterable iterable) {
         return CollectionsKt.first(iterable);
@@ -74,14 +74,14 @@ public final class ArrayUtils2 {
     }
 
     /**
-     * Delegates to CollectionOperations.last with the given list.
+     * Delegates to CollectionsKt.last with the given list.
      */
     public static <T> T last(@NotNull List<T> list) {
         return CollectionsKt.last(list);
     }
 
     /**
-     * The int argument is passed to IterableSizes.sizeOrDefault as the default.
+     * The int argument is passed to CollectionsKt.collectionSizeOrDefault as the default.
      */
     public static int sizeOrDefault(@NotNull Iterable iterable, int i) {
         return CollectionsKt.collectionSizeOrDefault(iterable, i);
@@ -92,7 +92,7 @@ public final class ArrayUtils2 {
     }
 
     /**
-     * Delegates to ListBuilders.throwIndexOverflow.
+     * Delegates to CollectionsKt.throwIndexOverflow.
      */
     public static void throwIndexOverflow() {
         CollectionsKt.throwIndexOverflow();
