@@ -4,7 +4,7 @@ import java.util.Random
 
 class ThreadLocalRandomProvider : RandomProvider() {
     override val random: Random
-        get() = this.implStorage.get() as Random
+        get() = this.implStorage.get()
     /**
      * Each thread lazily gets its own Random on first access, so instances are never shared across
      * threads.

@@ -31,12 +31,12 @@ public final class RangesKt {
     }
 
     @NotNull
-    public static IntRange intRange(int start, int endInclusive) {
-        return RangeHelpers.until(start, endInclusive);
+    public static IntRange until(int start, int endExclusive) {
+        return RangeHelpers.until(start, endExclusive);
     }
 
     @NotNull
-    public static IntProgression intProgression(int start, int endInclusive) {
+    public static IntProgression downTo(int start, int endInclusive) {
         return RangeHelpers.downTo(start, endInclusive);
     }
 }
