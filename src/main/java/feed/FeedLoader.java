@@ -107,7 +107,7 @@ public class FeedLoader {
      * not-connected callback): the drawer opens, where the Volume item and a remote's Rename
      * choose that TV.
      */
-    public void stop() {
+    public void openDrawer() {
         host.openDrawer();
     }
 }

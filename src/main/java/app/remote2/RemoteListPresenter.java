@@ -174,7 +174,7 @@ public class RemoteListPresenter {
     }
 
     public void stopUpdates() {
-        feedLoader.stop();
+        feedLoader.openDrawer();
     }
 
     public void loadRemote(String remoteType, RemoteObj rem, RemoteLoader.Callback callback) {
