@@ -27,9 +27,9 @@ public class RemoteController {
 
     public interface ButtonEventListener {
         /**
-         * solved is true when a touch goes down on the button and false when it is released.
+         * down is true when a touch goes down on the button and false when it is released.
          */
-        void onButtonEvent(boolean solved, ButtonInfo info);
+        void onButtonEvent(boolean down, ButtonInfo info);
     }
 
     private RemoteInteractiveView view;
