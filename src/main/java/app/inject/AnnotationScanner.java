@@ -19,11 +19,11 @@ public abstract class AnnotationScanner<T extends AccessibleObject, M> {
             = new ConcurrentHashMap<>();
 
     private Collection<M> getCached(Class cls, Class<? extends Annotation> annotation) {
-        ConcurrentMap<Class<? extends Annotation>, Collection<M>> first = cache.get(cls);
-        if (first != null) {
-            Collection<M> second = first.get(annotation);
-            if (second != null) {
-                return second;
+        ConcurrentMap<Class<? extends Annotation>, Collection<M>> byAnnotation = cache.get(cls);
+        if (byAnnotation != null) {
+            Collection<M> members = byAnnotation.get(annotation);
+            if (members != null) {
+                return members;
             }
         }
         return null;
