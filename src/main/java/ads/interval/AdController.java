@@ -44,7 +44,7 @@ public class AdController {
     private AdCallbacks callbacks;
     private int actionCount;
     private InterstitialAd interstitialAd;
-    private AdsIntervalProvider settings;
+    private AdsIntervalProvider intervalProvider;
     private int minInterval;
     private int actionInterval;
     private int intervalDelay;
@@ -57,7 +57,7 @@ public class AdController {
         // Initialization comes before any ad request made by createBanner or loadInterstitial.
         MobileAds.initialize(this.activityRef.get().getApplicationContext());
         adSize = AdSize.BANNER;
-        settings = new AdsIntervalProvider();
+        intervalProvider = new AdsIntervalProvider();
         this.callbacks = callbacks;
         // loadSettings also sets lastAdTime to now, so the time-based trigger counts from
         // construction.
@@ -300,7 +300,7 @@ public class AdController {
     public void loadSettings(String config,boolean applyAppStartSoftener) {
         lastAdTime = System.currentTimeMillis();
         intervalDelay = ActivityUtils.randomInt(MainController.getSettings().getMinItems(), MainController.getSettings().getPageSize());
-        final AdsIntervalProvider.Intervals intervals = settings.intervalsFor(config,applyAppStartSoftener);
+        final AdsIntervalProvider.Intervals intervals = intervalProvider.intervalsFor(config,applyAppStartSoftener);
         minInterval = intervals.getIntervalB();
         actionInterval =  intervals.getIntervalA();
     }

@@ -75,7 +75,7 @@ public class RewardedAdFlow implements MembershipDialog.SelectionListener, Anima
    }
 
    @Override
-   public void onResult(boolean isDimissOnly) {
+   public void onResult(boolean isDismissOnly) {
    }
 
    @Override
