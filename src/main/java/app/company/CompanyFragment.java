@@ -193,7 +193,7 @@ public class CompanyFragment extends BaseFragment implements OnCompanyClickListe
                 // Reads the name from the view's tag, set on bind, not from the position, which
                 // filtering can shift.
                 action.fragment.selectedCompany = action.view.getTag().toString();
-                AnalyticsEvents.logEvent2(action.fragment.getActivity(), "company_selected", AnalyticsEvents.companyBundle(action.fragment.selectedCompany));
+                AnalyticsEvents.logEvent(action.fragment.getActivity(), "company_selected", AnalyticsEvents.companyBundle(action.fragment.selectedCompany));
                 AppPrefs.getInstance().setLastCompany(action.fragment.selectedCompany);
                 // Choosing the default label ends the flow through onSyncDone instead of opening a
                 // remote.

@@ -124,7 +124,7 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
                MissingRemoteForm.this.uploaded = true;
                 SendFormActivity.uploadInProgress = false;
                MissingRemoteForm.this.listener.onResult(true);
-               AnalyticsEvents.logEvent2(MissingRemoteForm.this.activity, "missing_remote_form_sent", AnalyticsEvents.baseBundle());
+               AnalyticsEvents.logEvent(MissingRemoteForm.this.activity, "missing_remote_form_sent", AnalyticsEvents.baseBundle());
             }
 
          }

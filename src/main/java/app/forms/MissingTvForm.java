@@ -105,7 +105,7 @@ public class MissingTvForm implements FormPage {
                   MissingTvForm.this.listener.onResult(true);
                   // The company is the one sent, not read from the view, which onDestroy may have
                   // nulled by then.
-                  AnalyticsEvents.logEvent2(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle((String) m1.get("tvCompany")));
+                  AnalyticsEvents.logEvent(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle((String) m1.get("tvCompany")));
                } else {
                   MissingTvForm.this.listener.onResult(false);
                }

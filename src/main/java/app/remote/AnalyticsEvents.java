@@ -66,7 +66,7 @@ public class AnalyticsEvents {
         return bundle;
     }
 
-    public static void logEvent2(Context context, String event, Bundle bundle) {
+    public static void logEvent(Context context, String event, Bundle bundle) {
         FirebaseAnalytics.getInstance(context).logEvent(event, bundle);
     }
 }

@@ -254,27 +254,27 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
                 // The first-time event is logged once; the tried-show event is logged on every
                 // attempt.
                 if (!prefs.isDeveloperLetter1TriedShow()) {
-                    AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_SHOW_FIRST_TIME_", AnalyticsEvents.baseBundle());
+                    AnalyticsEvents.logEvent(activityRef.get(), "DEVELOPER_LETTER_1_SHOW_FIRST_TIME_", AnalyticsEvents.baseBundle());
                 }
-                AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_TRIED_SHOW_", AnalyticsEvents.baseBundle());
+                AnalyticsEvents.logEvent(activityRef.get(), "DEVELOPER_LETTER_1_TRIED_SHOW_", AnalyticsEvents.baseBundle());
                 prefs.setDeveloperLetter1TriedShow(true);
                 new ChoiceDialog(activityRef.get(), new ChoiceDialog.ChoiceListener() {
                     @Override
                     public void onOptionOne() {
                         prefs.setDeveloperLetter1Shown(true);
-                        AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_CLICKED_PREFER_ADS_", AnalyticsEvents.baseBundle());
+                        AnalyticsEvents.logEvent(activityRef.get(), "DEVELOPER_LETTER_1_CLICKED_PREFER_ADS_", AnalyticsEvents.baseBundle());
                     }
 
                     @Override
                     public void onOptionTwo() {
-                        AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_CLICKED_PREMIUM_", AnalyticsEvents.baseBundle());
+                        AnalyticsEvents.logEvent(activityRef.get(), "DEVELOPER_LETTER_1_CLICKED_PREMIUM_", AnalyticsEvents.baseBundle());
 
 
                         prefs.setDeveloperLetter1Shown(true);
                         new MembershipDialog(activityRef.get(), new RewardedAdFlow(new RewardedAdFlow.RewardCallback() {
                             @Override
                             public void onDeclined() {
-                                AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_COMPLETED_PREMIUM_", AnalyticsEvents.baseBundle());
+                                AnalyticsEvents.logEvent(activityRef.get(), "DEVELOPER_LETTER_1_COMPLETED_PREMIUM_", AnalyticsEvents.baseBundle());
                                 Analytics.log("[Membership] golden membership granted");
                                 dashboard.getTopBar().refresh();
                             }
@@ -290,7 +290,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
                     @Override
                     public void onOptionThree() {
-                        AnalyticsEvents.logEvent2(activityRef.get(), "DEVELOPER_LETTER_1_NEVER_SEND_LETTERS_", AnalyticsEvents.baseBundle());
+                        AnalyticsEvents.logEvent(activityRef.get(), "DEVELOPER_LETTER_1_NEVER_SEND_LETTERS_", AnalyticsEvents.baseBundle());
 
                         prefs.setDeveloperLetter1Shown(true);
                         prefs.setNeverShowLetters(true);
@@ -453,7 +453,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     @Override
     public void onRemoteSelected(RemoteObj remoteObject) {
         Analytics.log("actual remote request open from drawer click, remoteObject is null? " + (remoteObject == null));
-        AnalyticsEvents.logEvent2(activityRef.get(), "drawer_remote_clicked", AnalyticsEvents.baseBundle());
+        AnalyticsEvents.logEvent(activityRef.get(), "drawer_remote_clicked", AnalyticsEvents.baseBundle());
 
         // Null-checked as in the menu callbacks, because no fragment may be visible yet.
         if (navigator.getVisibleTag() != null && navigator.getVisibleTag().equals("actual_remote_frag")) {

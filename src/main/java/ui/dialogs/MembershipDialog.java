@@ -119,7 +119,7 @@ public class MembershipDialog extends BaseDialog {
 
                 BillingManager.getInstance().launchPurchaseFlow(activity, resultListener);
 
-                AnalyticsEvents.logEvent2(activity, "golden_member_process_started", AnalyticsEvents.baseBundle());
+                AnalyticsEvents.logEvent(activity, "golden_member_process_started", AnalyticsEvents.baseBundle());
 
             }
         };

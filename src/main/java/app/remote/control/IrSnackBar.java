@@ -62,13 +62,13 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
             if (v.getId() == AppIds.snackBarYes) {
                 AppPrefs.getInstance().setIrWorks();
                 Analytics.log("user clickedIrOrSmart on snack bar. IR works");
-                AnalyticsEvents.logEvent2(context, "remote_works", AnalyticsEvents.baseBundle());
+                AnalyticsEvents.logEvent(context, "remote_works", AnalyticsEvents.baseBundle());
                 snackBarLayout.startAnimation(hideAnimation);
             } else {
                 if(irGaveUp){
                     Analytics.log("user clickedIrOrSmart on snack bar. IR doesn't work third time");
                     context.startActivity(new Intent(context, NoIrActivity.class));
-                    AnalyticsEvents.logEvent2(context, "remote_not_works", AnalyticsEvents.baseBundle());
+                    AnalyticsEvents.logEvent(context, "remote_not_works", AnalyticsEvents.baseBundle());
                 }
                 else if (irFailedOnce) {
                     Analytics.log("user clickedIrOrSmart on snack bar. IR doesn't work twice");
@@ -134,12 +134,12 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
             if(RemoteRegistry.Companion.getEnabled()){
                 host.onElvoViaRequested();
             } else{
-                AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseBundle());
+                AnalyticsEvents.logEvent(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseBundle());
                 AppPrefs.getInstance().setElvoViaSent(true);
                 context.startActivity(new Intent(context, SendFormActivity.class).putExtra("no_tv", 4).putExtra("remoteType",irController.getRemoteType()));
             }
         } else {
-            AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_no", AnalyticsEvents.baseBundle());
+            AnalyticsEvents.logEvent(context, "smart_remote_dialog_clicked_no", AnalyticsEvents.baseBundle());
             irController.onElvoViaDeclined();
         }
     }

@@ -433,7 +433,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         // 65. The interaction count resets per session.
         int duration = (int) ((System.currentTimeMillis() - sessionStart) / 1000);
         Logger.log("actual remote session seconds: " + duration);
-        if (remoteObj != null) AnalyticsEvents.logEvent2(getActivity(), AnalyticsEvents.SESSION_ENDED_EVENT,
+        if (remoteObj != null) AnalyticsEvents.logEvent(getActivity(), AnalyticsEvents.SESSION_ENDED_EVENT,
                 AnalyticsEvents.sessionBundle(remoteObj.getRemoteId(), sessionCount, duration));
         sessionCount = 0;
         Log.i("bug", "onStop: actual remote frag");

@@ -58,7 +58,7 @@ public class NoIrActivity extends FragmentActivity implements StringListener {
         // A null bundle means a fresh launch, so the open event is not logged again on rotation or
         // restore.
         if (savedInstanceState == null) {
-            AnalyticsEvents.logEvent2(this, "no_ir_activity_opened", AnalyticsEvents.baseBundle());
+            AnalyticsEvents.logEvent(this, "no_ir_activity_opened", AnalyticsEvents.baseBundle());
         }
     }
 
