@@ -202,16 +202,16 @@ public class AdController {
     }
 
      private void scheduleInterstitial() {
-        // The same value is passed for both durations and onTick2 is empty, so only the finish
+        // The same value is passed for both durations and onTick is empty, so only the finish
         // matters.
         countDownTimer = ActivityUtils.createCountDownTimer(intervalDelay, intervalDelay, new ActivityUtils.TimerCallback() {
             @Override
-            public void onTick2(long timeLeftMills2) {
+            public void onTick(long timeLeftMills2) {
 
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 if (interstitialAd != null && activityRef.get() != null) {
                     interstitialAd.show(activityRef.get());
                 }

@@ -55,7 +55,7 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
     }
 
     private void setThresholds() {
-        // Thresholds are remaining milliseconds, 3700 apart, and must stay descending. onTick2
+        // Thresholds are remaining milliseconds, 3700 apart, and must stay descending. onTick
         // tests the smallest first, so with 8000 ms left, lateMessage is shown.
         this.initialThresholdMs = 14300;
         this.midThresholdMs = 10600;
@@ -83,7 +83,7 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         if (isShowing()) {
             // Ticks change nothing while the view still shows initialMessage.
             if (!this.messageView.getText().equals(this.initialMessage)) {
@@ -101,7 +101,7 @@ public class LoadingDialog extends BaseDialog implements ActivityUtils.TimerCall
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
 
     }
 

@@ -24,7 +24,7 @@ class ProgressAnimator(var active: Boolean = false) {
         return ActivityUtils.createCountDownTimer(
             (1000 * 60).toLong(), 1000,
             object : ActivityUtils.TimerCallback {
-                override fun onTick2(l: Long) {
+                override fun onTick(l: Long) {
                     if (active)
                         return
                     println("showing")
@@ -53,7 +53,7 @@ class ProgressAnimator(var active: Boolean = false) {
                     }
                 }
 
-                override fun onFinish2() {}
+                override fun onFinish() {}
             }
         )
     }

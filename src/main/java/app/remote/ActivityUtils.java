@@ -101,9 +101,9 @@ public class ActivityUtils {
     return result;
   }
 
-  public static void openUrl(String url2, Activity activity) {
+  public static void openUrl(String url, Activity activity) {
     Intent i = new Intent(Intent.ACTION_VIEW);
-    i.setData(Uri.parse(url2));
+    i.setData(Uri.parse(url));
     activity.startActivity(i);
   }
 
@@ -167,19 +167,19 @@ public class ActivityUtils {
     return new CountDownTimer(gameDurationMs, interval) {
       @Override
       public void onTick(long millisUntilFinished) {
-        callback.onTick2(millisUntilFinished);
+        callback.onTick(millisUntilFinished);
       }
 
       @Override
       public void onFinish() {
-        callback.onFinish2();
+        callback.onFinish();
       }
     };
   }
 
   public interface TimerCallback {
-    void onTick2(long millisUntilFinished);
+    void onTick(long millisUntilFinished);
 
-    void onFinish2();
+    void onFinish();
   }
 }
