@@ -105,7 +105,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
         if(downloadCallback == null) {
             downloadCallback = new ZenveZaDownloadListener(host, selectedRemote, getActivity(), animator);
         } else {
-            downloadCallback.c(selectedRemote);
+            downloadCallback.setRemote(selectedRemote);
         }
         host.getDatabase().startDownload(selectedRemote.getRemoteId(), downloadCallback, dlg, getString(AppStrings.DOWNLOADING));
         animator.animateProgressDialog(dlg);

@@ -56,7 +56,7 @@ public class ZenveZaDownloadListener implements DownloadCallback {
         }
     }
 
-    public void c(RemoteObj remote) {
+    public void setRemote(RemoteObj remote) {
         this.remote=remote;
     }
 
