@@ -11,7 +11,7 @@ import app.remote7.OtherIds;
 import app.dialog4.BaseDialog;
 
 public class ExitDialog extends BaseDialog {
-    private final ExitListener activity;
+    private final ExitListener listener;
     private TextView closeButton, exitButton;
 
     public ExitDialog(Activity activity, ExitListener listener) {
@@ -20,7 +20,7 @@ public class ExitDialog extends BaseDialog {
 
         setContentView(LayoutRes.exitDialog);
 
-        this.activity = listener;
+        this.listener = listener;
 
         setCanceledOnTouchOutside(true);
 
@@ -57,7 +57,7 @@ public class ExitDialog extends BaseDialog {
                 // The dialog closes before onExit runs, so the listener sees it already dismissed.
                 dismiss();
                 Analytics.track("close app");
-                activity.onExit();
+                listener.onExit();
             }
         };
     }
