@@ -216,13 +216,13 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
      * bar if it is visible. Both apply only while enabled, during the first 6 launches, and until
      * IR is confirmed working.
      */
-    public void updateVisibility(boolean scheduleAites) {
+    public void updateVisibility(boolean show) {
         if(!enabled)
             return;
-        if (snackBarLayout != null && (snackBarLayout.getVisibility() != View.VISIBLE || !scheduleAites)) {
+        if (snackBarLayout != null && (snackBarLayout.getVisibility() != View.VISIBLE || !show)) {
             if (AppPrefs.getInstance().getLaunchCount() < 7) {
                 if(!AppPrefs.getInstance().isIrWorks()) {
-                    if (scheduleAites) {
+                    if (show) {
                         // new Handler() binds to the calling thread's looper, so this must run on
                         // a looper thread.
                         Handler handler = new Handler();
