@@ -142,7 +142,7 @@ public class AcRemoteController implements AcRemoteHost, AcRemoteView.ReadyListe
         modeCount = modeList.length;
         modes = modeList;
         panelView.setConfig(modeList, degType, maxFan);
-        sender.sendCommands(modeList);
+        sender.setModeNames(modeList);
     }
 
     private boolean isAtLimit() {

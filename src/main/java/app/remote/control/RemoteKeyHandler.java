@@ -116,8 +116,8 @@ public class RemoteKeyHandler {
             currentButton = infoForHead;
     }
 
-    public void sendCommands(String[] strings) {
-        commandSender.setModeNames(strings);
+    public void setModeNames(String[] names) {
+        commandSender.setModeNames(names);
 
     }
 
