@@ -36,7 +36,7 @@ public class IrKeyCodec {
             return data;
 
         SignalGenerator generator = new SignalGenerator.Builder(data.sampleRate(),
-                key.leadTime / repeat, dutyRatio)
+                key.modulation / repeat, dutyRatio)
                 .setSending(IrKeyCodec.sending).build();
 
         for (IrPattern.Burst burst : key.bursts) {
@@ -47,7 +47,7 @@ public class IrKeyCodec {
         return data;
     }
 
-    private static ToneSink defaultPattern;
+    private static ToneSink toneSink;
 
     public interface IrTransmitter {
         int getCount();
@@ -144,35 +144,35 @@ public class IrKeyCodec {
     }
 
     public static synchronized ToneSink getInstance(Context context) {
-        if (IrKeyCodec.defaultPattern == null) {
+        if (IrKeyCodec.toneSink == null) {
             if (context != null) {
-                IrKeyCodec.defaultPattern = new AudioToneSink(new AudioOutput(context,
+                IrKeyCodec.toneSink = new AudioToneSink(new AudioOutput(context,
                         100));
             }
         }
 
-        return IrKeyCodec.defaultPattern;
+        return IrKeyCodec.toneSink;
     }
     protected static int[] parseHexBytes(String key) {
         try {
             String[] stringKey = key.split(" ");
-            int[] key2 = new int[stringKey.length];
+            int[] values = new int[stringKey.length];
 
             for (int i = 0, j = 0; i < stringKey.length; i++, j++) {
-                key2[j] = Integer.parseInt(stringKey[i], 16);
+                values[j] = Integer.parseInt(stringKey[i], 16);
             }
 
-            return key2;
+            return values;
         } catch (Exception e) {
             return new int[0];
         }
     }
     public static IrKey parseKey(String data) {
-        int[] octals = parseHexBytes(data);
-        return keyFromBytes(octals);
+        int[] bytes = parseHexBytes(data);
+        return keyFromBytes(bytes);
     }
 
-    static IrKey keyFromBytes(int[] octals) {
-        return new IrKey(octals);
+    static IrKey keyFromBytes(int[] bytes) {
+        return new IrKey(bytes);
     }
 }

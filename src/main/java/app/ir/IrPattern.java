@@ -39,7 +39,7 @@ public class IrPattern {
     /**
      * Carrier modulation the bursts are generated with.
      */
-    public final int leadTime;
+    public final int modulation;
     /**
      * The on/off bursts that compose this pattern.
      */
@@ -49,13 +49,13 @@ public class IrPattern {
         this(0, new Burst[0]);
     }
 
-    IrPattern(int leadTime, Burst[] bursts) {
-        this.leadTime = leadTime;
+    IrPattern(int modulation, Burst[] bursts) {
+        this.modulation = modulation;
         this.bursts = bursts;
     }
 
-    static IrPattern fromArray(int leadTime, int[] key, int from, int length) {
-        return new IrPattern(leadTime, Burst.parseBursts(key, from, length));
+    static IrPattern fromArray(int modulation, int[] key, int from, int length) {
+        return new IrPattern(modulation, Burst.parseBursts(key, from, length));
     }
 
     boolean hasBursts() {
