@@ -40,7 +40,7 @@ public class IrHandler {
     private IrEmitter irEmitter;
     private TransmitterType irDevice;
 
-    private AndroidLogger irSender;
+    private AndroidLogger logger;
 
     private int cycleIndex = 0;
 
@@ -67,8 +67,8 @@ public class IrHandler {
             // Each word is parsed as hex, kept as decimal text and parsed again below, so "0015"
             // ends up as 21.
             int dec = Integer.parseInt(signalList.get(i), 16);
-            String hex = Integer.toString(dec);
-            signalList.set(i, hex);
+            String decimal = Integer.toString(dec);
+            signalList.set(i, decimal);
         }
         // A frequency word of 6D (109) gives 1000000 / (0.241246 * 109) = 38028 after truncation;
         // 0 gives Integer.MAX_VALUE.
@@ -100,7 +100,7 @@ public class IrHandler {
         List<PatternSeries> buttons = new ArrayList<>();
         Pair<Integer, int[]> signalInfo = parseSignal(keyData);
         buttons.add(new PatternSeries(PatternType.Cycles, signalInfo.first, signalInfo.second));
-        TransmitBuilder builder = new TransmitBuilder(irSender, irDevice);
+        TransmitBuilder builder = new TransmitBuilder(logger, irDevice);
         TransmitInfo[] infos = new TransmitInfo[buttons.size()];
         for (int index = 0; index < infos.length; ++index)
             infos[index] = builder.build(buttons.get(index));
@@ -114,8 +114,8 @@ public class IrHandler {
     }
 
     public void init(Activity activity) {
-        irSender = new AndroidLogger(IrHandler.class.getSimpleName());
-        irEmitter = new IrEmitter(activity, irSender);
+        logger = new AndroidLogger(IrHandler.class.getSimpleName());
+        irEmitter = new IrEmitter(activity, logger);
         irDevice = irEmitter.getDevice();
         irEmitter.setDevice(irDevice);
         // Only a device named "Undefined" counts as no emitter; the result is stored as the config
