@@ -28,14 +28,14 @@ public class TaskQueue<T> implements Runnable {
         void onItemStart(String key);
         void onItemResult(String key, T value, PromiseBuilder<T> attach);
         void onItemDone(String key, boolean success);
-        void onBatchDone(int i, int total, int failed);
+        void onBatchDone(int done, int total, int failed);
     }
 
     private final Source<T> client;
     private final ProgressObservable statsReporter = new ProgressObservable.ProgressSubject();
     private final int maxConcurrent;
     private Queue<Task<T>> pending = new ConcurrentLinkedQueue<>();
-    private AtomicInteger succeededCount = new AtomicInteger(0);
+    private AtomicInteger completedCount = new AtomicInteger(0);
     private AtomicInteger failedCount = new AtomicInteger(0);
     private AtomicInteger totalWeight = new AtomicInteger(0);
     private AtomicInteger runningCount = new AtomicInteger(0);
@@ -65,7 +65,7 @@ public class TaskQueue<T> implements Runnable {
             public void onComplete(PromiseResult<T> data) {
                 // Every completion counts here, failures included, so failed runs are a subset of
                 // this count.
-                succeededCount.incrementAndGet();
+                completedCount.incrementAndGet();
                 if (!data.isSuccess()) {
                     failedCount.incrementAndGet();
                 }
@@ -132,7 +132,7 @@ public class TaskQueue<T> implements Runnable {
     }
 
     private void reportStats() {
-        statsReporter.setValue(ProgressObservable.ProgressInfoFactory.ofProgress(succeededCount.get(), totalWeight.get(),
+        statsReporter.setValue(ProgressObservable.ProgressInfoFactory.ofProgress(completedCount.get(), totalWeight.get(),
                 failedCount.get(), runningCount.get()));
     }
 
