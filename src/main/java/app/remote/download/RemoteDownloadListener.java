@@ -15,10 +15,10 @@ public class RemoteDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadFinished(boolean b) {
+    public void onDownloadFinished(boolean success) {
         // Only a remote that is ready reaches the callback; a failed download is logged and the
         // screen stays as it was.
-        if (b) {
+        if (success) {
             readyCallback.onRemoteReady(remote);
         } else {
             Logger.log("I tried to download the remote but failed!");
