@@ -278,7 +278,7 @@ public class DeviceState {
     /**
      * Progress of every fetch this storage has queued.
      */
-    public ProgressObservable getRemoteConfig() {
+    public ProgressObservable getFetchProgress() {
         return queue.getStats();
     }
 

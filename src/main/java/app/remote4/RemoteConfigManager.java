@@ -222,8 +222,8 @@ public class RemoteConfigManager implements DeviceState.Listener, RemoteControll
         return configuration != null ? configuration.getKeyNames() : Collections.emptyList();
     }
 
-    public ProgressObservable getRemoteConfig() {
-        return storage == null ? null : storage.getRemoteConfig();
+    public ProgressObservable getFetchProgress() {
+        return storage == null ? null : storage.getFetchProgress();
     }
 
     /**

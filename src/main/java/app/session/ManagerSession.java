@@ -26,6 +26,6 @@ public class ManagerSession implements EventSourceProvider {
 	 */
 	@Override
 	public ProgressObservable getEventSource(boolean refresh) {
-		return refresh ? manager.fetchConfiguration(false) : manager.getRemoteConfig();
+		return refresh ? manager.fetchConfiguration(false) : manager.getFetchProgress();
 	}
 }

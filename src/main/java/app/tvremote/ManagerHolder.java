@@ -61,6 +61,6 @@ public class ManagerHolder {
 
 	public static void startCurrentEvent(ProgressDialogController controller, String title) {
 		startEvent(controller, title,
-				manager == null ? null : manager.getRemoteConfig());
+				manager == null ? null : manager.getFetchProgress());
 	}
 }
