@@ -27,9 +27,8 @@ public class OrientationLocker {
 
 
   private void applyOrientation(int orientation) {
-    // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat; the
-    // current lock is kept.
-    if (orientation == -1) {
+    // ORIENTATION_UNKNOWN is reported when the device lies flat; the current lock is kept.
+    if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
       return;
     }
     // 315..359 and 0..45 degrees count as upright. 135..225 counts as upside down only while
