@@ -68,11 +68,11 @@ public class S3Uploader {
             }
 
             @Override
-            public void onProgressChanged(int i, long l, long l1) {
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 // Percent of bytes sent, truncated: 512 of 2048 gives 25. A total of 0 gives NaN,
                 // which the int cast turns into 0.
-                double part = l;
-                double whole = l1;
+                double part = bytesCurrent;
+                double whole = bytesTotal;
                 double percent = part/whole * 100;
                 int percentInt = (int) percent;
                 listener.onProgress(percentInt);
