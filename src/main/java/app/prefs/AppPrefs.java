@@ -338,10 +338,10 @@ public class AppPrefs {
         return prefs.getInt("garraliaPort", 0);
     }
 
-    public boolean isRemoteDownloaded(String remoteConstConnector){
+    public boolean isRemoteDownloaded(String remoteName){
         Set<String> remotesSet = prefs.getStringSet("downloadedRemotesList", null);
         if(remotesSet == null) return false;
-        return remotesSet.contains(remoteConstConnector);
+        return remotesSet.contains(remoteName);
     }
 
     public boolean isDownloadRemotesOnceComplete(){

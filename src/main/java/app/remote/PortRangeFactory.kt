@@ -25,7 +25,7 @@ class PortRangeFactory {
             val divNum = 1..div
 
             val randomPick = divNum.randomInRange()
-            val portLong = mutableListOf<Int>()
+            val ports = mutableListOf<Int>()
                 .apply {
                     // The initial ports come first; duplicates are kept.
                     addAll(initialPortsToAdd)
@@ -36,7 +36,7 @@ class PortRangeFactory {
                     }
                 }
 
-            return portLong.toIntArray()
+            return ports.toIntArray()
         }
     }
 
