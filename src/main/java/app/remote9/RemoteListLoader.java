@@ -4,16 +4,14 @@ import app.drawer.DrawerController;
 
 import billing2.BillingManager;
 
-import com.welvazo.generalremotelib.remotes.RemoteObj;
-
 public class RemoteListLoader {
     public void loadRemotes(DrawerController drawer) {
         drawer.getRemoteSettings().loadRemotes();
         int size = drawer.getRemoteSettings().getRemotes().size();
 
         for (int i = 0; i < size; ++i) {
-            final String remoteName = ((RemoteObj) drawer.getRemoteSettings().getRemotes().get(i)).getRemoteName();
-            final String remoteId = ((RemoteObj) drawer.getRemoteSettings().getRemotes().get(i)).getRemoteId();
+            final String remoteName = drawer.getRemoteSettings().getRemotes().get(i).getRemoteName();
+            final String remoteId = drawer.getRemoteSettings().getRemotes().get(i).getRemoteId();
 
             drawer.getHelper().addRemote(remoteName, remoteId);
         }
