@@ -15,7 +15,7 @@ import wave.BitWriter;
  */
 public class IrKeyCodec {
 
-    private static int repeatCount = 2;
+    private static int timeDivisor = 2;
     private static double dutyRatio = 0.95;
     private static boolean sending = false;
     private static boolean debugEnabled = false;
@@ -26,22 +26,22 @@ public class IrKeyCodec {
      *
      * @param key The pattern to write.
      * @param data The writer to write into.
-     * @param repeat Divisor applied to the pattern's timings.
+     * @param divisor Divisor applied to the pattern's timings.
      * @param dutyRatio The carrier duty ratio.
      * @return The writer.
      */
-    public static BitWriter writePattern(IrPattern key, BitWriter data, int repeat,
+    public static BitWriter writePattern(IrPattern key, BitWriter data, int divisor,
             double dutyRatio) {
         if (key == null)
             return data;
 
         SignalGenerator generator = new SignalGenerator.Builder(data.sampleRate(),
-                key.modulation / repeat, dutyRatio)
+                key.modulation / divisor, dutyRatio)
                 .setSending(IrKeyCodec.sending).build();
 
         for (IrPattern.Burst burst : key.bursts) {
-            data.write(generator.generate((burst.onTime + repeat - 1) / repeat, SignalGenerator.Ticker.Normal));
-            data.write(generator.generate((burst.offTime + repeat - 1) / repeat, SignalGenerator.Ticker.Silent));
+            data.write(generator.generate((burst.onTime + divisor - 1) / divisor, SignalGenerator.Ticker.Normal));
+            data.write(generator.generate((burst.offTime + divisor - 1) / divisor, SignalGenerator.Ticker.Silent));
         }
 
         return data;
@@ -121,7 +121,7 @@ public class IrKeyCodec {
     }
 
     public static BitWriter writeWithDefaults(IrPattern key, BitWriter data) {
-        return writePattern(key, data, repeatCount, dutyRatio);
+        return writePattern(key, data, timeDivisor, dutyRatio);
     }
 
     private static int computeModulation(int modulation) {
