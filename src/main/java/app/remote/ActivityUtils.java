@@ -163,8 +163,8 @@ public class ActivityUtils {
    * Wraps CountDownTimer so callers supply a TimerCallback instead of subclassing. The timer is
    * returned unstarted.
    */
-  public static CountDownTimer createCountDownTimer(long gameDurationMs, int interval, TimerCallback callback) {
-    return new CountDownTimer(gameDurationMs, interval) {
+  public static CountDownTimer createCountDownTimer(long durationMs, int interval, TimerCallback callback) {
+    return new CountDownTimer(durationMs, interval) {
       @Override
       public void onTick(long millisUntilFinished) {
         callback.onTick(millisUntilFinished);
