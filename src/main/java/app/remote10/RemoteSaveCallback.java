@@ -57,8 +57,8 @@ public class RemoteSaveCallback implements RemoteObjectCallback, RemoteLoader.Ca
 	/**
 	 * bindContext runs first because every callback reads appContainer or activityRef.
 	 */
-	public void saveRemote(Activity context, DrawerController frameLayoutContainer, String remoteName, RemoteObj remote) {
-		bindContext(context, frameLayoutContainer);
+	public void saveRemote(Activity context, DrawerController drawerController, String remoteName, RemoteObj remote) {
+		bindContext(context, drawerController);
 		appContainer.getHelper().loadRemote(remoteName,remote, this);
 	}
 	
