@@ -19,7 +19,7 @@ class WebSocketHandshaker {
         return Base64.encodeToString(bytes, Base64.DEFAULT).trim { it <= ' ' }
     }
 
-    fun sendHandshake(socket: Socket?, path: String, mURI: URI, origin: URI): String{
+    fun sendHandshake(socket: Socket?, path: String, uri: URI, origin: URI): String{
 
         // socket must not be null. The writer is flushed but not closed, so the stream stays open.
         val writer = PrintWriter(socket!!.getOutputStream())
@@ -28,7 +28,7 @@ class WebSocketHandshaker {
         val key = generateNonce()
 
         writer.print("GET $path HTTP/1.1\r\n")
-        writer.print("Host: " + mURI.host + "\r\n")
+        writer.print("Host: " + uri.host + "\r\n")
         writer.print("Upgrade: websocket\r\n")
         writer.print("Connection: Upgrade\r\n")
         writer.print("Sec-WebSocket-Key: $key\r\n")
