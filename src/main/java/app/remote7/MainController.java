@@ -581,7 +581,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onExternalIrToggled(boolean isChecked) {
-        adsHelper.toggleIrOrSmart(isChecked);
+        adsHelper.toggleExternalIr(isChecked);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class HeadsetReceiver implements PlugReceiver.Listener {
      * Enabling needs headphones already plugged; otherwise the IR selection, the pref and the form
      * launcher are all turned off and a toast explains why.
      */
-    public void toggleIrOrSmart(boolean state) {
-        System.out.print("toggle clickedIrOrSmart: " + state);
+    public void toggleExternalIr(boolean state) {
+        System.out.print("toggle clicked: " + state);
         if (state) {
             if (headphonesPlugged) {
                 host.getPrefs().setExternalIrChecked(true);
