@@ -41,7 +41,7 @@ public class FavoritesDialog {
     public void showAddToFavorites(Activity activity, FavoriteNameListener listener) {
         // The dialog field is set only here, so it must be built before show is called.
         buildDialog(activity, listener);
-        Analytics.log("clickedIrOrSmart on add to favs");
+        Analytics.log("clicked on add to favs");
         dialog.show();
     }
 

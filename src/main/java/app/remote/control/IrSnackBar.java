@@ -61,17 +61,17 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
             // the smart remote dialog, then, once IR gave up, the no-IR screen.
             if (v.getId() == AppIds.snackBarYes) {
                 AppPrefs.getInstance().setIrWorks();
-                Analytics.log("user clickedIrOrSmart on snack bar. IR works");
+                Analytics.log("user clicked on snack bar. IR works");
                 AnalyticsEvents.logEvent(context, "remote_works", AnalyticsEvents.baseBundle());
                 snackBarLayout.startAnimation(hideAnimation);
             } else {
                 if(irGaveUp){
-                    Analytics.log("user clickedIrOrSmart on snack bar. IR doesn't work third time");
+                    Analytics.log("user clicked on snack bar. IR doesn't work third time");
                     context.startActivity(new Intent(context, NoIrActivity.class));
                     AnalyticsEvents.logEvent(context, "remote_not_works", AnalyticsEvents.baseBundle());
                 }
                 else if (irFailedOnce) {
-                    Analytics.log("user clickedIrOrSmart on snack bar. IR doesn't work twice");
+                    Analytics.log("user clicked on snack bar. IR doesn't work twice");
                     snackBarLayout.startAnimation(hideAnimation);
                             irController.showElvoViaDialog();
                 } else {
@@ -206,7 +206,7 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
         });
         dialog.show();
 
-        Analytics.log("show dialog:  Point to tv dialog (user clickedIrOrSmart on NO on snackbar)");
+        Analytics.log("show dialog:  Point to tv dialog (user clicked on NO on snackbar)");
         dialog.setOnCancelListener(createCancelListener(dialog));
         return dialog;
     }
