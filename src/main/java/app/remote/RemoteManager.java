@@ -103,9 +103,9 @@ public class RemoteManager implements ConfigListener {
     /**
      * Marks the manager as initialized so startTimer won't arm the timeout afterwards.
      */
-    public static void setManager(RemoteConfigManager.RemoteListener activity, ProgressDialogController progressDialog) {
+    public static void setManager(RemoteConfigManager.RemoteListener listener, ProgressDialogController progressDialog) {
             initialized = true;
-            manager = TvRemoteHelper.getManager2(activity, progressDialog);
+            manager = TvRemoteHelper.getManager2(listener, progressDialog);
     }
 
     private void createCredentials() {
