@@ -9,10 +9,10 @@ object RemoteObjFilter {
     fun filterOutByType(lst : ArrayList<RemoteObj>, stringToFilter : String) : ArrayList<RemoteObj> {
         var arr : MutableList<RemoteObj> = mutableListOf()
 
-        for (am in lst) {
+        for (remote in lst) {
             // Substring match, not equality, so any type containing the text is dropped.
-            if (!am.type.contains(stringToFilter)) {
-                arr.add(am)
+            if (!remote.type.contains(stringToFilter)) {
+                arr.add(remote)
             }
         }
         return ArrayList(arr)

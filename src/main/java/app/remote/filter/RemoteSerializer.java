@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 public class RemoteSerializer {
 
-    private Gson g;
+    private Gson gson;
 
     public RemoteSerializer() {
-        g = createGson();
+        gson = createGson();
     }
 
     private Gson createGson() {
@@ -44,20 +44,20 @@ public class RemoteSerializer {
     public RemoteObj parseRemote(String serialized) {
         // The TypeToken routes parsing through the RemoteObj type selector.
         Type type = new TypeToken<RemoteObj>(){}.getType();
-        return g.fromJson(serialized, type);
+        return gson.fromJson(serialized, type);
     }
 
     ArrayList<RemoteObj> parseRemoteList(String serialized) {
         // Each list element goes through the selector on its own.
         Type type = new TypeToken<ArrayList<RemoteObj>>(){}.getType();
-        return g.fromJson(serialized, type);
+        return gson.fromJson(serialized, type);
     }
 
     String toJsonList(ArrayList<RemoteObj> remotes) {
-        return g.toJson(remotes);
+        return gson.toJson(remotes);
     }
 
     public String toJson(RemoteObj remoteObj) {
-        return g.toJson(remoteObj);
+        return gson.toJson(remoteObj);
     }
 }
