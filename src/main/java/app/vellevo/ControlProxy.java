@@ -117,7 +117,7 @@ public class ControlProxy {
         return result;
 	}
 
-    public int sendIRData(int protocol, int[] commands) {
+    public int sendIRData(int frequency, int[] pattern) {
         String descriptor = "com.uei.control.IControl";
 
         Parcel _data = Parcel.obtain();
@@ -126,9 +126,9 @@ public class ControlProxy {
         try {
             if(binder != null) {
                 _data.writeInterfaceToken(descriptor);
-                _data.writeInt(protocol);
-                // A null commands array is written as length -1.
-                _data.writeIntArray(commands);
+                _data.writeInt(frequency);
+                // A null pattern array is written as length -1.
+                _data.writeIntArray(pattern);
 
                 binder.transact(16, _data, _reply, 0);
                 _reply.readException();
