@@ -18,7 +18,7 @@ import topbar.TopBar;
 import app.remote8.NativeAdItem;
 import app.remote9.RemoteDeleter;
 import app.remote9.RemoteListLoader;
-import app.remote10.RandomRemoteFactory;
+import app.remote10.RandomIconHeaderFactory;
 import app.remote10.RemoteFavoriteHandler;
 import billing2.BillingManager;
 import analytics.Analytics;
@@ -83,7 +83,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         this.navigator = navigator;
         RemoteStore.getInstance().setup(this.activity);
 
-        this.settings = new RandomRemoteFactory().createConfig(this.activity);
+        this.settings = new RandomIconHeaderFactory().createHeader(this.activity);
         this.helper = new RemoteListPresenter(this.activity, this);
         this.drawerBridge = new DrawerEventBridge(this);
         this.remoteHandler = new RemoteTypeDispatcher(this.activity, this);

@@ -8,7 +8,7 @@ import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import app.remote7.AppDrawables;
 
-public class RandomRemoteFactory {
+public class RandomIconHeaderFactory {
 	
 	/**
 	 * Picks one of the eleven remote icons uniformly. nextInt excludes its bound, so index stays
@@ -27,7 +27,7 @@ public class RandomRemoteFactory {
 	/**
 	 * Each call builds a new config, so two remotes may get different icons.
 	 */
-	public AccountHeader createConfig(Activity context) {
+	public AccountHeader createHeader(Activity context) {
 		AccountHeaderBuilder builder = new AccountHeaderBuilder();
 		return builder
 					.withActivity(context)
