@@ -63,7 +63,7 @@ public class S3Uploader {
         );
         observer.setTransferListener(new TransferListener() {
             @Override
-            public void onStateChanged(int i, TransferState transferState) {
+            public void onStateChanged(int id, TransferState transferState) {
 
             }
 
@@ -79,7 +79,7 @@ public class S3Uploader {
             }
 
             @Override
-            public void onError(int i, Exception e) {
+            public void onError(int id, Exception e) {
                 // The photo no longer goes to S3, so sending need not wait for it; the listener
                 // learns it failed.
                 SendFormActivity.uploadInProgress = false;
