@@ -109,11 +109,11 @@ public class RemoteKeyHandler {
     }
 
     /**
-     * The button is replaced only when b is true; otherwise the previous one stays current.
+     * The button is replaced only when pressed is true; otherwise the previous one stays current.
      */
-    public void setCurrentButton(boolean b, ButtonInfo infoForHead) {
-        if(b)
-            currentButton = infoForHead;
+    public void setCurrentButton(boolean pressed, ButtonInfo button) {
+        if(pressed)
+            currentButton = button;
     }
 
     public void setModeNames(String[] names) {

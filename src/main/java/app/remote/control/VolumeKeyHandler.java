@@ -155,8 +155,8 @@ public class VolumeKeyHandler{
     }
 
 
-    public void setCurrentButton(boolean b, ButtonInfo button) {
-        if (b)
+    public void setCurrentButton(boolean pressed, ButtonInfo button) {
+        if (pressed)
             currentButton = button;
     }
 
