@@ -103,8 +103,7 @@ public class RemoteKeyHandler {
     public void saveFavorite() {
         AppPrefs.getInstance().setLastRemote(remote);
         if (remote.isFav()) {
-            RemoteStore rm = RemoteStore.getInstance();
-            rm.addFavorite(remote);
+            RemoteStore.getInstance().addFavorite(remote);
         }
     }
 
