@@ -74,8 +74,7 @@ public class SetupProxy {
 	    		binder.transact(4, _data, _reply, 0);
 	    		_reply.readException();
 	    		// Returned from inside try; finally still recycles both parcels.
-	    		long session = _reply.readLong();
-	    		return session;
+	    		return _reply.readLong();
 	    	}
 	    } catch (Exception e) {
 	    	e.printStackTrace();
