@@ -15,7 +15,7 @@ import wave.BitWriter;
  */
 public class IrKeyCodec {
 
-    private static int repeatCount = 2;
+    private static int timeDivisor = 2;
     private static double dutyRatio = 0.95;
     private static boolean sending = false;
     private static boolean debugEnabled = false;
@@ -26,28 +26,28 @@ public class IrKeyCodec {
      *
      * @param key The pattern to write.
      * @param data The writer to write into.
-     * @param repeat Divisor applied to the pattern's timings.
+     * @param divisor Divisor applied to the pattern's timings.
      * @param dutyRatio The carrier duty ratio.
      * @return The writer.
      */
-    public static BitWriter writePattern(IrPattern key, BitWriter data, int repeat,
+    public static BitWriter writePattern(IrPattern key, BitWriter data, int divisor,
             double dutyRatio) {
         if (key == null)
             return data;
 
         SignalGenerator generator = new SignalGenerator.Builder(data.sampleRate(),
-                key.leadTime / repeat, dutyRatio)
+                key.modulation / divisor, dutyRatio)
                 .setSending(IrKeyCodec.sending).build();
 
         for (IrPattern.Burst burst : key.bursts) {
-            data.write(generator.generate((burst.onTime + repeat - 1) / repeat, SignalGenerator.Ticker.Normal));
-            data.write(generator.generate((burst.offTime + repeat - 1) / repeat, SignalGenerator.Ticker.Silent));
+            data.write(generator.generate((burst.onTime + divisor - 1) / divisor, SignalGenerator.Ticker.Normal));
+            data.write(generator.generate((burst.offTime + divisor - 1) / divisor, SignalGenerator.Ticker.Silent));
         }
 
         return data;
     }
 
-    private static ToneSink defaultPattern;
+    private static ToneSink toneSink;
 
     public interface IrTransmitter {
         int getCount();
@@ -121,7 +121,7 @@ public class IrKeyCodec {
     }
 
     public static BitWriter writeWithDefaults(IrPattern key, BitWriter data) {
-        return writePattern(key, data, repeatCount, dutyRatio);
+        return writePattern(key, data, timeDivisor, dutyRatio);
     }
 
     private static int computeModulation(int modulation) {
@@ -144,35 +144,35 @@ public class IrKeyCodec {
     }
 
     public static synchronized ToneSink getInstance(Context context) {
-        if (IrKeyCodec.defaultPattern == null) {
+        if (IrKeyCodec.toneSink == null) {
             if (context != null) {
-                IrKeyCodec.defaultPattern = new AudioToneSink(new AudioOutput(context,
+                IrKeyCodec.toneSink = new AudioToneSink(new AudioOutput(context,
                         100));
             }
         }
 
-        return IrKeyCodec.defaultPattern;
+        return IrKeyCodec.toneSink;
     }
     protected static int[] parseHexBytes(String key) {
         try {
             String[] stringKey = key.split(" ");
-            int[] key2 = new int[stringKey.length];
+            int[] values = new int[stringKey.length];
 
             for (int i = 0, j = 0; i < stringKey.length; i++, j++) {
-                key2[j] = Integer.parseInt(stringKey[i], 16);
+                values[j] = Integer.parseInt(stringKey[i], 16);
             }
 
-            return key2;
+            return values;
         } catch (Exception e) {
             return new int[0];
         }
     }
     public static IrKey parseKey(String data) {
-        int[] octals = parseHexBytes(data);
-        return keyFromBytes(octals);
+        int[] bytes = parseHexBytes(data);
+        return keyFromBytes(bytes);
     }
 
-    static IrKey keyFromBytes(int[] octals) {
-        return new IrKey(octals);
+    static IrKey keyFromBytes(int[] bytes) {
+        return new IrKey(bytes);
     }
 }

@@ -24,7 +24,7 @@ class ProgressAnimator(var active: Boolean = false) {
         return ActivityUtils.createCountDownTimer(
             (1000 * 60).toLong(), 1000,
             object : ActivityUtils.TimerCallback {
-                override fun onTick2(millisUntilFinished: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     if (active)
                         return
                     println("showing")
@@ -50,7 +50,7 @@ class ProgressAnimator(var active: Boolean = false) {
                     }
                 }
 
-                override fun onFinish2() {}
+                override fun onFinish() {}
             }
         )
     }

@@ -101,9 +101,9 @@ public class ActivityUtils {
     return result;
   }
 
-  public static void openUrl(String url2, Activity activity) {
+  public static void openUrl(String url, Activity activity) {
     Intent i = new Intent(Intent.ACTION_VIEW);
-    i.setData(Uri.parse(url2));
+    i.setData(Uri.parse(url));
     activity.startActivity(i);
   }
 
@@ -163,23 +163,23 @@ public class ActivityUtils {
    * Wraps CountDownTimer so callers supply a TimerCallback instead of subclassing. The timer is
    * returned unstarted.
    */
-  public static CountDownTimer createCountDownTimer(long gameDurationMs, int interval, TimerCallback callback) {
-    return new CountDownTimer(gameDurationMs, interval) {
+  public static CountDownTimer createCountDownTimer(long durationMs, int interval, TimerCallback callback) {
+    return new CountDownTimer(durationMs, interval) {
       @Override
       public void onTick(long millisUntilFinished) {
-        callback.onTick2(millisUntilFinished);
+        callback.onTick(millisUntilFinished);
       }
 
       @Override
       public void onFinish() {
-        callback.onFinish2();
+        callback.onFinish();
       }
     };
   }
 
   public interface TimerCallback {
-    void onTick2(long millisUntilFinished);
+    void onTick(long millisUntilFinished);
 
-    void onFinish2();
+    void onFinish();
   }
 }

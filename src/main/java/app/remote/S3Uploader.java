@@ -63,23 +63,23 @@ public class S3Uploader {
         );
         observer.setTransferListener(new TransferListener() {
             @Override
-            public void onStateChanged(int i, TransferState transferState) {
+            public void onStateChanged(int id, TransferState transferState) {
 
             }
 
             @Override
-            public void onProgressChanged(int i, long l, long l1) {
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 // Percent of bytes sent, truncated: 512 of 2048 gives 25. A total of 0 gives NaN,
                 // which the int cast turns into 0.
-                double part = l;
-                double whole = l1;
+                double part = bytesCurrent;
+                double whole = bytesTotal;
                 double percent = part/whole * 100;
                 int percentInt = (int) percent;
                 listener.onProgress(percentInt);
             }
 
             @Override
-            public void onError(int i, Exception e) {
+            public void onError(int id, Exception e) {
                 // The photo no longer goes to S3, so sending need not wait for it; the listener
                 // learns it failed.
                 SendFormActivity.uploadInProgress = false;

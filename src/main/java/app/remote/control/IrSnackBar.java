@@ -61,17 +61,17 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
             // the smart remote dialog, then, once IR gave up, the no-IR screen.
             if (v.getId() == AppIds.snackBarYes) {
                 AppPrefs.getInstance().setIrWorks();
-                Analytics.log("user clickedIrOrSmart on snack bar. IR works");
-                AnalyticsEvents.logEvent2(context, "remote_works", AnalyticsEvents.baseBundle());
+                Analytics.log("user clicked on snack bar. IR works");
+                AnalyticsEvents.logEvent(context, "remote_works", AnalyticsEvents.baseBundle());
                 snackBarLayout.startAnimation(hideAnimation);
             } else {
                 if(irGaveUp){
-                    Analytics.log("user clickedIrOrSmart on snack bar. IR doesn't work third time");
+                    Analytics.log("user clicked on snack bar. IR doesn't work third time");
                     context.startActivity(new Intent(context, NoIrActivity.class));
-                    AnalyticsEvents.logEvent2(context, "remote_not_works", AnalyticsEvents.baseBundle());
+                    AnalyticsEvents.logEvent(context, "remote_not_works", AnalyticsEvents.baseBundle());
                 }
                 else if (irFailedOnce) {
-                    Analytics.log("user clickedIrOrSmart on snack bar. IR doesn't work twice");
+                    Analytics.log("user clicked on snack bar. IR doesn't work twice");
                     snackBarLayout.startAnimation(hideAnimation);
                             irController.showElvoViaDialog();
                 } else {
@@ -134,12 +134,12 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
             if(RemoteRegistry.Companion.getEnabled()){
                 host.onElvoViaRequested();
             } else{
-                AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseBundle());
+                AnalyticsEvents.logEvent(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseBundle());
                 AppPrefs.getInstance().setElvoViaSent(true);
                 context.startActivity(new Intent(context, SendFormActivity.class).putExtra("no_tv", 4).putExtra("remoteType",irController.getRemoteType()));
             }
         } else {
-            AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_no", AnalyticsEvents.baseBundle());
+            AnalyticsEvents.logEvent(context, "smart_remote_dialog_clicked_no", AnalyticsEvents.baseBundle());
             irController.onElvoViaDeclined();
         }
     }
@@ -206,7 +206,7 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
         });
         dialog.show();
 
-        Analytics.log("show dialog:  Point to tv dialog (user clickedIrOrSmart on NO on snackbar)");
+        Analytics.log("show dialog:  Point to tv dialog (user clicked on NO on snackbar)");
         dialog.setOnCancelListener(createCancelListener(dialog));
         return dialog;
     }
@@ -216,13 +216,13 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
      * bar if it is visible. Both apply only while enabled, during the first 6 launches, and until
      * IR is confirmed working.
      */
-    public void updateVisibility(boolean scheduleAites) {
+    public void updateVisibility(boolean show) {
         if(!enabled)
             return;
-        if (snackBarLayout != null && (snackBarLayout.getVisibility() != View.VISIBLE || !scheduleAites)) {
+        if (snackBarLayout != null && (snackBarLayout.getVisibility() != View.VISIBLE || !show)) {
             if (AppPrefs.getInstance().getLaunchCount() < 7) {
                 if(!AppPrefs.getInstance().isIrWorks()) {
-                    if (scheduleAites) {
+                    if (show) {
                         // new Handler() binds to the calling thread's looper, so this must run on
                         // a looper thread.
                         Handler handler = new Handler();

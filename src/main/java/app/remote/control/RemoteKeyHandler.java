@@ -103,21 +103,20 @@ public class RemoteKeyHandler {
     public void saveFavorite() {
         AppPrefs.getInstance().setLastRemote(remote);
         if (remote.isFav()) {
-            RemoteStore rm = RemoteStore.getInstance();
-            rm.addFavorite(remote);
+            RemoteStore.getInstance().addFavorite(remote);
         }
     }
 
     /**
-     * The button is replaced only when b is true; otherwise the previous one stays current.
+     * The button is replaced only when pressed is true; otherwise the previous one stays current.
      */
-    public void setCurrentButton(boolean b, ButtonInfo infoForHead) {
-        if(b)
-            currentButton = infoForHead;
+    public void setCurrentButton(boolean pressed, ButtonInfo button) {
+        if(pressed)
+            currentButton = button;
     }
 
-    public void sendCommands(String[] strings) {
-        commandSender.setModeNames(strings);
+    public void setModeNames(String[] names) {
+        commandSender.setModeNames(names);
 
     }
 
