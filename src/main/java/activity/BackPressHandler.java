@@ -52,7 +52,7 @@ public class BackPressHandler implements ExitDialog.ExitListener {
         activity.getNavigator().getCurrent().onBack();
 
         if (activity.getFragmentManager().getBackStackEntryCount() > 0) {
-            activity.clearBackStack();
+            activity.goBack();
         } else {
             backHandler.onBackStackEmpty();
         }

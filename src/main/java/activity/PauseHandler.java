@@ -18,14 +18,14 @@ public class PauseHandler {
         activity.getHost().getState().pause();
 
         try {
-            activity.getActivity().unregisterReceiver(activity.getAdsHelper().getPlugReceiver());
+            activity.getActivity().unregisterReceiver(activity.getHeadsetReceiver().getPlugReceiver());
             NetworkReceiver.getInstance().clearObservers();
             NetworkReceiver.getInstance().unregister(activity.getActivity());
         } catch (IllegalArgumentException ignored) {
         }
         if (activity.getPauseListener() != null) activity.getPauseListener().onPause();
-        if (activity.getSender() != null) {
-            activity.getSender().disable();
+        if (activity.getOrientationLocker() != null) {
+            activity.getOrientationLocker().disable();
         }
     }
 }

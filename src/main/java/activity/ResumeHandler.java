@@ -30,18 +30,18 @@ public class ResumeHandler {
 
 
         try {
-            activity.getActivity().registerReceiver(activity.getAdsHelper().getPlugReceiver(), activity.getAdsHelper().getFilter());
+            activity.getActivity().registerReceiver(activity.getHeadsetReceiver().getPlugReceiver(), activity.getHeadsetReceiver().getFilter());
             NetworkReceiver.getInstance().register(activity.getActivity());
         } catch (IllegalArgumentException ignored) {
         }
 
         NetworkReceiver.getInstance().addObserver(activity);
-        if (activity.getSender() != null) activity.getSender().enable();
+        if (activity.getOrientationLocker() != null) activity.getOrientationLocker().enable();
 
         if (activity.getLoadingDialog() != null) activity.getLoadingDialog().show();
 
         if (restartPending) {
-            activity.restart();
+            activity.popAllBackStack();
             restartPending = false;
         }
 

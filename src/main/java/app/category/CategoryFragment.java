@@ -51,7 +51,7 @@ public class CategoryFragment extends BaseFragment {
                     // Runs after the delay, so the tapped view must still carry its tag.
                     String category = view.getTag().toString();
                     AppPrefs.getInstance().setLastCategory(category);
-                    listener.onCompanySelected(category);
+                    listener.onCategoryChosen(category);
                 }
             }, 500);
         }
@@ -86,7 +86,7 @@ public class CategoryFragment extends BaseFragment {
                 RemoteManager store = RemoteManager.getInstance();
                 List<String> categories = store.getCategories();
                 showCategories(categories);
-                listener.onCategorySelected("category_select_frag");
+                listener.onScreenShown("category_select_frag");
             }
         });
     }

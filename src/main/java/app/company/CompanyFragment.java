@@ -71,7 +71,7 @@ public class CompanyFragment extends BaseFragment implements OnCompanyClickListe
         // entries without a new list.
         showCompanies(RemoteManager.getInstance().getCompaniesForCategory(AppPrefs.getInstance().getLastCategory()));
         // The fragment is announced to the activity only after the list is built.
-        callbacks.onCategorySelected("company_select_frag");
+        callbacks.onScreenShown("company_select_frag");
     }
 
     private void setupSearch() {
@@ -195,12 +195,12 @@ public class CompanyFragment extends BaseFragment implements OnCompanyClickListe
                 action.fragment.selectedCompany = action.view.getTag().toString();
                 AnalyticsEvents.logEvent2(action.fragment.getActivity(), "company_selected", AnalyticsEvents.companyBundle(action.fragment.selectedCompany));
                 AppPrefs.getInstance().setLastCompany(action.fragment.selectedCompany);
-                // Choosing the default label ends the flow through onSyncDone instead of opening a
+                // Choosing the default label ends the flow through onRemoteNotListed instead of opening a
                 // remote.
                 if (action.fragment.selectedCompany.equals(action.fragment.getString(AppStrings.defaultCompanyLabel))) {
-                    action.fragment.callbacks.onSyncDone();
+                    action.fragment.callbacks.onRemoteNotListed();
                 } else {
-                    action.fragment.callbacks.onRemoteSelectedWith(action.fragment.selectedCompany, AppPrefs.getInstance().getLastCategory());
+                    action.fragment.callbacks.onCompanyChosen(action.fragment.selectedCompany, AppPrefs.getInstance().getLastCategory());
                 }
             }
 

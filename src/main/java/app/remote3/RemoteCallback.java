@@ -10,15 +10,15 @@ import app.remote4.RemoteConfigManager;
 public interface RemoteCallback {
     void onRemoteSelected(RemoteObj r);
 
-    void onSyncDone();
+    void onRemoteNotListed();
 
-    void onRemoteSelectedWith(String category, String remote);
+    void onCompanyChosen(String company, String category);
 
     void onRefresh();
 
-    void onCategorySelected(String cay);
+    void onScreenShown(String tag);
 
-    void onCompanySelected(String cay);
+    void onCategoryChosen(String category);
 
     void onClose();
 

@@ -54,29 +54,29 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     public static long startTime;
     private ControllerHost host;
-    private ScreenNavigator controller;
+    private ScreenNavigator screenNavigator;
     private boolean remoteReady;
     private boolean configUpdated;
-    private OrientationLocker formLauncher;
+    private OrientationLocker orientationLocker;
     private AppPrefs prefs;
     private DrawerController dashboard;
     private LoadingDialog loadingDialog;
-    private AnonymousAuth tracker;
+    private AnonymousAuth anonymousAuth;
     private ProgressDialogController progress;
     private WeakReference<Activity> activityRef;
     private FragmentNavigator navigator;
-    private IrHandler remoteManagerHolder;
+    private IrHandler irHandler;
     private boolean ready;
-    private String currentTv;
+    private String currentTag;
 
     private static FirebaseAnalytics analytics;
-    private HeadsetReceiver adsHelper;
+    private HeadsetReceiver headsetReceiver;
     private PauseListener pauseListener;
     private static AppSettings remoteSettings;
-    private RemoteManager remoteListener;
+    private RemoteManager remoteManager;
     private boolean started;
     private boolean reloadScheduled;
-    private boolean skipNextTvChange;
+    private boolean skipNextScreenShown;
     private CountDownTimer timer;
     private boolean managerReady;
     private final boolean autoStart;
@@ -97,7 +97,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
             RemoteManager.setManager(this, progress);
             onStorageReady(null);
         } else {
-            showSplash();
+            maybeShowRatingDialog();
         }
 
     }
@@ -106,7 +106,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
      * Runs after each of two callbacks; it does nothing until both remoteReady and configUpdated
      * are set.
      */
-    private void onRemoteReady() {
+    private void finishStartup() {
         if (remoteReady && configUpdated) {
             dashboard.setPendingNavigator(getRemoteConfigManager());
 
@@ -116,15 +116,15 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
                 dashboard.refreshDrawer();
             }
             Log.d("mainActivityController", "remote configuration updated");
-            // currentTv is used with equals, so the next screen must not be null.
-            currentTv = controller.getNextScreen();
-            this.navigator.setPendingTag(currentTv);
+            // currentTag is used with equals, so the next screen must not be null.
+            currentTag = screenNavigator.getNextScreen();
+            this.navigator.setPendingTag(currentTag);
             // With no tagged remote the category list is empty and the last category becomes null.
-            if (currentTv.equals("company_select_frag")){
+            if (currentTag.equals("company_select_frag")){
                 prefs.setLastCategory(app.remote7.RemoteManager.getInstance().getCategories().isEmpty() ? null : app.remote7.RemoteManager.getInstance().getCategories().get(0));
             }
-            controller.handleScreen(currentTv);
-            formLauncher.setAutoRotate(prefs.isExternalIrChecked());
+            screenNavigator.handleScreen(currentTag);
+            orientationLocker.setAutoRotate(prefs.isExternalIrChecked());
             IrHandler.setHeadphonesPlugged(prefs.isExternalIrChecked());
             prefs.setDownloadRemotesOnceComplete();
             prefs.setFetchRemoteConfig(false);
@@ -176,7 +176,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         }
     }
 
-    private void showSplash() {
+    private void maybeShowRatingDialog() {
         // Rating prompt shows only on the 10th and 45th launch.
         if (AppPrefs.getInstance().getLaunchCount() == 10 || AppPrefs.getInstance().getLaunchCount() == 45) {
             new RatingDialog(getActivity()).createBuilder().create().show();
@@ -190,12 +190,12 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     private void initManager() {
         if (managerReady && started) {
             Log.d("restartLogger", "initManager");
-            remoteListener = new RemoteManager();
-            remoteListener.initSearch(new WeakReference<>(this), autoStart, progress, this);
+            remoteManager = new RemoteManager();
+            remoteManager.initSearch(new WeakReference<>(this), autoStart, progress, this);
         }
     }
 
-    private void showNotice(boolean isChecked) {
+    private void setVibrate(boolean isChecked) {
 
         if (isChecked) {
             // Assumes the activity is still alive; a cleared reference throws here.
@@ -206,7 +206,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         prefs.setVibrate(isChecked);
     }
 
-    private void openSendForm() {
+    private void openGeneralRequestForm() {
         Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
         intent.putExtra("no_tv", 2);
         activityRef.get().startActivity(intent);
@@ -228,15 +228,15 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         loadingDialog = new LoadingDialog(activityRef.get());
         loadingDialog.show();
         dashboard = new DrawerController();
-        tracker = new AnonymousAuth();
+        anonymousAuth = new AnonymousAuth();
         progress = new ProgressDialogController(activityRef.get());
-        formLauncher = new OrientationLocker(activityRef.get());
+        orientationLocker = new OrientationLocker(activityRef.get());
         navigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
-        remoteManagerHolder = IrHandler.getInstance();
-        remoteManagerHolder.init(activityRef.get());
+        irHandler = IrHandler.getInstance();
+        irHandler.init(activityRef.get());
         PrefKeys.init(host);
-        controller = new ScreenNavigator(prefs, this);
-        adsHelper = new HeadsetReceiver(this);
+        screenNavigator = new ScreenNavigator(prefs, this);
+        headsetReceiver = new HeadsetReceiver(this);
         // Set just before initManager so a connection that already arrived can start the manager
         // now.
         started = true;
@@ -336,15 +336,15 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         getRemoteConfigManager().startDownload(remoteObj.getRemoteId(), new RemoteDownloadListener(this, remoteObj), progress, getActivity().getString(AppStrings.downloadingRemote));
     }
 
-    public void onTvChanged(String tvName) {
+    public void onScreenShown(String tag) {
 
 
-        // One matching change is swallowed when skipNextTvChange is set, then the flag clears.
-        if (skipNextTvChange && tvName.equals(currentTv)) {
-            skipNextTvChange = false;
+        // One matching change is swallowed when skipNextScreenShown is set, then the flag clears.
+        if (skipNextScreenShown && tag.equals(currentTag)) {
+            skipNextScreenShown = false;
         } else {
-            setCurrentTv(tvName);
-            navigator.loadRemotes(tvName);
+            setCurrentTag(tag);
+            navigator.loadRemotes(tag);
 
         }
     }
@@ -362,7 +362,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         }
     }
 
-    public void openZenveZa(RemoteObj remoteObj) {
+    public void openRemote(RemoteObj remoteObj) {
         Analytics.log("actual remote request open from remote select, remoteObject is null? " + (remoteObj == null));
         onRemoteChosen(remoteObj);
     }
@@ -378,7 +378,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     }
 
-    public void openSendFormForTv() {
+    public void openMissingTvForm() {
         Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
         intent.putExtra("no_tv", 3);
         activityRef.get().startActivity(intent);
@@ -403,7 +403,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     @Override
     public void onSetupFinished() {
         remoteReady = true;
-        onRemoteReady();
+        finishStartup();
 
     }
 
@@ -419,11 +419,11 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         app.remote7.RemoteManager.getInstance().init(getRemoteConfigManager().getCachedNames(), getRemoteConfigManager());
 
         navigator.initFragments();
-        if (!tracker.isSignedIn()) {
-            tracker.signInAnonymously();
+        if (!anonymousAuth.isSignedIn()) {
+            anonymousAuth.signInAnonymously();
         }
         configUpdated = true;
-        onRemoteReady();
+        finishStartup();
         Log.d("NullManager", "remoteConfigurationUpdated");
     }
 
@@ -464,8 +464,8 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         onRemoteChosen(remoteObject);
     }
 
-    private void setCurrentTv(String tv) {
-        navigator.setCurrentTag(tv);
+    private void setCurrentTag(String tag) {
+        navigator.setCurrentTag(tag);
 
     }
 
@@ -483,11 +483,11 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         return firstOpen + trialDays * 24L * 60 * 60 * 1000 > System.currentTimeMillis();
     }
 
-    private void openSendFormOne() {
+    private void openMissingRemoteForm() {
         activityRef.get().startActivity(new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 1));
     }
 
-    private void passRemote(RemoteObj remoteObject) {
+    private void showCategorySelect(RemoteObj remoteObject) {
         navigator.showCategorySelect(remoteObject);
     }
 
@@ -512,8 +512,8 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     }
 
 
-    public HeadsetReceiver getAdsHelper() {
-        return adsHelper;
+    public HeadsetReceiver getHeadsetReceiver() {
+        return headsetReceiver;
     }
 
     public LoadingDialog getLoadingDialog() {
@@ -536,7 +536,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     /**
      * Runs the back-stack reset that onIrMenuClicked deferred to resume.
      */
-    public void restart() {
+    public void popAllBackStack() {
         navigator.popAllBackStack();
     }
 
@@ -544,12 +544,8 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         void onPause();
     }
 
-    public OrientationLocker getSender() {
-        return formLauncher;
-    }
-
-    public OrientationLocker getFormLauncher() {
-        return formLauncher;
+    public OrientationLocker getOrientationLocker() {
+        return orientationLocker;
     }
 
     public AppPrefs getPrefs() {
@@ -570,23 +566,23 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onClose() {
-        openSendFormOne();
+        openMissingRemoteForm();
     }
 
     @Override
     public void onSmartMenuClicked() {
 
-        openSendForm();
+        openGeneralRequestForm();
     }
 
     @Override
     public void onExternalIrToggled(boolean isChecked) {
-        adsHelper.toggleIrOrSmart(isChecked);
+        headsetReceiver.toggleIrOrSmart(isChecked);
     }
 
     @Override
     public void onVibrateToggled(boolean isChecked) {
-        showNotice(isChecked);
+        setVibrate(isChecked);
     }
 
     @Override
@@ -599,13 +595,13 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
         return navigator.getVisibleTag();
     }
 
-    public void refreshDashboard() {
+    public void openDrawer() {
         dashboard.openDrawer();
     }
 
     @Override
     public void onRefresh() {
-        refreshDashboard();
+        openDrawer();
     }
 
     @Override
@@ -633,28 +629,28 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onCategorySelected(RemoteObj remoteObject) {
-        passRemote(remoteObject);
+        showCategorySelect(remoteObject);
     }
 
     @Override
-    public void onRemoteSelected(String category, String company, RemoteObj frameId) {
-        openRemoteWithSection(category, company, frameId);
+    public void onRemoteSelected(String company, String category, RemoteObj remoteObject) {
+        showRemoteSelect(company, category, remoteObject);
     }
 
     @Override
-    public void onCompanySelected(String tv, RemoteObj remoteObject) {
-        openRemoteFrag(tv, remoteObject);
+    public void onCompanySelected(String category, RemoteObj remoteObject) {
+        showCompanySelect(category, remoteObject);
     }
 
-    public void openRemoteFrag(String tv, RemoteObj remoteObject) {
-        navigator.showCompanySelect(tv, remoteObject);
+    public void showCompanySelect(String category, RemoteObj remoteObject) {
+        navigator.showCompanySelect(category, remoteObject);
     }
 
-    public void openRemoteWithSection(String name, String section, RemoteObj remoteObject) {
-        navigator.showZenveZa(name, section, remoteObject);
+    public void showRemoteSelect(String company, String category, RemoteObj remoteObject) {
+        navigator.showZenveZa(company, category, remoteObject);
     }
 
-    public void clearBackStack() {
+    public void goBack() {
         navigator.goBack();
     }
 
@@ -664,9 +660,9 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onDownloadRequested() {
-        // remoteListener exists only after initManager has run, so this fails before both of its
+        // remoteManager exists only after initManager has run, so this fails before both of its
         // flags are set.
-        remoteListener.showDownloadDialog(getActivity(), progress);
+        remoteManager.showDownloadDialog(getActivity(), progress);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
         wrapperAdapter = com.yarolegovich.discretescrollview.InfiniteScrollAdapter.wrap(adapter);
         scroller.setAdapter(wrapperAdapter);
         setupArrows();
-        host.onCategorySelected("remote_select_frag");
+        host.onScreenShown("remote_select_frag");
         // Set last, after the adapter and arrows exist.
         initialized2 = true;
     }
@@ -243,7 +243,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
                 // an empty set throws.
                 String assetId = remoteInfo.ids.iterator().next();
                 if (remoteName.equals("blank_remote")) {
-                    host.onSyncDone();
+                    host.onRemoteNotListed();
                 } else {
                     selectedRemote = RemotesFactory.createRemoteObj(remoteName, assetId, position);
                     if( !AppPrefs.getInstance().isRemoteDownloaded(remoteName)) {

@@ -42,11 +42,11 @@ public class HeadsetReceiver implements PlugReceiver.Listener {
             if (headphonesPlugged) {
                 host.getPrefs().setExternalIrChecked(true);
                 IrHandler.setHeadphonesPlugged(true);
-                host.getFormLauncher().setAutoRotate(true);
+                host.getOrientationLocker().setAutoRotate(true);
             } else {
                 host.getDashboard().setIrSelected(false);
                 host.getPrefs().setExternalIrChecked(false);
-                host.getFormLauncher().setAutoRotate(false);
+                host.getOrientationLocker().setAutoRotate(false);
                 ActivityUtils.showToast(host.getContext(), host.getContext().getString(AppStrings.headphonesRequired));
             }
         } else {
@@ -54,7 +54,7 @@ public class HeadsetReceiver implements PlugReceiver.Listener {
             // background emitter path.
             IrHandler.setHeadphonesPlugged(false);
             host.getPrefs().setExternalIrChecked(false);
-            host.getFormLauncher().setAutoRotate(false);
+            host.getOrientationLocker().setAutoRotate(false);
         }
     }
 

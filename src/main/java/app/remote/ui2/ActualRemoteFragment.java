@@ -153,7 +153,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         hostActivity.getDatabase().addRemote(remoteSet);
         refreshButtonVisibility();
         stopElvoVia();
-        hostActivity.onCategorySelected("actual_remote_frag");
+        hostActivity.onScreenShown("actual_remote_frag");
     }
 
     public View.OnLongClickListener createBurgerListener() {

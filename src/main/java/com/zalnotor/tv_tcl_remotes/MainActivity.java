@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements ControllerHost, R
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            mc.refreshDashboard();
+            mc.openDrawer();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -163,32 +163,32 @@ public class MainActivity extends AppCompatActivity implements ControllerHost, R
 
     @Override
     public void onRemoteSelected(RemoteObj r) {
-        mc.openZenveZa(r);
+        mc.openRemote(r);
     }
 
     @Override
-    public void onSyncDone() {
-        mc.openSendFormForTv();
+    public void onRemoteNotListed() {
+        mc.openMissingTvForm();
     }
 
     @Override
-    public void onRemoteSelectedWith(String category, String remote) {
-        mc.openRemoteWithSection(category, remote, null);
+    public void onCompanyChosen(String company, String category) {
+        mc.showRemoteSelect(company, category, null);
     }
 
     @Override
     public void onRefresh() {
-        mc.refreshDashboard();
+        mc.openDrawer();
     }
 
     @Override
-    public void onCategorySelected(String cay) {
-        mc.onTvChanged(cay);
+    public void onScreenShown(String tag) {
+        mc.onScreenShown(tag);
     }
 
     @Override
-    public void onCompanySelected(String cay) {
-        mc.openRemoteFrag(cay, null);
+    public void onCategoryChosen(String category) {
+        mc.showCompanySelect(category, null);
     }
 
     @Override
