@@ -35,7 +35,7 @@ public class FragmentNavigator {
   private final Activity activity;
   private final FragmentManager fragmentManager;
   private final Listener listener;
-  private final AppPrefs host;
+  private final AppPrefs prefs;
   private ZenveZaFragment zenveZaFrag;
   private CompanyFragment companySelectFrag;
   private CategoryFragment categorySelectFrag;
@@ -44,10 +44,10 @@ public class FragmentNavigator {
   private String currentTag;
   private String pendingTag;
 
-  public FragmentNavigator(FragmentActivity activity, AppPrefs host, FragmentNavigator.Listener listener) {
+  public FragmentNavigator(FragmentActivity activity, AppPrefs prefs, FragmentNavigator.Listener listener) {
     this.activity = activity;
     this.listener = listener;
-    this.host = host;
+    this.prefs = prefs;
     fragmentManager = activity.getSupportFragmentManager();
   }
 
@@ -55,9 +55,9 @@ public class FragmentNavigator {
    * The tag must be one of the four known tags; otherwise getFragment returns null and the add
    * fails.
    */
-  private void addFragment(String visbleTag) {
+  private void addFragment(String tag) {
     FragmentTransaction t = fragmentManager.beginTransaction();
-    t.add(AppIds.container, getFragment(visbleTag), visbleTag);
+    t.add(AppIds.container, getFragment(tag), tag);
     t.commitAllowingStateLoss();
   }
 
@@ -80,7 +80,7 @@ public class FragmentNavigator {
     transaction.commit();
   }
 
-  private void showFragment(String tag, RemoteObj firstR) {
+  private void showFragment(String tag, RemoteObj preselected) {
     Log.i("bug", "replaceFrag: to " + tag);
     // While stopped no transaction is made; the activity is instead flagged to exit when it
     // resumes.
@@ -99,8 +99,8 @@ public class FragmentNavigator {
       }
       // A preselected remote ends the first load here, so the listener decides the next screen
       // instead of the requested tag.
-      if (firstR != null) {
-        listener.onRemoteChosen(firstR);
+      if (preselected != null) {
+        listener.onRemoteChosen(preselected);
         return;
       }
     }
@@ -123,10 +123,9 @@ public class FragmentNavigator {
    * Only the remote selection tab loads data. It uses the last saved category and company.
    */
   public void loadRemotes(String tab) {
-    tab.equals("actual_remote_frag");
-    RemoteManager sdk = RemoteManager.getInstance();
+    RemoteManager remoteManager = RemoteManager.getInstance();
     if (tab.equals("remote_select_frag")) {
-      List<RemoteInfo> data = sdk.findRemotes(host.getLastCategory(), host.getLastCompany());
+      List<RemoteInfo> data = remoteManager.findRemotes(prefs.getLastCategory(), prefs.getLastCompany());
       zenveZaFrag.setRemotes(data);
     }
   }
@@ -174,11 +173,11 @@ public class FragmentNavigator {
     }
   }
 
-  public void saveRemote(RemoteObj r, RemoteConfigManager db, DrawerController activity) {
+  public void saveRemote(RemoteObj r, RemoteConfigManager db, DrawerController drawer) {
     RemotePackage remote = db.getRemoteData(r.getRemoteId());
-    host.setLastRemote(r);
+    prefs.setLastRemote(r);
     actualRemoteFrag.refreshRemotes(remote, r);
-    actualRemoteFrag.setCallback(activity);
+    actualRemoteFrag.setCallback(drawer);
     // Passing null means a first load never redirects through onRemoteChosen here.
     showFragment("actual_remote_frag", null);
   }

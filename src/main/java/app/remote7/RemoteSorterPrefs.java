@@ -48,13 +48,13 @@ class RemoteSorterPrefs {
         String categoriesJson = prefs.getString(categoriesKey, null);
         // With no stored value, Gson returns null for null input and getList then throws; callers
         // must save before reading.
-        ListWrapper companiesWrapper = gson.fromJson(categoriesJson, ListWrapper.class);
-        return companiesWrapper.getList();
+        ListWrapper categoriesWrapper = gson.fromJson(categoriesJson, ListWrapper.class);
+        return categoriesWrapper.getList();
     }
 
     List<String> getSorterCompanies() {
-        String categoriesJson = prefs.getString(companiesKey, null);
-        ListWrapper companiesWrapper = gson.fromJson(categoriesJson, ListWrapper.class);
+        String companiesJson = prefs.getString(companiesKey, null);
+        ListWrapper companiesWrapper = gson.fromJson(companiesJson, ListWrapper.class);
         return companiesWrapper.getList();
     }
 

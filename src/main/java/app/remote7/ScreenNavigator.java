@@ -27,7 +27,7 @@ class ScreenNavigator {
     // Fields
     //==========================================================================
 
-    private final AppPrefs tvState;
+    private final AppPrefs prefs;
     private final NavigationCallback callback;
     private boolean handled;
 
@@ -36,8 +36,8 @@ class ScreenNavigator {
     // Constructor
     //==========================================================================
 
-    ScreenNavigator(AppPrefs tvState, NavigationCallback callback) {
-        this.tvState = tvState;
+    ScreenNavigator(AppPrefs prefs, NavigationCallback callback) {
+        this.prefs = prefs;
         this.callback = callback;
     }
 
@@ -78,14 +78,14 @@ class ScreenNavigator {
     
         handled = true;
     
-        String intent = AppPrefs.getInstance().getCurrentTV();
-        System.out.println("last tv: " + intent);
-        if (intent != null) {
-            callback.getRemoteProvider().reportStatus(intent);
+        String lastTv = AppPrefs.getInstance().getCurrentTV();
+        System.out.println("last tv: " + lastTv);
+        if (lastTv != null) {
+            callback.getRemoteProvider().reportStatus(lastTv);
         }
 
         // Open last screen
-        RemoteObj lastRemote = validRemote(tvState.getLastRemote());
+        RemoteObj lastRemote = validRemote(prefs.getLastRemote());
         return dispatchScreen(tag, lastRemote);
     }
 
@@ -123,8 +123,8 @@ class ScreenNavigator {
                 String onlyCategory2 = remoteManager.getCategories().isEmpty() ? null : remoteManager.getCategories().get(0);
 
                 // Store the only category and company as the last selection
-                tvState.setLastCategory(onlyCategory2);
-                tvState.setLastCompany(onlyCompany);
+                prefs.setLastCategory(onlyCategory2);
+                prefs.setLastCompany(onlyCompany);
 
                 Log.d("kim screenController",
                         "category: " + onlyCategory2
