@@ -12,7 +12,7 @@ public interface DrawerList {
      * work" item.
      */
     interface Listener {
-        void onDeviceEventClicked(IDrawerItem event, int position);
+        void onItemLongClicked(IDrawerItem item, int position);
 
         void onDrawerDestroyed();
 

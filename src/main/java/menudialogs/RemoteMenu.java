@@ -48,7 +48,7 @@ public class RemoteMenu {
         controller.getDrawer().setOnDrawerItemLongClickListener(new Drawer.OnDrawerItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View view, int position, IDrawerItem item) {
-                controller.onDeviceEventClicked(item, position);
+                controller.onItemLongClicked(item, position);
                 return true;
             }
         });

@@ -52,15 +52,15 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     private Activity activity;
     private Drawer drawer;
     private MenuListener listener;
-    private RemoteConfigManager pendingNavigator;
-    // Group id of the native ad drawer item
-    private long groupId = 9876543234L;
+    private RemoteConfigManager pendingConfigManager;
+    // Identifier of the native ad drawer item
+    private long nativeAdId = 9876543234L;
     // Tags of the drawer's switch items
     public static final String VIBRATE_TAG = "Vibrate default";
     public static final String EXTERNAL_IR_TAG = "External ir default";
     private NativeAdLoader nativeAdLoader;
-    private NativeAdItem nativeAdView;
-    private RemoteConfigManager navigator;
+    private NativeAdItem nativeAdItem;
+    private RemoteConfigManager configManager;
     private RemoteObj currentRemote;
     private DrawerEventBridge drawerBridge;
 
@@ -73,17 +73,17 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         topBar.start();
     }
 
-    private AccountHeader settings;
+    private AccountHeader accountHeader;
     private DrawerAction drawerCallback;
     private boolean initialized = false;
 
-    private void setup(MainController controller, RemoteConfigManager navigator) {
+    private void setup(MainController controller, RemoteConfigManager configManager) {
         this.activity = controller.getActivity();
         this.listener = controller;
-        this.navigator = navigator;
+        this.configManager = configManager;
         RemoteStore.getInstance().setup(this.activity);
 
-        this.settings = new RandomRemoteFactory().createConfig(this.activity);
+        this.accountHeader = new RandomRemoteFactory().createConfig(this.activity);
         this.helper = new RemoteListPresenter(this.activity, this);
         this.drawerBridge = new DrawerEventBridge(this);
         this.remoteHandler = new RemoteTypeDispatcher(this.activity, this);
@@ -93,7 +93,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     private void buildDrawer() {
         drawer = new DrawerBuilder()
                 .withActivity(this.activity)
-                .withAccountHeader(this.settings)
+                .withAccountHeader(this.accountHeader)
                 .build();
 
         System.out.println("drawer: default items count is: " + this.drawer.getDrawerItems().size());
@@ -150,8 +150,8 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     public void prepareNativeAd() {
-        this.drawer.removeItem(groupId);
-        this.nativeAdView = new NativeAdItem().withIdentifier(groupId);
+        this.drawer.removeItem(nativeAdId);
+        this.nativeAdItem = new NativeAdItem().withIdentifier(nativeAdId);
     }
 
     public void onRemoteEnter(RemoteObj remote) {
@@ -170,9 +170,9 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
      */
     public void showNativeAd(NativeAd ad) {
         prepareNativeAd();
-        this.nativeAdView.setNativeAd(ad);
+        this.nativeAdItem.setNativeAd(ad);
         int index = clampItemIndex(MainController.getSettings().getNativeAdIndex());
-        drawer.addItemAtPosition(nativeAdView, index);
+        drawer.addItemAtPosition(nativeAdItem, index);
     }
 
     private RenameDialog renameDialog;
@@ -205,7 +205,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     // endregion
 
-    public BackgroundTask.Builder createLoader(MainController controller, RemoteConfigManager navigator) {
+    public BackgroundTask.Builder createLoader(MainController controller, RemoteConfigManager configManager) {
         // The job creates the activity-bound objects and the top bar; the callback then builds the
         // drawer and wires listeners. The order matters: the drawer must exist before items are
         // initialised and before the drawer listener is attached, and onSetupFinished is signalled
@@ -215,7 +215,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
                     @Override
                     public Boolean call() {
 
-                        setup(controller, navigator);
+                        setup(controller, configManager);
                         initTopBar();
 
                         return true;
@@ -256,7 +256,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         listener.onSmartMenuClicked();
     }
 
-    public void stopHelper() {
+    public void stopRemoteListUpdates() {
         if (this.helper != null) {
             this.helper.stopUpdates();
         }
@@ -282,7 +282,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
      * Each opening refreshes the native ad, subject to the loader's staleness interval.
      */
     @Override
-    public void onDrawerOpened2() {
+    public void onDrawerOpened() {
         this.listener.onMenuOpened();
         loadNativeAd();
     }
@@ -377,8 +377,8 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         }
     }
 
-    public RemoteConfigManager getNavigator() {
-        return navigator;
+    public RemoteConfigManager getConfigManager() {
+        return configManager;
     }
 
     public int getSavedRemotesPosition() {
@@ -393,8 +393,8 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         return this.currentRemote.getRemoteId();
     }
 
-    public RemoteConfigManager getPendingNavigator() {
-        return pendingNavigator;
+    public RemoteConfigManager getPendingConfigManager() {
+        return pendingConfigManager;
     }
 
     public RemoteStore getRemoteSettings() {
@@ -405,7 +405,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
         return drawerCallback;
     }
 
-    public boolean hasFlag(String name) {
+    public boolean hasRemote(String name) {
         return this.remoteSettings.hasRemote(name);
     }
 
@@ -424,16 +424,16 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     // region Listeners
 
     @Override
-    public void onDeviceEventClicked(IDrawerItem event, int position) {
-        new RemoteDeleter().deleteRemote(this.activity, this, event, position);
+    public void onItemLongClicked(IDrawerItem item, int position) {
+        new RemoteDeleter().deleteRemote(this.activity, this, item, position);
     }
 
     public void refreshRemoteType() {
         this.remoteHandler.refreshRemote();
     }
 
-    public void setPendingNavigator(RemoteConfigManager navigator) {
-        this.pendingNavigator = navigator;
+    public void setPendingConfigManager(RemoteConfigManager configManager) {
+        this.pendingConfigManager = configManager;
     }
 
     public void setDrawerCallback(@NotNull DrawerAction callback) {
@@ -441,12 +441,12 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     @Override
-    public void onDrawerSlide2() {
+    public void onDrawerSlide() {
         this.listener.onDrawerSlide();
     }
 
     @Override
-    public void onDrawerClosed2() {
+    public void onDrawerClosed() {
         this.listener.onMenuClosed();
     }
 

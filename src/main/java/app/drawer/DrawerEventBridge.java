@@ -13,9 +13,9 @@ class DrawerEventBridge {
     private DrawerController controller;
 
     interface DrawerStateListener {
-        void onDrawerSlide2();
-        void onDrawerClosed2();
-        void onDrawerOpened2();
+        void onDrawerSlide();
+        void onDrawerClosed();
+        void onDrawerOpened();
     }
 
     DrawerEventBridge(DrawerController controller) {
@@ -29,17 +29,17 @@ class DrawerEventBridge {
         return new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
-                controller.onDrawerSlide2();
+                controller.onDrawerSlide();
             }
 
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                controller.onDrawerOpened2();
+                controller.onDrawerOpened();
             }
 
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
-                controller.onDrawerClosed2();
+                controller.onDrawerClosed();
             }
 
             @Override

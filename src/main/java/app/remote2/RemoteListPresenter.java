@@ -25,8 +25,8 @@ import java.io.InputStream;
 public class RemoteListPresenter {
 
     /**
-     * Supplies the navigator, the pending navigator and the drawer that every drawer change here
-     * goes through.
+     * Supplies the config manager, the pending config manager and the drawer that every drawer
+     * change here goes through.
      */
     private final DrawerController host;
     private final Activity activity;
@@ -44,12 +44,12 @@ public class RemoteListPresenter {
     }
 
     /**
-     * Icons the navigator knows by title win over the bundled remote icons of the same title.
+     * Icons the config manager knows by title win over the bundled remote icons of the same title.
      */
     private Drawable loadIcon(String title) {
         InputStream is;
-        if (host.getNavigator().getAvailableNames().contains(title)) {
-            is = host.getNavigator().openFile(title);
+        if (host.getConfigManager().getAvailableNames().contains(title)) {
+            is = host.getConfigManager().openFile(title);
         } else {
             is = AssetUtils.openRemoteIcon(activity, title);
         }
@@ -80,11 +80,11 @@ public class RemoteListPresenter {
     }
 
     /**
-     * The title is registered with the pending navigator before its icon is loaded; itemMapper is
+     * The title is registered with the pending config manager before its icon is loaded; itemMapper is
      * null until initRemotes runs.
      */
     public IDrawerItem createItem(String group, String title) {
-        host.getPendingNavigator().reportStatus(title);
+        host.getPendingConfigManager().reportStatus(title);
         Drawable icon = loadIcon(title);
         BaseDescribeableDrawerItem item = (ExpandableDrawerItem) new ExpandableDrawerItem()
                 .withIcon(icon)
@@ -105,12 +105,12 @@ public class RemoteListPresenter {
     /**
      * A favs position of -1 means there is nothing to remove.
      */
-    public void removeCurrentItem() {
+    public void removeFavsItem() {
         int position = host.getFavsPosition();
         if (position == -1) {
             return;
         }
-        selectItem(position);
+        removeItem(position);
     }
 
     /**
@@ -162,7 +162,7 @@ public class RemoteListPresenter {
      * Removes the item at the position. An expanded one is collapsed first, so its sub-rows leave
      * with it (FastAdapter's collapse at a position is exact only for an expanded item).
      */
-    public void selectItem(int position) {
+    public void removeItem(int position) {
         if (host.getDrawer().getAdapter().getItem(position).isExpanded()) {
             host.getDrawer().getExpandableExtension().collapse(position);
         }

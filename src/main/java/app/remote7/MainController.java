@@ -108,7 +108,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
      */
     private void finishStartup() {
         if (remoteReady && configUpdated) {
-            dashboard.setPendingNavigator(getRemoteConfigManager());
+            dashboard.setPendingConfigManager(getRemoteConfigManager());
 
             dashboard.openRemoteMenu();
             dashboard.setVibrate(AppPrefs.getInstance().isVibrate());

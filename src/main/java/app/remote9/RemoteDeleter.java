@@ -27,7 +27,7 @@ import com.mikepenz.materialdrawer.model.interfaces.Nameable;
             if (isDeletingSelected(drawerContext, deviceId)) {
                 drawerContext.clearSelection();
             }
-            drawerContext.getHelper().selectItem(drawerContext.getDrawer().getPosition(device));
+            drawerContext.getHelper().removeItem(drawerContext.getDrawer().getPosition(device));
             showDeletedToast(act, drawerContext, device);
             String data = ((Nameable) device).getName().toString();
             drawerContext.getRemoteSettings().deleteRemote(data);

@@ -30,7 +30,7 @@ class IrRemoteHandler extends RemoteTypeDispatcher implements RemoteObjectCallba
 
     IrRemoteHandler(Activity activity, DrawerController drawerController) {
         super(activity, drawerController);
-        drawerController.getHelper().removeCurrentItem();
+        drawerController.getHelper().removeFavsItem();
     }
 
     @Override
@@ -104,8 +104,7 @@ class IrRemoteHandler extends RemoteTypeDispatcher implements RemoteObjectCallba
     }
 
     /**
-     * Only acts when the volume item exists; it calls selectItem with 2 rather than a remove
-     * method.
+     * Only acts when the volume item exists; it removes the item at position 2.
      */
     private void removeVolumeItem() {
 
@@ -113,6 +112,6 @@ class IrRemoteHandler extends RemoteTypeDispatcher implements RemoteObjectCallba
             return;
         }
 
-        this.drawerController.getHelper().selectItem(2);
+        this.drawerController.getHelper().removeItem(2);
     }
 }

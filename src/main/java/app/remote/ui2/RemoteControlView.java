@@ -189,6 +189,6 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
      */
     @Override
     public void onNotConnected() {
-        callbacks.stopHelper();
+        callbacks.stopRemoteListUpdates();
     }
 }

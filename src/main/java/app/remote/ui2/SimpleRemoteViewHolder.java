@@ -177,6 +177,6 @@ public class SimpleRemoteViewHolder implements RemoteViewHolder, VolumeKeyHandle
      */
     @Override
     public void onNotConnected() {
-        callback.stopHelper();
+        callback.stopRemoteListUpdates();
     }
 }
