@@ -433,11 +433,11 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
     }
 
     @Override
-    public void onButtonEvent(boolean solved, RemoteController.ButtonInfo buttonInfo) {
+    public void onButtonEvent(boolean pressed, RemoteController.ButtonInfo buttonInfo) {
         if (navigator.getActualRemoteFrag() == null) {
             return;
         }
-        navigator.getActualRemoteFrag().onRemoteMenuChanged(solved, buttonInfo);
+        navigator.getActualRemoteFrag().onButtonEvent(pressed, buttonInfo);
         if (dashboard != null) {
             dashboard.loadNativeAd();
         }

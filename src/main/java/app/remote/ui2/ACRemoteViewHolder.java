@@ -132,9 +132,9 @@ public class ACRemoteViewHolder implements RemoteViewHolder {
     }
 
     @Override
-    public void updateRemoteState(boolean z, ButtonInfo currentButton) {
+    public void updateRemoteState(boolean pressed, ButtonInfo currentButton) {
         if (touchHandler == null) return;
-        touchHandler.setPanelSelection(z, currentButton);
+        touchHandler.setPanelSelection(pressed, currentButton);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
 
     private boolean adShown = false;
 
-    public void onAdHeightChanged(int heightDp) {
-        if (adController != null) adController.addActions(heightDp);
+    public void addAdActions(int count) {
+        if (adController != null) adController.addActions(count);
     }
 
     private void initElvoVia() {
@@ -290,18 +290,18 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     }
 
     /**
-     * Only true changes count toward the session's interaction total.
+     * Only presses count toward the session's interaction total.
      */
-    public void onRemoteMenuChanged(boolean z, ButtonInfo currentButton) {
-        if (z) {
+    public void onButtonEvent(boolean pressed, ButtonInfo currentButton) {
+        if (pressed) {
             sessionCount++;
         }
-        activeHolder.updateRemoteState(z, currentButton);
+        activeHolder.updateRemoteState(pressed, currentButton);
     }
 
     @Override
-    public void onRemoteSettingsChanged(boolean z, @NotNull ButtonInfo currentButton) {
-        onRemoteMenuChanged(z, currentButton);
+    public void onRemoteSettingsChanged(boolean pressed, @NotNull ButtonInfo currentButton) {
+        onButtonEvent(pressed, currentButton);
         activeHolder.refresh();
     }
 
@@ -638,6 +638,6 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     public void sendKeyCode(int code) {
         // The keyboard's count for the ads: each letter is also a key press (an ad action), and
         // every second one hands -1, so typing counts half.
-        onAdHeightChanged(code);
+        addAdActions(code);
     }
 }

@@ -48,7 +48,7 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
     private LinearLayout buttonsLayout;
 
     private DrawerController callbacks;
-    private int defaultValue = LayoutRes.remoteControl;
+    private int layoutRes = LayoutRes.remoteControl;
 
     /**
      * Requires bindRemote to have set rootView first; otherwise this throws on the null root.
@@ -89,9 +89,9 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
      * May arrive before setupRemote has created the presenter; such updates are dropped.
      */
     @Override
-    public void updateRemoteState(boolean rotated, RemoteController.ButtonInfo button){
+    public void updateRemoteState(boolean pressed, RemoteController.ButtonInfo button){
         if(presenter == null) return;
-        presenter.setCurrentButton(rotated, button);
+        presenter.setCurrentButton(pressed, button);
     }
 
     /**
@@ -150,7 +150,7 @@ public class RemoteControlView implements RemoteViewHolder, VolumeKeyHandler.Not
 
     @Override
     public int getLayoutRes(){
-        return defaultValue;
+        return layoutRes;
     }
 
     /**

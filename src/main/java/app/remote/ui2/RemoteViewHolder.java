@@ -28,7 +28,7 @@ public interface RemoteViewHolder {
 
     void setupRemote(Activity activity, AdController adController);
 
-    void updateRemoteState(boolean z, ButtonInfo currentButton);
+    void updateRemoteState(boolean pressed, ButtonInfo currentButton);
 
     void onDestroyView();
 

@@ -75,9 +75,9 @@ public class SimpleRemoteViewHolder implements RemoteViewHolder, VolumeKeyHandle
     }
 
     @Override
-    public void updateRemoteState(boolean z,ButtonInfo currentButton) {
+    public void updateRemoteState(boolean pressed, ButtonInfo currentButton) {
         if (touchController == null) return;
-        touchController.setCurrentButton(z, currentButton);
+        touchController.setCurrentButton(pressed, currentButton);
     }
 
     /**
