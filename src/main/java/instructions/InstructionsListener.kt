@@ -4,5 +4,5 @@ package instructions
  * Told when the instructions video closes.
  */
 interface InstructionsListener {
-    fun test()
+    fun onInstructionsClosed()
 }

@@ -56,7 +56,7 @@ class InstructionsVideo(
 
     override fun onDismiss() {
         playerHelper?.detachPlayer()
-        callback.test()
+        callback.onInstructionsClosed()
     }
 
     override fun onPlayerReady() {}

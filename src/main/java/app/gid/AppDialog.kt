@@ -37,7 +37,7 @@ class AppDialog(
      */
     override fun dismiss() {
         gidActions.onDismiss()
-        mainCallback.onDismiss2()
+        mainCallback.onDialogDismissed()
         super.dismissDialog(this)
     }
 
@@ -51,7 +51,7 @@ class AppDialog(
      */
     override fun show() {
         gidActions.onShow()
-        mainCallback.onShow2()
+        mainCallback.onDialogShown()
         super.show()
     }
 

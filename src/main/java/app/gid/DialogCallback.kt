@@ -10,11 +10,11 @@ interface DialogCallback {
     /**
      * Called from AppDialog.show before the dialog is displayed.
      */
-    fun onShow2()
+    fun onDialogShown()
 
     /**
      * Called from AppDialog.dismiss before the dialog closes.
      */
-    fun onDismiss2()
+    fun onDialogDismissed()
 
 }

@@ -42,7 +42,7 @@ public class PrivacyDialog {
      * Not cancelable, so the dialog closes only through accept or decline, and each calls the
      * listener before dismissing.
      */
-    public void show2() {
+    public void show() {
         AppCompatDialog dialog = new AlertDialog.Builder(activity, OtherIds.dialogTheme)
                 .setNegativeButton(AppStrings.declineButton, new DialogInterface.OnClickListener() {
                     @Override

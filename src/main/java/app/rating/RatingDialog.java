@@ -34,22 +34,20 @@ public class RatingDialog extends BaseDialog {
     // ================================================================================
 
     private TextView messageView;
-    private TextView nameView;
     private TextView actionButton;
+    private TextView dismissButton;
     private LottieAnimationView starAnimation;
     private TextView hintView;
 
     private void bindViews() {
-        // The button and name ids look swapped: the dismiss id drives actionButton and the action
-        // id drives nameView; the listeners below follow that pairing.
         starAnimation = findViewById(AppIds.ratingStarsAnimation);
         hintView = findViewById(AppIds.ratingHint);
         messageView = findViewById(AppIds.ratingMessage);
-        actionButton = findViewById(AppIds.ratingDismissButton);
-        nameView = findViewById(AppIds.ratingActionButton);
+        dismissButton = findViewById(AppIds.ratingDismissButton);
+        actionButton = findViewById(AppIds.ratingActionButton);
 
-        actionButton.setOnClickListener(createDismissListener());
-        nameView.setOnClickListener(createActionListener());
+        dismissButton.setOnClickListener(createDismissListener());
+        actionButton.setOnClickListener(createActionListener());
     }
 
     private void startStarAnimation() {
@@ -67,8 +65,8 @@ public class RatingDialog extends BaseDialog {
 
         // View fields are cleared on dismiss, so a click arriving afterwards would fail on them.
         starAnimation = null;
-        nameView = null;
         actionButton = null;
+        dismissButton = null;
         hintView = null;
         messageView = null;
 
@@ -121,10 +119,10 @@ public class RatingDialog extends BaseDialog {
                 if (hasDefaultText()) {
                     hintView.setVisibility(View.GONE);
                     messageView.setText(getStringRes(AppStrings.ratingMessageAfter));
-                    actionButton
+                    dismissButton
                             .setText(getStringRes(AppStrings.ratingDismissAfter));
 
-                    nameView.setText(getStringRes(AppStrings.ratingActionAfter));
+                    actionButton.setText(getStringRes(AppStrings.ratingActionAfter));
                     starAnimation.setVisibility(View.VISIBLE);
                     starAnimation.playAnimation();
 
@@ -143,7 +141,7 @@ public class RatingDialog extends BaseDialog {
     private boolean hasDefaultText() {
         // Relies on getText matching the string resource exactly, so styled text or a changed
         // label would make every click open the store.
-        return nameView
+        return actionButton
                 .getText()
                 .equals(
                         getStringRes(AppStrings.ratingActionDefault));

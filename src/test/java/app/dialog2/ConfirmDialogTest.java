@@ -58,11 +58,11 @@ public class ConfirmDialogTest {
                 new InputDialogPresenter(activity, submitted::add, InputType.TYPE_CLASS_TEXT, LayoutRes.input_dialog),
                 new DialogCallback() {
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
                     }
                 });
         dialog.show();

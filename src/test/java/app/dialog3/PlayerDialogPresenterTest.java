@@ -89,11 +89,11 @@ public class PlayerDialogPresenterTest {
             PlayerDialogPresenter presenter = new PlayerDialogPresenter(activity, () -> videoRequests[0]++);
             AppDialog dialog = new AppDialog(activity, presenter, new DialogCallback() {
                 @Override
-                public void onShow2() {
+                public void onDialogShown() {
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onDialogDismissed() {
                 }
             });
 

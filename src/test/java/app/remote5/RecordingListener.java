@@ -58,6 +58,6 @@ public class RecordingListener implements ConnectionListener, DialogCallback {
     @Override public void onStatus(String message) { connected.add(message); }
     @Override public void onConnectionAttemptFailed(Integer code, String message) { failures++; }
     @Override public void onFinished() { }
-    @Override public void onShow2() { }
-    @Override public void onDismiss2() { }
+    @Override public void onDialogShown() { }
+    @Override public void onDialogDismissed() { }
 }

@@ -461,7 +461,7 @@ class CalneVanRemote() : DiscoveryRemoteAdapter(),
         clearParams()
     }
 
-    override fun test() {
+    override fun onInstructionsClosed() {
     }
 
     public override fun onFinished2() {

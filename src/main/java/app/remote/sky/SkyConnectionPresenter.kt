@@ -150,7 +150,7 @@ class SkyConnectionPresenter(simplifiedManufactureName: String) :
         notifyFailure()
     }
 
-    override fun test() {
+    override fun onInstructionsClosed() {
         notifyFailure()
     }
 

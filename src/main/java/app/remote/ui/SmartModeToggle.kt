@@ -6,17 +6,17 @@ import app.remote5.RemoteHost
 import app.remote7.AppDrawables
 import app.remote7.AppStrings
 import ui.listener.ToggleListener
-import com.mikepenz.materialdrawer.model.SwitchDrawerItem as DeviceRequest
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem
 
 class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerController.DrawerAction {
 
     private var smartModeOn = false
-    private var request: DeviceRequest? = null
+    private var switchItem: SwitchDrawerItem? = null
 
     fun register() {
-        request = ((DeviceRequest().withName(AppStrings.smart_mode_name)
-            .withDescription("Switch to smart device modedefault") as DeviceRequest)
-            .withIdentifier(MODE_KEY) as DeviceRequest)
+        switchItem = ((SwitchDrawerItem().withName(AppStrings.smart_mode_name)
+            .withDescription("Switch to smart device modedefault") as SwitchDrawerItem)
+            .withIdentifier(MODE_KEY) as SwitchDrawerItem)
             .withIcon(AppDrawables.ic_smart_mode)
             .withOnCheckedChangeListener(createListener())
 
@@ -26,7 +26,7 @@ class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerCon
         // Guards against inserting a second entry when register() runs again while the item is
         // still in the drawer.
         if (actualRemoteInterface.controller.drawer.getPosition(MODE_KEY) == -1) {
-            actualRemoteInterface.controller.drawer.addItemAtPosition(request!!, smartModePosition)
+            actualRemoteInterface.controller.drawer.addItemAtPosition(switchItem!!, smartModePosition)
         }
 
         actualRemoteInterface.controller.setDrawerCallback(this)
@@ -42,15 +42,15 @@ class SmartModeToggle(private val actualRemoteInterface: RemoteHost) : DrawerCon
     override fun onAction() {
         // Drawer taps pass the inverse of the current checked state, so each tap flips busy
         // relative to what the item shows.
-        actualRemoteInterface.setBusy(!request!!.isChecked)
+        actualRemoteInterface.setBusy(!switchItem!!.isChecked)
     }
 
     fun setSmartModeEnabled(on: Boolean) {
         smartModeOn = on
-        // request is only built in register(), so calling this earlier throws on the !!
+        // switchItem is only built in register(), so calling this earlier throws on the !!
         // dereference.
-        request!!.withChecked(on)
-        actualRemoteInterface.controller.drawer.updateItem(request!!)
+        switchItem!!.withChecked(on)
+        actualRemoteInterface.controller.drawer.updateItem(switchItem!!)
     }
 
     fun unregister() {

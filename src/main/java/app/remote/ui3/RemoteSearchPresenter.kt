@@ -375,7 +375,7 @@ class RemoteSearchPresenter(
         connectToItem(elvoVia)
     }
 
-    override fun onShow2() {
+    override fun onDialogShown() {
     }
 
     override fun onResult(params: NetworkMonitor.WifiEvent) {
@@ -564,7 +564,7 @@ class RemoteSearchPresenter(
         remoteKeys.onInputChanged(keyPressed)
     }
 
-    override fun onDismiss2() {
+    override fun onDialogDismissed() {
     }
 
     override fun stopSearch() {

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements ControllerHost, R
         new CreateHandler(mc).onCreate();
         backPressHandler = new BackPressHandler(mc, this);
         if (!AppPrefs.getInstance().isPrivacyPolicyConsent()) {
-            new PrivacyDialog(this, mc).show2();
+            new PrivacyDialog(this, mc).show();
         }
     }
 
