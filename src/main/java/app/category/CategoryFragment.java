@@ -29,7 +29,7 @@ import java.util.List;
 public class CategoryFragment extends BaseFragment {
 
     private List<String> items;
-    private int itemHeight;
+    private int gridHeight;
     private int verticalSpacing;
     private CategoryAdapter adapter;
 
@@ -80,11 +80,11 @@ public class CategoryFragment extends BaseFragment {
             public void run() {
                 // The view may have been destroyed before the post ran.
                 if(gridView == null) return;
-                itemHeight = gridView.getHeight();
+                gridHeight = gridView.getHeight();
                 verticalSpacing = gridView.getVerticalSpacing();
                 setupGrid();
-                RemoteManager store = RemoteManager.getInstance();
-                List<String> categories = store.getCategories();
+                RemoteManager remoteManager = RemoteManager.getInstance();
+                List<String> categories = remoteManager.getCategories();
                 showCategories(categories);
                 listener.onScreenShown("category_select_frag");
             }
@@ -94,7 +94,7 @@ public class CategoryFragment extends BaseFragment {
     private void setupGrid() {
         // The adapter shares the items list, so showCategories updates what it displays.
         adapter = new CategoryAdapter(getActivity(), items, listener.getDatabase());
-        adapter.setSizes(itemHeight, verticalSpacing);
+        adapter.setSizes(gridHeight, verticalSpacing);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setTextFilterEnabled(true);

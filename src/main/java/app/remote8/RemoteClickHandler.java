@@ -12,9 +12,9 @@ public class RemoteClickHandler {
     private final DrawerController host;
     private final RemoteCallbackDispatcher callback;
 
-    public RemoteClickHandler(DrawerController ds) {
-        this.host = ds;
-        this.callback = new RemoteCallbackDispatcher(ds);
+    public RemoteClickHandler(DrawerController drawer) {
+        this.host = drawer;
+        this.callback = new RemoteCallbackDispatcher(drawer);
     }
 
     private boolean isActualRemoteFrag() {

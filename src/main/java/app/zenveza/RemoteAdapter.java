@@ -47,12 +47,12 @@ class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.RemoteViewHolder>
     private final CacheCallback owner;
 
 
-    RemoteAdapter(CacheCallback owner, RemoteConfigManager roManager, List<RemoteInfo> remoteList, Activity activity, ItemClickListener clickListener) {
+    RemoteAdapter(CacheCallback owner, RemoteConfigManager remoteManager, List<RemoteInfo> remoteList, Activity activity, ItemClickListener clickListener) {
         this.owner = owner;
         this.remotes = remoteList;
         this.activity = activity;
         this.clickListener = clickListener;
-        this.remoteManager = roManager;
+        this.remoteManager = remoteManager;
         loadedImages = new ArrayList<>();
     }
 
@@ -165,8 +165,8 @@ class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.RemoteViewHolder>
             });
 
             // The label is shown only for the blank entry.
-            final boolean gone2 = boundRemoteId.equals("blank_remote");
-            if (gone2) {
+            final boolean isBlank = boundRemoteId.equals("blank_remote");
+            if (isBlank) {
                 label.setVisibility(View.VISIBLE);
             } else {
                 label.setVisibility(View.GONE);

@@ -60,18 +60,18 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
     private DiscreteScrollView scroller;
     private com.yarolegovich.discretescrollview.InfiniteScrollAdapter<RemoteAdapter.RemoteViewHolder> wrapperAdapter;
     private RemoteObj selectedRemote;
-    boolean initialized2;
+    boolean adapterReady;
     private int lastPosition = 0;
     private int centerIndex;
-    private NoConnectionDialog progressDialog;
+    private NoConnectionDialog noConnectionDialog;
     private ZenveZaDownloadListener downloadCallback;
 
     @Override
     public void onConnectionChanged(boolean connected) {
         Analytics.track("[Remote Select Frag] internet switched to "+connected);
         if (connected) {
-            if(progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            if(noConnectionDialog != null && noConnectionDialog.isShowing()) {
+                noConnectionDialog.dismiss();
             }
             Analytics.track("[Remote Select Frag] starting download");
             downloader.handleEnter(selectedRemote,this);
@@ -115,10 +115,10 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
      * The fragment stays registered as an observer until startDownload removes it.
      */
     private void showNoInternetDialog() {
-        progressDialog = new NoConnectionDialog(getContext());
+        noConnectionDialog = new NoConnectionDialog(getContext());
         NetworkReceiver.getInstance().register(getActivity());
         NetworkReceiver.getInstance().addObserver(this);
-        progressDialog.show();
+        noConnectionDialog.show();
     }
 
     private void setupPromo(LinearLayout promo) {
@@ -186,7 +186,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
         setupArrows();
         host.onScreenShown("remote_select_frag");
         // Set last, after the adapter and arrows exist.
-        initialized2 = true;
+        adapterReady = true;
     }
 
     @Override
