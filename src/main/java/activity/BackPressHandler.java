@@ -7,7 +7,7 @@ import app.remote7.MainController;
 public class BackPressHandler implements ExitDialog.ExitListener {
 
     private BackStackEmptyListener backHandler;
-    private final MainController activity;
+    private final MainController controller;
 
     private ExitDialog exitDialog;
 
@@ -16,28 +16,28 @@ public class BackPressHandler implements ExitDialog.ExitListener {
     }
 
     public BackPressHandler(MainController mainController, BackStackEmptyListener backHandler) {
-        this.activity = mainController;
+        this.controller = mainController;
         this.backHandler = backHandler;
     }
 
     private void showExitDialog() {
         if (exitDialog != null && exitDialog.isShowing()) return;
-        exitDialog = new ExitDialog(activity.getActivity(), this);
+        exitDialog = new ExitDialog(controller.getActivity(), this);
         exitDialog.show();
     }
 
     public void onBackPressed() {
 
         Analytics.log("[Activity Main] onBackPressed");
-        if (!activity.isStarted()) return;
+        if (!controller.isStarted()) return;
 
-        if (activity.isLoadingShowing()) {
+        if (controller.isLoadingShowing()) {
             showExitDialog();
             return;
         }
 
-        if (activity.getDashboard().isDrawerOpen()) {
-            activity.getDashboard().closeDrawer();
+        if (controller.getDashboard().isDrawerOpen()) {
+            controller.getDashboard().closeDrawer();
             return;
         }
 
@@ -47,12 +47,12 @@ public class BackPressHandler implements ExitDialog.ExitListener {
         }
 
         if (isRemoteFragmentShown())
-            activity.getDashboard().refreshRemoteType();
+            controller.getDashboard().refreshRemoteType();
 
-        activity.getNavigator().getCurrent().onBack();
+        controller.getNavigator().getCurrent().onBack();
 
-        if (activity.getFragmentManager().getBackStackEntryCount() > 0) {
-            activity.goBack();
+        if (controller.getFragmentManager().getBackStackEntryCount() > 0) {
+            controller.goBack();
         } else {
             backHandler.onBackStackEmpty();
         }
@@ -60,11 +60,11 @@ public class BackPressHandler implements ExitDialog.ExitListener {
     }
 
     private boolean isRemoteFragmentShown() {
-        return activity.getNavigator().getCurrentTag().equals("actual_remote_frag");
+        return controller.getNavigator().getCurrentTag().equals("actual_remote_frag");
     }
 
     private boolean hasNoBackStack() {
-        return activity.getFragmentManager().getBackStackEntryCount() == 0;
+        return controller.getFragmentManager().getBackStackEntryCount() == 0;
     }
 
     @Override

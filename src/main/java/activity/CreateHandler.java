@@ -7,10 +7,10 @@ import app.remote7.MainController;
 
 public class CreateHandler {
 
-    private final MainController activity;
+    private final MainController controller;
 
     public CreateHandler(MainController mainController) {
-        this.activity = mainController;
+        this.controller = mainController;
     }
 
     public void onCreate() {

@@ -6,26 +6,26 @@ import network.NetworkReceiver;
 
 public class PauseHandler {
 
-    private final MainController activity;
+    private final MainController controller;
 
     public PauseHandler(MainController mainController) {
-        this.activity = mainController;
+        this.controller = mainController;
     }
 
     public void onPause() {
 
         Analytics.log("[Activity Main] onPaused");
-        activity.getHost().getState().pause();
+        controller.getHost().getState().pause();
 
         try {
-            activity.getActivity().unregisterReceiver(activity.getHeadsetReceiver().getPlugReceiver());
+            controller.getActivity().unregisterReceiver(controller.getHeadsetReceiver().getPlugReceiver());
             NetworkReceiver.getInstance().clearObservers();
-            NetworkReceiver.getInstance().unregister(activity.getActivity());
+            NetworkReceiver.getInstance().unregister(controller.getActivity());
         } catch (IllegalArgumentException ignored) {
         }
-        if (activity.getPauseListener() != null) activity.getPauseListener().onPause();
-        if (activity.getOrientationLocker() != null) {
-            activity.getOrientationLocker().disable();
+        if (controller.getPauseListener() != null) controller.getPauseListener().onPause();
+        if (controller.getOrientationLocker() != null) {
+            controller.getOrientationLocker().disable();
         }
     }
 }

@@ -9,7 +9,7 @@ import network.NetworkReceiver;
 
 public class ResumeHandler {
 
-    private final MainController activity;
+    private final MainController controller;
     private static boolean restartPending;
 
     private static boolean exitOnResume;
@@ -30,34 +30,34 @@ public class ResumeHandler {
 
 
         try {
-            activity.getActivity().registerReceiver(activity.getHeadsetReceiver().getPlugReceiver(), activity.getHeadsetReceiver().getFilter());
-            NetworkReceiver.getInstance().register(activity.getActivity());
+            controller.getActivity().registerReceiver(controller.getHeadsetReceiver().getPlugReceiver(), controller.getHeadsetReceiver().getFilter());
+            NetworkReceiver.getInstance().register(controller.getActivity());
         } catch (IllegalArgumentException ignored) {
         }
 
-        NetworkReceiver.getInstance().addObserver(activity);
-        if (activity.getOrientationLocker() != null) activity.getOrientationLocker().enable();
+        NetworkReceiver.getInstance().addObserver(controller);
+        if (controller.getOrientationLocker() != null) controller.getOrientationLocker().enable();
 
-        if (activity.getLoadingDialog() != null) activity.getLoadingDialog().show();
+        if (controller.getLoadingDialog() != null) controller.getLoadingDialog().show();
 
         if (restartPending) {
-            activity.popAllBackStack();
+            controller.popAllBackStack();
             restartPending = false;
         }
 
-        AppPrefs.getInstance().setSelectedRemote(activity.getActivity().getClass().getSimpleName());
+        AppPrefs.getInstance().setSelectedRemote(controller.getActivity().getClass().getSimpleName());
     }
 
     private void refreshState() {
-        if (activity.getHost().getState().isEnabled()) {
-            activity.getHost().getState().setActive(true);
+        if (controller.getHost().getState().isEnabled()) {
+            controller.getHost().getState().setActive(true);
         }
-        activity.getHost().getState().resume();
+        controller.getHost().getState().resume();
     }
 
 
     public ResumeHandler(MainController mainController) {
-        this.activity = mainController;
+        this.controller = mainController;
     }
 
     public static void setRestartPending(boolean restartPending) {

@@ -8,7 +8,7 @@ import lifecycle.LifecycleTracker;
 
 public class StopHandler {
 
-    private final MainController activity;
+    private final MainController controller;
 
     public void onStop() {
         Analytics.log("[Activity Main] onStop");
@@ -22,7 +22,7 @@ public class StopHandler {
 
 
     public StopHandler(MainController mainController) {
-        this.activity = mainController;
+        this.controller = mainController;
 
     }
 
