@@ -246,13 +246,13 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     @Override
     public void onIrMenuClicked() {
-        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        Analytics.log("[drawer] on main menu clicked");
         listener.onIrMenuClicked();
     }
 
     @Override
     public void onSmartMenuClicked() {
-        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        Analytics.log("[drawer] on main menu clicked");
         listener.onSmartMenuClicked();
     }
 
@@ -296,7 +296,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
 
     @Override
     public void onNoRemoteWork() {
-        Analytics.log("[drawer] on remote no work clickedIrOrSmart");
+        Analytics.log("[drawer] on remote no work clicked");
 
         new DialogBuilder(this.activity)
                 .withDefaults()
@@ -305,7 +305,7 @@ public class DrawerController implements mainmenu.MainMenuCallback, DrawerEventB
     }
 
     public void selectRemote(RemoteObj obj) {
-        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        Analytics.log("[drawer] on main menu clicked");
         listener.onRemoteSelected(obj);
     }
 

@@ -60,14 +60,14 @@ class RemoteSession(
     }
 
     companion object {
-        var sequence = 0
+        var bottomMargin = 0
     }
 
     /**
-     * Applies the shared [sequence] value as the menu's bottom margin.
+     * Applies the shared [bottomMargin] to the menu.
      */
-    fun sendSequence() {
-        floatingMenu.setBottomMargin(sequence)
+    fun applyBottomMargin() {
+        floatingMenu.setBottomMargin(bottomMargin)
     }
 
     /**

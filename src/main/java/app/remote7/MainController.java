@@ -351,7 +351,7 @@ public class MainController implements ScreenNavigator.NavigationCallback, Remot
 
     @Override
     public void onIrMenuClicked() {
-        Analytics.log("[drawer] on main menu clickedIrOrSmart");
+        Analytics.log("[drawer] on main menu clicked");
         dashboard.refreshRemoteType();
         // Popping the back stack can throw IllegalStateException after the activity state is
         // saved; the restart is then deferred to resume.

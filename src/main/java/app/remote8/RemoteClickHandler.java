@@ -38,7 +38,7 @@ public class RemoteClickHandler {
             @Override
             public boolean onItemClick(View view, int position, IDrawerItem item) {
                 host.closeDrawer();
-                Analytics.log("[drawer] clickedIrOrSmart on saved remote " + remoteId);
+                Analytics.log("[drawer] clicked on saved remote " + remoteId);
 
                 String id = item.getTag().toString();
                 // Tapping the already shown remote returns false; the drawer has already closed.

@@ -55,10 +55,10 @@ class TouchpadDialog(
 
     init {
         setContentView(LayoutRes.touchpadLayout)
-        // A sequence of 0 sizes the window to 85% of screen height. Otherwise the height becomes
-        // the screen height minus sequence: a sequence of 200 on a 1920 screen gives 1720.
-        RemoteSession.sequence.let {
-            if (RemoteSession.sequence == 0) resizeByScale(1f, 0.85f)
+        // A bottom margin of 0 sizes the window to 85% of screen height. Otherwise the height becomes
+        // the screen height minus the margin: a margin of 200 on a 1920 screen gives 1720.
+        RemoteSession.bottomMargin.let {
+            if (RemoteSession.bottomMargin == 0) resizeByScale(1f, 0.85f)
             else {
                 val h = -it
                 applyWindowSize(0, h)
@@ -80,7 +80,7 @@ class TouchpadDialog(
         setNotTouchModal(callback.isShowing)
     }
 
-    fun resetPosition() = RemoteSession.sequence.let {
+    fun resetPosition() = RemoteSession.bottomMargin.let {
         // Always turns on not-touch-modal, so touches outside the window reach the window behind
         // it.
         setNotTouchModal(true)

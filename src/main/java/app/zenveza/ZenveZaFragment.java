@@ -231,7 +231,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Analytics.track("[Remote Select Frag] user clickedIrOrSmart on remote");
+                Analytics.track("[Remote Select Frag] user clicked on remote");
 
                 System.out.println(remotes);
 
@@ -247,7 +247,7 @@ public class ZenveZaFragment extends BaseFragment implements RemoteAdapter.ItemC
                 } else {
                     selectedRemote = RemotesFactory.createRemoteObj(remoteName, assetId, position);
                     if( !AppPrefs.getInstance().isRemoteDownloaded(remoteName)) {
-                        Analytics.track("[Remote Select Frag] clickedIrOrSmart on un downloaded remote");
+                        Analytics.track("[Remote Select Frag] clicked on un downloaded remote");
                         boolean isOnline = NetworkReceiver.isConnected(getContext());
                         if(!isOnline) {
                             Analytics.track("[Remote Select Frag] internet not accessible. Waiting for internet");

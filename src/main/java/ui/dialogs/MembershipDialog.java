@@ -115,7 +115,7 @@ public class MembershipDialog extends BaseDialog {
         return new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                Analytics.track("[Membership] GOLDEN membership clickedIrOrSmart");
+                Analytics.track("[Membership] GOLDEN membership clicked");
 
                 BillingManager.getInstance().launchPurchaseFlow(activity, resultListener);
 

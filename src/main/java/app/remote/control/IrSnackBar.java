@@ -264,8 +264,8 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
     }
 
     @Override
-    public String getRemoteTypeName() {
-        return host.getRemoteTypeName();
+    public String getSmartDeviceQuestion() {
+        return host.getSmartDeviceQuestion();
     }
 
     public void setEnabled(boolean enabled) {
@@ -273,7 +273,7 @@ public class IrSnackBar implements ElvoViaDialog.DialogListener {
     }
 
     public interface IrSnackBarHost {
-        String getRemoteTypeName();
+        String getSmartDeviceQuestion();
 
         void onElvoViaRequested();
     }

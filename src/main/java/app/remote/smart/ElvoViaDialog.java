@@ -19,7 +19,7 @@ public class ElvoViaDialog {
 
         void onIrGaveUp();
 
-        String getRemoteTypeName();
+        String getSmartDeviceQuestion();
     }
 
     public ElvoViaDialog(Context context, DialogListener listener) {
@@ -29,7 +29,7 @@ public class ElvoViaDialog {
 
     public void show() {
         new AlertDialog.Builder(context)
-                .setMessage(listener.getRemoteTypeName())
+                .setMessage(listener.getSmartDeviceQuestion())
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -160,7 +160,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
         return new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                System.out.println("on burger clickedIrOrSmart!");
+                System.out.println("on burger clicked!");
                 showButtons = !showButtons;
                 if (showButtons) activeHolder.getTouchView().setShowButtons(true);
                 else activeHolder.getTouchView().setShowButtons(false);
@@ -238,8 +238,8 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
     }
 
     @Override
-    public String getRemoteTypeName() {
-        if (smartManager != null) return smartManager.getDeviceName();
+    public String getSmartDeviceQuestion() {
+        if (smartManager != null) return smartManager.getSmartDeviceQuestion();
         return "Do you have a smart device?";
     }
 
@@ -518,7 +518,7 @@ public class ActualRemoteFragment extends BaseFragment implements AdController.A
                 if(adHeight + extraForEquality > halfHeight) adFactor = 150;
                 activeHolder.getBottomView().getLayoutParams().height = extraForEquality;
                 applyBottomPadding(adFactor);
-                if (smartManager != null) smartManager.applySequence(adFactor);
+                if (smartManager != null) smartManager.setBottomMargin(adFactor);
                 remoteController.setBottomMargin(adFactor);
 
             }

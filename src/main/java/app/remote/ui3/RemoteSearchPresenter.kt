@@ -75,7 +75,7 @@ class RemoteSearchPresenter(
     val hostName: String get() = callback.label
     override fun getSubtitle(): String = CollectionUtils.last(adaptersList).status
 
-    val deviceName: String
+    val smartDeviceQuestion: String
         get() = when (adaptersList.size) {
             0 -> "Do you have a smart device?"
             else -> CollectionUtils.last(adaptersList).fallbackMessage
@@ -227,9 +227,9 @@ class RemoteSearchPresenter(
         connectOrShowSearch()
     }
 
-    fun applySequence(sequence: Int) {
-        RemoteSession.sequence = sequence
-        helperPanel.sendSequence()
+    fun setBottomMargin(bottomMargin: Int) {
+        RemoteSession.bottomMargin = bottomMargin
+        helperPanel.applyBottomMargin()
         touchPadDialog?.resetPosition()
         remoteKeys.layoutInput()
         InputLayoutHelper.applyBottomMargin(overlay)
