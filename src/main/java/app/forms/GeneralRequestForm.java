@@ -79,26 +79,25 @@ public class GeneralRequestForm implements FormPage {
       // listener.onResult.
       boolean result;
       try {
-         boolean success = true;
          // A missing package name throws here and falls into the catch, making submit return
          // false.
          String appVer = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
-         Map m1 = new HashMap();
-         m1.put("fullName", this.nameField.getText().toString());
-         m1.put("email", this.emailField.getText().toString());
-         m1.put("subject", this.subjectField.getText().toString());
-         m1.put("content", this.messageField.getText().toString());
-         m1.put("device", Build.MODEL);
-         m1.put("android", Build.VERSION.RELEASE);
-         m1.put("brand", Build.BRAND);
-         m1.put("manufacturer", Build.MANUFACTURER);
-         m1.put("appVersion", appVer);
-         m1.put("openIssue", true);
-         m1.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
-         m1.put("requestType", "generalRequests");
+         Map request = new HashMap();
+         request.put("fullName", this.nameField.getText().toString());
+         request.put("email", this.emailField.getText().toString());
+         request.put("subject", this.subjectField.getText().toString());
+         request.put("content", this.messageField.getText().toString());
+         request.put("device", Build.MODEL);
+         request.put("android", Build.VERSION.RELEASE);
+         request.put("brand", Build.BRAND);
+         request.put("manufacturer", Build.MANUFACTURER);
+         request.put("appVersion", appVer);
+         request.put("openIssue", true);
+         request.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
+         request.put("requestType", "generalRequests");
          // Each request is stored under a new push key beneath the stored value and the user id,
          // so repeated submits add separate entries.
-         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(m1, new DatabaseReference.CompletionListener() {
+         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(request, new DatabaseReference.CompletionListener() {
 
             @Override
             public void onComplete(DatabaseError error, DatabaseReference ref) {
@@ -111,7 +110,7 @@ public class GeneralRequestForm implements FormPage {
 
             }
          });
-         result = success;
+         result = true;
       } catch (Exception e) {
          e.printStackTrace();
          result = false;

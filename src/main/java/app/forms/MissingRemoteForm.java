@@ -3,6 +3,7 @@ package app.forms;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -180,29 +181,28 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
    public boolean submit() {
       boolean result;
       try {
-         boolean success = true;
          String appVer = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
-         HashMap m1 = new HashMap();
-         m1.put("fullName", this.nameField.getText().toString());
-         m1.put("email", this.emailField.getText().toString());
+         HashMap request = new HashMap();
+         request.put("fullName", this.nameField.getText().toString());
+         request.put("email", this.emailField.getText().toString());
          // The company is trimmed and lowercased both for the record and for later use in the
          // photo path.
-         m1.put("remoteCompany", this.remoteCompanyName = this.companyField.getText().toString().trim().toLowerCase());
-         m1.put("device", Build.MODEL);
-         m1.put("android", Build.VERSION.RELEASE);
-         m1.put("brand", Build.BRAND);
-         m1.put("manufacturer", Build.MANUFACTURER);
-         m1.put("appVersion", appVer);
-         m1.put("openIssue", true);
-         m1.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
-         m1.put("requestType", "missingRemotesRequests");
+         request.put("remoteCompany", this.remoteCompanyName = this.companyField.getText().toString().trim().toLowerCase());
+         request.put("device", Build.MODEL);
+         request.put("android", Build.VERSION.RELEASE);
+         request.put("brand", Build.BRAND);
+         request.put("manufacturer", Build.MANUFACTURER);
+         request.put("appVersion", appVer);
+         request.put("openIssue", true);
+         request.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
+         request.put("requestType", "missingRemotesRequests");
          Logger.log("UID: " + this.userId);
          // No completion listener: the form's result is reported only when the photo upload
          // reaches 100 or fails, not when this write finishes.
-         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(m1);
+         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(request);
          Analytics.track("user picture uploading");
          this.uploadPhoto();
-         result = success;
+         result = true;
       } catch (Exception e) {
          e.printStackTrace();
          result = false;
@@ -256,8 +256,7 @@ public class MissingRemoteForm implements FormPage, PhotoCapture.PhotoListener {
                public void run() {
                   // The contains check stops the required note from being appended more than once.
                   if (MissingRemoteForm.this.companyField.getText().toString().equals("") && !MissingRemoteForm.this.companyField.getHint().toString().contains(MissingRemoteForm.this.getActivity().getResources().getString(AppStrings.requiredFieldNote))) {
-                     // -65536 is 0xFFFF0000, opaque red.
-                     MissingRemoteForm.this.companyField.setHintTextColor(-65536);
+                     MissingRemoteForm.this.companyField.setHintTextColor(Color.RED);
                      MissingRemoteForm.this.companyField.setHint(MissingRemoteForm.this.companyField.getHint() + " - " + MissingRemoteForm.this.getActivity().getResources().getString(AppStrings.requiredFieldNote));
                   }
 

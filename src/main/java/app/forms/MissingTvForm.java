@@ -78,26 +78,23 @@ public class MissingTvForm implements FormPage {
    public boolean submit() {
       boolean result;
       try {
-         // True means the write was queued; the real outcome arrives later through
-         // listener.onResult.
-         boolean success = true;
          String appVer = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
-         Map m1 = new HashMap();
-         m1.put("fullName", this.nameField.getText().toString());
-         m1.put("email", this.emailField.getText().toString());
-         m1.put("tvCompany", this.companyField.getText().toString());
-         m1.put("tvModel", this.modelField.getText().toString());
-         m1.put("device", Build.MODEL);
-         m1.put("android", Build.VERSION.RELEASE);
-         m1.put("brand", Build.BRAND);
-         m1.put("manufacturer", Build.MANUFACTURER);
-         m1.put("appVersion", appVer);
-         m1.put("openIssue", true);
-         m1.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
-         m1.put("requestType", "missingTVRequests");
+         Map request = new HashMap();
+         request.put("fullName", this.nameField.getText().toString());
+         request.put("email", this.emailField.getText().toString());
+         request.put("tvCompany", this.companyField.getText().toString());
+         request.put("tvModel", this.modelField.getText().toString());
+         request.put("device", Build.MODEL);
+         request.put("android", Build.VERSION.RELEASE);
+         request.put("brand", Build.BRAND);
+         request.put("manufacturer", Build.MANUFACTURER);
+         request.put("appVersion", appVer);
+         request.put("openIssue", true);
+         request.put("hasInternalIr", AppPrefs.getInstance().getConfigFlag());
+         request.put("requestType", "missingTVRequests");
          // Each request goes under a new push key beneath the stored value and user id, so every
          // submit adds an entry.
-         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(m1, new DatabaseReference.CompletionListener() {
+         this.database.child(AppPrefs.getInstance().getStoredValue()).child(this.userId).push().setValue(request, new DatabaseReference.CompletionListener() {
 
             @Override
             public void onComplete(DatabaseError error, DatabaseReference ref) {
@@ -105,14 +102,16 @@ public class MissingTvForm implements FormPage {
                   MissingTvForm.this.listener.onResult(true);
                   // The company is the one sent, not read from the view, which onDestroy may have
                   // nulled by then.
-                  AnalyticsEvents.logEvent(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle((String) m1.get("tvCompany")));
+                  AnalyticsEvents.logEvent(MissingTvForm.this.activity, "missing_tv_form_sent", AnalyticsEvents.missingCompanyBundle((String) request.get("tvCompany")));
                } else {
                   MissingTvForm.this.listener.onResult(false);
                }
 
             }
          });
-         result = success;
+         // True means the write was queued; the real outcome arrives later through
+         // listener.onResult.
+         result = true;
       } catch (Exception e) {
          e.printStackTrace();
          result = false;
