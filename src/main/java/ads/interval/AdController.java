@@ -206,7 +206,7 @@ public class AdController {
         // matters.
         countDownTimer = ActivityUtils.createCountDownTimer(intervalDelay, intervalDelay, new ActivityUtils.TimerCallback() {
             @Override
-            public void onTick(long timeLeftMills2) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
