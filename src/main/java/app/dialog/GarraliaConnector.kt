@@ -209,6 +209,11 @@ class GarraliaConnector(private val callback: RemoteDevice) : GarraliaCallback, 
         }
     }
 
+    // Back on the code dialog ends the attempt as a failed one, so the device can be picked again.
+    override fun onInputCancelled() {
+        onConnectionFailed()
+    }
+
     private fun isBlocked(challenge: PairingChallenge): Boolean {
         return "BLOCKED" == challenge.result
     }

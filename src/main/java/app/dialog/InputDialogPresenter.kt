@@ -62,7 +62,8 @@ class InputDialogPresenter(
     }
 
     override fun onBackPressed() {
-        // Cancelling reports no value to the callback.
+        // Cancelling reports no value to the callback, only that the input was cancelled.
+        callback.onInputCancelled()
         super.onBackPressed()
     }
 

@@ -42,6 +42,13 @@ class AndroidTvRemote : TvDiscoveryRemote(), ElvoVia<AndroidTvDevice>, Device.Li
         device?.setPairingSecret(userInput)
     }
 
+    // Back on the code dialog drops the pairing and ends the attempt as a failed one.
+    override fun onInputCancelled()
+    {
+        device?.cancelPairing()
+        onConnectFailed(device)
+    }
+
     // A key press is sent as a down event followed by an up event; sending only one of them would
     // leave the key half pressed.
     private fun sendKey(i: Int)

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.dialog.InputDialogPresenter;
+import app.dialog.TextSubmitCallback;
 import app.gid.AppDialog;
 import app.gid.DialogCallback;
 import app.remote7.AppIds;
@@ -51,11 +52,22 @@ public class ConfirmDialogTest {
     }
 
     @Test
-    public void anInputDialogLeftWithBackSubmitsNoText() {
+    public void anInputDialogLeftWithBackSubmitsNoTextAndReportsTheCancel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> submitted = new ArrayList<>();
+        TextSubmitCallback callback = new TextSubmitCallback() {
+            @Override
+            public void onTextSubmitted(String text) {
+                submitted.add(text);
+            }
+
+            @Override
+            public void onInputCancelled() {
+                submitted.add("cancelled");
+            }
+        };
         AppDialog dialog = new AppDialog(activity,
-                new InputDialogPresenter(activity, submitted::add, InputType.TYPE_CLASS_TEXT, LayoutRes.input_dialog),
+                new InputDialogPresenter(activity, callback, InputType.TYPE_CLASS_TEXT, LayoutRes.input_dialog),
                 new DialogCallback() {
                     @Override
                     public void onDialogShown() {
@@ -71,6 +83,6 @@ public class ConfirmDialogTest {
         dialog.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(List.of(), submitted);
+        assertEquals(List.of("cancelled"), submitted);
     }
 }

@@ -10,11 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import app.gid.AppDialog;
 import app.remote7.AppIds;
 
 /**
  * The Sony TV remote from the start: the search lists the Android TV the library reports, a tap
- * asks for the pairing code (an empty one is refused), and keys reach the TV once paired.
+ * asks for the pairing code (back on its dialog sends nothing and a new tap asks again, an empty one
+ * is refused), and keys reach the TV once paired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidTvTest {
@@ -29,6 +31,9 @@ public class AndroidTvTest {
             phone.waitFor("the search to list the TV", () -> phone.dialogShows("Living room TV"));
             phone.tapInDialog("127.0.0.4");
             phone.waitFor("the pairing-code dialog", () -> phone.dialogHas(AppIds.input_box));
+            Phone.dialog(AppDialog.class).onBackPressed();
+            phone.tapInDialog("127.0.0.4");
+            phone.waitFor("the pairing-code dialog after back", () -> phone.dialogHas(AppIds.input_box));
 
             phone.tapInDialog(AppIds.dialog_submit_button);
             phone.waitFor("an empty code refused", () -> "Please enter a value".equals(phone.toast()));

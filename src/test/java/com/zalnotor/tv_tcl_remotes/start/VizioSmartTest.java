@@ -1,5 +1,6 @@
 package com.zalnotor.tv_tcl_remotes.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,13 +11,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.gid.AppDialog;
 import standin.vizio.VizioTv;
 import standins.SsdpResponder;
 
 /**
  * The Vizio ("Garralia") remote from the start: its search lists the TV stand-in, a tap starts
- * the PIN pairing, a wrong PIN is refused and asked again, the right one connects, two keys and
- * typed text reach the TV, and after a disconnect the new search lists it again.
+ * the PIN pairing (back on the PIN dialog sends nothing and frees the TV to be tapped again), a
+ * wrong PIN is refused and asked again, the right one connects, two keys and typed text reach the TV, and after a disconnect the new search lists it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VizioSmartTest {
@@ -33,6 +35,10 @@ public class VizioSmartTest {
             phone.openRemote("TV", "Garralia");
             phone.pickDevice("Vizio TV");
             phone.waitFor("the PIN dialog", () -> phone.dialogShows("OK"));
+            Phone.dialog(AppDialog.class).onBackPressed();
+            phone.pickDevice("Vizio TV");
+            phone.waitFor("the PIN dialog after back", () -> phone.dialogShows("OK"));
+            assertFalse(ShadowToast.showedToast(" Wrong pairing code "));
             phone.submitInDialog("0000");
             phone.waitFor("the PIN refused", () -> ShadowToast.showedToast(" Wrong pairing code "));
             phone.waitFor("the PIN dialog again", () -> phone.dialogShows("OK"));
